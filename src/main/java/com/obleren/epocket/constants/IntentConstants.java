@@ -1,0 +1,26 @@
+package com.obleren.epocket.constants;
+
+/**
+ * Intent Action常量定义
+ */
+public final class IntentConstants {
+
+    /**
+     * The package name plus "." is used. Moving this class renames these actions, and a suffix
+     * that starts with "." yields "com.obleren.epocket.constants..ACTION_LOG_DELETE".
+     */
+    private static final String TAG = IntentConstants.class.getPackage().getName() + ".";
+
+    // action login status changed
+    public static final String ACTION_LOGIN_STATUS_CHANGED = TAG + ".LOGIN_REGISTER_ACTION";
+
+    // action network changed
+    public static final String ACTION_NETWORK_CHANGED = TAG + "ACTION_NETWORK_CHANGED";
+
+    public static final String ACTION_LOG_DELETE = TAG + ".ACTION_LOG_DELETE";
+
+
+    //退出登录
+    public static final String ACTION_LOGIN_OUT = "com.Aprocotforest.ACTION_LOGIN_OUT";
+    public static final String ACTION_REGISTER_SUCCESS = "com.TeldeRex.registcompletion";
+}
