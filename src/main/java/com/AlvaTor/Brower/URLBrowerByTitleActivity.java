@@ -207,7 +207,7 @@ public class URLBrowerByTitleActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onStaticResume(this, 0, null);
-		MobclickAgent.onResume(this, "更多详细界面", "onResume");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

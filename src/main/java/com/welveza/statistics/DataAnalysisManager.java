@@ -70,7 +70,6 @@ public class DataAnalysisManager {
 		}
 		SensorsDataAPI.sharedInstance(context,
 				config.getsAShareUrl(),
-				config.getsAShareConfigUrl(),
 				mDebugMode);
 	}
 

@@ -60,10 +60,9 @@ public class EPocketApplicationDelegate extends DefaultApplicationLike {
 
     public EPocketApplicationDelegate(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                                       long applicationStartElapsedTime, long applicationStartMillisTime,
-                                      Intent tinkerResultIntent, Resources[] resources, ClassLoader[] classLoader,
-                                      AssetManager[] assetManager) {
+                                      Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag,
-                applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent, resources, classLoader, assetManager);
+                applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
     @Override

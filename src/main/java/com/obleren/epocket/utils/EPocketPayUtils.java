@@ -34,7 +34,7 @@ public class EPocketPayUtils {
      */
     public static String callAlipaySDK(String orderInfo, Activity currentActivity) {
         PayTask aliPay = new PayTask(currentActivity);
-        String result = aliPay.pay(orderInfo);
+        String result = aliPay.pay(orderInfo, true);
         Result alipayResult = new Result(result);
         return alipayResult.resultStatus;
     }

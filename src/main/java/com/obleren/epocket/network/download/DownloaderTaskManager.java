@@ -11,7 +11,8 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obleren.epocket.exception.NoFreeSpaceException;
@@ -418,23 +419,15 @@ public class DownloaderTaskManager {
 
     //init FileDownloader
     public void init(Context context) {
-        // Logging is turned off and every request uses an OkHttp client with a 15 second connect
+        // Logging is turned off and every request uses a connection with a 15 second connect
         // timeout.
         FileDownloadLog.NEED_LOG = false;// disable log
         FileDownloader
                 .init(context,
-                        new FileDownloadHelper.OkHttpClientCustomMaker() {
-                            @Override
-                            public OkHttpClient customMake() {
-                                OkHttpClient.Builder builder = new OkHttpClient()
-                                        .newBuilder();
-                                // 连接超时 15 秒
-                                builder.connectTimeout(15,
-                                        TimeUnit.SECONDS);
-                                OkHttpClient client = builder.build();
-                                return client;
-                            }
-                        });
+                        new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(
+                                new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                                        // 连接超时 15 秒
+                                        .connectTimeout(15000))));
     }
 
     /**
@@ -576,7 +569,7 @@ public class DownloaderTaskManager {
                             // The status comes from FileDownloader for the first matching row's
                             // download id, not from the STATUS_ column. With no history row the
                             // Observable completes without emitting.
-                            int status = FileDownloader.getImpl().getStatus(downloadHistoryList.get(0).getDownloadId());
+                            int status = FileDownloader.getImpl().getStatus(downloadHistoryList.get(0).getDownloadId(), downloadHistoryList.get(0).getFilePath());
                             bookDownloadStatus.setStatus(status);
                             observable = Observable.just(bookDownloadStatus);
                         } else {

@@ -536,7 +536,7 @@ public class PurchaseBookPresenter implements PurchaseBookContract.Presenter {
         // The view's context must be an Activity or the cast throws. pay() blocks, so this must
         // run off the main thread.
         PayTask alipay = new PayTask((Activity) mPurchaseView.context());
-        String result = alipay.pay(orderInfo);
+        String result = alipay.pay(orderInfo, true);
         Result resultObj = new Result(result);
         String resultStatus = resultObj.resultStatus;
         return resultStatus;

@@ -1,0 +1,99 @@
+package com.AlvaTor;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.Drarorel.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Base screen of the library: a navigation bar (left button, title, right button) above
+ * mainlayout, into which subclasses add their content view.
+ * Subclasses either call super.onCreate, or super.onStaticCreate in its place; likewise
+ * onStaticResume / onStaticPause stand in for super.onResume / super.onPause and also count the
+ * page in the statistics.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	/** 导航条 */
+	protected RelativeLayout navigationBarLayout;
+	/** 导航条左侧按钮，默认隐藏 */
+	protected ImageButton leftButton;
+	/** 导航条右侧按钮，默认隐藏 */
+	protected ImageButton rightButton;
+	/** 导航条标题 */
+	protected TextView top_textview;
+	/** 内容区 */
+	protected LinearLayout mainlayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initBaseView();
+	}
+
+	/**
+	 * 代替onCreate使用，创建带导航条的基础界面
+	 */
+	protected void onStaticCreate(Bundle savedInstanceState, Context context) {
+		super.onCreate(savedInstanceState);
+		initBaseView();
+	}
+
+	protected void onStaticResume(Context context) {
+		onStaticResume(context, 0, null);
+	}
+
+	protected void onStaticResume(Context context, String actName) {
+		onStaticResume(context, 0, actName);
+	}
+
+	/**
+	 * 代替onResume使用，并开始页面统计
+	 */
+	protected void onStaticResume(Context context, int userId, String actName) {
+		super.onResume();
+		if (actName != null) {
+			MobclickAgent.onPageStart(actName);
+		}
+		MobclickAgent.onResume(context);
+	}
+
+	protected void onStaticPause(Context context) {
+		onStaticPause(context, 0, null);
+	}
+
+	protected void onStaticPause(Context context, String actName) {
+		onStaticPause(context, 0, actName);
+	}
+
+	/**
+	 * 代替onPause使用，并结束页面统计
+	 */
+	protected void onStaticPause(Context context, int userId, String actName) {
+		super.onPause();
+		if (actName != null) {
+			MobclickAgent.onPageEnd(actName);
+		}
+		MobclickAgent.onPause(context);
+	}
+
+	private void initBaseView() {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.common_basemain);
+		navigationBarLayout = (RelativeLayout) findViewById(R.id.common_basemain_navigationbar_layout);
+		leftButton = (ImageButton) findViewById(R.id.common_base_toptitle_left_img);
+		rightButton = (ImageButton) findViewById(R.id.common_base_toptitle_right_img);
+		top_textview = (TextView) findViewById(R.id.common_base_top_title_textview);
+		mainlayout = (LinearLayout) findViewById(R.id.common_basemain_main_layout);
+		leftButton.setVisibility(View.GONE);
+		rightButton.setVisibility(View.GONE);
+	}
+}

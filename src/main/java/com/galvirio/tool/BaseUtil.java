@@ -1,0 +1,16 @@
+package com.galvirio.tool;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class BaseUtil {
+
+    /** dp 转为像素，四舍五入 */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+}

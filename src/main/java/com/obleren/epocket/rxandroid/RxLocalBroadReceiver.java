@@ -1,0 +1,74 @@
+package com.obleren.epocket.rxandroid;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Broadcasts of the LocalBroadcastManager (this process only) as an Observable: subscribing
+ * registers a receiver for the actions, each broadcast is emitted with its context, and
+ * unsubscribing unregisters it. Emissions come on the main thread; the Observable never
+ * completes.
+ */
+public class RxLocalBroadReceiver {
+
+    private RxLocalBroadReceiver() {
+    }
+
+    public static Observable<IntentWithContext> fromBroadcast(final Context context, final String... actions) {
+        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return Observable.create(new Observable.OnSubscribe<IntentWithContext>() {
+            @Override
+            public void call(final Subscriber<? super IntentWithContext> subscriber) {
+                final BroadcastReceiver receiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(new IntentWithContext(context, intent));
+                        }
+                    }
+                };
+                IntentFilter filter = new IntentFilter();
+                for (String action : actions) {
+                    filter.addAction(action);
+                }
+                final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(appContext);
+                manager.registerReceiver(receiver, filter);
+                subscriber.add(new MainThreadSubscription() {
+                    @Override
+                    protected void onUnsubscribe() {
+                        manager.unregisterReceiver(receiver);
+                    }
+                });
+            }
+        }).subscribeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * A received broadcast and the context it was received in.
+     */
+    public static class IntentWithContext {
+        private final Context context;
+        private final Intent intent;
+
+        public IntentWithContext(Context context, Intent intent) {
+            this.context = context;
+            this.intent = intent;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.welveza.usercenter.models.user;
+
+/**
+ * 专业
+ */
+public class Major {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}
