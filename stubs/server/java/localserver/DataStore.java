@@ -58,6 +58,28 @@ public final class DataStore {
         return null;
     }
 
+    /** The bytes of server-data/NAME (e.g. a binary file such as drug.db), or null when absent. */
+    public byte[] readBytes(String fileName) {
+        try (InputStream in = DataStore.class.getClassLoader().getResourceAsStream("server-data/" + fileName)) {
+            if (in != null) {
+                return in.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read server-data/" + fileName, e);
+        }
+        if (dataDir != null) {
+            Path p = dataDir.resolve(fileName);
+            if (Files.isRegularFile(p)) {
+                try {
+                    return Files.readAllBytes(p);
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot read " + p, e);
+                }
+            }
+        }
+        return null;
+    }
+
     /** The parsed value of NAME.json with ${...} expanded, or null when the file is absent. */
     public Object readJson(String name) {
         String text = readText(name + ".json");

@@ -70,7 +70,9 @@ public final class LocalServer {
             CommonApi::register,
             UserCenterApi::register,
             StatisticsApi::register,
-            StaticApi::register
+            StaticApi::register,
+            LegacyServer::register,
+            BookApi::register, BookPurchaseApi::register, VipApi::register
     );
 
     /** A route handler. */

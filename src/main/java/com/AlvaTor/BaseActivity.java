@@ -2,7 +2,10 @@ package com.AlvaTor;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -11,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Drarorel.R;
+import com.TeldeRex.SpecialClass.SpecialClassUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -83,6 +87,40 @@ public class BaseActivity extends FragmentActivity {
 			MobclickAgent.onPageEnd(actName);
 		}
 		MobclickAgent.onPause(context);
+	}
+
+	/**
+	 * 在容器 containerId 中显示 showFragment，隐藏 hideFragment（第一次显示时加入容器）
+	 */
+	protected void setFragmentView(FragmentManager fm, int containerId, Fragment hideFragment, Fragment showFragment) {
+		FragmentTransaction ft = fm.beginTransaction();
+		if (hideFragment != null && hideFragment.isAdded()) {
+			ft.hide(hideFragment);
+		}
+		if (showFragment.isAdded()) {
+			ft.show(showFragment);
+		} else {
+			ft.add(containerId, showFragment);
+		}
+		ft.commitAllowingStateLoss();
+	}
+
+	/**
+	 * 登录用户改变（登录、激活、注册完成）后调用：该用户在本地暂存、尚未上传的专科定制信息在后台同步到服务器。
+	 * userId 无效（0）时返回false。
+	 */
+	protected boolean AfterUserInfoChanged(final int userId, String userName) {
+		if (userId == 0) {
+			return false;
+		}
+		final Context appContext = getApplicationContext();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				SpecialClassUtil.getInstance().SynchroSpecialistInfo(appContext, userId);
+			}
+		}).start();
+		return true;
 	}
 
 	private void initBaseView() {

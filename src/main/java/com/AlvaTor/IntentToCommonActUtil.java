@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.AlvaTor.Brower.URLBrowerActivity;
+import com.AlvaTor.Brower.URLBrowerByTitleActivity;
 
 /**
  * 跳转到具备特定公共功能界面的工具类
@@ -76,5 +77,21 @@ public class IntentToCommonActUtil {
         // context without this flag. No result can be returned here.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 通过URLBrowerByTitleActivity打开一个带标题的网页
+     * @param sessionKey     附加给网页的sessionKey，可为null
+     */
+    public static void IntentToURLBrowerByTitleAct(Activity activity, String param_title, String url, String sessionKey){
+        Intent intent=new Intent();
+        intent.putExtra(URLBrowerByTitleActivity.INTENT_TITLE, param_title);
+        intent.putExtra(URLBrowerByTitleActivity.INTENT_URL, url);
+        if(sessionKey!=null){
+            intent.putExtra(URLBrowerByTitleActivity.INTENT_SessionKey, sessionKey);
+        }
+        intent.setClass(activity, URLBrowerByTitleActivity.class);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.common_push_up_in, R.anim.common_push_up_out);
     }
 }

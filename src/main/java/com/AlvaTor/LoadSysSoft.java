@@ -58,4 +58,22 @@ public class LoadSysSoft {
             Toast.makeText(context, failTips, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * 打开系统短信界面，收信号码和内容已填好；context 是 Activity 时以 requestCode 等待返回
+     */
+    public void SendInfoByMessage(Context context, String phoneNumber, String message, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
+        intent.putExtra("sms_body", message);
+        try {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, phoneNumber + ": " + message, Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -43,7 +43,7 @@ public class PicReferDialog extends AbsBaseDialog {
 		picView.setVisibility(View.VISIBLE);
 	}
 
-	public void setContent(String content) {
+	public void setContent(CharSequence content) {
 		contentView.setText(content);
 	}
 }

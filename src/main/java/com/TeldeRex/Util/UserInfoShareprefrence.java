@@ -1,13 +1,23 @@
 package com.TeldeRex.Util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import com.TeldeRex.VO.SpecicalityVO;
+import com.TeldeRex.VO.UserInfoVO;
+import com.google.gson.Gson;
 import com.welveza.usercenter.utils.UserInfoSharedPreference;
+import com.welveza.usercenter.utils.security.AESUtil;
+
+import java.util.List;
 
 /**
  * The legacy user system's stored login (the "userInfo" preferences that
  * com.welveza.usercenter.utils.UserInfoSharedPreference also reads).
- * Written by helper a10 with only the members XSLPushMessageReceiver uses; helper legacy adds the rest.
+ * Written by helper a10 with only the members XSLPushMessageReceiver uses; helper legacy adds the rest:
+ * the user JSON is kept under "user" (the same key the current program reads), the user id under "userId",
+ * the account status under "status", and the plain session key under "sessionkey".
  */
 public class UserInfoShareprefrence {
 
@@ -42,5 +52,133 @@ public class UserInfoShareprefrence {
 	public boolean getLoginState() {
 		int userId = getUserId();
 		return userId != 0 && userId != -1;
+	}
+
+	private static final String USER_INFO_SHARE = "userInfo";
+	private static final String KEY_USER = "user";
+	private static final String KEY_USER_ID = "userId";
+	private static final String KEY_STATUS = "status";
+	private static final String KEY_SESSION = "sessionkey";
+
+	private SharedPreferences getShare() {
+		return mcontext.getSharedPreferences(USER_INFO_SHARE, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Plain session key of the logged-in user or of the device (unlogged); null when none is stored.
+	 */
+	public String getLocalSessionKey() {
+		String key = UserInfoSharedPreference.getLocalSessionKey(mcontext);
+		return TextUtils.isEmpty(key) ? null : key;
+	}
+
+	/**
+	 * Keeps the session key the service gave this device while nobody is logged in.
+	 */
+	public boolean saveUnLoginSessionkey(String sessionKey) {
+		return getShare().edit().putString(KEY_SESSION, sessionKey).commit();
+	}
+
+	/**
+	 * The key that encrypts the device information sent when asking for a session key.
+	 */
+	public String getAESKey() {
+		return AESUtil.AES_KEY;
+	}
+
+	/**
+	 * Parses the user JSON of the user service; null when it is empty or not a user object.
+	 */
+	public UserInfoVO JSONToUserInfoVO(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(json, UserInfoVO.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Parses and stores the user JSON; true when it was a user and was stored.
+	 */
+	public boolean SaveUserInfo(String json) {
+		UserInfoVO userInfo = JSONToUserInfoVO(json);
+		return userInfo != null && saveUserInfo(userInfo);
+	}
+
+	/**
+	 * Stores the user; a session key that came with it replaces the stored one (it is decrypted again
+	 * from the user object on the next read).
+	 */
+	public boolean saveUserInfo(UserInfoVO userInfo) {
+		if (userInfo == null) {
+			return false;
+		}
+		SharedPreferences.Editor editor = getShare().edit();
+		editor.putString(KEY_USER, new Gson().toJson(userInfo));
+		editor.putInt(KEY_USER_ID, userInfo.getId());
+		editor.putInt(KEY_STATUS, userInfo.getStatus());
+		if (!TextUtils.isEmpty(userInfo.getSessionKey())) {
+			editor.remove(KEY_SESSION);
+		}
+		return editor.commit();
+	}
+
+	/**
+	 * The stored user, or null when nobody is logged in.
+	 */
+	public UserInfoVO getUserInfo() {
+		return JSONToUserInfoVO(getShare().getString(KEY_USER, null));
+	}
+
+	public String getUserName() {
+		UserInfoVO userInfo = getUserInfo();
+		return userInfo == null ? null : userInfo.getUsername();
+	}
+
+	public String getEmail() {
+		UserInfoVO userInfo = getUserInfo();
+		return userInfo == null ? null : userInfo.getEmail();
+	}
+
+	/**
+	 * Account status of the stored user (-1 when none is stored).
+	 */
+	public int getStatus() {
+		UserInfoVO userInfo = getUserInfo();
+		return userInfo == null ? getShare().getInt(KEY_STATUS, -1) : userInfo.getStatus();
+	}
+
+	/**
+	 * Specialities of the stored user (null when none).
+	 */
+	public List<SpecicalityVO> getSpecialList() {
+		UserInfoVO userInfo = getUserInfo();
+		return userInfo == null ? null : userInfo.getSpecialtylist();
+	}
+
+	/**
+	 * Forgets the logged-in user and the session key.
+	 */
+	public boolean ClearUserInfo() {
+		return getShare().edit().remove(KEY_USER).remove(KEY_USER_ID).remove(KEY_STATUS).remove(KEY_SESSION).commit();
+	}
+
+	/**
+	 * Mobile of the stored user (null when none).
+	 */
+	public String getTelphone() {
+		UserInfoVO userInfo = getUserInfo();
+		return userInfo == null ? null : userInfo.getMobile();
+	}
+
+	/**
+	 * Marks whether this user is a first-time downloader (first guide download earns credits).
+	 */
+	public boolean isFirstDownloader(boolean firstDownloader) {
+		return getShare().edit().putBoolean("firstDownloader", firstDownloader).commit();
 	}
 }

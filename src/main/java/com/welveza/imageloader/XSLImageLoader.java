@@ -85,4 +85,19 @@ public class XSLImageLoader {
         }
         return file != null ? file : new File(url);
     }
+
+    /**
+     * 暂停加载(如列表快速滑动时)，resume后继续
+     */
+    public void pause() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().pause();
+        }
+    }
+
+    public void resume() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().resume();
+        }
+    }
 }

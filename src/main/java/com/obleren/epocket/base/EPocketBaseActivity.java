@@ -51,8 +51,10 @@ public abstract class EPocketBaseActivity extends BaseActivity {
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        View content = LayoutInflater.from(this).inflate(layoutResID, getBaseContainer(), false);
-        setContentView(content);
+        getBaseContainer();
+        // inflated against the container, so the layout keeps the params of its root
+        View content = LayoutInflater.from(this).inflate(layoutResID, mContentContainer, false);
+        setContentView(content, content.getLayoutParams());
     }
 
     @Override

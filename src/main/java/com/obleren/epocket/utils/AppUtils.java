@@ -169,7 +169,10 @@ public class AppUtils {
      */
     public static String getCurrentProcessName() {
         if (Build.VERSION.SDK_INT >= 28) {
-            return Application.getProcessName();
+            String name = Application.getProcessName();
+            if (name != null) {
+                return name;
+            }
         }
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);

@@ -3,7 +3,7 @@ package com.welveza.xslimagelib.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.drarorel.usercenter.UserSystem;
+import com.welveza.usercenter.UserSystem;
 
 /**
  * Static facade over UserSystem, so the rest of the library calls one helper class for login

@@ -3,7 +3,7 @@ package com.welveza.xslwebview.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.drarorel.usercenter.UserSystem;
+import com.welveza.usercenter.UserSystem;
 
 /**
  * Thin wrappers that pass straight through to UserSystem.

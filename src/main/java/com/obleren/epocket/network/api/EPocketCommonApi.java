@@ -129,11 +129,11 @@ public interface EPocketCommonApi {
 
     //修改药品收藏目录名称
     @PUT("/drug/drugFavorite/{drugFavoriteId}")
-    Observable<BaseNewBean> modifyDrugFavoriteName(@Path("drugFavoriteId") int drugFavoriteId, @Query("title") String title);
+    Observable<BaseNewBean<Object>> modifyDrugFavoriteName(@Path("drugFavoriteId") int drugFavoriteId, @Query("title") String title);
 
     //删除药品收藏目录
     @DELETE("/drug/drugFavorite/{drugFavoriteId}")
-    Observable<BaseNewBean> deleteDrugFavourite(@Path("drugFavoriteId") int drugFavoriteId);
+    Observable<BaseNewBean<Object>> deleteDrugFavourite(@Path("drugFavoriteId") int drugFavoriteId);
 
     //添加药品收藏目录
     @POST("drug/drugFavorite/{title}")
@@ -291,14 +291,14 @@ public interface EPocketCommonApi {
      * outcome.
      */
     @POST("/literature/addLiteratureCollectRecord/{id}")
-    Observable<BaseNewBean> addLiteratureFav(@Path("id") int literatureId);
+    Observable<BaseNewBean<Object>> addLiteratureFav(@Path("id") int literatureId);
 
     /**
      * Removal also uses POST with the id in the path, not DELETE, so the HTTP method must stay
      * POST to reach this route.
      */
     @POST("/literature/deleteLiteratureCollectRecord/{id}")
-    Observable<BaseNewBean> removeLiteratureFav(@Path("id") int literatureId);
+    Observable<BaseNewBean<Object>> removeLiteratureFav(@Path("id") int literatureId);
 
     //查询用户收藏的文献列表
     @GET("/literature/getLiteratureCollectListByUserId/{pageIndex}/{pageSize}")
@@ -534,7 +534,7 @@ public interface EPocketCommonApi {
 
     //兑换图书兑换券
     @POST("/vouchers/books/{number}/exchange")
-    Observable<BaseNewBean> exchangeBookVoucher(@Path("time") long time, @Path("number")String number);
+    Observable<BaseNewBean<Object>> exchangeBookVoucher(@Path("time") long time, @Path("number")String number);
 
     // 兑换券买书
     @FormUrlEncoded
@@ -608,11 +608,11 @@ public interface EPocketCommonApi {
 
     //添加病例收藏
     @POST("/medicalCase/{medicalCaseId}/collection")
-    Observable<BaseNewBean> addFavouriteMedicalCase(@Path("medicalCaseId") int medicalCaseId);
+    Observable<BaseNewBean<Object>> addFavouriteMedicalCase(@Path("medicalCaseId") int medicalCaseId);
 
     //移除一个收藏病例
     @DELETE("/medicalCase/{medicalCaseId}/collection")
-    Observable<BaseNewBean> removeFavouriteMedicalCase(@Path("medicalCaseId") int medicalCaseId);
+    Observable<BaseNewBean<Object>> removeFavouriteMedicalCase(@Path("medicalCaseId") int medicalCaseId);
 
     //查询用户的反馈新消息数目
     @GET("/api/epocket/unread-count/{id}")

@@ -11,18 +11,18 @@ import rx.Subscriber;
 import rx.exceptions.Exceptions;
 
 /**
- * Unwraps the server envelope {@link BaseNewBean} (typed or raw): a reply with result true emits only its obj
+ * Unwraps the server envelope {@link BaseNewBean}: a reply with result true emits only its obj
  * (which may be null), a reply with result false becomes a {@link RequestIllegalException} holding
  * the server's reason, and a missing reply a {@link NetworkConnectionException}.
  */
-public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewBean> {
+public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewBean<T>> {
 
     public OperatorNewRequestMap() {
     }
 
     @Override
-    public Subscriber<? super BaseNewBean> call(final Subscriber<? super T> subscriber) {
-        return new Subscriber<BaseNewBean>(subscriber) {
+    public Subscriber<? super BaseNewBean<T>> call(final Subscriber<? super T> subscriber) {
+        return new Subscriber<BaseNewBean<T>>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
@@ -34,8 +34,7 @@ public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewB
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            public void onNext(BaseNewBean baseNewBean) {
+            public void onNext(BaseNewBean<T> baseNewBean) {
                 try {
                     if (baseNewBean == null) {
                         throw new NetworkConnectionException("Server return null.");
@@ -44,7 +43,7 @@ public class OperatorNewRequestMap<T> implements Observable.Operator<T, BaseNewB
                         String reason = baseNewBean.getRawReason();
                         throw new RequestIllegalException(TextUtils.isEmpty(reason) ? "请求失败！" : reason);
                     }
-                    subscriber.onNext((T) baseNewBean.getObj());
+                    subscriber.onNext(baseNewBean.getObj());
                 } catch (Throwable e) {
                     Exceptions.throwOrReport(e, this);
                 }

@@ -1,0 +1,25 @@
+package com.DrarorelStatistic;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 带页面统计的 FragmentActivity：子类在 onResume / onPause 中调用 onStaticResume / onStaticPause
+ * 代替 super.onResume / super.onPause，页面停留由友盟统计记录（页面名为 act_name，为空时用类名）。
+ */
+public abstract class AbsStaticFragmentActivity extends FragmentActivity {
+
+	protected void onStaticResume(Context context, int userId, String act_name) {
+		super.onResume();
+		MobclickAgent.onPageStart(act_name != null ? act_name : getClass().getSimpleName());
+		MobclickAgent.onResume(context);
+	}
+
+	protected void onStaticPause(Context context, int userId, String act_name) {
+		super.onPause();
+		MobclickAgent.onPageEnd(act_name != null ? act_name : getClass().getSimpleName());
+		MobclickAgent.onPause(context);
+	}
+}

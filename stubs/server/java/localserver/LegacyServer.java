@@ -1,0 +1,261 @@
+package localserver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+/**
+ * The older program's own servlet server (com.Drarorel journal reader, com.TeldeRex user system):
+ * fixed host names on ports 80/443 in the app's code, so it does not fit res/raw/app. Its routes
+ * are registered on the pseudo key {@value #KEY}; this class opens the two listeners for them.
+ *
+ * <h2>Reaching it</h2>
+ * The app's URLs (never edited) name services.literature.example, wireless.literature.example,
+ * wireless.translate-host.example (http) and services.userapi.example, services.epocket-api.example
+ * (https). The client JVM maps them to 127.0.0.1 with {@code -Djdk.net.hosts.file=stubs/server/legacy-hosts}
+ * and trusts the self-signed certificate with {@code -Djavax.net.ssl.trustStore=stubs/server/legacy-truststore.p12
+ * -Djavax.net.ssl.trustStorePassword=localserver -Djavax.net.ssl.trustStoreType=PKCS12}.
+ *
+ * <h2>Settings (system properties of the server JVM)</h2>
+ * <ul>
+ * <li>{@code localserver.legacy} = false: register the routes only, open no port;</li>
+ * <li>{@code localserver.legacy.port} (default 80) and {@code localserver.legacy.httpsPort} (default 443;
+ * 0 = no https);</li>
+ * <li>{@code localserver.legacy.keystore} (default stubs/server/legacy-keystore.p12, password
+ * {@code localserver.legacy.keystorePassword}, default "localserver");</li>
+ * <li>{@code localserver.legacy.aesKey}: the key the app encrypts the device info / session key with
+ * (default = the app's AESUtil.AES_KEY).</li>
+ * </ul>
+ * The ports are opened once per JVM when the first LocalServer is built (they are not in res/raw/app, so
+ * LocalServer.start/stop do not see them); a later LocalServer takes them over. A port that cannot be
+ * opened (e.g. 80 without root) is reported on stderr and the rest of the server runs on.
+ * <p>
+ * Envelope of every servlet answer (ReturnDataUtil / LiteratureListDataUtil.getBaseObjectResult):
+ * {@code {"resultObj":{"result":true,"reason":"","errorCode":""},"obj":<payload>,"numRows":n,"datestr":"yyyy-MM-dd",
+ * "serverTime":<s>}}; the payload is read as JSON text (an object/array) or as a plain string.
+ */
+final class LegacyServer {
+
+    static final String KEY = "legacy";
+
+    private static HttpServer http;
+    private static HttpsServer https;
+    private static ExecutorService executor;
+    private static volatile LocalServer target;
+
+    private LegacyServer() {
+    }
+
+    static void register(LocalServer s) {
+        LegacyLiteratureApi.register(s);
+        LegacyUserApi.register(s);
+        target = s;
+        if (!"false".equalsIgnoreCase(System.getProperty("localserver.legacy"))) {
+            open();
+        }
+    }
+
+    /** Opens the listeners once per JVM (later servers take them over through target). */
+    private static synchronized void open() {
+        if (executor != null) {
+            return;
+        }
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "localserver-legacy");
+            t.setDaemon(true);
+            return t;
+        });
+        int port = Integer.getInteger("localserver.legacy.port", 80);
+        int httpsPort = Integer.getInteger("localserver.legacy.httpsPort", 443);
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            http.createContext("/", LegacyServer::exchange);
+            http.setExecutor(executor);
+            http.start();
+            System.err.println("localserver: legacy servlets on http://127.0.0.1:" + port);
+        } catch (IOException e) {
+            System.err.println("localserver: legacy http port " + port + " not opened (" + e.getMessage()
+                    + "); run as root or set -Dlocalserver.legacy.port");
+        }
+        if (httpsPort > 0) {
+            try {
+                SSLContext ssl = sslContext();
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.createContext("/", LegacyServer::exchange);
+                https.setExecutor(executor);
+                https.start();
+                System.err.println("localserver: legacy servlets on https://127.0.0.1:" + httpsPort);
+            } catch (Exception e) {
+                System.err.println("localserver: legacy https port " + httpsPort + " not opened (" + e.getMessage()
+                        + "); run as root or set -Dlocalserver.legacy.httpsPort");
+            }
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] pass = System.getProperty("localserver.legacy.keystorePassword", "localserver").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = keystore()) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private static InputStream keystore() throws IOException {
+        List<Path> candidates = new ArrayList<>();
+        String prop = System.getProperty("localserver.legacy.keystore");
+        if (prop != null && !prop.isEmpty()) {
+            candidates.add(Paths.get(prop));
+        }
+        String app = System.getProperty("localserver.app");
+        if (app != null && !app.isEmpty()) {
+            // <project>/src/main/res/raw/app -> <project>/stubs/server
+            Path project = Paths.get(app).toAbsolutePath().normalize();
+            for (int i = 0; i < 5 && project != null; i++) {
+                project = project.getParent();
+            }
+            if (project != null) {
+                candidates.add(project.resolve("stubs/server/legacy-keystore.p12"));
+            }
+        }
+        candidates.add(Paths.get("stubs/server/legacy-keystore.p12"));
+        candidates.add(Paths.get("legacy-keystore.p12"));
+        for (Path p : candidates) {
+            if (Files.isRegularFile(p)) {
+                return Files.newInputStream(p);
+            }
+        }
+        InputStream in = LegacyServer.class.getClassLoader().getResourceAsStream("legacy-keystore.p12");
+        if (in == null) {
+            throw new IOException("legacy-keystore.p12 not found (set -Dlocalserver.legacy.keystore)");
+        }
+        return in;
+    }
+
+    private static void exchange(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            LocalServer s = target;
+            reply = s.dispatch(new Request(s, ex, Collections.singletonList(KEY)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = fail("server error: " + e, "500");
+        }
+        try {
+            for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+                ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
+            if (reply.contentType != null) {
+                ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            }
+            boolean noBody = reply.status == 204 || "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+            ex.sendResponseHeaders(reply.status, noBody ? -1 : reply.body.length);
+            if (!noBody) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(reply.body);
+                }
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ envelope
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static Map<String, Object> envelope(boolean result, String reason, String errorCode, Object obj) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("resultObj", Json.map("result", result, "reason", reason == null ? "" : reason,
+                "errorCode", errorCode == null ? "" : errorCode));
+        m.put("obj", obj);
+        m.put("datestr", today());
+        m.put("serverTime", (int) (System.currentTimeMillis() / 1000));
+        return m;
+    }
+
+    /** Success with a payload (JSON value or plain string; null = none). */
+    static Reply ok(Object obj) {
+        return Reply.json(envelope(true, "", "", obj));
+    }
+
+    /** Success with a payload and the total row count of a paged list. */
+    static Reply ok(Object obj, int numRows) {
+        Map<String, Object> m = envelope(true, "", "", obj);
+        m.put("numRows", numRows);
+        return Reply.json(m);
+    }
+
+    /** Refusal: result false with the reason the screen shows. */
+    static Reply fail(String reason, String errorCode) {
+        return Reply.json(envelope(false, reason, errorCode, null));
+    }
+
+    /** Refusal carrying a payload (e.g. the user JSON with its "respon" code). */
+    static Reply fail(String reason, String errorCode, Object obj) {
+        return Reply.json(envelope(false, reason, errorCode, obj));
+    }
+
+    /** A page (pageIndex from 0) of rows: ok(items, total). */
+    static Reply page(List<?> rows, Request r, int defaultSize) {
+        int index = Math.max(0, r.intParam("pageIndex", 0));
+        int size = r.intParam("pageSize", defaultSize);
+        if (size <= 0) {
+            size = defaultSize;
+        }
+        int from = (int) Math.min((long) index * size, rows.size());
+        int to = Math.min(from + size, rows.size());
+        return ok(new ArrayList<Object>(rows.subList(from, to)), rows.size());
+    }
+
+    static Reply html(String title, String body) {
+        return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + esc(title)
+                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>");
+    }
+
+    static String esc(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+}
