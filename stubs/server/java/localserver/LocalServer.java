@@ -72,7 +72,9 @@ public final class LocalServer {
             StatisticsApi::register,
             StaticApi::register,
             LegacyServer::register,
-            BookApi::register, BookPurchaseApi::register, VipApi::register
+            BookApi::register, BookPurchaseApi::register, VipApi::register,
+            CircleApi::register, UploadApi::register, WebPagesApi::register, AdApi::register, PushApi::register,
+            DrugApi::register, GuideApi::register, LiteratureApi::register, SearchApi::register, FavouriteApi::register
     );
 
     /** A route handler. */

@@ -132,7 +132,7 @@ final class VipApi {
         }
         String orderId = "V" + System.currentTimeMillis() + (int) (Math.random() * 900 + 100);
         String amount = Json.str(price.get("salePrice"));
-        String ip = "wechat".equals(channel) ? Json.str(r.json()) : null;
+        String ip = !"wechat".equals(channel) ? null : r.json() != null ? Json.str(r.json()) : r.bodyText().trim();
         orders(s).insert(Json.map("orderId", orderId, "userId", uid, "priceId", price.get("id"), "amount", amount,
                 "channel", channel, "clientIp", ip, "status", "unpaid", "time", CommonApi.now()));
         String subject = "医口袋畅读VIP" + Json.str(price.get("period"));

@@ -106,6 +106,43 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
+	 * 在容器 containerId 中显示 fragment（替换容器中原有的）
+	 */
+	protected void setFragmentView(int containerId, Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+	}
+
+	/**
+	 * 同 setFragmentView(fm, containerId, hide, show)，切换时不带动画、立即生效（搜索框输入时频繁切换用）
+	 */
+	protected void setFragmentViewTimeShort(FragmentManager fm, int containerId, Fragment hideFragment, Fragment showFragment) {
+		setFragmentView(fm, containerId, hideFragment, showFragment);
+		fm.executePendingTransactions();
+	}
+
+	/**
+	 * 容器中移除 oldFragment，换上 newFragment
+	 */
+	protected void replaceFragmentView(FragmentManager fm, int containerId, Fragment oldFragment, Fragment newFragment) {
+		FragmentTransaction ft = fm.beginTransaction();
+		if (oldFragment != null && oldFragment.isAdded()) {
+			ft.remove(oldFragment);
+		}
+		ft.replace(containerId, newFragment);
+		ft.commitAllowingStateLoss();
+	}
+
+	/**
+	 * 两个页签按钮：selectBtn 选中，unSelectBtn 取消选中（选中样式由按钮的 selector 决定）
+	 */
+	protected void setTabBtnStyle(View selectBtn, View unSelectBtn) {
+		if (unSelectBtn != null && selectBtn != null) {
+			unSelectBtn.setSelected(false);
+			selectBtn.setSelected(true);
+		}
+	}
+
+	/**
 	 * 登录用户改变（登录、激活、注册完成）后调用：该用户在本地暂存、尚未上传的专科定制信息在后台同步到服务器。
 	 * userId 无效（0）时返回false。
 	 */

@@ -14,14 +14,23 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipManager {
 
-	public static void unpack(String zipFilePath, String destDir) throws IOException {
+	public static void unpack(String zipFilePath, String destDir) {
 		unpack(new File(zipFilePath), destDir);
 	}
 
 	/**
-	 * 把zip文件解压到目录 destDir（不存在时创建），同名文件被覆盖
+	 * 把zip文件解压到目录 destDir（不存在时创建），同名文件被覆盖；
+	 * 失败时抛出 RuntimeException（调用方按需捕获，如 EpubLoader 的重试）
 	 */
-	public static void unpack(File zipFile, String destDir) throws IOException {
+	public static void unpack(File zipFile, String destDir) {
+		try {
+			unpackOrThrow(zipFile, destDir);
+		} catch (IOException e) {
+			throw new RuntimeException("unzip failed: " + zipFile, e);
+		}
+	}
+
+	private static void unpackOrThrow(File zipFile, String destDir) throws IOException {
 		File dest = new File(destDir);
 		if (!dest.exists() && !dest.mkdirs()) {
 			throw new IOException("can not create " + destDir);

@@ -161,6 +161,10 @@ public class UpFreshGridView extends LinearLayout {
 		gridView.setAdapter(adapter);
 	}
 
+	public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+		gridView.setOnItemClickListener(listener);
+	}
+
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
 		this.refreshListener = listener;
 	}
