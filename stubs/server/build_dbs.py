@@ -149,7 +149,7 @@ def build_epocket_db(path):
            [[t['id'], t['id'], t['sampleType'], t['name'], t['tag'], t['charTag'], t['categoryId'], pub] for t in c['tests']])
     create(db, 'TestCategory', ['ID', 'Name', 'OrderNo', 'ParentID', 'PubDate'],
            [[x['id'], x['name'], x['orderNo'], x['parentId'], pub] for x in c['testCategories']])
-    create(db, 't_category', ['ID', 'Name', 'ParentID', 'parent_id', 'PubDate', 'order_no', 'category_image'],
+    create(db, 't_category', ['id', 'name', 'ParentID', 'parent_id', 'PubDate', 'order_no', 'category_image'],
            [[x['id'], x['name'], x['parentId'], x['parentId'], pub, x['orderNo'], STATIC + '/images/calculator/category/%d.png' % x['id']]
             for x in c['categories']])
     create(db, 'CalculatorNew', ['ID', 'CategoryID', 'Title', 'SubTitle', 'Tag', 'CharTag', 'PubDate', 'EntryWord', 'Audit',

@@ -337,7 +337,9 @@ final class BookApi {
         out.put("bookVo", detailInfo(book));
         out.put("collectStatus", collected);
         out.put("buyStatus", hasBought(s, uid, book.get("id")) ? 1 : 0);
-        out.put("vipStatus", VipApi.vipStatus(s, uid));
+        // VIP reading covers only VIP books (the file route checks the same), so other books answer
+        // "not VIP" and keep their buy button
+        out.put("vipStatus", isVipBook(book) ? VipApi.vipStatus(s, uid) : VipApi.STATUS_NOT_VIP);
         out.put("vipSaleNotice", isVipBook(book) ? config(s).get("vipSaleNotice") : null);
         out.put("bookDir", EpubBuilder.tocHtml(book));
         return Reply.ok(out);

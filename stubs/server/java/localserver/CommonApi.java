@@ -20,6 +20,8 @@ import java.util.Map;
  * ("calculator", "test", ...) uploaded as [{"itemId","status"}] (status 1 = kept, 0 = removed);
  * answers SyncFavBean {"userFaves": [{"itemId","serviceDate"}]} with all kept favourites of
  * the caller and kind (table user_favs).</li>
+ * <li>GET /inviteCode (url.service): the caller's invite code (InviteCodeBean {"inviteCode"}), the
+ * same code the invite page shows; guests get result false "用户未登录".</li>
  * </ul>
  */
 final class CommonApi {
@@ -32,6 +34,7 @@ final class CommonApi {
         s.route("url.service", "POST", "/categories/device", r -> deviceCategory(s, r));
         s.route("url.service", "GET", "/feed/literature", r -> feed(s, r));
         s.route("url.service", "PUT", "/userFav/synchronize", r -> syncFavourites(s, r));
+        s.route("url.service", "GET", "/inviteCode", r -> inviteCode(r));
     }
 
     static String now() {
@@ -135,5 +138,15 @@ final class CommonApi {
             userFaves.add(Json.map("itemId", m.get("itemId"), "serviceDate", m.get("serviceDate")));
         }
         return Reply.ok(Json.map("userFaves", userFaves));
+    }
+
+    // ------------------------------------------------------------------ GET /inviteCode
+
+    private static Reply inviteCode(Request r) {
+        long uid = r.userId();
+        if (uid <= 0) {
+            return Reply.fail("用户未登录");
+        }
+        return Reply.ok(Json.map("inviteCode", WebPagesApi.inviteCode(uid)));
     }
 }

@@ -144,6 +144,12 @@ public final class DataStore {
         docs.put(name, Json.copy(value));
     }
 
+    /** Forgets every change: tables and documents are read from the files again on next use. */
+    public synchronized void reset() {
+        tables.clear();
+        docs.clear();
+    }
+
     /** The table NAME (records of NAME.json, or empty), created on first use. */
     public synchronized Table table(String name) {
         Table t = tables.get(name);

@@ -29,8 +29,10 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>GET /guide/{id}/guideFile (signed-in user, token in header sessionKey / X-User-Token): the guide package, a
  * zip holding {id}.json (GuideVO {ID, guideName, year, organization, resource, guideDirList: [GuideDirVO]}) and the
  * chapters 1.html, 2.html, ... AES-encrypted as WebPageDataUtil.decodeContent reads them (AES/ECB/PKCS5Padding,
- * key = the UTF-8 bytes of the lowercase hex MD5 of WebPageDataUtil.AES_KEY); contentUrl "download/6/{id}/n.html"
- * (the app reads it as wares/6/{id}/n.html under its download folder, where the zip unpacks). Each download is
+ * key = the UTF-8 bytes of the lowercase hex MD5 of WebPageDataUtil.AES_KEY); contentUrl "/download/6/{id}/n.html"
+ * (the app reads it as /wares/6/{id}/n.html appended to its download base path, where the zip unpacks:
+ * GuideUtils saves the download as wares/6/{id}/{id}.zip, DownloaderTaskManager unpacks it there, and
+ * GuideUtils.existLocalGuide / openGuide and GuideCatalogDrawerFragment read wares/6/{id}/{id}.json). Each download is
  * counted (downloadCount) and listed by GET /guide/getGuideDownloadListByUserId/{pageIndex}/{pageSize}:
  * GuideHistoryBean {guideVoList} (table guide_downloads);</li>
  * <li>url.static GET /UploadFiles/EpocketFile/CalculatorHtml/{id}.html: a calculator page (form + script),
@@ -177,7 +179,7 @@ final class GuideApi {
                 n++;
                 String html = "<html><head><meta charset=\"utf-8\"/></head><body>" + Json.str(ch.get("html")) + "</body></html>";
                 put(z, n + ".html", encrypt(html));
-                dirs.add(Json.map("ID", id * 100 + n, "dirName", ch.get("title"), "contentUrl", "download/6/" + id + "/" + n + ".html",
+                dirs.add(Json.map("ID", id * 100 + n, "dirName", ch.get("title"), "contentUrl", "/download/6/" + id + "/" + n + ".html",
                         "dirOrder", n, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 0, "productId", 6,
                         "parentID", -1, "guideID", id));
             }

@@ -9,6 +9,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,8 +22,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -104,7 +114,7 @@ final class LegacyServer {
             try {
                 SSLContext ssl = sslContext();
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.setHttpsConfigurator(new HttpsConfigurator(new ProviderFollowingSslContext(ssl)));
                 https.createContext("/", LegacyServer::exchange);
                 https.setExecutor(executor);
                 https.start();
@@ -116,7 +126,83 @@ final class LegacyServer {
         }
     }
 
+    /**
+     * The server's TLS context, whose engines (one per connection) come from the TLS of the provider that is
+     * first at that moment. Robolectric puts Conscrypt first when a test starts, after the listeners opened;
+     * the JDK's TLS engine then fails (it asks the first provider for its curves and key exchange), so while
+     * Conscrypt is first the server shakes hands with Conscrypt's own TLS, with the same key.
+     */
+    private static final class ProviderFollowingSslContext extends SSLContext {
+        ProviderFollowingSslContext(SSLContext jdk) {
+            super(new Spi(jdk), jdk.getProvider(), jdk.getProtocol());
+        }
+
+        private static final class Spi extends SSLContextSpi {
+            private final SSLContext jdk;
+            private SSLContext conscrypt;
+
+            Spi(SSLContext jdk) {
+                this.jdk = jdk;
+            }
+
+            private synchronized SSLContext current() {
+                Provider[] providers = Security.getProviders();
+                if (providers.length == 0 || !"Conscrypt".equals(providers[0].getName())) {
+                    return jdk;
+                }
+                if (conscrypt == null) {
+                    try {
+                        conscrypt = sslContext(providers[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return jdk;
+                    }
+                }
+                return conscrypt;
+            }
+
+            @Override
+            protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom sr) {
+                throw new UnsupportedOperationException("already initialised");
+            }
+
+            @Override
+            protected SSLSocketFactory engineGetSocketFactory() {
+                return current().getSocketFactory();
+            }
+
+            @Override
+            protected SSLServerSocketFactory engineGetServerSocketFactory() {
+                return current().getServerSocketFactory();
+            }
+
+            @Override
+            protected SSLEngine engineCreateSSLEngine() {
+                return current().createSSLEngine();
+            }
+
+            @Override
+            protected SSLEngine engineCreateSSLEngine(String host, int port) {
+                return current().createSSLEngine(host, port);
+            }
+
+            @Override
+            protected SSLSessionContext engineGetServerSessionContext() {
+                return current().getServerSessionContext();
+            }
+
+            @Override
+            protected SSLSessionContext engineGetClientSessionContext() {
+                return current().getClientSessionContext();
+            }
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
+        return sslContext(null);
+    }
+
+    private static SSLContext sslContext(Provider provider) throws Exception {
         char[] pass = System.getProperty("localserver.legacy.keystorePassword", "localserver").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = keystore()) {
@@ -124,7 +210,7 @@ final class LegacyServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        SSLContext ctx = provider == null ? SSLContext.getInstance("TLS") : SSLContext.getInstance("TLS", provider);
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }

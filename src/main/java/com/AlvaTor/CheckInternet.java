@@ -23,11 +23,14 @@ public class CheckInternet {
     }
 
     /**
-     * Keeps only the application context, so any context may be passed.
+     * Keeps only the application context, so any context may be passed; each call takes the
+     * caller's application (a test host starts a new one per test).
      */
     public static synchronized CheckInternet getInstance(Context context) {
         if (instance == null) {
             instance = new CheckInternet(context);
+        } else {
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

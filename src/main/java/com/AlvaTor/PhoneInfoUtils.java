@@ -89,6 +89,20 @@ public class PhoneInfoUtils {
 	}
 
 	/**
+	 * 当天的日期，如"2014-03-08"
+	 */
+	public String getDateByFormat() {
+		return getDateByFormat(System.currentTimeMillis());
+	}
+
+	/**
+	 * 时间（毫秒）所在的日期，如"2014-03-08"
+	 */
+	public String getDateByFormat(long timeMillis) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(timeMillis));
+	}
+
+	/**
 	 * 当前的小时数（24小时制），如"09"
 	 */
 	public String getHourByFormat() {

@@ -61,6 +61,7 @@ public class LaunchScreen {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(nextCls, next).setup().get();
+            if (activity instanceof com.obleren.epocket.features.launch.DepartmentSelectActivity) chooseDepartment(activity);
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -84,6 +85,31 @@ public class LaunchScreen {
     }
 
     protected boolean nativeGraphics() { return true; }
+
+    /** The person's first-run choice: the first department group, then its first department. */
+    private static void chooseDepartment(Activity select) throws InterruptedException {
+        ViewGroup panel = select.findViewById(R.id.panel_department_list);
+        for (int i = 0; i < 50 && panel.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View group = panel.getChildAt(0);
+        group.performClick();
+        View department = firstTagged(group);
+        System.out.println("chooses: " + department.getTag());
+        department.performClick();
+    }
+
+    private static View firstTagged(View v) {
+        if (v.getTag() instanceof com.obleren.epocket.base.model.DepartmentBean) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstTagged(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
     private static void dump(View v) {
         if (!v.isShown()) return;

@@ -203,6 +203,13 @@ public abstract class AbsBaseDialog extends Dialog {
 		}
 	}
 
+	/**
+	 * 单个按钮的显示或隐藏（View.VISIBLE / View.GONE）
+	 */
+	public void setUpBtnVisible(int visibility) {
+		upBtn.setVisibility(visibility);
+	}
+
 	public void setDialogUpBtnOnClickListener(DialogUpBtnOnClickListener listener) {
 		this.upListener = listener;
 	}

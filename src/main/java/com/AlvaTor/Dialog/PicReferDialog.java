@@ -43,6 +43,13 @@ public class PicReferDialog extends AbsBaseDialog {
 		picView.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * 内容文字的控件
+	 */
+	public TextView getContextTxt() {
+		return contentView;
+	}
+
 	public void setContent(CharSequence content) {
 		contentView.setText(content);
 	}

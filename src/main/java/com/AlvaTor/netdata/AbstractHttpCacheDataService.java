@@ -6,9 +6,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.httpclient.NameValuePair;
+
+import com.AlvaTor.exception.LogUtil;
 
 /**
  * 带本地缓存的网络请求基类：请求成功的应答可按（目录，文件名）存到应用缓存目录，
@@ -21,6 +24,24 @@ public abstract class AbstractHttpCacheDataService extends AbstractHttpService {
 	public AbstractHttpCacheDataService(Context context) {
 		super(context);
 	}
+
+	/**
+	 * POST 请求，返回应答文本；请求失败（无应答、HTTP 状态非 200）时返回 null。
+	 */
+	public String getDataByHttp(String url, ArrayList<NameValuePair> list) {
+		LogUtil.d(this, getALLInterfaceUrl(url, list));
+		try {
+			return getDataByHttp(url, (List<NameValuePair>) list);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 请求的完整路径（地址加参数），用于调试输出
+	 */
+	protected abstract String getALLInterfaceUrl(String url, List<NameValuePair> list);
 
 	/**
 	 * POST 请求；isCache 为真且有应答时把应答存为缓存 dirName/fileName。

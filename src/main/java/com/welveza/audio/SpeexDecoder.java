@@ -127,7 +127,7 @@ public class SpeexDecoder {
 		byte[] header = new byte[255];
 		byte[] data = new byte[FRAME_BUFFER_SIZE];
 
-		speexDecoder = new Speex();
+		speexDecoder = new JavaSpeex();
 		speexDecoder.init();
 		InputStream finput = mInputStream;
 		try {

@@ -64,7 +64,7 @@ public class SpeexRecorder implements Runnable {
 			recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					Math.max(minBufferSize, FRAME_SIZE * 2 * 10));
-			encoder = new Speex();
+			encoder = new JavaSpeex();
 			encoder.init();
 			writer = new OggSpeexWriter(0, SAMPLE_RATE, 1, 0, false);
 			writer.open(fileName);

@@ -38,6 +38,7 @@ public class PushMessagesBridgeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        doNavigation(XSLPushManager.getInstance(getApplicationContext()).retrieveMessage(this));
     }
 
     /**

@@ -71,6 +71,18 @@ public class FileHelper {
 	}
 
 	/**
+	 * 以UTF-8把文本写入文件，覆盖原有内容
+	 */
+	public void write(File file, String content) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			out.write(content.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
 	 * 读取assets中的文本文件，读取失败时返回null
 	 */
 	public String getAssetFileContent(Context context, String fileName) {

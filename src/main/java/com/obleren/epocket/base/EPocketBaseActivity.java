@@ -1,8 +1,10 @@
 package com.obleren.epocket.base;
 
 import android.os.Bundle;
+import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -102,9 +104,25 @@ public abstract class EPocketBaseActivity extends BaseActivity {
     }
 
     public void setMyTitle(String title) {
+        // a screen may set its title before its content (DrugListActivity)
+        getBaseContainer();
         if (tvTitleView != null) {
             tvTitleView.setText(title);
         }
+    }
+
+    /**
+     * A screen without a layout of its own (DrugListActivity adds its fragment to R.id.main_panel)
+     * gets a plain container with that id as its content.
+     */
+    @Override
+    protected void addFragment(@IdRes int containerViewId, Fragment fragment, String tag) {
+        if (mContentView == null && findViewById(containerViewId) == null) {
+            FrameLayout panel = new FrameLayout(this);
+            panel.setId(containerViewId);
+            setContentView(panel);
+        }
+        super.addFragment(containerViewId, fragment, tag);
     }
 
     public void setMyTitle(@StringRes int titleResId) {

@@ -14,6 +14,8 @@ import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.base.model.ShareUrlListBean;
 import com.obleren.epocket.constants.IntentConstants;
 import com.obleren.epocket.features.book.BookShareContentBean;
+import com.obleren.epocket.features.book.category.BookCatalogBean;
+import com.obleren.epocket.features.book.category.BookCatalogListBean;
 import com.obleren.epocket.features.book.category.BookTypeListBean;
 import com.obleren.epocket.features.search.model.SearchFilterConfig;
 import com.obleren.epocket.network.service.EPocketHttpService;
@@ -150,6 +152,7 @@ public class EPocketConfigRepository {
             isInitSuccess = false;
         } else {
             initSearchConfig();
+            initBookCatalog();
             isInitSuccess = true;
         }
     }
@@ -196,6 +199,35 @@ public class EPocketConfigRepository {
                     public void onNext(SearchFilterConfig config) {
                         super.onNext(config);
                         searchFilterConfig = config;
+                    }
+                });
+    }
+
+    private void initBookCatalog() {
+        EPocketHttpService.getEPocketApi().getBookStoreCatalogList().lift(new OperatorNewRequestMap<BookCatalogListBean>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<BookCatalogListBean>() {
+                    @Override
+                    public void onNext(BookCatalogListBean catalog) {
+                        super.onNext(catalog);
+                        List<DepartmentBean> groups = new ArrayList<>();
+                        for (BookCatalogBean c : catalog.getCategories()) {
+                            DepartmentBean d = new DepartmentBean(c.getId(), c.getParentId(), c.getCategoryName(), c.getCategoryImage());
+                            d.setChildList(new ArrayList<DepartmentBean>());
+                            for (DepartmentBean g : groups) {
+                                if (g.getId() == d.getPid()) {
+                                    g.getChildList().add(d);
+                                }
+                            }
+                            if (d.getPid() <= 0) {
+                                groups.add(d);
+                            }
+                        }
+                        bookCatalogList.clear();
+                        bookCatalogList.addAll(groups);
+                        bookTypeList.clear();
+                        bookTypeList.addAll(catalog.getCategoryTypes());
                     }
                 });
     }

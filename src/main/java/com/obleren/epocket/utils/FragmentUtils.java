@@ -27,7 +27,9 @@ public class FragmentUtils {
         if (fromFragment != null && fromFragment != toFragment && fromFragment.isAdded()) {
             transaction.hide(fromFragment);
         }
-        if (toFragment.isAdded()) {
+        // A fragment whose add is still pending (e.g. asked twice before the first commit ran)
+        // already has its manager set: show it instead of adding it again.
+        if (toFragment.isAdded() || toFragment.getFragmentManager() == fragmentManager) {
             transaction.show(toFragment);
         } else {
             transaction.add(containerId, toFragment, toFragment.getClass().getName());

@@ -41,6 +41,7 @@ public class UserVerifyActivity extends UserCenterBaseActivity {
         userMobile = (EditText) findViewById(R.id.user_verify_mobile);
         userAuthCode = (EditText) findViewById(R.id.user_verify_auth_code);
         submit = (Button) findViewById(R.id.user_verify_submit);
+        getAuthCode.setType(CountDownButton.VERIFICATION_FOR_REGISTER);
         titleBar.setTitle("\u7528\u6237\u6fc0\u6d3b");
     }
 

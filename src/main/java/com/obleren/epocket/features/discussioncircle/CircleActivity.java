@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 
 import com.Drarorel.R;
 import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.epocket.repository.UserRepository;
+import com.welveza.discussioncircle.DiscussionCircleService;
 
 /**
  * 讨论圈：单独打开一个讨论圈页面
@@ -37,6 +39,8 @@ public class CircleActivity extends EPocketBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_activity_web);
         setMyTitle("");
+        // 检查并更新讨论圈的离线网页资源(js/css)，CustomCircleWebView 从本地读取
+        DiscussionCircleService.start(this, UserRepository.getInstance().getSessionKey());
         String url = getIntent().getStringExtra(INTENT_URL);
         circleFragment = DiscussionCircleFragment.newInstance(url);
         circleFragment.setOnTitleChangeListener(new BaseWebViewFragment.OnTitleChangeListener() {

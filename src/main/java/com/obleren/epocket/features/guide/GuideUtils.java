@@ -154,10 +154,10 @@ public class GuideUtils {
             EpocketUserManageConstantDialog.unLoginNewDialog(context, context.getString(R.string.tips_login_download_guide), R.drawable.float_guide_login);
         } else {
             StringBuilder builder = new StringBuilder();
-            // Example for id 42: <host>/guide/42/guideFile, saved to the extensionless default
-            // path.
+            // Example for id 42: <host>/guide/42/guideFile, saved as the zip <default path>.zip,
+            // which DownloaderTaskManager unpacks beside itself.
             builder.append(HttpConstants.DEFAULT_HOST_URL).append("/guide/").append(guideBean.getId()).append("/guideFile");
-            DownloaderTaskManager.getInstance().startDownload(builder.toString(), getGuideDefaultPath(guideBean.getId()), String.valueOf(guideBean.getId()), "1", guideBean);
+            DownloaderTaskManager.getInstance().startDownload(builder.toString(), getGuideDefaultPath(guideBean.getId()) + ".zip", String.valueOf(guideBean.getId()), "1", guideBean);
         }
     }
 

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Drarorel.R;
+import com.Dordara.DBUtil.Bean.ProductBean;
+import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.constants.MenuCategory;
@@ -38,11 +41,11 @@ import com.obleren.epocket.features.homepage.feed.flow.type.StyleType;
 import com.obleren.epocket.features.keywords.MyAttentionActivity;
 import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
-import com.obleren.epocket.features.search.view.SearchTabActivity;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.repository.UserRecordRepository;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
+import com.obleren.epocket.storage.db.DrugDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +115,12 @@ public class MainFragment extends EPocketBaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         subscriptionList = new CompositeSubscription();
         loadFeed(true);
+        // The bundled product database (calculators, inspection manual) and the offline drug
+        // database are checked once the home shows; the entries read their status. From then on
+        // the drug database may take its incremental sync while on Wi-Fi.
+        EpocketDB.getInstance().checkDBStatus().subscribe();
+        DrugDB.getInstance().checkDBStatus().subscribe();
+        DrugDB.getInstance().setCanUpdateDB(true);
     }
 
     private void initEntries(View view) {
@@ -151,8 +160,12 @@ public class MainFragment extends EPocketBaseFragment implements View.OnClickLis
                 startActivity(CalculateListActivity.getStartIntent(getActivity()));
                 break;
             case R.id.entry_inspection:
-                // The inspection manual has no home screen of its own; it is reached by search.
-                SearchTabActivity.showSearch(getActivity(), MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL, "首页");
+                // The inspection manual's catalogue: ProductTabBarCatalogActivity hosts its
+                // TabBarListFragment with the product in "ProductBundle".
+                MenuCategory inspection = MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL;
+                Bundle productBundle = new Bundle();
+                productBundle.putSerializable("Product", new ProductBean(inspection.getProductId(), inspection.getCategoryName()));
+                startActivity(new Intent(getActivity(), ProductTabBarCatalogActivity.class).putExtra("ProductBundle", productBundle));
                 break;
             case R.id.entry_medical_case:
                 startActivity(new Intent(getActivity(), MedicalCaseListActivity.class));

@@ -533,8 +533,9 @@ public interface EPocketCommonApi {
     Observable<BaseNewBean<BookVoucherList>> getAllBookVoucherList();
 
     //兑换图书兑换券
+    @FormUrlEncoded
     @POST("/vouchers/books/{number}/exchange")
-    Observable<BaseNewBean<Object>> exchangeBookVoucher(@Path("time") long time, @Path("number")String number);
+    Observable<BaseNewBean<Object>> exchangeBookVoucher(@Field("time") long time, @Path("number")String number);
 
     // 兑换券买书
     @FormUrlEncoded

@@ -1,0 +1,45 @@
+package com.Drarorel.Comment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.Drarorel.LegacyTest;
+import com.Drarorel.R;
+import com.Drarorel.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** L11-5 an article's comments (opened as the detail page's comment button does): post one, like another. */
+public class CommentListActivityTest extends LegacyTest {
+
+    @Test
+    public void postThenLike() {
+        MainActivity main = openTab(0, MainActivity.class);
+        legacyLogIn(main, "13800000011", "doctor123");
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent(main, CommentListActivity.class).putExtra("itemUID", "LIT30005")).setup().get();
+        ListView list = comments.findViewById(R.id.commentlist_main_listview);
+        waitUntil("the comments", () -> rows(list) == 3);
+
+        comments.findViewById(R.id.commentlist_main_addcomment_view).performClick();
+        ((EditText) comments.findViewById(R.id.addcomment_contentedit_view)).setText("样本量还需要更大的研究确认。");
+        ShadowToast.reset();
+        comments.findViewById(R.id.addcomment_publish_btn).performClick();
+        waitUntil("the new comment", () -> rows(list) == 4);
+        assertEquals(comments.getString(R.string.commentlistactivity_0_send_success), ShadowToast.getTextOfLatestToast());
+
+        // like the oldest comment (another user's)
+        int last = list.getHeaderViewsCount() + rows(list) - 1;
+        View row = list.getAdapter().getView(last, null, list);
+        ShadowToast.reset();
+        row.findViewById(R.id.commentlist_item_support_view).performClick();
+        waitUntil("the like", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(comments.getString(R.string.commentlistadapter_0_operate_success), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,120 @@
+package com.Drarorel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.Drarorel.LocalSave.SharedPrefer.AppUseStateShareService;
+import com.Drarorel.logo.LogoActivity;
+import com.Drarorel.netdata.MJSessionKeyUtility;
+import com.TeldeRex.LoginActivity;
+import com.TeldeRex.Util.IntentToUserManageActUtil;
+import com.TeldeRex.Util.UserInfoShareprefrence;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base of the older reader's tests (com.Drarorel, com.TeldeRex). Its preference singletons keep the
+ * Application of the test that first built them (Robolectric makes a new one per test), so they are
+ * dropped before and after each test: no use state, session key or login leaks between tests.
+ *
+ * Robolectric's ShadowTabHost stands in for TabHost: addTab keeps the specs in the shadow, the
+ * TabWidget gets no indicator views and no tab activity is started. A tab's screen is therefore
+ * opened from the Intent its spec holds, as TabHost would.
+ */
+public abstract class LegacyTest extends AppTest {
+    private static ActivityController<? extends Activity> lastScreen;
+
+    @Before
+    @After
+    public void dropLegacySingletons() throws ReflectiveOperationException {
+        AppUseStateShareService.ausss = null;
+        AppUseStateShareService.sharedPreferences = null;
+        Field user = UserInfoShareprefrence.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    /**
+     * Starts the older reader as its splash does (LogoActivity gets the device its session key),
+     * then the tab host it leads to, and opens the screen of tab index from its spec's Intent.
+     */
+    protected static <T extends Activity> T openTab(int index, Class<T> screen) {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitUntil("the device session key", () -> UserInfoShareprefrence.getInstance(logo).getLocalSessionKey() != null);
+        Robolectric.buildActivity(TabManagerActivity.class).setup();
+        TabHost.TabSpec spec = shadowOf(ConstantData.tabHost).getSpecByTag(String.valueOf(index));
+        Intent intent = shadowOf(spec).getContentAsIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        lastScreen = c;
+        return c.get();
+    }
+
+    /** The screen openTab opened comes back to the front (another screen it started has closed). */
+    protected static void backToTab() {
+        lastScreen.pause().resume();
+    }
+
+    /** Logs in from the given screen through the log-in page, as the guest card's button does. */
+    protected static void legacyLogIn(Activity from, String account, String password) {
+        IntentToUserManageActUtil.IntentToLoginAct(from, MJSessionKeyUtility.getInstance(from).getSessionkeyBuildeInfo());
+        LoginActivity login = next(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_main_username_edt)).setText(account);
+        ((EditText) login.findViewById(R.id.login_main_pwd_edt)).setText(password);
+        login.findViewById(R.id.login_main_login_btn).performClick();
+        waitUntil("the login", login::isFinishing);
+    }
+
+    /** The shown view with that id under root (fragments of one screen share list ids), or null. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a list without its header and footer views (0 for no list). */
+    protected static int rows(View list) {
+        ListView l = (ListView) list;
+        return l == null || l.getAdapter() == null ? 0
+                : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Whether some shown TextView under root contains text. */
+    protected static boolean showsText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

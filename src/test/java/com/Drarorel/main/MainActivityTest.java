@@ -1,0 +1,40 @@
+package com.Drarorel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.Drarorel.LegacyTest;
+import com.Drarorel.R;
+
+import org.junit.Test;
+
+/** L11-1 the home tab: featured literature with its banner and more button, then "everyone follows". */
+public class MainActivityTest extends LegacyTest {
+
+    @Test
+    public void featuredThenEveryoneFollows() {
+        MainActivity main = openTab(0, MainActivity.class);
+        View root = main.getWindow().getDecorView();
+        waitUntil("the featured lists", () -> rows(shown(root, R.id.featureliteraturelist_fragment_listview)) > 0
+                && rows(shown(root, R.id.upfresh_listview)) > 0);
+        // two featured articles first; the more button shows up to ten, then all (13 on the server)
+        ListView featured = shown(root, R.id.featureliteraturelist_fragment_listview);
+        assertEquals(2, rows(featured));
+        View more = main.findViewById(R.id.featureliteraturelist_fragment_more_btn);
+        more.performClick();
+        assertEquals(10, rows(featured));
+        more.performClick();
+        assertEquals(13, rows(featured));
+        assertEquals(View.GONE, more.getVisibility());
+
+        View category = shown(root, R.id.upfresh_listview);
+        main.findViewById(R.id.xshlmain_praise_btn).performClick();
+        waitUntil("everyone follows", () -> shown(root, R.id.upfresh_listview) != category
+                && rows(shown(root, R.id.upfresh_listview)) > 0);
+        ListView focus = shown(root, R.id.upfresh_listview);
+        assertNotNull(((Literature) focus.getItemAtPosition(focus.getHeaderViewsCount())).getItemName());
+    }
+}

@@ -1,0 +1,201 @@
+package com.obleren.epocket.features.discussioncircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.Drarorel.AppTest;
+import com.Drarorel.R;
+import com.obleren.base.utils.PropertyUtils;
+import com.obleren.epocket.features.book.details.BookDetailsActivity;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.image.BrowseImageActivity;
+import com.welveza.discussioncircle.DiscussionCircleService;
+import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * A08-1 the discussion circle opened from the home tab, its page bridge androidNative (and A08-2's
+ * photo pickers it opens), A08-3 its offline assets, A09-5 recording an audio comment in Speex.
+ */
+public class CircleActivityTest extends AppTest {
+
+    @After
+    public void clearMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private CircleActivity openCircleFromHome() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idleFor(300);
+        main.findViewById(R.id.entry_circle).performClick();
+        return next(main, CircleActivity.class);
+    }
+
+    private static Object call(Object bridge, String method, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    private static String startedClass(CircleActivity circle) {
+        Intent next = shadowOf(circle).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeCircleEntryOpensTheCirclePageWhoseBridgeOpensTheApp() throws Exception {
+        logIn();
+        CircleActivity circle = openCircleFromHome();
+        WebView web = circle.findViewById(R.id.base_web_view);
+        assertEquals(PropertyUtils.getQuanUrl(), shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("androidNative");
+        assertNotNull(bridge);
+        shadowOf(circle).getNextStartedService();
+
+        call(bridge, "openGuide", 5001);
+        assertEquals(ClinicalGuideInfoActivity.class.getName(), startedClass(circle));
+        call(bridge, "openBook", 2);
+        assertEquals(BookDetailsActivity.class.getName(), startedClass(circle));
+        call(bridge, "browseImage", "{\"urls\":[\"" + PropertyUtils.getQuanUrl() + "/a.png\"],\"index\":0}");
+        idleFor(100);
+        assertEquals(BrowseImageActivity.class.getName(), startedClass(circle));
+        call(bridge, "selectImageFromAlbum", 0);
+        idleFor(100);
+        assertEquals(ShareImageGridViewActivity.class.getName(), startedClass(circle));
+
+        call(bridge, "showAudioCommentLayout", "{\"discussUid\":\"d-1001\",\"commentUid\":\"\",\"title\":\"按住说话\"}");
+        idleFor(100);
+        assertNotNull(circle.findViewById(R.id.base_web_view).getRootView().findViewWithTag("audio"));
+        call(bridge, "hideAudioCommentLayout");
+        idleFor(100);
+        assertEquals(null, circle.findViewById(R.id.base_web_view).getRootView().findViewWithTag("audio"));
+    }
+
+    @Test
+    public void holdingTheRecordButtonRecordsSpeexAndAsksForAnUploadToken() throws Exception {
+        logIn();
+        // a 440 Hz tone at the microphone, delivered at real pace
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    a[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 8000.0));
+                }
+                SystemClock.sleep(size / 8);
+                return size;
+            }
+        });
+        CircleActivity circle = openCircleFromHome();
+        WebView web = circle.findViewById(R.id.base_web_view);
+        Object bridge = shadowOf(web).getJavascriptInterface("androidNative");
+        call(bridge, "showAudioCommentLayout", "{\"discussUid\":\"d-1001\",\"commentUid\":\"\",\"title\":\"按住说话\"}");
+        idleFor(100);
+        View record = web.getRootView().findViewById(R.id.btnRecord);
+        long t0 = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitUntil("the upload token request", () -> requested("POST", "/uploadToken"));
+
+        File dir = new File(com.obleren.epocket.constants.FileConstants.ROOT_AUDIO_PATH);
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".spx"));
+        if (files == null || files.length == 0) {
+            files = new File(circle.getFilesDir(), "audio").listFiles((d, n) -> n.endsWith(".spx"));
+        }
+        assertTrue("a recorded .spx file", files != null && files.length > 0);
+        byte[] spx = readAll(files[files.length - 1]);
+        assertEquals("Speex   ", new String(spx, 0, 8, "US-ASCII"));
+        int rate = (spx[36] & 0xff) | (spx[37] & 0xff) << 8;
+        int packet = spx[64] & 0xff;
+        assertEquals(8000, rate);
+        assertTrue(packet > 0 && (spx.length - 80) / packet >= 25);  // at least half a second
+        // the packets decode back to the tone, not to silence
+        org.xiph.speex.SpeexDecoder dec = new org.xiph.speex.SpeexDecoder();
+        dec.init(0, 8000, 1, false);
+        short[] pcm = new short[160];
+        double energy = 0;
+        for (int k = 0, off = 80; k < 20; k++, off += packet) {
+            dec.processData(spx, off, packet);
+            int n = dec.getProcessedData(pcm, 0);
+            for (int i = 0; k >= 10 && i < n; i++) {
+                energy += pcm[i] * (double) pcm[i];
+            }
+        }
+        assertTrue("decoded rms " + Math.sqrt(energy / 1600), Math.sqrt(energy / 1600) > 1000);
+    }
+
+    @Test
+    public void theCircleKeepsItsPageAssetsOffline() throws Exception {
+        CircleActivity circle = openCircleFromHome();
+        Intent start = shadowOf(circle).getNextStartedService();
+        assertEquals(DiscussionCircleService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DiscussionCircleService.class, start).create().startCommand(0, 1);
+        File js = new File(com.welveza.discussioncircle.helper.FileHelper.getAssetDirPath(), "asset/js/circle.js");
+        waitUntil("the unpacked assets", js::exists);
+        assertTrue(requested("GET", "/api/check/version?version=0"));
+
+        // the circle's web view answers asset requests of the circle host from there
+        CustomCircleWebView web = circle.findViewById(R.id.base_web_view);
+        WebResourceResponse local = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                request("http://" + com.welveza.discussioncircle.helper.URLHelper.QUAN_WELVEZA_COM + "/asset/js/circle.js"));
+        assertNotNull(local);
+        assertEquals("application/x-javascript", local.getMimeType());
+        assertEquals(js.length(), readAll(local.getData()).length);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static byte[] readAll(File f) throws Exception {
+        try (InputStream in = new FileInputStream(f)) {
+            return readAll(in);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}

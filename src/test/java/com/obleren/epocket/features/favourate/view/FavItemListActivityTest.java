@@ -1,0 +1,97 @@
+package com.obleren.epocket.features.favourate.view;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Drarorel.AppTest;
+import com.Drarorel.R;
+import com.Dordara.literature.LiteratureDetailActivity;
+import com.obleren.epocket.constants.MenuCategory;
+import com.obleren.epocket.features.drug.view.DrugDetailActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.network.service.EPocketHttpService;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A05-3 favourites of a type (literature from the Me tab), A05-4 the drugs of one drug folder. */
+public class FavItemListActivityTest extends AppTest {
+
+    @Test
+    public void meTabFavouritesListTheFavouriteLiterature() {
+        logIn();
+        EPocketHttpService.getEPocketApi().addLiteratureFav(20005).toBlocking().first();
+        try {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            main.findViewById(R.id.tab_user_info).performClick();
+            idleFor(100);
+            main.findViewById(R.id.item_my_favorite).performClick();
+            FavItemListActivity favs = next(main, FavItemListActivity.class);
+            String title = "幽门螺杆菌根除治疗对胃癌一级预防的作用：荟萃分析";
+            waitUntil("the favourite", () -> find(favs.getWindow().getDecorView(), title) != null);
+            assertTrue(requested("GET", "/literature/getLiteratureCollectListByUserId/"));
+            clickListRow(find(favs.getWindow().getDecorView(), title));
+            next(favs, LiteratureDetailActivity.class);
+        } finally {
+            EPocketHttpService.getEPocketApi().removeLiteratureFav(20005).toBlocking().first();
+            logOut();
+        }
+    }
+
+    @Test
+    public void drugFolderListsItsDrugs() {
+        logIn();
+        int folder = EPocketHttpService.getEPocketApi().addDrugFavCatalog("心内常用").toBlocking().first().getObj().getDrugFavoriteId();
+        EPocketHttpService.getEPocketApi().modifyDrugFav(Collections.singletonList(folder), "1", 6001).toBlocking().first();
+        try {
+            FavItemListActivity favs = Robolectric.buildActivity(FavItemListActivity.class,
+                    FavItemListActivity.getStartIntent(RuntimeEnvironment.getApplication(), MenuCategory.MENU_CATEGORY_DRUG)).setup().get();
+            waitUntil("the folder", () -> find(favs.getWindow().getDecorView(), "心内常用") != null);
+            clickListRow(find(favs.getWindow().getDecorView(), "心内常用"));
+            FavDrugListActivity drugs = next(favs, FavDrugListActivity.class);
+            waitUntil("the folder's drug", () -> find(drugs.getWindow().getDecorView(), "阿司匹林肠溶片") != null);
+            assertTrue(requested("GET", "/drug/drugCollectList", "favoriteId=" + folder));
+            clickListRow(find(drugs.getWindow().getDecorView(), "阿司匹林肠溶片"));
+            Intent opened = shadowOf(drugs).getNextStartedActivity();
+            assertTrue(DrugDetailActivity.class.getName().equals(opened.getComponent().getClassName()));
+        } finally {
+            EPocketHttpService.getEPocketApi().deleteDrugFavourite(folder).toBlocking().first();
+            logOut();
+        }
+    }
+
+    static void clickListRow(View v) {
+        View row = v;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.obleren.epocket.storage.db;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.Drarorel.AppTest;
+import com.obleren.epocket.features.drug.DrugUtil;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.storage.EPocketStorage;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** A02-6 the offline drug DB's incremental sync over Wi-Fi, started once the home shows. */
+public class DrugDBTest extends AppTest {
+
+    @Test
+    public void onWifiTheHomeSyncsDrugsNewerThanTheOfflineDbs() throws Exception {
+        // the offline DB in place (as its download leaves it), but without its newest drug 6009 (连花清瘟胶囊)
+        Field context = DrugDB.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        File db = ((Context) context.get(DrugDB.getInstance())).getDatabasePath(DrugDB.DB_NAME);
+        db.getParentFile().mkdirs();
+        if (!DrugDB.getInstance().isAvailable()) {
+            Files.copy(new File("stubs/server/data/drug.db").toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        EPocketStorage.getInstance().storeIntValue(DrugDB.class.getName() + ".KEY_LAST_LOCAL_DB_VERSION", 670);
+        final boolean[] ok = new boolean[1];
+        DrugDB.getInstance().checkDBStatus().subscribe(b -> ok[0] = b);
+        waitUntil("the drug db check", () -> ok[0]);
+        DBHelper.getDrugDatabase().execute("DELETE FROM t_drug WHERE id = 6009");
+        DBHelper.getDrugDatabase().execute("DELETE FROM " + DrugUtil.getDrugSearchTable() + " WHERE drug_id = 6009");
+        assertTrue(DrugUtil.searchByChinese("连花清瘟", 1, null).toBlocking().first().isEmpty());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitUntil("the synced drug", () -> !DrugUtil.searchByChinese("连花清瘟", 1, null).toBlocking().first().isEmpty());
+        assertTrue(requested("GET", "/drug/v2/synchronize", "maxDrugId=6008"));
+    }
+}

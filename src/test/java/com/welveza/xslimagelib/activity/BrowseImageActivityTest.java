@@ -1,0 +1,93 @@
+package com.welveza.xslimagelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.Drarorel.AppTest;
+import com.Drarorel.R;
+import com.obleren.base.utils.PropertyUtils;
+import com.welveza.imageloader.XSLImageLoader;
+import com.welveza.xslimagelib.util.FileUtils;
+import com.welveza.xslwebview.CommonWebViewActivity;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A09-4 the image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
+ * them: the picture is loaded from the server, painted over in the editor and saved, and an
+ * upload token is asked for. The upload itself goes to Qiniu's hosts (the first commit's
+ * FileUploader fixes its zone), which can't be reached here, so the editor reports it as failed.
+ */
+public class BrowseImageActivityTest extends AppTest {
+
+    @Test
+    public void pageEditsAPictureInTheMosaicEditor() throws Exception {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra(CommonWebViewActivity.INTENT_URL, PropertyUtils.getQuanUrl() + "/s/discuss/d-1001");
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
+        String picture = PropertyUtils.getStaticUrl() + "/images/circle/d-1001-1.png?w=48&h=32";
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.invoke(bridge, "XSLImagePlugin", "editImage",
+                "{\"index\":0,\"imagePathList\":[{\"imageUrl\":\"" + picture + "\"}]}", "31");
+        idleFor(50);
+
+        // the browser shows the picture with the edit bar
+        BrowseImageActivity browser = next(page, BrowseImageActivity.class);
+        assertEquals("1/1", ((TextView) browser.findViewById(R.id.browse_image_indicator)).getText().toString());
+        View editBar = browser.findViewById(R.id.browse_image_edit_bar);
+        assertEquals(View.VISIBLE, editBar.getVisibility());
+        waitUntil("the picture in the disk cache", () -> XSLImageLoader.getInstance().getCacheFromDisk(picture).length() > 0);
+        assertTrue(requested("GET", "/images/circle/d-1001-1.png"));
+
+        // the mosaic editor works on the cached picture
+        editBar.performClick();
+        DrawPhotoActivity editor = next(browser, DrawPhotoActivity.class);
+        ViewGroup content = editor.findViewById(R.id.draw_photo_view);
+        waitUntil("the picture in the editor", () -> content.getChildCount() > 0);
+        View mosaic = content.getChildAt(content.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 20, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 20, 0));
+
+        editor.findViewById(R.id.back_title_right_img).performClick();
+        File[] saved = new File(FileUtils.getTempFolderPath()).listFiles((d, n) -> n.endsWith(".jpeg"));
+        assertTrue(saved != null && saved.length > 0 && saved[saved.length - 1].length() > 0);
+        waitUntil("the upload token request", () -> requested("POST", "/uploadToken"));
+        waitUntil("the upload's end", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!editor.isFinishing());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}

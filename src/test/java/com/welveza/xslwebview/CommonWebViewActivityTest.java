@@ -1,0 +1,96 @@
+package com.welveza.xslwebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.Drarorel.AppTest;
+import com.obleren.base.utils.PropertyUtils;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A08-8 the hybrid web view as the kit's XSLRNWebViewPlugin opens it: the page calls
+ * xslwebview.exec(service, function, params, callbackId) from the web view's JS thread and the
+ * answer comes back through window.callbackFromNative.
+ */
+public class CommonWebViewActivityTest extends AppTest {
+
+    /** The page's call of the bridge, made on a thread of its own as the web view's JS thread does. */
+    private static void exec(Object bridge, String... args) throws Exception {
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        Throwable[] failed = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                exec.invoke(bridge, (Object[]) args);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        assertEquals(null, failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageCallsPluginsThroughTheBridgeAndGetsTheirCallbacks() throws Exception {
+        String page = PropertyUtils.getQuanUrl() + "/s/discuss/d-1001";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra(CommonWebViewActivity.INTENT_URL, page);
+        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
+
+        // navigation: a new web view for a link of the page, answered as done
+        String other = PropertyUtils.getQuanUrl() + "/s/discuss/d-1002";
+        exec(bridge, "XSLNavigationPlugin", "newWeb", "{\"url\":\"" + other + "\"}", "7");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getStringExtra(CommonWebViewActivity.INTENT_URL));
+        assertEquals("window.callbackFromNative(\"7\",true,\"null\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        // no url: failed; goBack without history: reports it
+        exec(bridge, "XSLNavigationPlugin", "newWeb", "{}", "8");
+        assertEquals("window.callbackFromNative(\"8\",false,\"null\")", shadowOf(web).getLastEvaluatedJavascript());
+        exec(bridge, "XSLNavigationPlugin", "goBack", "{}", "9");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
+                shadowOf(web).getLastEvaluatedJavascript().contains("\"9\",true,\"{\\\"canGoBack\\\":false}\""));
+
+        // a service the page does not have: error 510
+        exec(bridge, "XSLNoSuchPlugin", "run", "{}", "10");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
+                shadowOf(web).getLastEvaluatedJavascript().startsWith("window.callbackFromNative(\"10\",false,")
+                        && shadowOf(web).getLastEvaluatedJavascript().contains("510"));
+
+        // close: the screen ends
+        exec(bridge, "XSLNavigationPlugin", "close", "{}", "11");
+        assertTrue(activity.isFinishing());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
