@@ -19,17 +19,18 @@ import com.TeldeRex.LoginActivity;
 import com.TeldeRex.Util.IntentToUserManageActUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Base of the older reader's tests (com.Drarorel, com.TeldeRex). Its preference singletons keep the
- * Application of the test that first built them (Robolectric makes a new one per test), so they are
- * dropped before and after each test: no use state, session key or login leaks between tests.
+ * Base of the older reader's tests (com.Drarorel, com.TeldeRex). Its preference singletons
+ * (UserInfoShareprefrence, AppUseStateShareService, ...) keep the Application of the test that first
+ * built them (Robolectric makes a new one per test), so before and after each test the legacy user
+ * is logged out and the use state (first run, ratings) cleared in the stores they hold: no login or
+ * use state leaks between tests.
  *
  * Robolectric's ShadowTabHost stands in for TabHost: addTab keeps the specs in the shadow, the
  * TabWidget gets no indicator views and no tab activity is started. A tab's screen is therefore
@@ -40,12 +41,14 @@ public abstract class LegacyTest extends AppTest {
 
     @Before
     @After
-    public void dropLegacySingletons() throws ReflectiveOperationException {
-        AppUseStateShareService.ausss = null;
-        AppUseStateShareService.sharedPreferences = null;
-        Field user = UserInfoShareprefrence.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
+    public void clearLegacyState() {
+        UserInfoShareprefrence user = UserInfoShareprefrence.getInstance(RuntimeEnvironment.getApplication());
+        if (user.getLoginState()) {
+            user.ClearUserInfo();
+        }
+        if (AppUseStateShareService.sharedPreferences != null) {
+            AppUseStateShareService.sharedPreferences.edit().clear().commit();
+        }
     }
 
     /**

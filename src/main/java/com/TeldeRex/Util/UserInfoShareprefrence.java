@@ -73,10 +73,12 @@ public class UserInfoShareprefrence {
 	}
 
 	/**
-	 * Keeps the session key the service gave this device while nobody is logged in.
+	 * Keeps the session key the service gave this device while nobody is logged in: the stored user
+	 * is dropped (callers save it after a log-out or when the stored login is no longer valid).
 	 */
 	public boolean saveUnLoginSessionkey(String sessionKey) {
-		return getShare().edit().putString(KEY_SESSION, sessionKey).commit();
+		return getShare().edit().remove(KEY_USER).remove(KEY_USER_ID).remove(KEY_STATUS)
+				.putString(KEY_SESSION, sessionKey).commit();
 	}
 
 	/**

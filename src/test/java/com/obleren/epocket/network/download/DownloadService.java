@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public final class DownloadService {
 
+    private static IBinder binder;
+
     private DownloadService() {
     }
 
@@ -40,18 +42,15 @@ public final class DownloadService {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(app.getExternalCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(app.getCacheDir().getParentFile(), 1 << 20, 1 << 19, 1 << 19);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        IBinder binder = service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));
+        // one service for the whole JVM, as FileDownloader's own state is static: a second one
+        // would take over the library's message flow while FileDownloader stays bound to the first
+        if (binder == null) {
+            FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+            binder = service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));
+        }
         // the test's paused main looper runs only what is due now: FileDownloader's UI callbacks
         // are otherwise posted 10 ms ahead
         FileDownloader.setGlobalPost2UIInterval(0);
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
-        // FileDownloader stays bound to the service of an earlier test (one JVM, one static
-        // instance): let it bind again to this test's
-        System.out.println("DBG connected " + FileDownloader.getImpl().isServiceConnected());
-        if (FileDownloader.getImpl().isServiceConnected()) {
-            FileDownloader.getImpl().unBindService();
-        }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }

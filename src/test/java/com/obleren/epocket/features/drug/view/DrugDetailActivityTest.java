@@ -30,7 +30,7 @@ public class DrugDetailActivityTest extends AppTest {
     @Test
     public void drugDetailOpensItsFdaTipsAndWarningLiteratureWhoseWordsTranslate() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DrugDetailActivity.showDetail(host, "1", 6001, "拜阿司匹灵", "药品列表页");
+        DrugDetailActivity.showDetail(host, "1", 6006, "洛赛克", "药品列表页");
         DrugDetailActivity detail = next(host, DrugDetailActivity.class);
         View fda = detail.findViewById(R.id.iv_fda);
         View warning = detail.findViewById(R.id.drug_warning);
@@ -47,7 +47,7 @@ public class DrugDetailActivityTest extends AppTest {
         DrugWarningListActivity literature = next(detail, DrugWarningListActivity.class);
         XslRefreshListView list = literature.findViewById(R.id.drug_warning_list);
         waitUntil("the warning's literature", () -> list.getDataSource() != null && !list.getDataSource().isEmpty());
-        assertTrue(requested("GET", "/literature/getLiteratureByDrugWarning", "drugId=6001"));
+        assertTrue(requested("GET", "/literature/getLiteratureByDrugWarning", "drugId=6006"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.panel_root).performClick();
 
         LiteratureDetailActivity article = next(literature, LiteratureDetailActivity.class);

@@ -1,0 +1,49 @@
+package com.Drarorel.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.Drarorel.LegacyTest;
+import com.Drarorel.Magazine.Magazine;
+import com.Drarorel.R;
+import com.Drarorel.main.Literature;
+import com.Drarorel.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L11-6 search from the home tab: literature, journals, the external (PubMed) index, which refuses Chinese. */
+public class TabSearchActivityTest extends LegacyTest {
+
+    @Test
+    public void literatureJournalsAndPubmed() {
+        MainActivity main = openTab(0, MainActivity.class);
+        main.findViewById(R.id.common_base_toptitle_right_img).performClick();
+        TabSearchActivity search = next(main, TabSearchActivity.class);
+        EditText box = search.findViewById(R.id.main_search_edit);
+
+        box.setText("heart failure");
+        search.findViewById(R.id.main_search_button).performClick();
+        waitUntil("the articles found", () -> first(search, 0) instanceof Literature);
+
+        box.setText("Diabetes");
+        search.findViewById(R.id.tab_rb_c).performClick();      // journals: searches the box's text
+        waitUntil("the journals found", () -> first(search, 2) instanceof Magazine);
+
+        box.setText("heart failure");
+        search.findViewById(R.id.tab_rb_b).performClick();      // PubMed
+        waitUntil("the PubMed records", () -> first(search, 1) != null);
+
+        box.setText("心力衰竭");
+        search.findViewById(R.id.main_search_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The first row of the result page (0 literature, 1 PubMed, 2 journals), or null. */
+    private static Object first(TabSearchActivity search, int page) {
+        ListView list = search.fragments.get(page).getView().findViewById(R.id.upfresh_listview);
+        return rows(list) == 0 ? null : list.getItemAtPosition(list.getHeaderViewsCount());
+    }
+}

@@ -1,0 +1,53 @@
+package com.TeldeRex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.Drarorel.LegacyTest;
+import com.Drarorel.R;
+import com.Drarorel.myliterature.MyLiteratureActivity;
+import com.TeldeRex.Util.IntentToUserManageActUtil;
+import com.TeldeRex.Util.UserInfoShareprefrence;
+import com.Drarorel.netdata.MJSessionKeyUtility;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+/** L13-3 a forgotten password, reset by an SMS code from the log-in page's "forgot password". */
+public class FindPwdActivityTest extends LegacyTest {
+
+    @Test
+    public void resetByMobileLogsIn() throws Exception {
+        MyLiteratureActivity tab = openTab(3, MyLiteratureActivity.class);
+        IntentToUserManageActUtil.IntentToLoginAct(tab, MJSessionKeyUtility.getInstance(tab).getSessionkeyBuildeInfo());
+        LoginActivity login = next(tab, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_main_username_edt)).setText("13800000012");
+        login.findViewById(R.id.login_main_forgetpwd_btn).performClick();
+        FindPwdActivity find = next(login, FindPwdActivity.class);
+
+        assertEquals("13800000012", ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_telphone)).getText().toString());
+        find.findViewById(R.id.afum_mobile_findpwd_fragment_btn_checking).performClick();
+        waitUntil("the SMS code", () -> smsCode("13800000012") != null);
+        ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_testingpwd)).setText(smsCode("13800000012"));
+        ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_pwd)).setText("student456");
+        find.findViewById(R.id.afum_mobile_findpwd_fragment_submit_btn).performClick();
+        waitUntil("the reset", find::isFinishing);
+        assertTrue(UserInfoShareprefrence.getInstance(find).getLoginState());
+        assertTrue(login.isFinishing());
+    }
+
+    /** The code the server texted to mobile (what the user reads on the phone). */
+    @SuppressWarnings("unchecked")
+    private static String smsCode(String mobile) {
+        try {
+            Field codes = Class.forName("localserver.LegacyUserApi").getDeclaredField("CODES");
+            codes.setAccessible(true);
+            return ((Map<String, String>) codes.get(null)).get(mobile);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
