@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -42,15 +44,18 @@ public final class DownloadService {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(app.getExternalCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(app.getCacheDir().getParentFile(), 1 << 20, 1 << 19, 1 << 19);
-        // one service for the whole JVM, as FileDownloader's own state is static: a second one
-        // would take over the library's message flow while FileDownloader stays bound to the first
+        // the test's paused main looper runs only what is due now: FileDownloader's UI callbacks
+        // are otherwise posted 10 ms ahead
+        FileDownloader.setGlobalPost2UIInterval(0);
+        // one service for the whole JVM, as FileDownloader's state is static and stays bound to
+        // the first; building a service also makes it the receiver of the library's download
+        // messages, which in one process belongs to FileDownloader's own gate (set once, when the
+        // first task starts), so the gate takes them again (also after another test's service)
         if (binder == null) {
             FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
             binder = service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));
         }
-        // the test's paused main looper runs only what is due now: FileDownloader's UI callbacks
-        // are otherwise posted 10 ms ahead
-        FileDownloader.setGlobalPost2UIInterval(0);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.Dordara.Book.POJO.BookDetailInfo;
 import com.Drarorel.AppTest;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.storage.db.DBHelper;
@@ -30,17 +31,25 @@ public class DownloaderTaskManagerTest extends AppTest {
 
         // book 8 is a VIP book and the user is no VIP: the server refuses the file
         String locked = BookUtil.getDownloadFilePath(8) + File.separator + "8.zip";
-        downloads.startDownload(BookUtil.getDownloadUrl(8), locked, "8", "0", null);
+        downloads.startDownload(BookUtil.getDownloadUrl(8), locked, "8", "0", book(8));
         waitUntil("the refusal", () -> status("8") == 3);
         assertTrue(requested("GET", "/v2/book/8/file", "-> 403"));
         assertTrue(TextUtils.isEmpty(BookUtil.getLocalBookPath(8)));
 
         // book 6 is free
         String free = BookUtil.getDownloadFilePath(6) + File.separator + "6.zip";
-        downloads.startDownload(BookUtil.getDownloadUrl(6), free, "6", "0", null);
+        downloads.startDownload(BookUtil.getDownloadUrl(6), free, "6", "0", book(6));
         waitUntil("the unpacked book", () -> status("6") == 6);
         assertFalse(TextUtils.isEmpty(BookUtil.getLocalBookPath(6)));
         assertEquals(BookUtil.getDownloadFilePath(6) + File.separator + "6.epub", BookUtil.getLocalBookPath(6));
+    }
+
+    /** The record a book download carries (the shelf lists it). */
+    private static BookDetailInfo book(int id) {
+        BookDetailInfo book = new BookDetailInfo();
+        book.setId(id);
+        book.setCnTitle("book " + id);
+        return book;
     }
 
     /** STATUS_ of the item's history row (1 started, 2 paused, 3 error, 4 unzipping, 6 done), or 0. */

@@ -1,0 +1,63 @@
+package com.obleren.epocket.features.book.bought;
+
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import com.Dordara.Book.POJO.BookDetailInfo;
+import com.Drarorel.AppTest;
+import com.Drarorel.R;
+import com.galvirio.EpubDetailActivity;
+import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.features.book.BookUtil;
+import com.obleren.epocket.features.book.mybook.MyBookActivity;
+import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
+import com.obleren.epocket.network.download.DownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A07-1/A07-2 my books → bought books: the user's bought book downloads and opens in the reader. */
+public class BoughtBookActivityTest extends AppTest {
+
+    @Test
+    public void boughtBookDownloadsFromTheListAndOpens() {
+        DownloadService.onWifi();
+        DownloadService.bind();
+        logIn();
+        BookRecommendationActivity store = Robolectric.buildActivity(BookRecommendationActivity.class).setup().get();
+        store.findViewById(R.id.my_book_header).findViewById(R.id.right_action).performClick();
+        MyBookActivity shelf = next(store, MyBookActivity.class);
+        shelf.findViewById(R.id.layout_buy_book).performClick();
+        BoughtBookActivity bought = next(shelf, BoughtBookActivity.class);
+
+        ListView list = bought.findViewById(R.id.listView);
+        waitUntil("the bought books", () -> rowOf(list, 4) >= 0);
+        assertTrue(requested("PUT", "/book/iBuys"));
+        int row = rowOf(list, 4);  // 临床药物手册, bought by the test user
+        waitUntil("the row's view", () -> list.getChildCount() > row);
+        list.getChildAt(row).findViewById(R.id.pb_book_download).performClick();
+        waitUntil("the book's file", () -> !TextUtils.isEmpty(BookUtil.getLocalBookPath(4)));
+        assertTrue(requested("GET", "/v2/book/4/file", "deviceTicket="));
+
+        View rowView = list.getChildAt(row);
+        list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
+        next(bought, EpubDetailActivity.class);
+    }
+
+    private static int rowOf(ListView list, int bookId) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof CommonDataItem && ((BookDetailInfo) ((CommonDataItem) row).getTag()).getId() == bookId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

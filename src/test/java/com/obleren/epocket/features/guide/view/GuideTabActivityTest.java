@@ -1,0 +1,80 @@
+package com.obleren.epocket.features.guide.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.Dordara.Guide.GuideDetailWebActivity;
+import com.Dordara.logo.InitDataUtil;
+import com.Drarorel.AppTest;
+import com.Drarorel.R;
+import com.obleren.epocket.features.guide.GuideUtils;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.network.download.DownloadService;
+import com.obleren.epocket.widget.lv.XslRefreshListView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A03-1 guide home, A03-3 guide detail and download (logged in), A03-4 reading the downloaded guide's chapter. */
+public class GuideTabActivityTest extends AppTest {
+
+    @Test
+    public void homeTabGuideEntryListsGuidesAndADownloadedGuideOpensItsFirstChapter() {
+        // a device with free space on its download folder
+        ShadowStatFs.registerStats(InitDataUtil.getDownLoadBasePath(), 100000, 100000, 100000);
+        // FileDownloader's download service, bound in-process once per JVM (its state is static)
+        DownloadService.bind();
+        logIn();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idleFor(300);
+        main.findViewById(R.id.entry_guide).performClick();
+        GuideTabActivity tabs = next(main, GuideTabActivity.class);
+        XslRefreshListView list = tabs.findViewById(R.id.listView_guide_list);
+        waitUntil("the guides", () -> list.getDataSource() != null && !list.getDataSource().isEmpty());
+        assertTrue(requested("POST", "/guide/getGuideListByCategoryId"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ClinicalGuideInfoActivity info = next(tabs, ClinicalGuideInfoActivity.class);
+        TextView name = info.findViewById(R.id.tv_guide_name);
+        waitUntil("the guide's detail", () -> name.getText().length() > 0);
+        GuideDownloadProgressBar bar = info.findViewById(R.id.progressbar_download);
+        bar.performClick();
+
+        // downloaded, unpacked and opened at its first chapter
+        waitRunning("the guide reader", () -> shadowOf(info).peekNextStartedActivity() != null);
+        assertTrue(requested("GET", "/guideFile"));
+        GuideDetailWebActivity reader = next(info, GuideDetailWebActivity.class);
+        WebView web = reader.findViewById(R.id.column_detail_list_main_web_webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertNotNull("the chapter decrypts", html);
+        assertTrue(html, html.contains("</body>"));
+        assertTrue(GuideUtils.existLocalGuide(Integer.parseInt(idOfDownloaded())));
+    }
+
+    private static String idOfDownloaded() {
+        for (String line : server.requests()) {
+            int at = line.indexOf("/guide/");
+            if (line.contains("/guideFile") && at >= 0) {
+                return line.substring(at + 7, line.indexOf("/guideFile"));
+            }
+        }
+        return "-1";
+    }
+
+    /** waitUntil with the main looper's clock running as well, so delayed posts (FileDownloader's messages) come due as on a device. */
+    private static void waitRunning(String what, BooleanSupplier done) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
+    }
+}
