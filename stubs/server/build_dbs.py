@@ -144,7 +144,9 @@ def build_epocket_db(path):
                                 '体检或出现相关症状时。', '检查前空腹8小时。', '按规范采集%s。' % t['sampleType'], '采用标准化检测方法。',
                                 '各项指标均在参考范围内。', '多种疾病可致结果异常。', '%s是临床常用检查项目。' % t['name'],
                                 '%s包含多项指标。' % t['name'], '饮食、药物可影响结果。', '全国临床检验操作规程',
-                                '使用规定的采样管。', '', pub] for t in c['tests']])
+                                # the specimen-collection page: a preset (encrypted) HTML file of the app's assets data
+                                # folder (FileConstants.ROOT_APP_ASSETS_DATA_PATH), opened by ColumnFieldWebActivity
+                                '/download/3/specimen/%d.html' % t['id'], '', pub] for t in c['tests']])
     create(db, 'Test_Local_Items', ['ID', 'ItemID', 'SubTitle', 'Title', 'Tag', 'CharTag', 'CategoryID', 'PubDate'],
            [[t['id'], t['id'], t['sampleType'], t['name'], t['tag'], t['charTag'], t['categoryId'], pub] for t in c['tests']])
     create(db, 'TestCategory', ['ID', 'Name', 'OrderNo', 'ParentID', 'PubDate'],

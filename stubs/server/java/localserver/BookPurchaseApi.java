@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Buying single books (url.service; EPocketCommonApi), parts A06-6/A06-7: orders, vouchers,
@@ -51,25 +52,22 @@ final class BookPurchaseApi {
     }
 
     static void register(LocalServer s) {
-        s.route(KEY, "POST", "/book/order/android/action", r -> payAction(s, r));
-        s.route(KEY, "POST", "/book/order/android/alipay/v2/newOrderNo", r -> newOrder(s, r, "alipay"));
-        s.route(KEY, "POST", "/book/order/android/weChatPay", r -> newOrder(s, r, "wechat"));
-        s.route(KEY, "GET", "/book/order/android/client/v2/verify", r -> verifyOrder(s, r));
-        s.route(KEY, "GET", "/book/order/android/client/verify", r -> verifyBook(s, r));
-        s.route(KEY, "DELETE", "/book/orders/{orderId}", r -> cancelOrder(s, r));
-        s.route(KEY, "POST", "/credits/getTotalCredits", r -> {
-            long uid = r.userId();
-            if (uid < 0) {
-                return Reply.fail("请先登录");
-            }
-            return Reply.ok(Json.map("credits", credits(s, uid)));
-        });
-        s.route(KEY, "POST", "/book/creditsExchangeBook", r -> creditsExchange(s, r));
-        s.route(KEY, "GET", "/vouchers/books/user/all", r -> allVouchers(s, r));
-        s.route(KEY, "GET", "/vouchers/books/user", r -> vouchersForPrice(s, r));
-        s.route(KEY, "POST", "/vouchers/books/{number}/exchange", r -> exchangeVoucher(s, r));
-        s.route(KEY, "PUT", "/vouchers/books/{voucherId}/unlock", r -> unlockVoucher(s, r));
-        s.route(KEY, "POST", "/book/bookVoucherExchangeBook", r -> bookCardExchange(s, r));
+        s.route(KEY, "POST", "/book/order/android/action", signedIn((r, uid) -> payAction(s, r, uid)));
+        s.route(KEY, "POST", "/book/order/android/alipay/v2/newOrderNo", signedIn((r, uid) -> newOrder(s, r, uid, "alipay")));
+        s.route(KEY, "POST", "/book/order/android/weChatPay", signedIn((r, uid) -> newOrder(s, r, uid, "wechat")));
+        s.route(KEY, "GET", "/book/order/android/client/v2/verify", signedIn((r, uid) -> verifyOrder(s, r, uid)));
+        s.route(KEY, "GET", "/book/order/android/client/verify", signedIn((r, uid) -> verifyBook(s, r, uid)));
+        s.route(KEY, "DELETE", "/book/orders/{orderId}", signedIn((r, uid) -> cancelOrder(s, r, uid)));
+        s.route(KEY, "POST", "/credits/getTotalCredits", signedIn((r, uid) -> Reply.ok(Json.map("credits", credits(s, uid)))));
+        s.route(KEY, "POST", "/book/creditsExchangeBook", signedIn(unbought(s, (r, uid, book) -> creditsExchange(s, r, uid, book))));
+        s.route(KEY, "GET", "/vouchers/books/user/all", signedIn((r, uid) -> voucherLists(s, uid, BookPurchaseApi::inDate)));
+        s.route(KEY, "GET", "/vouchers/books/user", signedIn((r, uid) -> {
+            double price = number(r.query("bookPrice")).doubleValue();
+            return voucherLists(s, uid, v -> usableFor(v, price));
+        }));
+        s.route(KEY, "POST", "/vouchers/books/{number}/exchange", signedIn((r, uid) -> exchangeVoucher(s, r, uid)));
+        s.route(KEY, "PUT", "/vouchers/books/{voucherId}/unlock", signedIn((r, uid) -> unlockVoucher(s, r, uid)));
+        s.route(KEY, "POST", "/book/bookVoucherExchangeBook", signedIn(unbought(s, (r, uid, book) -> bookCardExchange(s, r, uid, book))));
         s.route(KEY, "POST", "/test-only/book/orders/{orderId}/paid", r -> {
             Map<String, Object> order = orders(s).byId(r.pathParam("orderId"));
             if (order == null) {
@@ -77,6 +75,33 @@ final class BookPurchaseApi {
             }
             return Reply.ok(VipApi.addPayment(s, "book", order.get("id")));
         });
+    }
+
+    /** A route of signed-in callers: uid is the caller's user id. */
+    @FunctionalInterface
+    private interface UserHandler {
+        Reply handle(Request r, long uid) throws Exception;
+    }
+
+    /** Guests get result false "请先登录". */
+    private static LocalServer.Handler signedIn(UserHandler h) {
+        return r -> r.userId() < 0 ? Reply.fail("请先登录") : h.handle(r, r.userId());
+    }
+
+    /** A route buying the book the form's bookID names, which the caller has not bought yet. */
+    @FunctionalInterface
+    private interface BookHandler {
+        Reply handle(Request r, long uid, Map<String, Object> book) throws Exception;
+    }
+
+    private static UserHandler unbought(LocalServer s, BookHandler h) {
+        return (r, uid) -> {
+            Map<String, Object> book = BookApi.book(s, r.param("bookID"));
+            if (book == null) {
+                return Reply.fail("图书不存在");
+            }
+            return BookApi.hasBought(s, uid, book.get("id")) ? Reply.fail("您已购买过本书") : h.handle(r, uid, book);
+        };
     }
 
     // ------------------------------------------------------------------ helpers
@@ -162,11 +187,7 @@ final class BookPurchaseApi {
 
     // ------------------------------------------------------------------ orders
 
-    private static Reply payAction(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
+    private static Reply payAction(LocalServer s, Request r, long uid) {
         Map<String, Object> book = BookApi.book(s, r.param("bookId"));
         if (book == null) {
             return Reply.fail("图书不存在");
@@ -186,11 +207,7 @@ final class BookPurchaseApi {
                 "voucherPrice", best == null ? 0 : reduce(best)));
     }
 
-    private static Reply newOrder(LocalServer s, Request r, String channel) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
+    private static Reply newOrder(LocalServer s, Request r, long uid, String channel) {
         Map<String, Object> book = BookApi.book(s, r.param("bookId"));
         if (book == null) {
             return Reply.fail("图书不存在");
@@ -233,17 +250,13 @@ final class BookPurchaseApi {
                 "directDownload", false));
     }
 
-    private static Map<String, Object> myOrder(LocalServer s, Request r, String id) {
+    private static Map<String, Object> myOrder(LocalServer s, long uid, String id) {
         Map<String, Object> order = id == null ? null : orders(s).byId(id);
-        return order != null && Json.same(order.get("userId"), r.userId()) ? order : null;
+        return order != null && Json.same(order.get("userId"), uid) ? order : null;
     }
 
-    private static Reply verifyOrder(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
-        Map<String, Object> order = myOrder(s, r, r.query("orderId"));
+    private static Reply verifyOrder(LocalServer s, Request r, long uid) {
+        Map<String, Object> order = myOrder(s, uid, r.query("orderId"));
         if (order == null) {
             return Reply.fail("订单不存在");
         }
@@ -268,11 +281,7 @@ final class BookPurchaseApi {
         return Reply.ok(book == null ? Json.map("share", null) : paidInfo(s, book));
     }
 
-    private static Reply verifyBook(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
+    private static Reply verifyBook(LocalServer s, Request r, long uid) {
         Map<String, Object> book = BookApi.book(s, r.query("bookId"));
         if (book == null) {
             return Reply.fail("图书不存在");
@@ -280,11 +289,8 @@ final class BookPurchaseApi {
         return BookApi.hasBought(s, uid, book.get("id")) ? Reply.ok(paidInfo(s, book)) : Reply.fail("尚未购买本书");
     }
 
-    private static Reply cancelOrder(LocalServer s, Request r) {
-        if (r.userId() < 0) {
-            return Reply.fail("请先登录");
-        }
-        Map<String, Object> order = myOrder(s, r, r.pathParam("orderId"));
+    private static Reply cancelOrder(LocalServer s, Request r, long uid) {
+        Map<String, Object> order = myOrder(s, uid, r.pathParam("orderId"));
         if (order == null) {
             return Reply.fail("订单不存在");
         }
@@ -303,18 +309,7 @@ final class BookPurchaseApi {
 
     // ------------------------------------------------------------------ credits
 
-    private static Reply creditsExchange(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
-        Map<String, Object> book = BookApi.book(s, r.param("bookID"));
-        if (book == null) {
-            return Reply.fail("图书不存在");
-        }
-        if (BookApi.hasBought(s, uid, book.get("id"))) {
-            return Reply.fail("您已购买过本书");
-        }
+    private static Reply creditsExchange(LocalServer s, Request r, long uid, Map<String, Object> book) {
         int need = Json.asInt(book.get("credits"), 0);
         if (need <= 0) {
             return Reply.fail("本书不支持积分兑换");
@@ -332,44 +327,19 @@ final class BookPurchaseApi {
 
     // ------------------------------------------------------------------ vouchers
 
-    private static Reply vouchersForPrice(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
-        double price = number(r.query("bookPrice")).doubleValue();
-        List<Object> available = new ArrayList<>();
-        List<Object> unavailable = new ArrayList<>();
+    /** The caller's unused discount vouchers, split by whether available holds. */
+    private static Reply voucherLists(LocalServer s, long uid, Predicate<Map<String, Object>> available) {
+        List<Object> yes = new ArrayList<>();
+        List<Object> no = new ArrayList<>();
         for (Map<String, Object> v : myVouchers(s, uid)) {
-            if (!unused(v)) {
-                continue;
+            if (unused(v)) {
+                (available.test(v) ? yes : no).add(voucherBean(v));
             }
-            (usableFor(v, price) ? available : unavailable).add(voucherBean(v));
         }
-        return Reply.ok(Json.map("availableVouchers", available, "unavailableVouchers", unavailable));
+        return Reply.ok(Json.map("availableVouchers", yes, "unavailableVouchers", no));
     }
 
-    private static Reply allVouchers(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
-        List<Object> available = new ArrayList<>();
-        List<Object> unavailable = new ArrayList<>();
-        for (Map<String, Object> v : myVouchers(s, uid)) {
-            if (!unused(v)) {
-                continue;
-            }
-            (inDate(v) ? available : unavailable).add(voucherBean(v));
-        }
-        return Reply.ok(Json.map("availableVouchers", available, "unavailableVouchers", unavailable));
-    }
-
-    private static Reply exchangeVoucher(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
+    private static Reply exchangeVoucher(LocalServer s, Request r, long uid) {
         String number = r.pathParam("number").trim();
         synchronized (vouchers(s)) {
             Map<String, Object> v = vouchers(s).first(x -> number.equalsIgnoreCase(Json.str(x.get("number"))) && x.get("bookId") == null);
@@ -387,11 +357,7 @@ final class BookPurchaseApi {
         return Reply.ok();
     }
 
-    private static Reply unlockVoucher(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
+    private static Reply unlockVoucher(LocalServer s, Request r, long uid) {
         Map<String, Object> v = vouchers(s).byId(r.pathParam("voucherId"));
         if (v == null || !Json.same(v.get("userId"), uid)) {
             return Reply.fail("兑换券不存在");
@@ -410,18 +376,7 @@ final class BookPurchaseApi {
         return Reply.ok();
     }
 
-    private static Reply bookCardExchange(LocalServer s, Request r) {
-        long uid = r.userId();
-        if (uid < 0) {
-            return Reply.fail("请先登录");
-        }
-        Map<String, Object> book = BookApi.book(s, r.param("bookID"));
-        if (book == null) {
-            return Reply.fail("图书不存在");
-        }
-        if (BookApi.hasBought(s, uid, book.get("id"))) {
-            return Reply.fail("您已购买过本书");
-        }
+    private static Reply bookCardExchange(LocalServer s, Request r, long uid, Map<String, Object> book) {
         String code = r.param("cardNumber");
         if (code == null || code.trim().isEmpty()) {
             return Reply.fail("请输入兑换码");

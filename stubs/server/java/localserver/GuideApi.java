@@ -32,7 +32,9 @@ import javax.crypto.spec.SecretKeySpec;
  * key = the UTF-8 bytes of the lowercase hex MD5 of WebPageDataUtil.AES_KEY); contentUrl "/download/6/{id}/n.html"
  * (the app reads it as /wares/6/{id}/n.html appended to its download base path, where the zip unpacks:
  * GuideUtils saves the download as wares/6/{id}/{id}.zip, DownloaderTaskManager unpacks it there, and
- * GuideUtils.existLocalGuide / openGuide and GuideCatalogDrawerFragment read wares/6/{id}/{id}.json). Each download is
+ * GuideUtils.existLocalGuide / openGuide and GuideCatalogDrawerFragment read wares/6/{id}/{id}.json). A guide with
+ * "fileType" "epub" or "pdf" also holds {id}.epub (EpubBuilder's format, chapters encrypted for the e-book reader) or
+ * {id}.pdf, which GuideUtils.openGuide prefers (the reader of part A07 / the PDF viewer). Each download is
  * counted (downloadCount) and listed by GET /guide/getGuideDownloadListByUserId/{pageIndex}/{pageSize}:
  * GuideHistoryBean {guideVoList} (table guide_downloads);</li>
  * <li>url.static GET /UploadFiles/EpocketFile/CalculatorHtml/{id}.html: a calculator page (form + script),
@@ -173,6 +175,11 @@ final class GuideApi {
         List<Object> dirs = new ArrayList<>();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
+            String fileType = Json.str(g.get("fileType"));
+            if ("epub".equals(fileType) || "pdf".equals(fileType)) {
+                // an EPUB guide (read in the e-book reader) or a PDF guide (the PDF viewer): {id}.epub / {id}.pdf
+                put(z, id + "." + fileType, "epub".equals(fileType) ? epub(g) : pdf(g));
+            }
             int n = 0;
             for (Object o : Json.asList(g.get("chapters"))) {
                 Map<String, Object> ch = Json.asMap(o);
@@ -193,6 +200,47 @@ final class GuideApi {
         g.put("downloadCount", Json.asLong(g.get("downloadCount"), 0) + 1);
         return Reply.bytes("application/zip", out.toByteArray())
                 .header("Content-Disposition", "attachment; filename=\"" + id + ".zip\"");
+    }
+
+    /** The guide as an EPUB of the book reader's format (EpubBuilder), its chapters as paragraphs. */
+    private static byte[] epub(Map<String, Object> g) throws IOException {
+        List<Object> chapters = new ArrayList<>();
+        for (Object o : Json.asList(g.get("chapters"))) {
+            Map<String, Object> ch = Json.asMap(o);
+            List<Object> paragraphs = new ArrayList<>();
+            for (String p : Json.str(ch.get("html")).split("</p>|</h2>")) {
+                String text = p.replaceAll("<[^>]*>", "").trim();
+                if (!text.isEmpty()) {
+                    paragraphs.add(text);
+                }
+            }
+            chapters.add(Json.map("title", ch.get("title"), "paragraphs", paragraphs));
+        }
+        return EpubBuilder.epub(Json.map("id", g.get("id"), "cnTitle", g.get("guideName"), "author", g.get("author"),
+                "press", g.get("organization"), "ver", g.get("year"), "chapters", chapters),
+                EpubBuilder.appStringResource("welveza_user_aeskey"));
+    }
+
+    /** A one-page PDF naming the guide and its chapters (ASCII text: the guide id and chapter count). */
+    private static byte[] pdf(Map<String, Object> g) {
+        String text = "Guide " + Json.str(g.get("id")) + ", " + Json.asList(g.get("chapters")).size() + " chapters";
+        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void put(ZipOutputStream z, String name, byte[] data) throws IOException {

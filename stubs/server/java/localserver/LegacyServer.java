@@ -59,8 +59,8 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>{@code localserver.legacy.aesKey}: the key the app encrypts the device info / session key with
  * (default = the app's AESUtil.AES_KEY).</li>
  * </ul>
- * The ports are opened once per JVM when the first LocalServer is built (they are not in res/raw/app, so
- * LocalServer.start/stop do not see them); a later LocalServer takes them over. A port that cannot be
+ * The ports are opened when the first LocalServer has started (they are not in res/raw/app); a later
+ * started LocalServer takes them over, and they close when the LocalServer serving them stops. A port that cannot be
  * opened (e.g. 80 without root) is reported on stderr and the rest of the server runs on.
  * <p>
  * Envelope of every servlet answer (ReturnDataUtil / LiteratureListDataUtil.getBaseObjectResult):
@@ -82,13 +82,40 @@ final class LegacyServer {
     static void register(LocalServer s) {
         LegacyLiteratureApi.register(s);
         LegacyUserApi.register(s);
+    }
+
+    /**
+     * Called by LocalServer.start once its own ports are open: s serves the legacy listeners from now
+     * on (opened on first use). A server whose ports failed to open never becomes the target.
+     */
+    static void started(LocalServer s) {
         target = s;
         if (!"false".equalsIgnoreCase(System.getProperty("localserver.legacy"))) {
             open();
         }
     }
 
-    /** Opens the listeners once per JVM (later servers take them over through target). */
+    /** Called by LocalServer.stop: the listeners of a stopped target are closed (a later server opens them again). */
+    static synchronized void stopped(LocalServer s) {
+        if (target != s) {
+            return;
+        }
+        target = null;
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    /** Opens the listeners once (later started servers take them over through target). */
     private static synchronized void open() {
         if (executor != null) {
             return;

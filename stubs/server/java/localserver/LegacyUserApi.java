@@ -177,10 +177,10 @@ final class LegacyUserApi {
         }
         List<Object> specs = new ArrayList<>();
         List<Object> chosen = Json.asList(u.get("specialties"));
+        // every speciality, mystatus 1 = chosen (RegisterForthActivity lists them all with their state)
         for (Map<String, Object> item : specialtyItems(s)) {
-            if (chosen != null && containsId(chosen, item.get("id"))) {
-                specs.add(Json.map("id", item.get("id"), "mystatus", 1, "specialtyname", item.get("specialtyName")));
-            }
+            boolean on = chosen != null && containsId(chosen, item.get("id"));
+            specs.add(Json.map("id", item.get("id"), "mystatus", on ? 1 : 0, "specialtyname", item.get("specialtyName")));
         }
         m.put("specialtylist", specs);
         return m;
@@ -340,12 +340,14 @@ final class LegacyUserApi {
                 if (findPwd && u == null) {
                     return LegacyServer.fail("该手机号尚未注册", "NOUSER");
                 }
-                if (!findPwd && u != null) {
+                // the first form (activation pages, binding) also texts an account not yet activated
+                boolean activate = m.equals("doSendRegVerification") && u != null && Json.asInt(u.get("status"), 1) == 0;
+                if (!findPwd && u != null && !activate) {
                     Map<String, Object> j = userJson(s, u, null);
                     j.put("respon", Json.asInt(u.get("status"), 1) == 0 ? "SJJH" : "DL");
                     return LegacyServer.fail("该手机号已注册，请直接登录", "EXIST", j);
                 }
-                sendCode(mobile, findPwd ? "找回密码" : "注册");
+                sendCode(mobile, findPwd ? "找回密码" : activate ? "激活" : "注册");
                 return LegacyServer.ok(null);
             }
             case "doSendVerification":

@@ -277,6 +277,7 @@ public final class LocalServer {
             stop();
             throw new IOException("cannot open a port of res/raw/app: " + e.getMessage(), e);
         }
+        LegacyServer.started(this);
         for (String key : routes.keySet()) {
             if (!backends.containsKey(key)) {
                 System.err.println("localserver: routes registered for " + key + ", which res/raw/app does not point at 127.0.0.1");
@@ -295,6 +296,7 @@ public final class LocalServer {
             executor.shutdownNow();
             executor = null;
         }
+        LegacyServer.stopped(this);
     }
 
     // ------------------------------------------------------------------ dispatch

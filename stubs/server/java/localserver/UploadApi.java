@@ -18,10 +18,10 @@ import javax.crypto.spec.SecretKeySpec;
  * "deadline": unix seconds + 1 h}); AK/SK are local values of data/upload_config.json.</li>
  * <li>url.tokenstorage POST / (multipart/form-data: token, key, file): Qiniu's form-upload
  * request; the token is checked (signature, deadline), the file kept in table "uploads" (key,
- * space, size, contentType, data Base64) and {"hash","key"} answered. NOTE: the app's FileUploader
- * builds the Qiniu SDK's Configuration with Zone.zone1 or the SDK's automatic zone (hosts
- * up-z1.qiniu.com / uc.qbox.me, HTTPS), so the SDK in the app cannot be pointed at this sink without
- * changing app code; tests can post to it directly.</li>
+ * space, size, contentType, data Base64) and {"hash" (Qiniu's etag),"key"} answered. The app's
+ * FileUploader posts to the Qiniu SDK's fixed zone hosts (upload.qiniu.com, upload-z1.qiniu.com, plain
+ * HTTP, resolved by the SDK's own DNS): tests reach this sink by routing those hosts through the JVM's
+ * HTTP proxy setting (http.proxyHost/Port = this port), as a device behind a proxy would.</li>
  * <li>url.social GET /{key...}: an uploaded file (url.social is where uploaded circle images are
  * shown from, xslimagelib AppUrls.QINIU_SOCIAL_URL).</li>
  * </ul>
@@ -109,7 +109,34 @@ final class UploadApi {
         t.insert(Json.map("key", key, "space", policy.get("scope"), "size", (long) file.data.length,
                 "contentType", file.contentType == null ? "application/octet-stream" : file.contentType,
                 "data", Base64.getEncoder().encodeToString(file.data), "time", CommonApi.now()));
-        return Reply.json(Json.map("hash", EpubBuilder.md5Hex(file.data), "key", key));
+        return Reply.json(Json.map("hash", etag(file.data), "key", key));
+    }
+
+    /**
+     * Qiniu's file hash ("etag", what the SDK's Etag.file computes and FileUploader compares):
+     * urlsafe Base64 of 0x16 + SHA-1(data) up to one 4 MB block, else 0x96 + SHA-1 of the blocks' SHA-1s.
+     */
+    static String etag(byte[] data) throws Exception {
+        final int block = 4 * 1024 * 1024;
+        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+        byte[] head;
+        byte[] digest;
+        if (data.length <= block) {
+            head = new byte[]{0x16};
+            digest = sha1.digest(data);
+        } else {
+            head = new byte[]{(byte) 0x96};
+            java.security.MessageDigest all = java.security.MessageDigest.getInstance("SHA-1");
+            for (int off = 0; off < data.length; off += block) {
+                sha1.update(data, off, Math.min(block, data.length - off));
+                all.update(sha1.digest());
+            }
+            digest = all.digest();
+        }
+        byte[] out = new byte[1 + digest.length];
+        out[0] = head[0];
+        System.arraycopy(digest, 0, out, 1, digest.length);
+        return b64(out);
     }
 
     static final class Part {

@@ -1,9 +1,11 @@
 package com.Drarorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +21,15 @@ import com.TeldeRex.LoginActivity;
 import com.TeldeRex.Util.IntentToUserManageActUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the older reader's tests (com.Drarorel, com.TeldeRex). Its preference singletons
@@ -80,6 +86,50 @@ public abstract class LegacyTest extends AppTest {
         ((EditText) login.findViewById(R.id.login_main_pwd_edt)).setText(password);
         login.findViewById(R.id.login_main_login_btn).performClick();
         waitUntil("the login", login::isFinishing);
+    }
+
+    /**
+     * Presses the "send code" button and returns the code the server texted to mobile (what the user
+     * reads on the phone; the server keeps the last code per number).
+     */
+    @SuppressWarnings("unchecked")
+    protected static String textedCode(View sendButton, String mobile) {
+        try {
+            Field f = Class.forName("localserver.LegacyUserApi").getDeclaredField("CODES");
+            f.setAccessible(true);
+            Map<String, String> codes = (Map<String, String>) f.get(null);
+            codes.remove(mobile);
+            sendButton.performClick();
+            waitUntil("the SMS code", () -> codes.get(mobile) != null);
+            return codes.get(mobile);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Presses the button showing text in the dialog shown last (the app's dialogs build their buttons in code). */
+    protected static void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no button " + text, button != null);
+        button.performClick();
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The shown view with that id under root (fragments of one screen share list ids), or null. */

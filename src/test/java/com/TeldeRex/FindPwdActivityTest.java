@@ -12,9 +12,6 @@ import com.TeldeRex.Util.IntentToUserManageActUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Drarorel.netdata.MJSessionKeyUtility;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.Test;
 /** L13-3 a forgotten password, reset by an SMS code from the log-in page's "forgot password". */
 public class FindPwdActivityTest extends LegacyTest {
@@ -29,25 +26,12 @@ public class FindPwdActivityTest extends LegacyTest {
         FindPwdActivity find = next(login, FindPwdActivity.class);
 
         assertEquals("13800000012", ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_telphone)).getText().toString());
-        find.findViewById(R.id.afum_mobile_findpwd_fragment_btn_checking).performClick();
-        waitUntil("the SMS code", () -> smsCode("13800000012") != null);
-        ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_testingpwd)).setText(smsCode("13800000012"));
+        String code = textedCode(find.findViewById(R.id.afum_mobile_findpwd_fragment_btn_checking), "13800000012");
+        ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_testingpwd)).setText(code);
         ((EditText) find.findViewById(R.id.afum_mobile_findpwd_fragment_txt_pwd)).setText("student456");
         find.findViewById(R.id.afum_mobile_findpwd_fragment_submit_btn).performClick();
         waitUntil("the reset", find::isFinishing);
         assertTrue(UserInfoShareprefrence.getInstance(find).getLoginState());
         assertTrue(login.isFinishing());
-    }
-
-    /** The code the server texted to mobile (what the user reads on the phone). */
-    @SuppressWarnings("unchecked")
-    private static String smsCode(String mobile) {
-        try {
-            Field codes = Class.forName("localserver.LegacyUserApi").getDeclaredField("CODES");
-            codes.setAccessible(true);
-            return ((Map<String, String>) codes.get(null)).get(mobile);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

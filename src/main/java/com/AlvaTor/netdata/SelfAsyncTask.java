@@ -1,15 +1,12 @@
 package com.AlvaTor.netdata;
 
 import android.content.Context;
-import android.os.AsyncTask;
-
-import com.AlvaTor.Dialog.ProgressDialog;
 
 /**
  * 通用的网络请求任务：后台执行 AsyncTaskInterface.doInBackgroundDeal，结果交给 onPostExecuteDeal，
- * 最后（无论成功、失败或取消）调用 onFinishedExecute。可选在执行期间显示进度对话框。
+ * 最后（无论成功、失败或取消）调用 onFinishedExecute。可选在执行期间显示进度对话框（ProgressAsyncTask）。
  */
-public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObjectVO> {
+public class SelfAsyncTask extends ProgressAsyncTask<BaseObjectVO> {
 
 	/**
 	 * 任务的具体处理
@@ -27,31 +24,14 @@ public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObjectVO> {
 		}
 	}
 
-	private Context context;
-	private boolean showProgress;
-	private ProgressDialog progressDialog;
 	private AsyncTaskInterface asyncTaskDeal;
 
 	public SelfAsyncTask(Context context, boolean showProgress) {
-		this.context = context;
-		this.showProgress = showProgress;
+		super(context, showProgress);
 	}
 
 	public void setAsyncTaskDeal(AsyncTaskInterface asyncTaskDeal) {
 		this.asyncTaskDeal = asyncTaskDeal;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (showProgress && context != null) {
-			try {
-				progressDialog = new ProgressDialog(context);
-				progressDialog.show();
-			} catch (Exception e) {
-				// The context can not host a dialog (not an activity, or finishing).
-				progressDialog = null;
-			}
-		}
 	}
 
 	@Override
@@ -73,16 +53,6 @@ public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObjectVO> {
 		dismissProgress();
 		if (asyncTaskDeal != null) {
 			asyncTaskDeal.onFinishedExecute();
-		}
-	}
-
-	private void dismissProgress() {
-		if (progressDialog != null) {
-			try {
-				progressDialog.dismiss();
-			} catch (Exception ignored) {
-			}
-			progressDialog = null;
 		}
 	}
 }

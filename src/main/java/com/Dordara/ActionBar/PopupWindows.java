@@ -1,36 +1,18 @@
 package com.Dordara.ActionBar;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 /**
- * Base of the small action popups of the detail pages (text size bar, menu list). A subclass
- * supplies its view through getRootViewLayout; show(anchor) opens it above the anchor when there
- * is room there, else below it. Touching outside closes it.
+ * Base of the small action popups of the detail pages (text size bar, menu list): the older
+ * program's popup base (window, outside touch closes it, wrap-content size) with the content made
+ * by the subclass through getRootViewLayout on the first show; show(anchor) opens it above the
+ * anchor when there is room there, else below it.
  */
-public abstract class PopupWindows {
-
-	protected Context mContext;
-	protected PopupWindow mWindow;
-	protected View mRootView;
+public abstract class PopupWindows extends com.Drarorel.ActionBar.PopupWindows {
 
 	public PopupWindows(Context context) {
-		mContext = context;
-		mWindow = new PopupWindow(context);
-		mWindow.setTouchInterceptor(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					mWindow.dismiss();
-					return true;
-				}
-				return false;
-			}
-		});
+		super(context);
 	}
 
 	/**
@@ -38,25 +20,22 @@ public abstract class PopupWindows {
 	 */
 	protected abstract View getRootViewLayout();
 
+	@Override
 	protected void preShow() {
 		if (mRootView == null) {
-			mRootView = getRootViewLayout();
-			if (mRootView == null) {
+			View root = getRootViewLayout();
+			if (root == null) {
 				throw new IllegalStateException("getRootViewLayout returned no view to display.");
 			}
-			mWindow.setContentView(mRootView);
+			setContentView(root);
 		}
-		mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-		mWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-		mWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		mWindow.setTouchable(true);
-		mWindow.setFocusable(true);
-		mWindow.setOutsideTouchable(true);
+		super.preShow();
 	}
 
 	/**
 	 * Opens the popup next to the anchor: above it when the popup fits there, else below.
 	 */
+	@Override
 	public void show(View anchor) {
 		preShow();
 		int[] location = new int[2];
@@ -69,17 +48,5 @@ public abstract class PopupWindows {
 		} else {
 			mWindow.showAsDropDown(anchor);
 		}
-	}
-
-	public boolean isShowing() {
-		return mWindow.isShowing();
-	}
-
-	public void dismiss() {
-		mWindow.dismiss();
-	}
-
-	public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
-		mWindow.setOnDismissListener(listener);
 	}
 }

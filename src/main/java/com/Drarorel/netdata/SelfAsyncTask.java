@@ -1,11 +1,10 @@
 package com.Drarorel.netdata;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.AlvaTor.Dialog.ProgressDialog;
+import com.AlvaTor.netdata.ProgressAsyncTask;
 import com.Drarorel.R;
 import com.Drarorel.main.BaseObject;
 
@@ -13,7 +12,7 @@ import com.Drarorel.main.BaseObject;
  * 期刊阅读的通用网络任务：onPreExecuteDeal → 后台 doInBackgroundDeal → 成功（结果非空且 resultObj 为真）时
  * onSuccessPostExecuteDeal，失败时提示服务器原因（无原因时提示网络异常）→ 最后总是 AfterFinishTask。
  */
-public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObject> {
+public class SelfAsyncTask extends ProgressAsyncTask<BaseObject> {
 
 	public interface AsyncTaskInterface {
 		/** 主线程中任务开始前 */
@@ -29,14 +28,10 @@ public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObject> {
 		void AfterFinishTask();
 	}
 
-	private Context context;
-	private boolean showProgress;
-	private ProgressDialog progressDialog;
 	private AsyncTaskInterface asyncTaskDeal;
 
 	public SelfAsyncTask(Context context, boolean showProgress) {
-		this.context = context;
-		this.showProgress = showProgress;
+		super(context, showProgress);
 	}
 
 	public static SelfAsyncTask CreateInstance(Context context, boolean showProgress) {
@@ -54,14 +49,7 @@ public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObject> {
 
 	@Override
 	protected void onPreExecute() {
-		if (showProgress && context != null) {
-			try {
-				progressDialog = new ProgressDialog(context);
-				progressDialog.show();
-			} catch (Exception e) {
-				progressDialog = null;
-			}
-		}
+		super.onPreExecute();
 		if (asyncTaskDeal != null) {
 			asyncTaskDeal.onPreExecuteDeal();
 		}
@@ -96,17 +84,6 @@ public class SelfAsyncTask extends AsyncTask<String, Integer, BaseObject> {
 		dismissProgress();
 		if (asyncTaskDeal != null) {
 			asyncTaskDeal.AfterFinishTask();
-		}
-	}
-
-	private void dismissProgress() {
-		if (progressDialog != null) {
-			try {
-				progressDialog.dismiss();
-			} catch (Exception e) {
-				// window already gone
-			}
-			progressDialog = null;
 		}
 	}
 }

@@ -1,91 +1,26 @@
 package com.TeldeRex.VO;
 
-import java.io.Serializable;
+import com.welveza.usercenter.models.UserInfo;
+
 import java.util.List;
 
 /**
  * 用户信息（用户服务返回的 JSON，字段名同属性名）。usertype 为用户角色（医生/学生），status 为账户状态，
- * respon 非空表示登录时账户尚需激活，sessionKey 为加密的会话密钥。
+ * respon 非空表示登录时账户尚需激活，sessionKey 为加密的会话密钥。共有的字段（id、账号、姓名、角色、状态、
+ * 手机、邮箱、医院、专科、职称、sessionKey）在新用户中心读旧登录用的 UserInfo 里。
  */
-public class UserInfoVO implements Serializable {
+public class UserInfoVO extends UserInfo {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
-	private String username;
-	private String truename;
-	private int usertype;
-	private int status;
-	private String mobile;
-	private String email;
 	private boolean authenticatemobile;
 	private boolean authenticateemail;
-	private String hospital;
-	private String mediacalspeciality;
-	private String position;
 	private String university;
 	private String universityspeciality;
 	private String degree;
 	private String respon;
-	private String sessionKey;
 	private String userpassword;
 	private List<SpecicalityVO> specialtylist;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public String getTruename() {
-		return truename;
-	}
-
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
-	public int getUsertype() {
-		return usertype;
-	}
-
-	public void setUsertype(int usertype) {
-		this.usertype = usertype;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
-	public String getEmail() {
-		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
-	}
 
 	public boolean isAuthenticatemobile() {
 		return authenticatemobile;
@@ -101,30 +36,6 @@ public class UserInfoVO implements Serializable {
 
 	public void setAuthenticateemail(boolean authenticateemail) {
 		this.authenticateemail = authenticateemail;
-	}
-
-	public String getHospital() {
-		return hospital;
-	}
-
-	public void setHospital(String hospital) {
-		this.hospital = hospital;
-	}
-
-	public String getMediacalspeciality() {
-		return mediacalspeciality;
-	}
-
-	public void setMediacalspeciality(String mediacalspeciality) {
-		this.mediacalspeciality = mediacalspeciality;
-	}
-
-	public String getPosition() {
-		return position;
-	}
-
-	public void setPosition(String position) {
-		this.position = position;
 	}
 
 	public String getUniversity() {
@@ -157,14 +68,6 @@ public class UserInfoVO implements Serializable {
 
 	public void setRespon(String respon) {
 		this.respon = respon;
-	}
-
-	public String getSessionKey() {
-		return sessionKey;
-	}
-
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
 	}
 
 	public String getUserpassword() {

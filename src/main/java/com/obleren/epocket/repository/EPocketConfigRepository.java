@@ -17,6 +17,7 @@ import com.obleren.epocket.features.book.BookShareContentBean;
 import com.obleren.epocket.features.book.category.BookCatalogBean;
 import com.obleren.epocket.features.book.category.BookCatalogListBean;
 import com.obleren.epocket.features.book.category.BookTypeListBean;
+import com.obleren.epocket.features.medicalcase.model.MedicalCaseCatalogListBean;
 import com.obleren.epocket.features.search.model.SearchFilterConfig;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.network.util.PropertyUtil;
@@ -153,6 +154,7 @@ public class EPocketConfigRepository {
         } else {
             initSearchConfig();
             initBookCatalog();
+            initMedicalCatalog();
             isInitSuccess = true;
         }
     }
@@ -211,23 +213,36 @@ public class EPocketConfigRepository {
                     @Override
                     public void onNext(BookCatalogListBean catalog) {
                         super.onNext(catalog);
-                        List<DepartmentBean> groups = new ArrayList<>();
+                        //一级科室为列表项，二级科室挂在其一级科室下（一级科室先于其二级科室返回）
+                        bookCatalogList.clear();
                         for (BookCatalogBean c : catalog.getCategories()) {
                             DepartmentBean d = new DepartmentBean(c.getId(), c.getParentId(), c.getCategoryName(), c.getCategoryImage());
-                            d.setChildList(new ArrayList<DepartmentBean>());
-                            for (DepartmentBean g : groups) {
-                                if (g.getId() == d.getPid()) {
-                                    g.getChildList().add(d);
+                            if (d.getPid() <= 0) {
+                                d.setChildList(new ArrayList<DepartmentBean>());
+                                bookCatalogList.add(d);
+                            }
+                            for (DepartmentBean parent : bookCatalogList) {
+                                if (parent.getId() == d.getPid()) {
+                                    parent.getChildList().add(d);
                                 }
                             }
-                            if (d.getPid() <= 0) {
-                                groups.add(d);
-                            }
                         }
-                        bookCatalogList.clear();
-                        bookCatalogList.addAll(groups);
                         bookTypeList.clear();
                         bookTypeList.addAll(catalog.getCategoryTypes());
+                    }
+                });
+    }
+
+    private void initMedicalCatalog() {
+        EPocketHttpService.getEPocketApi().getMedicalCaseCategoryList().lift(new OperatorNewRequestMap<MedicalCaseCatalogListBean>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<MedicalCaseCatalogListBean>() {
+                    @Override
+                    public void onNext(MedicalCaseCatalogListBean catalog) {
+                        super.onNext(catalog);
+                        medicalCatalogList.clear();
+                        medicalCatalogList.addAll(catalog.getCategoryVoList());
                     }
                 });
     }

@@ -22,6 +22,30 @@ public class RxBroadcastReceiver {
 
     public static Observable<IntentWithContext> fromBroadcast(final Context context, final String... actions) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return fromReceivers(new Receivers() {
+            @Override
+            public void register(BroadcastReceiver receiver, IntentFilter filter) {
+                appContext.registerReceiver(receiver, filter);
+            }
+
+            @Override
+            public void unregister(BroadcastReceiver receiver) {
+                appContext.unregisterReceiver(receiver);
+            }
+        }, actions);
+    }
+
+    /**
+     * Where the receiver is registered: the context (system broadcasts) or, for
+     * RxLocalBroadReceiver, the LocalBroadcastManager.
+     */
+    interface Receivers {
+        void register(BroadcastReceiver receiver, IntentFilter filter);
+
+        void unregister(BroadcastReceiver receiver);
+    }
+
+    static Observable<IntentWithContext> fromReceivers(final Receivers receivers, final String... actions) {
         return Observable.create(new Observable.OnSubscribe<IntentWithContext>() {
             @Override
             public void call(final Subscriber<? super IntentWithContext> subscriber) {
@@ -37,11 +61,11 @@ public class RxBroadcastReceiver {
                 for (String action : actions) {
                     filter.addAction(action);
                 }
-                appContext.registerReceiver(receiver, filter);
+                receivers.register(receiver, filter);
                 subscriber.add(new MainThreadSubscription() {
                     @Override
                     protected void onUnsubscribe() {
-                        appContext.unregisterReceiver(receiver);
+                        receivers.unregister(receiver);
                     }
                 });
             }

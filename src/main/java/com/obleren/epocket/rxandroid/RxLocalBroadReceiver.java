@@ -7,15 +7,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import rx.Observable;
-import rx.Subscriber;
-import rx.android.MainThreadSubscription;
-import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * Broadcasts of the LocalBroadcastManager (this process only) as an Observable: subscribing
  * registers a receiver for the actions, each broadcast is emitted with its context, and
  * unsubscribing unregisters it. Emissions come on the main thread; the Observable never
- * completes.
+ * completes. (The same as RxBroadcastReceiver, on the LocalBroadcastManager.)
  */
 public class RxLocalBroadReceiver {
 
@@ -24,51 +22,31 @@ public class RxLocalBroadReceiver {
 
     public static Observable<IntentWithContext> fromBroadcast(final Context context, final String... actions) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return Observable.create(new Observable.OnSubscribe<IntentWithContext>() {
+        return RxBroadcastReceiver.fromReceivers(new RxBroadcastReceiver.Receivers() {
             @Override
-            public void call(final Subscriber<? super IntentWithContext> subscriber) {
-                final BroadcastReceiver receiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        if (!subscriber.isUnsubscribed()) {
-                            subscriber.onNext(new IntentWithContext(context, intent));
-                        }
-                    }
-                };
-                IntentFilter filter = new IntentFilter();
-                for (String action : actions) {
-                    filter.addAction(action);
-                }
-                final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(appContext);
-                manager.registerReceiver(receiver, filter);
-                subscriber.add(new MainThreadSubscription() {
-                    @Override
-                    protected void onUnsubscribe() {
-                        manager.unregisterReceiver(receiver);
-                    }
-                });
+            public void register(BroadcastReceiver receiver, IntentFilter filter) {
+                LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
             }
-        }).subscribeOn(AndroidSchedulers.mainThread());
+
+            @Override
+            public void unregister(BroadcastReceiver receiver) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
+            }
+        }, actions).map(new Func1<RxBroadcastReceiver.IntentWithContext, IntentWithContext>() {
+            @Override
+            public IntentWithContext call(RxBroadcastReceiver.IntentWithContext received) {
+                return new IntentWithContext(received.getContext(), received.getIntent());
+            }
+        });
     }
 
     /**
      * A received broadcast and the context it was received in.
      */
-    public static class IntentWithContext {
-        private final Context context;
-        private final Intent intent;
+    public static class IntentWithContext extends RxBroadcastReceiver.IntentWithContext {
 
         public IntentWithContext(Context context, Intent intent) {
-            this.context = context;
-            this.intent = intent;
-        }
-
-        public Context getContext() {
-            return context;
-        }
-
-        public Intent getIntent() {
-            return intent;
+            super(context, intent);
         }
     }
 }

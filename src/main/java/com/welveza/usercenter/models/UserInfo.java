@@ -2,11 +2,16 @@ package com.welveza.usercenter.models;
 
 import com.google.gson.Gson;
 
+import java.io.Serializable;
+
 /**
  * User record of the old user system, kept as JSON under the "user" key of the "userInfo"
- * preferences. Only read now, to carry an old login over to the new user center.
+ * preferences. Only read now, to carry an old login over to the new user center. The old user
+ * system's full record (com.TeldeRex.VO.UserInfoVO) extends it.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int id;
     private String username;

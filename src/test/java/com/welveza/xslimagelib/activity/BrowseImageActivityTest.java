@@ -1,9 +1,11 @@
 package com.welveza.xslimagelib.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,23 +17,28 @@ import android.widget.TextView;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.base.utils.PropertyUtils;
+import com.welveza.cloud.QiniuProxy;
 import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.xslimagelib.util.FileUtils;
 import com.welveza.xslwebview.CommonWebViewActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A09-4 the image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
- * them: the picture is loaded from the server, painted over in the editor and saved, and an
- * upload token is asked for. The upload itself goes to Qiniu's hosts (the first commit's
- * FileUploader fixes its zone), which can't be reached here, so the editor reports it as failed.
+ * them: the picture is loaded from the server, painted over in the editor, saved and uploaded
+ * (A09-6: token from the server, then the Qiniu SDK's form upload, which reaches the server's sink
+ * through the proxy setting of QiniuProxy); the editor hands back the uploaded picture's address.
  */
 public class BrowseImageActivityTest extends AppTest {
 
@@ -68,12 +75,21 @@ public class BrowseImageActivityTest extends AppTest {
         mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 20, 0));
         mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 20, 0));
 
-        editor.findViewById(R.id.back_title_right_img).performClick();
-        File[] saved = new File(FileUtils.getTempFolderPath()).listFiles((d, n) -> n.endsWith(".jpeg"));
-        assertTrue(saved != null && saved.length > 0 && saved[saved.length - 1].length() > 0);
-        waitUntil("the upload token request", () -> requested("POST", "/uploadToken"));
-        waitUntil("the upload's end", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!editor.isFinishing());
+        try (QiniuProxy qiniu = QiniuProxy.open()) {
+            editor.findViewById(R.id.back_title_right_img).performClick();
+            waitUntil("the uploaded picture", editor::isFinishing);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String url = shadowOf(editor).getResultIntent().getStringExtra("mosaic_image_url");
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        assertEquals(PropertyUtils.getSocialUrl() + "/images/circle/" + name, url);
+        File saved = new File(FileUtils.getTempFolderPath(), name);
+        assertTrue(requested("POST", "/uploadToken"));
+        // the server keeps the painted picture under that address
+        try (Response shown = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(saved.length() > 0);
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), shown.body().bytes());
+        }
     }
 
     private static WebView findWebView(View v) {

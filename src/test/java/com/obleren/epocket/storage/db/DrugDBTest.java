@@ -10,13 +10,9 @@ import android.net.NetworkInfo;
 import com.Drarorel.AppTest;
 import com.obleren.epocket.features.drug.DrugUtil;
 import com.obleren.epocket.features.homepage.MainTabActivity;
-import com.obleren.epocket.storage.EPocketStorage;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,20 +21,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** A02-6 the offline drug DB's incremental sync over Wi-Fi, started once the home shows. */
 public class DrugDBTest extends AppTest {
 
+    @Before
+    @After
+    public void withoutOfflineDb() throws ReflectiveOperationException {
+        OfflineDrugDb.reset();
+    }
+
     @Test
     public void onWifiTheHomeSyncsDrugsNewerThanTheOfflineDbs() throws Exception {
         // the offline DB in place (as its download leaves it), but without its newest drug 6009 (连花清瘟胶囊)
-        Field context = DrugDB.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        File db = ((Context) context.get(DrugDB.getInstance())).getDatabasePath(DrugDB.DB_NAME);
-        db.getParentFile().mkdirs();
-        if (!DrugDB.getInstance().isAvailable()) {
-            Files.copy(new File("stubs/server/data/drug.db").toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        EPocketStorage.getInstance().storeIntValue(DrugDB.class.getName() + ".KEY_LAST_LOCAL_DB_VERSION", 670);
-        final boolean[] ok = new boolean[1];
-        DrugDB.getInstance().checkDBStatus().subscribe(b -> ok[0] = b);
-        waitUntil("the drug db check", () -> ok[0]);
+        OfflineDrugDb.install();
+        waitUntil("the drug db check", OfflineDrugDb.check());
         DBHelper.getDrugDatabase().execute("DELETE FROM t_drug WHERE id = 6009");
         DBHelper.getDrugDatabase().execute("DELETE FROM " + DrugUtil.getDrugSearchTable() + " WHERE drug_id = 6009");
         assertTrue(DrugUtil.searchByChinese("连花清瘟", 1, null).toBlocking().first().isEmpty());

@@ -1,14 +1,20 @@
 package com.obleren.epocket.features.literature.presenter;
 
+import android.content.Context;
+
 import com.Drarorel.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.literature.model.JournalsBean;
 import com.obleren.epocket.features.literature.model.SubscribeItemBean;
+import com.obleren.epocket.features.literature.view.LiteratureListActivity;
 import com.obleren.epocket.network.service.EPocketHttpService;
+import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.utils.ListUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,20 @@ import rx.schedulers.Schedulers;
 public class PeriodicalListPresenter implements PeriodicalListContract.Presenter {
 
     private static final int PAGE_SIZE = 20;
+
+    /**
+     * The journals of a page; a null body reads as an empty page. Also used by
+     * SubscribePeriodicalPresenter.
+     */
+    static final Func1<JournalsBean, List<SubscribeItemBean>> JOURNALS = new Func1<JournalsBean, List<SubscribeItemBean>>() {
+        @Override
+        public List<SubscribeItemBean> call(JournalsBean journalsBean) {
+            if (journalsBean == null || journalsBean.getJournals() == null) {
+                return new ArrayList<>();
+            }
+            return journalsBean.getJournals();
+        }
+    };
 
     private PeriodicalListContract.View view;
     /**
@@ -117,16 +137,7 @@ public class PeriodicalListPresenter implements PeriodicalListContract.Presenter
                 ? EPocketHttpService.getEPocketUpdateCacheApi().getPeriodicalList(requestPage, PAGE_SIZE)
                 : EPocketHttpService.getEPocketUpdateCacheApi().getSpecialistPeriodicalList(requestPage, PAGE_SIZE))
                 .lift(new OperatorNewRequestMap<JournalsBean>())
-                .map(new Func1<JournalsBean, List<SubscribeItemBean>>() {
-                    @Override
-                    public List<SubscribeItemBean> call(JournalsBean journalsBean) {
-                        // A null body reads as an empty page.
-                        if (journalsBean == null || journalsBean.getJournals() == null) {
-                            return new ArrayList<>();
-                        }
-                        return journalsBean.getJournals();
-                    }
-                })
+                .map(JOURNALS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SubscribeItemBean>>() {
@@ -167,6 +178,36 @@ public class PeriodicalListPresenter implements PeriodicalListContract.Presenter
                 });
     }
 
+    /**
+     * The follow button of a row: subscribes or unsubscribes through PeriodicalSubscribePresenter,
+     * then changes the row as a result from the journal screen would (resetSubscribeNum) and tells
+     * the subscribed tab as the journal screen does.
+     */
+    private void toggleSubscribe(final SubscribeItemBean bean) {
+        PeriodicalSubscribeContract.Presenter subscribe = new PeriodicalSubscribePresenter(new PeriodicalSubscribeContract.View() {
+            @Override
+            public Context context() {
+                return view.context();
+            }
+
+            @Override
+            public void changeSubscribeStatus(boolean isSubscribed) {
+                resetSubscribeNum(bean.getId(), bean.getSubscribeNum() + (isSubscribed ? 1 : -1), isSubscribed);
+                EventBus.getDefault().post(new BaseEvent<>(LiteratureListActivity.EVENT_BUS_UPDATE_DETAIL_PERIODICAL));
+            }
+
+            @Override
+            public void showToast(String message) {
+                view.showToast(message);
+            }
+        }, bean.getId());
+        if (bean.isSubscribed()) {
+            subscribe.unSubscribePeriodical();
+        } else {
+            subscribe.subscribePeriodical();
+        }
+    }
+
     private List<CommonDataItem> getDataItems(List<SubscribeItemBean> beans) {
         List<CommonDataItem> items = new ArrayList<>();
         for (SubscribeItemBean bean : beans) {
@@ -178,7 +219,7 @@ public class PeriodicalListPresenter implements PeriodicalListContract.Presenter
     /**
      * The follow button gets the bean itself, the fragment's view hooker sets its state from it.
      */
-    private CommonDataItem getDataItem(SubscribeItemBean bean) {
+    private CommonDataItem getDataItem(final SubscribeItemBean bean) {
         CommonDataItem item = new CommonDataItem(R.layout.layout_periodical_item);
         item.bindView(R.id.iv_cover, bean.getCover());
         item.bindView(R.id.tv_periodical_name, bean.getTitle());
@@ -186,7 +227,12 @@ public class PeriodicalListPresenter implements PeriodicalListContract.Presenter
                 view.context().getString(R.string.text_periodical_factor, bean.getSciif()));
         item.bindView(R.id.tv_subscribe_num,
                 view.context().getString(R.string.text_periodical_subscribe_num, bean.getSubscribeNum()));
-        item.bindView(R.id.periodical_attention, bean);
+        item.bindView(R.id.periodical_attention, bean, new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                toggleSubscribe(bean);
+            }
+        });
         item.setTag(bean);
         return item;
     }

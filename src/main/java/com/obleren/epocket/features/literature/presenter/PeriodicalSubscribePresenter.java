@@ -1,10 +1,12 @@
 package com.obleren.epocket.features.literature.presenter;
 
+import com.obleren.epocket.base.model.BaseNewBean;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.internal.util.SubscriptionList;
@@ -31,26 +33,7 @@ public class PeriodicalSubscribePresenter implements PeriodicalSubscribeContract
      */
     @Override
     public void subscribePeriodical() {
-        subscriptionList.add(
-                EPocketHttpService.getEPocketApi().subscribePeriodical(journalId)
-                        .lift(new OperatorNewRequestMap<Object>())
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Action1<Object>() {
-                            @Override
-                            public void call(Object o) {
-                                view.changeSubscribeStatus(true);
-                            }
-                        }, new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                if (throwable instanceof NetworkConnectionException) {
-                                    view.showToast("网络环境较差，关注失败");
-                                } else {
-                                    view.showToast(ErrorMessageFactory.create(throwable));
-                                }
-                            }
-                        }));
+        change(EPocketHttpService.getEPocketApi().subscribePeriodical(journalId), true, "网络环境较差，关注失败");
     }
 
     /**
@@ -58,21 +41,24 @@ public class PeriodicalSubscribePresenter implements PeriodicalSubscribeContract
      */
     @Override
     public void unSubscribePeriodical() {
+        change(EPocketHttpService.getEPocketApi().unsubscribePeriodical(journalId), false, "网络环境较差，取消关注失败");
+    }
+
+    private void change(Observable<BaseNewBean<Object>> request, final boolean subscribed, final String networkFailure) {
         subscriptionList.add(
-                EPocketHttpService.getEPocketApi().unsubscribePeriodical(journalId)
-                        .lift(new OperatorNewRequestMap<Object>())
+                request.lift(new OperatorNewRequestMap<Object>())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
-                                view.changeSubscribeStatus(false);
+                                view.changeSubscribeStatus(subscribed);
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (throwable instanceof NetworkConnectionException) {
-                                    view.showToast("网络环境较差，取消关注失败");
+                                    view.showToast(networkFailure);
                                 } else {
                                     view.showToast(ErrorMessageFactory.create(throwable));
                                 }

@@ -18,7 +18,6 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.internal.util.SubscriptionList;
 import rx.schedulers.Schedulers;
 
@@ -66,15 +65,7 @@ public class SubscribePeriodicalPresenter implements SubscribeListContract.Prese
         subscriptionList.add(EPocketHttpService.getEPocketUpdateCacheApi()
                 .getSubscribePeriodicalList(requestPage, PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<JournalsBean>())
-                .map(new Func1<JournalsBean, List<SubscribeItemBean>>() {
-                    @Override
-                    public List<SubscribeItemBean> call(JournalsBean journalsBean) {
-                        if (journalsBean == null || journalsBean.getJournals() == null) {
-                            return new ArrayList<>();
-                        }
-                        return journalsBean.getJournals();
-                    }
-                })
+                .map(PeriodicalListPresenter.JOURNALS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SubscribeItemBean>>() {

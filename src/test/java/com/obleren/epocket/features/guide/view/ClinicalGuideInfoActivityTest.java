@@ -2,8 +2,11 @@ package com.obleren.epocket.features.guide.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,15 +14,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Dordara.ProductDetail.ImageShowActivity;
+import com.Dordara.logo.InitDataUtil;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.galvirio.EpubDetailActivity;
+import com.obleren.epocket.features.guide.GuideUtils;
 import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
+import com.obleren.epocket.network.download.DownloadService;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-5 the guides of a guide's keyword. */
+/**
+ * A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-5 the guides of a guide's keyword;
+ * A03-3 a downloaded PDF guide opens in the PDF viewer (stand-in), an EPUB guide in the e-book reader (A07).
+ */
 public class ClinicalGuideInfoActivityTest extends AppTest {
 
     @Test
@@ -56,6 +71,41 @@ public class ClinicalGuideInfoActivityTest extends AppTest {
         guides[0].performItemClick(guides[0].getAdapter().getView(first, null, guides[0]), first, 0);
         TextView name = next(search, ClinicalGuideInfoActivity.class).findViewById(R.id.tv_guide_name);
         waitUntil("the chosen guide", () -> name.getText().length() > 0);
+    }
+
+    @Test
+    public void downloadedPdfAndEpubGuidesOpenInTheirViewers() {
+        ShadowStatFs.registerStats(InitDataUtil.getDownLoadBasePath(), 100000, 100000, 100000);
+        DownloadService.bind();
+        logIn();
+        // guide 5008 is a PDF: the viewer gets the unpacked file
+        ClinicalGuideInfoActivity pdfGuide = downloadGuide(5008);
+        Intent viewer = shadowOf(pdfGuide).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(GuideUtils.getPdfPath(5008), viewer.getData().getPath());
+        assertTrue(new File(GuideUtils.getPdfPath(5008)).length() > 0);
+
+        // guide 5009 is an EPUB: the reader shows its first chapter
+        EpubDetailActivity reader = next(downloadGuide(5009), EpubDetailActivity.class);
+        TextView chapter = reader.findViewById(R.id.tv_chapter_name);
+        waitUntil("the first chapter", () -> chapter.getText().length() > 0);
+        assertEquals("前言", chapter.getText().toString());
+    }
+
+    /** Opens the guide's detail and taps its download bar; returns once the downloaded guide has opened something. */
+    private static ClinicalGuideInfoActivity downloadGuide(int id) {
+        ClinicalGuideInfoActivity info = Robolectric.buildActivity(ClinicalGuideInfoActivity.class,
+                ClinicalGuideInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), id, "指南列表页")).setup().get();
+        TextView name = info.findViewById(R.id.tv_guide_name);
+        waitUntil("the guide's detail", () -> name.getText().length() > 0);
+        info.findViewById(R.id.progressbar_download).performClick();
+        // FileDownloader's messages are delayed posts: the main looper's clock runs as well
+        waitUntil("the downloaded guide " + id, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(info).peekNextStartedActivity() != null;
+        });
+        assertTrue(requested("GET", "/guide/" + id + "/guideFile"));
+        return info;
     }
 
     private static ImageView picture(ViewGroup summary) {

@@ -1,19 +1,13 @@
 package com.obleren.epocket.features.book.buy.purchase;
 
-import java.io.Serializable;
+import com.welveza.xslwebview.plugins.share.XSLShareContent;
 
 /**
  * 购买图书成功后的分享内容
  */
-public class BookPaidShare implements Serializable {
+public class BookPaidShare extends XSLShareContent {
 
     private int bookId;
-
-    private String title;
-
-    private String content;
-
-    private String url;
 
     private String imgUrl;
 
@@ -23,30 +17,6 @@ public class BookPaidShare implements Serializable {
 
     public void setBookId(int bookId) {
         this.bookId = bookId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getImgUrl() {

@@ -1,0 +1,48 @@
+package com.Drarorel.Magazine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.Drarorel.LegacyTest;
+import com.Drarorel.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * L11-2 all journals by speciality (opened as the journal tab's "more" cell does): the recommended
+ * ones first, then the filter's speciality (group, then one of its specialities) lists its journals.
+ */
+public class MagazineAllShowActivityTest extends LegacyTest {
+
+    @Test
+    public void filterBySpeciality() {
+        MagazineActivity tab = openTab(1, MagazineActivity.class);
+        MagazineAllShowActivity all = Robolectric.buildActivity(MagazineAllShowActivity.class,
+                new Intent(tab, MagazineAllShowActivity.class)).setup().get();
+        ListView list = all.findViewById(R.id.upfresh_listview);
+        waitUntil("the recommended journals", () -> rows(list) == 5);
+
+        all.findViewById(R.id.magazine_all_main_filter_layout).performClick();
+        assertEquals(View.VISIBLE, all.findViewById(R.id.magazine_all_main_masking_layout).getVisibility());
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView groups = filter.getContentView().findViewById(R.id.magazinefilter_layout_listview1);
+        groups.performItemClick(null, 1, 1);                   // 内科: shows its specialities
+        ListView specialities = filter.getContentView().findViewById(R.id.magazinefilter_layout_listview2);
+        assertEquals(View.VISIBLE, specialities.getVisibility());
+        specialities.performItemClick(null, 1, 1);             // 心血管内科
+        assertEquals("心血管内科", ((TextView) all.findViewById(R.id.magazine_all_main_filter_txt)).getText().toString());
+        assertEquals(View.GONE, all.findViewById(R.id.magazine_all_main_masking_layout).getVisibility());
+
+        // the server's journals of speciality 3: Circulation and Chinese Medical Journal
+        waitUntil("the speciality's journals", () -> rows(list) == 2);
+        assertEquals("Circulation", ((Magazine) list.getItemAtPosition(list.getHeaderViewsCount())).getItemName());
+    }
+}
