@@ -38,8 +38,11 @@ import java.util.Set;
  * <li>GET /v2/book/{bookId}/file?deviceTicket: the book zip (see {@link EpubBuilder}); GET
  * /book/file/{bookId}?deviceTicket: BookDownloadStatusBean {canDownload, downloadUrl}. A book file
  * is given only with a device ticket and only when the book is free (price 0), bought by the caller,
- * or a VIP book (chargeType 1) and the caller's VIP is valid; else 403 with the reason;</li>
- * <li>GET /activity/bookshare?deviceTicket: FreeBookBean {frequency, free, flag}; GET
+ * or a VIP book (chargeType 1) and the caller's VIP is valid (the file route also gives the share
+ * activity's free book); else 403 with the reason;</li>
+ * <li>GET /activity/bookshare?deviceTicket: FreeBookBean {frequency: the period, free: 1 while the
+ * share-for-free activity runs, flag: 1 once this device or user took its free book in the period
+ * (table "book_share_claims"; see the book file route)}; GET
  * /activity/copywriter/bookshare: BookShareContentBean; GET /share/getShareUrls: ShareUrlListBean
  * {shareUrls: [{productId, shareUrl}]}.</li>
  * </ul>
@@ -495,7 +498,7 @@ final class BookApi {
             return Reply.fail(404, "图书不存在");
         }
         String refusal = refusal(s, r, book);
-        if (refusal != null) {
+        if (refusal != null && !claimSharedBook(s, r, book)) {
             return Reply.fail(403, refusal);
         }
         String key = EpubBuilder.appStringResource("welveza_user_aeskey");
@@ -530,11 +533,35 @@ final class BookApi {
         if (act == null) {
             return Reply.ok(Json.map("frequency", "", "free", 0, "flag", 0));
         }
-        String ticket = r.query("deviceTicket");
         String frequency = Json.str(act.get("frequency"));
-        boolean claimed = ticket != null && s.store().table("book_share_claims")
-                .first(c -> ticket.equals(c.get("deviceTicket")) && Json.same(c.get("frequency"), frequency)) != null;
+        boolean claimed = claimed(s, r.query("deviceTicket"), r.userId(), frequency);
         return Reply.ok(Json.map("frequency", frequency, "free", Json.asInt(act.get("free"), 0), "flag", claimed ? 1 : 0));
+    }
+
+    /** Whether this device or user has taken the share activity's free book in this period. */
+    private static boolean claimed(LocalServer s, String ticket, long userId, String frequency) {
+        return s.store().table("book_share_claims").first(c -> Json.same(c.get("frequency"), frequency)
+                && (ticket != null && ticket.equals(c.get("deviceTicket")) || userId >= 0 && Json.same(c.get("userId"), userId))) != null;
+    }
+
+    /**
+     * Share-for-free: while the activity runs (free 1), a signed-in user with a device ticket who has
+     * not yet claimed in this period (frequency) gets the book file once; the claim is recorded and
+     * the book counts as bought (source "share"), so the activity then answers flag 1. The app asks
+     * for this file only after its share went through (the share itself reaches no server).
+     */
+    private static boolean claimSharedBook(LocalServer s, Request r, Map<String, Object> book) {
+        Map<String, Object> act = Json.asMap(config(s).get("shareActivity"));
+        String ticket = r.query("deviceTicket");
+        long uid = r.userId();
+        if (act == null || Json.asInt(act.get("free"), 0) != 1 || uid < 0 || ticket == null || ticket.trim().isEmpty()
+                || claimed(s, ticket, uid, Json.str(act.get("frequency")))) {
+            return false;
+        }
+        s.store().table("book_share_claims").insert(Json.map("userId", uid, "deviceTicket", ticket,
+                "frequency", Json.str(act.get("frequency")), "bookId", book.get("id"), "time", CommonApi.now()));
+        addPurchase(s, uid, book.get("id"), "share", null);
+        return true;
     }
 
     /** Product ids of MenuCategory and their share pages on url.sr. */

@@ -27,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * User JSON (UserInfoVO): id, username, truename, usertype (200 doctor, 100 student), status (1 usable,
  * 0 not activated, -1 profile not submitted, -2 specialities not set), mobile, email, authenticatemobile,
- * authenticateemail, hospital, mediacalspeciality, position, university, universityspeciality, degree,
+ * authenticateemail, hospital (name), mediacalspeciality, position, university (name), universityspeciality, degree
+ * (these four as ids of the tables of the app's res/raw/userinfo_db),
  * respon (only on refusals: "DL" = already registered, log in; "SJJH" = mobile not activated),
  * sessionKey (encrypted), specialtylist [{id, mystatus, specialtyname}].
  */

@@ -15,9 +15,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -147,6 +150,8 @@ public final class LocalServer {
     /** key -> base URL. */
     private final Map<String, String> backends = new LinkedHashMap<>();
     private final Map<String, List<Route>> routes = new LinkedHashMap<>();
+    /** Host names answered when their requests come through a client's HTTP proxy setting ({@link #proxied}). */
+    private final Set<String> proxiedHosts = ConcurrentHashMap.newKeySet();
     private final List<HttpServer> listeners = new ArrayList<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final Sessions sessions = new Sessions();
@@ -245,6 +250,18 @@ public final class LocalServer {
         return this;
     }
 
+    /**
+     * Host names (an SDK's fixed servers) answered when a client sends their requests to a port here
+     * through its HTTP proxy setting (request line with an absolute URI): they are routed by path like
+     * direct requests. Proxied requests for any other host get 502, as from a proxy that cannot reach it.
+     */
+    public LocalServer proxied(String... hosts) {
+        for (String h : hosts) {
+            proxiedHosts.add(h.toLowerCase(Locale.ROOT));
+        }
+        return this;
+    }
+
     // ------------------------------------------------------------------ life cycle
 
     /** Creates a server from res/raw/app (null = default lookup) and opens its ports. */
@@ -304,8 +321,15 @@ public final class LocalServer {
     private void exchange(HttpExchange ex, List<String> keys) throws IOException {
         Reply reply;
         try {
-            Request r = new Request(this, ex, keys);
-            reply = dispatch(r);
+            URI target = ex.getRequestURI();
+            if (target.isAbsolute() && (target.getHost() == null || !proxiedHosts.contains(target.getHost().toLowerCase(Locale.ROOT)))) {
+                System.err.println("localserver: proxied request for a host not served here: " + ex.getRequestMethod() + " " + target);
+                logRequest(ex.getRequestMethod() + " " + target + " (proxied) -> 502");
+                reply = Reply.text(502, "text/plain; charset=utf-8", "proxy: " + target.getHost() + " is not reached from here");
+            } else {
+                Request r = new Request(this, ex, keys);
+                reply = dispatch(r);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.fail(500, "server error: " + e);

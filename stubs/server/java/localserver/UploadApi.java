@@ -18,10 +18,12 @@ import javax.crypto.spec.SecretKeySpec;
  * "deadline": unix seconds + 1 h}); AK/SK are local values of data/upload_config.json.</li>
  * <li>url.tokenstorage POST / (multipart/form-data: token, key, file): Qiniu's form-upload
  * request; the token is checked (signature, deadline), the file kept in table "uploads" (key,
- * space, size, contentType, data Base64) and {"hash" (Qiniu's etag),"key"} answered. The app's
- * FileUploader posts to the Qiniu SDK's fixed zone hosts (upload.qiniu.com, upload-z1.qiniu.com, plain
- * HTTP, resolved by the SDK's own DNS): tests reach this sink by routing those hosts through the JVM's
- * HTTP proxy setting (http.proxyHost/Port = this port), as a device behind a proxy would.</li>
+ * space, size, contentType, data Base64) and {"hash" (Qiniu's etag),"key"} answered with an X-Reqid
+ * header, as Qiniu does. The app's FileUploader posts through the Qiniu SDK 7.2.3 to the upload hosts
+ * of its Zone.zone0/zone1, fixed in the SDK (plain HTTP); the build's JVM setting http.proxyHost/Port
+ * (this port) sends them here, as on a device behind an HTTP proxy, and this port answers those hosts
+ * ({@link LocalServer#proxied}). Through the proxy the SDK's own DNS client looks up only the proxy's
+ * address, an IP literal, so it sends no query.</li>
  * <li>url.social GET /{key...}: an uploaded file (url.social is where uploaded circle images are
  * shown from, xslimagelib AppUrls.QINIU_SOCIAL_URL).</li>
  * </ul>
@@ -41,6 +43,7 @@ final class UploadApi {
             return Reply.json(Json.map("result", true, "reason", "", "token", token, "data", Json.map("token", token, "space", space)));
         });
         s.route("url.tokenstorage", "POST", "/", r -> upload(s, r));
+        s.proxied("upload.qiniu.com", "up.qiniu.com", "upload-z1.qiniu.com", "up-z1.qiniu.com");
         s.route("url.social", "GET", "/{key...}", r -> {
             Map<String, Object> f = s.store().table("uploads").first("key", r.pathParam("key"));
             if (f == null) {
@@ -109,7 +112,7 @@ final class UploadApi {
         t.insert(Json.map("key", key, "space", policy.get("scope"), "size", (long) file.data.length,
                 "contentType", file.contentType == null ? "application/octet-stream" : file.contentType,
                 "data", Base64.getEncoder().encodeToString(file.data), "time", CommonApi.now()));
-        return Reply.json(Json.map("hash", etag(file.data), "key", key));
+        return Reply.json(Json.map("hash", etag(file.data), "key", key)).header("X-Reqid", Long.toHexString(System.nanoTime()));
     }
 
     /**

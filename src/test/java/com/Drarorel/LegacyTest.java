@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -55,6 +56,20 @@ public abstract class LegacyTest extends AppTest {
         if (AppUseStateShareService.sharedPreferences != null) {
             AppUseStateShareService.sharedPreferences.edit().clear().commit();
         }
+    }
+
+    /**
+     * Spinners select as on a device: Robolectric's own setSelection(int) tells the listener of the new
+     * item with no view, where the older user system's listeners colour the selected view it shows.
+     */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /**
@@ -105,6 +120,14 @@ public abstract class LegacyTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Selects the spinner's first real item (item 0 is its prompt) and waits until the spinner shows it. */
+    protected static void choose(Spinner spinner) {
+        String item = String.valueOf(spinner.getItemAtPosition(1));
+        spinner.setSelection(1);
+        waitUntil("the spinner showing " + item, () -> spinner.getSelectedView() instanceof TextView
+                && item.contentEquals(((TextView) spinner.getSelectedView()).getText()));
     }
 
     /** Presses the button showing text in the dialog shown last (the app's dialogs build their buttons in code). */

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.AlvaTor.Util.IOUtil.FileHelper;
 import com.Drarorel.R;
 import com.Drarorel.main.Literature;
 import com.baidu.cloudsdk.BaiduException;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * 社会化分享：文献、图片或应用本身的分享内容（标题、文字、链接、图片地址）交给系统的分享面板，
@@ -92,7 +95,7 @@ public class BaiduSocialShareUtil {
 	}
 
 	/**
-	 * 把本地图片文件保存到系统相册（后台执行，完成后提示）
+	 * 把本地图片文件保存到系统相册：复制到公共图片目录并交给媒体扫描（后台执行，完成后提示）
 	 */
 	public void SavePicAlbumAsyncTask(final String localImageUrl) {
 		new AsyncTask<Void, Void, Boolean>() {
@@ -101,14 +104,23 @@ public class BaiduSocialShareUtil {
 				if (localImageUrl == null || !new File(localImageUrl).exists()) {
 					return false;
 				}
+				File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+				File target = new File(album, new File(localImageUrl).getName());
 				try {
-					String name = new File(localImageUrl).getName();
-					return MediaStore.Images.Media.insertImage(mactivity.getContentResolver(), localImageUrl,
-							name, null) != null;
+					album.mkdirs();
+					byte[] data = FileHelper.getInstance().readTobyte(localImageUrl);
+					FileOutputStream out = new FileOutputStream(target);
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
 				}
+				MediaScannerConnection.scanFile(mactivity, new String[] { target.getPath() }, null, null);
+				return true;
 			}
 
 			@Override

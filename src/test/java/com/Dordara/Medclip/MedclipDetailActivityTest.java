@@ -3,11 +3,15 @@ package com.Dordara.Medclip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Dordara.more.FeedBackActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.base.utils.PropertyUtils;
@@ -17,8 +21,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A04-8 medical case detail with its favourite, A04-10 one of the case's images. */
+/** A04-8 medical case detail with its favourite, correction and share, A04-10 one of the case's images. */
 public class MedclipDetailActivityTest extends AppTest {
 
     @Test
@@ -42,6 +47,30 @@ public class MedclipDetailActivityTest extends AppTest {
         } finally {
             logOut();
         }
+    }
+
+    @Test
+    public void moreMenuCorrectsTheCaseAndTheCaseIsShared() {
+        MedclipDetailActivity detail = Robolectric.buildActivity(MedclipDetailActivity.class,
+                MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "9002", "病例列表页")).setup().get();
+        TextView title = detail.findViewById(R.id.activity_medclipdetail_authorlist_title);
+        waitUntil("the case", () -> "2型糖尿病合并酮症酸中毒的救治".contentEquals(title.getText()));
+
+        // more → correct: the feedback screen with the case named
+        shadowOf(detail).clickMenuItem(R.id.action_more);
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        more.findViewById(R.id.error).performClick();
+        Intent feedback = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("[病例库]2型糖尿病合并酮症酸中毒的救治有错误啦，请修改下吧。具体错误是：", feedback.getStringExtra("content"));
+
+        // share: the platforms, then the case's share page
+        detail.findViewById(R.id.tv_detail_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/epocketShare/view/medical.html?id=9002&share_ticket="));
     }
 
     @Test

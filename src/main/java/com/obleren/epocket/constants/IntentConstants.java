@@ -12,7 +12,7 @@ public final class IntentConstants {
     private static final String TAG = IntentConstants.class.getPackage().getName() + ".";
 
     // action login status changed
-    public static final String ACTION_LOGIN_STATUS_CHANGED = TAG + ".LOGIN_REGISTER_ACTION";
+    public static final String ACTION_LOGIN_STATUS_CHANGED = com.welveza.usercenter.Constants.LOGIN_REGISTER_ACTION;
 
     // action network changed
     public static final String ACTION_NETWORK_CHANGED = TAG + "ACTION_NETWORK_CHANGED";

@@ -14,6 +14,7 @@ import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.base.model.ShareUrlListBean;
 import com.obleren.epocket.constants.IntentConstants;
 import com.obleren.epocket.features.book.BookShareContentBean;
+import com.obleren.epocket.features.book.buy.FreeBookBean;
 import com.obleren.epocket.features.book.category.BookCatalogBean;
 import com.obleren.epocket.features.book.category.BookCatalogListBean;
 import com.obleren.epocket.features.book.category.BookTypeListBean;
@@ -154,6 +155,7 @@ public class EPocketConfigRepository {
         } else {
             initSearchConfig();
             initBookCatalog();
+            initShareFreeBook();
             initMedicalCatalog();
             isInitSuccess = true;
         }
@@ -243,6 +245,32 @@ public class EPocketConfigRepository {
                         super.onNext(catalog);
                         medicalCatalogList.clear();
                         medicalCatalogList.addAll(catalog.getCategoryVoList());
+                    }
+                });
+    }
+
+    //分享得免费图书：活动进行中(free 为 1)且尚未领取(flag 为 0)时可用，本周期(frequency)已分享过则为已分享
+    private void initShareFreeBook() {
+        EPocketHttpService.getEPocketApi().getBookShareContent().lift(new OperatorNewRequestMap<BookShareContentBean>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<BookShareContentBean>() {
+                    @Override
+                    public void onNext(BookShareContentBean content) {
+                        shareContentBean = content;
+                    }
+                });
+        EPocketHttpService.getEPocketApi().getShareFreeBookFrequency(UserRepository.getInstance().getDeviceTicket())
+                .lift(new OperatorNewRequestMap<FreeBookBean>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<FreeBookBean>() {
+                    @Override
+                    public void onNext(FreeBookBean freeBook) {
+                        shareGetFreeBookFrequency = freeBook.getFrequency();
+                        setShareGetFreeBookState(freeBook.getFree() != 1 || freeBook.getFlag() == 1 ? ShareGetFreeBookState.NOT_AVAILABLE
+                                : EPocketStorage.getInstance().getBooleanValue(shareGetFreeBookFrequency, false)
+                                ? ShareGetFreeBookState.SHARED : ShareGetFreeBookState.NOT_SHARED);
                     }
                 });
     }

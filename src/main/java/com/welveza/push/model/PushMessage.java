@@ -3,24 +3,50 @@ package com.welveza.push.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.xiaomi.mipush.sdk.MiPushMessage;
-
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A received push message, as stored in the push_message table of push.db. Title, description
- * and content are those of the push SDK's message.
+ * A received push message, as stored in the push_message table of push.db.
  */
-public class PushMessage extends MiPushMessage {
+public class PushMessage implements Serializable {
+
+    private String title;
+    private String description;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 
     /**
      * Column values for the push_message table (Title, Description, Content).
      */
     public ContentValues asContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("Title", getTitle());
-        cv.put("Description", getDescription());
-        cv.put("Content", getContent());
+        cv.put("Title", title);
+        cv.put("Description", description);
+        cv.put("Content", content);
         return cv;
     }
 

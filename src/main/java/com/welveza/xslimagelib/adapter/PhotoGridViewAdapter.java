@@ -11,23 +11,23 @@ import android.widget.Toast;
 
 import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.xslimagelib.R;
-import com.welveza.xslimagelib.domain.MediaImage;
+import com.welveza.xslimagelib.domain.AlbumImage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册图片网格（xslimagelib 相册与圈子选图共用），点击切换选中（最多 maxImage 张），选中项按点选顺序保存
+ * 相册图片网格，点击切换选中（最多 maxImage 张），选中项按点选顺序保存
  */
-public class PhotoGridViewAdapter<T extends MediaImage> extends BaseAdapter {
+public class PhotoGridViewAdapter extends BaseAdapter {
 
     private Context context;
-    private List<T> images;
+    private List<AlbumImage> images;
     private int maxImage;
     private int itemHeight = 0;
-    private ArrayList<T> selectedImages = new ArrayList<>();
+    private ArrayList<AlbumImage> selectedImages = new ArrayList<>();
 
-    public PhotoGridViewAdapter(Context context, List<T> images, int maxImage) {
+    public PhotoGridViewAdapter(Context context, List<AlbumImage> images, int maxImage) {
         this.context = context;
         this.images = images;
         this.maxImage = maxImage;
@@ -39,7 +39,7 @@ public class PhotoGridViewAdapter<T extends MediaImage> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int position) {
+    public AlbumImage getItem(int position) {
         return images.get(position);
     }
 
@@ -63,7 +63,7 @@ public class PhotoGridViewAdapter<T extends MediaImage> extends BaseAdapter {
      * 点击第 position 张图片：已选则取消，未选则在未满 maxImage 时选中，满了提示
      */
     public void changeImageStatus(View view, int position) {
-        T image = getItem(position);
+        AlbumImage image = getItem(position);
         if (selectedImages.contains(image)) {
             selectedImages.remove(image);
         } else if (selectedImages.size() >= maxImage) {
@@ -80,7 +80,7 @@ public class PhotoGridViewAdapter<T extends MediaImage> extends BaseAdapter {
         }
     }
 
-    public ArrayList<T> getSelectedImages() {
+    public ArrayList<AlbumImage> getSelectedImages() {
         return new ArrayList<>(selectedImages);
     }
 
@@ -93,7 +93,7 @@ public class PhotoGridViewAdapter<T extends MediaImage> extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
         }
-        T image = getItem(position);
+        AlbumImage image = getItem(position);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_image);
         ImageView check = (ImageView) convertView.findViewById(R.id.grid_check);
         String path = image.thumbnail != null ? image.thumbnail : image.data;

@@ -17,18 +17,15 @@ import android.widget.TextView;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.base.utils.PropertyUtils;
-import com.welveza.cloud.QiniuProxy;
 import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.xslimagelib.util.FileUtils;
 import com.welveza.xslwebview.CommonWebViewActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A09-4 the image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
  * them: the picture is loaded from the server, painted over in the editor, saved and uploaded
- * (A09-6: token from the server, then the Qiniu SDK's form upload, which reaches the server's sink
- * through the proxy setting of QiniuProxy); the editor hands back the uploaded picture's address.
+ * (A09-6: token from the server, then the Qiniu SDK's form upload to its fixed host, which the
+ * build's JVM proxy setting sends to the server); the editor hands back the uploaded picture's address.
  */
 public class BrowseImageActivityTest extends AppTest {
 
@@ -75,20 +72,18 @@ public class BrowseImageActivityTest extends AppTest {
         mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 20, 0));
         mosaic.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 20, 0));
 
-        try (QiniuProxy qiniu = QiniuProxy.open()) {
-            editor.findViewById(R.id.back_title_right_img).performClick();
-            waitUntil("the uploaded picture", editor::isFinishing);
-        }
+        editor.findViewById(R.id.back_title_right_img).performClick();
+        waitUntil("the uploaded picture", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(requested("POST", "/uploadToken"));
         String url = shadowOf(editor).getResultIntent().getStringExtra("mosaic_image_url");
         String name = url.substring(url.lastIndexOf('/') + 1);
         assertEquals(PropertyUtils.getSocialUrl() + "/images/circle/" + name, url);
-        File saved = new File(FileUtils.getTempFolderPath(), name);
-        assertTrue(requested("POST", "/uploadToken"));
         // the server keeps the painted picture under that address
-        try (Response shown = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertTrue(saved.length() > 0);
-            assertArrayEquals(Files.readAllBytes(saved.toPath()), shown.body().bytes());
+        byte[] saved = Files.readAllBytes(new File(FileUtils.getTempFolderPath(), name).toPath());
+        assertTrue(saved.length > 0);
+        try (InputStream shown = new URL(url).openStream()) {
+            assertArrayEquals(saved, shown.readAllBytes());
         }
     }
 

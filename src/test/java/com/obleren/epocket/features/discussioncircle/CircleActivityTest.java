@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.discussioncircle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
@@ -21,24 +24,33 @@ import com.obleren.epocket.features.book.details.BookDetailsActivity;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.image.BrowseImageActivity;
+import com.obleren.epocket.repository.UserRepository;
 import com.welveza.discussioncircle.DiscussionCircleService;
 import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
+import com.welveza.xslimagelib.FakeMediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A08-1 the discussion circle opened from the home tab, its page bridge androidNative (and A08-2's
- * photo pickers it opens), A08-3 its offline assets, A09-5 recording an audio comment in Speex.
+ * photo pickers it opens and the album pick and upload), A08-3 its offline assets,
+ * A09-5 recording an audio comment in Speex and sending it (A09-6 uploads: the Qiniu SDK's form upload
+ * to its fixed hosts, which the build's JVM proxy setting sends to the server).
  */
 public class CircleActivityTest extends AppTest {
 
@@ -99,7 +111,7 @@ public class CircleActivityTest extends AppTest {
     }
 
     @Test
-    public void holdingTheRecordButtonRecordsSpeexAndAsksForAnUploadToken() throws Exception {
+    public void holdingTheRecordButtonRecordsSpeexAndSendsItAsAComment() throws Exception {
         logIn();
         // a 440 Hz tone at the microphone, delivered at real pace
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -151,6 +163,46 @@ public class CircleActivityTest extends AppTest {
             }
         }
         assertTrue("decoded rms " + Math.sqrt(energy / 1600), Math.sqrt(energy / 1600) > 1000);
+
+        // the recording is uploaded under the discussion's key root, then the comment is sent
+        waitUntil("the sent comment", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String key = UserRepository.getInstance().getUserId() + "/d-1001/" + files[files.length - 1].getName();
+        assertArrayEquals(spx, Base64.getDecoder().decode((String) server.store().table("uploads").first("key", key).get("data")));
+    }
+
+    @Test
+    public void albumPicturesArePickedPreviewedAndUploaded() throws Exception {
+        logIn();
+        FakeMediaStore media = FakeMediaStore.install();
+        media.addPicture("Camera", "c.jpg", 64, 48, Color.YELLOW);
+        CircleActivity circle = openCircleFromHome();
+        WebView web = circle.findViewById(R.id.base_web_view);
+        Object bridge = shadowOf(web).getJavascriptInterface("androidNative");
+
+        // A08-2 the page asks for up to 3 album pictures: the circle's picker keeps copies of the picks
+        call(bridge, "selectImageFromAlbum", 3);
+        idleFor(100);
+        Intent pick = shadowOf(circle).getNextStartedActivity();
+        ShareImageGridViewActivity picker = Robolectric.buildActivity(ShareImageGridViewActivity.class, pick).setup().get();
+        idleFor(50);
+        GridView grid = picker.findViewById(R.id.imageGridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        picker.findViewById(R.id.quit).performClick();
+        waitUntil("the kept copies", picker::isFinishing);
+        ArrayList<String> copies = (ArrayList<String>) shadowOf(picker).getResultIntent().getSerializableExtra("picpaths");
+        assertTrue(new File(copies.get(0)).length() > 0);
+
+        // back in the circle: the page gets their thumbnails
+        shadowOf(circle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("the page's preview", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:previewImages("));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
+                shadowOf(web).getLastEvaluatedJavascript().contains(new File(copies.get(0)).getName()));
+
+        // the page shares them: uploaded, then the discussion is created showing the uploaded picture
+        call(bridge, "shareImages", "{\"groupUID\":\"g-1\",\"content\":\"术后复查\",\"imageUrls\":[{\"imagePath\":\"" + copies.get(0) + "\"}]}");
+        waitUntil("the shared discussion", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onShareImageSuccess("));
+        List<?> images = (List<?>) server.store().table("circle_topics").first("description", "术后复查").get("images");
+        assertArrayEquals(readAll(new File(copies.get(0))), readAll(new URL((String) images.get(0)).openStream()));
     }
 
     @Test

@@ -8,17 +8,23 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.Dordara.Book.POJO.BookDetailInfo;
+import com.Dordara.Book.POJO.BookDownloadStatus;
 import com.Drarorel.AppTest;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.storage.db.DBHelper;
 
 import java.io.File;
 
+import localserver.DataStore;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A07-4 the download engine: a refused file ends as an error in the history; an allowed zip is
- * downloaded, unpacked next to it and recorded as done.
+ * downloaded, unpacked next to it and recorded as done; a paused download resumes.
  */
 public class DownloaderTaskManagerTest extends AppTest {
 
@@ -44,6 +50,41 @@ public class DownloaderTaskManagerTest extends AppTest {
         assertEquals(BookUtil.getDownloadFilePath(6) + File.separator + "6.epub", BookUtil.getLocalBookPath(6));
     }
 
+    @Test
+    public void pausedDownloadResumesToTheUnpackedBook() {
+        DownloadService.onWifi();
+        DownloadService.bind();
+        logIn();
+        DownloaderTaskManager downloads = DownloaderTaskManager.getInstance();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paused");
+        String path = new File(dir, "1.zip").getPath();  // a task of its own (free book 1)
+
+        // the server's book table is held, so the file request waits there (its handler looks the book up first)
+        DataStore.Table books = server.store().table("books");
+        synchronized (books) {
+            downloads.startDownload(BookUtil.getDownloadUrl(1), path, "1", "0", book(1));
+            waitUntil("the download running in the download service",
+                    () -> path.equals(column("1", "FILE_PATH")) && engineStatus(downloads) == FileDownloadStatus.started);
+            downloads.pause("1", "0");
+            waitUntil("the paused download", () -> status("1") == 2);
+        }
+        // the stopped task gets its answer now and ends (it stays paused, having learnt the file's size)
+        int id = Integer.parseInt(column("1", "DOWNLOAD_ID"));
+        waitUntil("the end of the stopped task", () -> FileDownloader.getImpl().getStatus(id, path) == FileDownloadStatus.paused
+                && FileDownloader.getImpl().getTotal(id) != 0);
+        assertFalse(new File(dir, "1.epub").exists());
+
+        downloads.resume("1", "0", book(1));
+        waitUntil("the unpacked book", () -> status("1") == 6);
+        assertTrue(new File(dir, "1.epub").exists());
+    }
+
+    /** The download engine's state of book item's task (FileDownloadStatus), 0 when none. */
+    private static int engineStatus(DownloaderTaskManager downloads) {
+        BookDownloadStatus status = downloads.getStatus("1", "0").toBlocking().firstOrDefault(null);
+        return status == null ? 0 : status.getStatus();
+    }
+
     /** The record a book download carries (the shelf lists it). */
     private static BookDetailInfo book(int id) {
         BookDetailInfo book = new BookDetailInfo();
@@ -54,9 +95,14 @@ public class DownloaderTaskManagerTest extends AppTest {
 
     /** STATUS_ of the item's history row (1 started, 2 paused, 3 error, 4 unzipping, 6 done), or 0. */
     private static int status(String itemId) {
-        Cursor c = DBHelper.getUserDatabase().query("SELECT STATUS_ FROM tb_download_history WHERE ITEM_ID = ? AND ITEM_TYPE = ?", itemId, "0");
+        String status = column(itemId, "STATUS_");
+        return status == null ? 0 : Integer.parseInt(status);
+    }
+
+    private static String column(String itemId, String column) {
+        Cursor c = DBHelper.getUserDatabase().query("SELECT " + column + " FROM tb_download_history WHERE ITEM_ID = ? AND ITEM_TYPE = ?", itemId, "0");
         try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
+            return c.moveToFirst() ? c.getString(0) : null;
         } finally {
             c.close();
         }

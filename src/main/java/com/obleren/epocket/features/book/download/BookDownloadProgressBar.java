@@ -22,6 +22,7 @@ import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.details.BookDetailBean;
 import com.obleren.epocket.network.download.DownloaderTaskManager;
 import com.obleren.epocket.network.download.EPocketDownloadCallback;
+import com.obleren.epocket.repository.EPocketConfigRepository;
 
 /**
  * A ProgressBar with  percent Number in it.
@@ -374,6 +375,13 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
 
             setBookState(BookDownloadProgressBar.ProgressState.ORDER_PROCESS);
         } else if (!BookUtil.haveBoughtBook(bookDetailInfo.getBuyStatus())) {
+            // 分享得免费图书可用时，未分享的先分享，已分享的免费下载
+            EPocketConfigRepository.ShareGetFreeBookState share = EPocketConfigRepository.getInstance().getShareGetFreeBookState();
+            if (share == EPocketConfigRepository.ShareGetFreeBookState.NOT_SHARED) {
+                setBookState(ProgressState.SHARE_AND_GET_FREE_BOOK);
+            } else if (share == EPocketConfigRepository.ShareGetFreeBookState.SHARED) {
+                setBookState(ProgressState.FREE_BOOK_AFTER_SHARED);
+            } else
             setBookState(BookDownloadProgressBar.ProgressState.BUY_BOOK);
         } else {
             String path = BookUtil

@@ -36,7 +36,6 @@ import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.cache.BitmapCacheManager;
 import com.obleren.epocket.utils.Analyzer;
-import com.obleren.epocket.widget.FollowButton;
 import com.obleren.epocket.widget.lv.RefreshRecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -135,15 +134,6 @@ public class LiteratureListActivity extends BaseActivity implements LiteratureLi
 
     // The error panel starts hidden. Only showNetworkErrorView makes it visible.
     layoutNetworkError.setVisibility(View.GONE);
-    findViewById(R.id.periodical_attention).setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View v) {
-        if (journalBean.isSubscribed()) {
-          mSubscribePresenter.unSubscribePeriodical();
-        } else {
-          mSubscribePresenter.subscribePeriodical();
-        }
-      }
-    });
     setSupportActionBar(toolbar);
     getSupportActionBar().setTitle("");
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_n);
@@ -251,7 +241,7 @@ public class LiteratureListActivity extends BaseActivity implements LiteratureLi
   }
 
   @Override public void showCurrentSubscribeStatus(boolean isSubscribed) {
-    ((FollowButton) findViewById(R.id.periodical_attention)).setFollow(isSubscribed);
+
     journalBean.setSubscribed(isSubscribed);
   }
 

@@ -1,30 +1,45 @@
 package com.obleren.epocket.features.guide.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.logo.InitDataUtil;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.features.guide.GuideUtils;
+import com.obleren.epocket.features.guide.model.GuideItemBean;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.download.DownloadService;
 import com.obleren.epocket.widget.lv.XslRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A03-1 guide home, A03-3 guide detail and download (logged in), A03-4 reading the downloaded guide's chapter. */
+/**
+ * A03-1 guide home, A03-3 guide detail and download (logged in), A03-4 reading the downloaded guide's chapter;
+ * A03-1/A03-10 the guide home's department and feature pop-ups.
+ */
 public class GuideTabActivityTest extends AppTest {
 
     @Test
@@ -58,6 +73,50 @@ public class GuideTabActivityTest extends AppTest {
         assertNotNull("the chapter decrypts", html);
         assertTrue(html, html.contains("</body>"));
         assertTrue(GuideUtils.existLocalGuide(Integer.parseInt(idOfDownloaded())));
+    }
+
+    @Test
+    public void departmentAndFeaturePopupsFilterTheGuides() {
+        GuideTabActivity tabs = Robolectric.buildActivity(GuideTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuideTabActivity.class)).setup().get();
+        XslRefreshListView list = tabs.findViewById(R.id.listView_guide_list);
+        waitUntil("the guides", () -> !ids(list).isEmpty());
+
+        // the department pop-up: 内科 shows its departments, 神经内科 lists its guides, newest first
+        tabs.findViewById(R.id.panel_guide_category).performClick();
+        idleFor(100);
+        PopupWindow departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(departments.isShowing());
+        ((ListView) departments.getContentView().findViewById(R.id.bookfilter_layout_listview1)).performItemClick(null, 0, 0);
+        ListView children = departments.getContentView().findViewById(R.id.bookfilter_layout_listview2);
+        children.performItemClick(null, 3, 0);
+        assertFalse(departments.isShowing());
+        assertEquals("神经内科", ((TextView) tabs.findViewById(R.id.tv_guide_category_name)).getText().toString());
+        waitUntil("the guides of 神经内科", () -> ids(list).equals(Arrays.asList(5005, 5004)));
+
+        // the feature pop-up: 专家共识 keeps the department's expert consensus
+        tabs.findViewById(R.id.panel_guide_feature).performClick();
+        idleFor(100);
+        PopupWindow features = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = features.getContentView().findViewById(R.id.panel_content_area);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("专家共识".equals(((TextView) rows.getChildAt(i).findViewById(com.obleren.R.id.tv_title)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        assertFalse(features.isShowing());
+        assertEquals("专家共识", ((TextView) tabs.findViewById(R.id.tv_guide_feature)).getText().toString());
+        waitUntil("the expert consensus of 神经内科", () -> ids(list).equals(Arrays.asList(5004)));
+    }
+
+    private static List<Integer> ids(XslRefreshListView list) {
+        List<Integer> ids = new ArrayList<>();
+        if (list.getDataSource() != null) {
+            for (CommonDataItem item : list.getDataSource()) {
+                ids.add(((GuideItemBean) item.getTag()).getId());
+            }
+        }
+        return ids;
     }
 
     private static String idOfDownloaded() {

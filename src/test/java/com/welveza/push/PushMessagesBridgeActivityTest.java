@@ -1,0 +1,85 @@
+package com.welveza.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.Drarorel.AppTest;
+import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.tencent.android.tpush.XGPushClickedResult;
+import com.tencent.android.tpush.encrypt.Rijndael;
+import com.tencent.android.tpush.service.channel.security.TpnsSecurity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import localserver.LocalServer;
+
+/**
+ * A10-6 a tapped push: XG opens PushMessagesBridgeActivity with its click result and the message's
+ * encrypted texts; the custom content names the screen, which opens, and the bridge closes. XG
+ * encrypts with its native library, which a JVM cannot load: its native calls go to the SDK's own
+ * Java cipher (TpnsSecurity.java_*), the rest is the real XG jar.
+ */
+@Config(shadows = PushMessagesBridgeActivityTest.ShadowTpnsSecurity.class)
+public class PushMessagesBridgeActivityTest extends AppTest {
+
+    @Implements(TpnsSecurity.class)
+    public static class ShadowTpnsSecurity {
+        @Implementation
+        protected static byte[] oiSymmetryEncrypt2Byte(String in) {
+            return TpnsSecurity.java_oiSymmetryEncrypt2Byte(in);
+        }
+
+        @Implementation
+        protected static byte[] oiSymmetryDecrypt2Byte(byte[] in) {
+            return TpnsSecurity.java_oiSymmetryDecrypt2Byte(in);
+        }
+    }
+
+    private static LocalServer ownServer;
+
+    /**
+     * Robolectric builds this class in a sandbox of its own (for the shadow), where AppTest's server
+     * would be a second one on the same ports: the app uses the one already running, or this one.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            ownServer = LocalServer.start(null);
+        } catch (java.io.IOException alreadyRunning) {
+            ownServer = null;
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (ownServer != null) {
+            ownServer.stop();
+        }
+    }
+
+    @Test
+    public void aTappedGuidePushOpensTheGuide() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), PushMessagesBridgeActivity.class)
+                .putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult())
+                .putExtra("title", Rijndael.encrypt("指南更新"))
+                .putExtra("content", Rijndael.encrypt("高血压指南已更新"))
+                .putExtra("custom_content", Rijndael.encrypt("{\"intentType\":\"TO_GUIDELINE\",\"param\":\"5001\"}"));
+        PushMessagesBridgeActivity bridge = Robolectric.buildActivity(PushMessagesBridgeActivity.class, tapped).create().get();
+
+        Intent guide = shadowOf(bridge).getNextStartedActivity();
+        assertEquals(ClinicalGuideInfoActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(5001, guide.getIntExtra("clinicalGuideID", 0));
+        assertTrue(guide.getBooleanExtra("from_push", false));
+        assertTrue(bridge.isFinishing());
+    }
+}
