@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Web pages of the older journal reader (com.Drarorel.ConstantData, detail/Translate*Util):
- * http://wireless.literature.example/ emailReg.html, feedback2.html?sessionKey= (form, POST back),
+ * http://wireless.literature.example/ emailReg.html, feedback2.html?sessionKey= (form, POST back; the reader's
+ * FeedBackActivity asks it of wireless.example),
  * static/public/ad/{appList_wx,contact,aboutUs}.html, static/public/privacy_medicalJournals.html,
  * resetDoctorLicence.html, and Translate/t?key= (also on wireless.translate-host.example): a word-by-word
  * translation through the glossary of data/legacy_misc.json. Page texts: legacy_misc.json "pages".

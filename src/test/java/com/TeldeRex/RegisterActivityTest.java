@@ -2,6 +2,7 @@ package com.TeldeRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +21,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L13-2 register from the log-in page: mobile + texted code + password, then the role (doctor) and
- * its profile (hospital from the bundled picker, department, position); the next guarded action asks
- * for the specialities, which complete the account.
+ * L13-2 register from the log-in page (a mobile not yet activated opens its activation page instead):
+ * mobile + texted code + password, then the role (doctor) and its profile (hospital from the bundled
+ * picker, department, position); the next guarded action asks for the specialities, which complete
+ * the account.
  */
 public class RegisterActivityTest extends LegacyTest {
 
@@ -33,6 +35,13 @@ public class RegisterActivityTest extends LegacyTest {
         LoginActivity login = next(tab, LoginActivity.class);
         login.findViewById(R.id.login_main_registe_btn).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
+
+        // a mobile registered but not activated: the send-code reply opens its activation page
+        ((EditText) register.findViewById(R.id.register_main_txt_telphone)).setText("13800000014");
+        register.findViewById(R.id.register_main_btn_checking).performClick();
+        waitUntil("the activation page", () -> shadowOf(register).peekNextStartedActivity() != null);
+        MobileActiveByRegActivity active = next(register, MobileActiveByRegActivity.class);
+        assertEquals("13800000014", ((TextView) active.findViewById(R.id.afum_mobile_active_reg_main_txt_telphone)).getText().toString());
 
         ((EditText) register.findViewById(R.id.register_main_txt_telphone)).setText("13800000099");
         String code = textedCode(register.findViewById(R.id.register_main_btn_checking), "13800000099");

@@ -147,11 +147,11 @@ public class UserInfoShareprefrence {
 	}
 
 	/**
-	 * Account status of the stored user (-1 when none is stored).
+	 * Account status of the stored user (-100, RoleAuthority.UnLogin, when none is stored).
 	 */
 	public int getStatus() {
 		UserInfoVO userInfo = getUserInfo();
-		return userInfo == null ? getShare().getInt(KEY_STATUS, -1) : userInfo.getStatus();
+		return userInfo == null ? getShare().getInt(KEY_STATUS, -100) : userInfo.getStatus();
 	}
 
 	/**

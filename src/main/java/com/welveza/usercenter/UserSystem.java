@@ -2,7 +2,9 @@ package com.welveza.usercenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.welveza.usercenter.models.BasicInfo.ClientInfo;
@@ -533,6 +535,7 @@ public class UserSystem {
                                 public void call(Boolean ignore) {
                                     NewUserInfoSharedPreference.removeUserInfo(context);
                                     UserInfoSharedPreference.clearUserInfo(context);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("xsl.usercenter.logout.DONE"));
 
                                     if (callback != null) {
                                         callback.afterLogoutData();
@@ -579,6 +582,7 @@ public class UserSystem {
                         if (success) {
                             NewUserInfoSharedPreference.removeUserInfo(context);
                             UserInfoSharedPreference.clearUserInfo(context);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("xsl.usercenter.logout.DONE"));
                         }
                         return Observable.just(success);
                     }

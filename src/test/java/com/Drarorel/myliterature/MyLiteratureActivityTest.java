@@ -10,10 +10,14 @@ import com.Drarorel.LegacyTest;
 import com.Drarorel.OrmSqlite.VO.FocusKeyVO;
 import com.Drarorel.R;
 import com.Drarorel.db4o.KeyWordDB4oHelper;
+import com.TeldeRex.LoginActivity;
 
 import org.junit.Test;
 
-/** L11-4 my literature: favourites after logging in, then following a keyword and reading its articles. */
+/**
+ * L11-4 my literature: a guest is offered the log-in page; favourites after logging in, then following
+ * a keyword and reading its articles.
+ */
 public class MyLiteratureActivityTest extends LegacyTest {
 
     @Test
@@ -21,6 +25,12 @@ public class MyLiteratureActivityTest extends LegacyTest {
         MyLiteratureActivity tab = openTab(3, MyLiteratureActivity.class);
         View root = tab.getWindow().getDecorView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.favorite_list_main_layout_login).getVisibility());
+        // a guest's guarded action (editing the followed keywords) offers the log-in page
+        tab.findViewById(R.id.myliterature_main_focus_btn).performClick();
+        tab.findViewById(R.id.common_base_toptitle_right_img).performClick();
+        press(tab.getString(R.string.mjusermanageconstantdialog_0_tologin));
+        next(tab, LoginActivity.class);
+        tab.findViewById(R.id.myliterature_main_fav_btn).performClick();
         legacyLogIn(tab, "13800000011", "doctor123");
         backToTab();
         assertEquals(View.GONE, tab.findViewById(R.id.favorite_list_main_layout_login).getVisibility());

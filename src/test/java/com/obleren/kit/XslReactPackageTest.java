@@ -33,6 +33,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.obleren.epocket.features.settings.SettingActivity;
 import com.obleren.kit.modules.XslRnEventModule;
 import com.obleren.kit.modules.XslRnTabBarModule;
 import com.welveza.picture.takePhoto.CameraCaptureActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -214,8 +216,11 @@ public class XslReactPackageTest extends AppTest {
         assertEquals(Boolean.TRUE, p.value);
         call("XSLRNUserStatusPlugin", "getUserId", p = new JsPromise());
         assertTrue((Integer) p.value > 0);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("xsl.usercenter.logout.DONE"));
-        idleFor(50);
+        // logging out in the settings (its confirm dialog's "确定") tells JS
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.Drarorel.R.id.setting_main_btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.Drarorel.R.id.alert_dialog_cancle).performClick();
+        waitUntil("the log-out event", () -> !events.isEmpty());
         assertEquals("XSLUserLoginStatusListener", events.get(0)[0]);
         assertFalse(((ReadableMap) events.get(0)[1]).getBoolean("isLogin"));
 

@@ -8,6 +8,9 @@ import android.content.Intent;
 
 import com.Drarorel.AppTest;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
+import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.features.user.UserInfoFragment;
+import com.obleren.epocket.storage.EPocketStorage;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.encrypt.Rijndael;
 import com.tencent.android.tpush.service.channel.security.TpnsSecurity;
@@ -69,17 +72,37 @@ public class PushMessagesBridgeActivityTest extends AppTest {
 
     @Test
     public void aTappedGuidePushOpensTheGuide() {
-        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), PushMessagesBridgeActivity.class)
-                .putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult())
-                .putExtra("title", Rijndael.encrypt("指南更新"))
-                .putExtra("content", Rijndael.encrypt("高血压指南已更新"))
-                .putExtra("custom_content", Rijndael.encrypt("{\"intentType\":\"TO_GUIDELINE\",\"param\":\"5001\"}"));
-        PushMessagesBridgeActivity bridge = Robolectric.buildActivity(PushMessagesBridgeActivity.class, tapped).create().get();
+        PushMessagesBridgeActivity bridge = tap("{\"intentType\":\"TO_GUIDELINE\",\"param\":\"5001\"}");
 
         Intent guide = shadowOf(bridge).getNextStartedActivity();
         assertEquals(ClinicalGuideInfoActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(5001, guide.getIntExtra("clinicalGuideID", 0));
         assertTrue(guide.getBooleanExtra("from_push", false));
         assertTrue(bridge.isFinishing());
+
+        // the push cleared the task: closing the guide opens the main screen by its action
+        ClinicalGuideInfoActivity info = Robolectric.buildActivity(ClinicalGuideInfoActivity.class, guide).setup().get();
+        info.finish();
+        Intent main = shadowOf(info).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), info.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aRevenuePushOpensTheMeTab() {
+        PushMessagesBridgeActivity bridge = tap("{\"msgType\":\"14\"}");
+
+        MainTabActivity main = next(bridge, MainTabActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getName()).isVisible());
+        EPocketStorage.getInstance().remove(MainTabActivity.KEY_IS_SELECTED_TAB_USER_INFO);
+    }
+
+    /** XG's start of the bridge for a tapped notification with the given custom content. */
+    private static PushMessagesBridgeActivity tap(String customContent) {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), PushMessagesBridgeActivity.class)
+                .putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult())
+                .putExtra("title", Rijndael.encrypt("指南更新"))
+                .putExtra("content", Rijndael.encrypt("高血压指南已更新"))
+                .putExtra("custom_content", Rijndael.encrypt(customContent));
+        return Robolectric.buildActivity(PushMessagesBridgeActivity.class, tapped).create().get();
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.Drarorel.AppTest;
+import com.martin.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.obleren.base.utils.PropertyUtils;
 
 import java.lang.reflect.Method;
@@ -73,6 +74,12 @@ public class CommonWebViewActivityTest extends AppTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
                 shadowOf(web).getLastEvaluatedJavascript().startsWith("window.callbackFromNative(\"10\",false,")
                         && shadowOf(web).getLastEvaluatedJavascript().contains("510"));
+
+        // a video capture with no camera app to record it: the camera screen's broadcast answers with no videos
+        exec(bridge, "XSLVideoPlugin", "takeVideo", "{\"maxSeconds\":10}", "12");
+        Robolectric.buildActivity(CameraPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.callbackFromNative(\"12\",true,\"{\\\"videos\\\":[]}\")", shadowOf(web).getLastEvaluatedJavascript());
 
         // close: the screen ends
         exec(bridge, "XSLNavigationPlugin", "close", "{}", "11");

@@ -1,7 +1,9 @@
 // Stand-in for the omoshiroi camera library's CameraPreviewActivity (not served; its filters and
 // GL preview are not needed): records the video with the system camera app into the path given
 // in "output" or MediaStore.EXTRA_OUTPUT, honouring EXTRA_DURATION_LIMIT and EXTRA_VIDEO_QUALITY,
-// and returns RESULT_OK with that path in "output" once the file exists.
+// and returns RESULT_OK with that path in "output" once the file exists. It also sends the local
+// broadcast "com.obleren.ps.new_video" (with "output", and "cancel" when nothing was recorded),
+// which the web view's video plugin (XSLVideoPlugin) waits for.
 package com.martin.ads.omoshiroilib.ui;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.martin.ads.omoshiroilib.debug.removeit.GlobalConfig;
@@ -52,6 +55,7 @@ public class CameraPreviewActivity extends Activity {
         } else {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
+            sendNewVideo(false);
             finish();
         }
     }
@@ -62,15 +66,24 @@ public class CameraPreviewActivity extends Activity {
         if (requestCode != REQUEST_VIDEO) {
             return;
         }
-        if (resultCode == RESULT_OK && data != null && data.getData() != null && outputPath != null
-                && copy(data.getData(), new File(outputPath))) {
+        boolean recorded = resultCode == RESULT_OK && data != null && data.getData() != null && outputPath != null
+                && copy(data.getData(), new File(outputPath));
+        if (recorded) {
             Intent result = new Intent();
             result.putExtra("output", outputPath);
             setResult(RESULT_OK, result);
         } else {
             setResult(RESULT_CANCELED);
         }
+        sendNewVideo(recorded);
         finish();
+    }
+
+    private void sendNewVideo(boolean recorded) {
+        Intent broadcast = new Intent("com.obleren.ps.new_video");
+        broadcast.putExtra("output", outputPath);
+        broadcast.putExtra("cancel", !recorded);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     private boolean copy(Uri source, File target) {

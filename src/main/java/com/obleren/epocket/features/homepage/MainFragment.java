@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.Drarorel.R;
 import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.constants.HttpConstants;
@@ -23,6 +24,9 @@ import com.obleren.epocket.features.book.recommendation.BookRecommendationActivi
 import com.obleren.epocket.features.calculate.CalculateListActivity;
 import com.obleren.epocket.features.discussioncircle.CircleActivity;
 import com.obleren.epocket.features.drug.view.DrugActivity;
+import com.obleren.epocket.features.favourate.model.FavoriteCategory;
+import com.obleren.epocket.features.favourate.model.FavoriteCategoryResultBean;
+import com.obleren.epocket.features.favourate.view.EPocketGridView;
 import com.obleren.epocket.features.guide.view.GuideTabActivity;
 import com.obleren.epocket.features.homepage.feed.flow.FeedBean;
 import com.obleren.epocket.features.homepage.feed.flow.FeedElement;
@@ -43,6 +47,7 @@ import com.obleren.epocket.features.literature.view.LiteratureActivity;
 import com.obleren.epocket.features.medicalcase.view.MedicalCaseListActivity;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.repository.UserRecordRepository;
+import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.db.DrugDB;
@@ -53,6 +58,7 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -60,7 +66,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * 首页：各产品入口 + 文献信息流
+ * 首页：各产品入口 + 首页收藏 + 文献信息流
  * The feed comes from GET /feed/literature page by page (the time cursor of one page asks for
  * the next), each element shown by the binder of its style; read marks come from feed.db.
  */
@@ -69,6 +75,7 @@ public class MainFragment extends EPocketBaseFragment implements View.OnClickLis
     private static final int PAGE_COUNT = 20;
 
     private SwipeRefreshLayout refreshLayout;
+    private EPocketGridView favoriteGrid;
     private MultiTypeAdapter adapter;
     private final Items items = new Items();
     private final Footer footer = new Footer();
@@ -87,6 +94,7 @@ public class MainFragment extends EPocketBaseFragment implements View.OnClickLis
     protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepage_main, container, false);
         initEntries(view);
+        favoriteGrid = (EPocketGridView) view.findViewById(R.id.grid_favorite);
 
         adapter = new MultiTypeAdapter(items);
         adapter.register(Header.class, new HeaderViewBinder());
@@ -121,6 +129,39 @@ public class MainFragment extends EPocketBaseFragment implements View.OnClickLis
         EpocketDB.getInstance().checkDBStatus().subscribe();
         DrugDB.getInstance().checkDBStatus().subscribe();
         DrugDB.getInstance().setCanUpdateDB(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The counts change in the screens the home opens and with the login.
+        loadFavoriteCategories();
+    }
+
+    /**
+     * 首页收藏: signed in, the favourite types with their counts from GET /userFav/collection;
+     * signed out, the two kinds kept on the device (inspection, calculator).
+     */
+    private void loadFavoriteCategories() {
+        Observable<List<FavoriteCategory>> categories = UserRepository.getInstance().isLogin()
+                ? EPocketHttpService.getEPocketApi().getFavoriteCategories()
+                        .lift(new OperatorNewRequestMap<FavoriteCategoryResultBean>())
+                        .map(new Func1<FavoriteCategoryResultBean, List<FavoriteCategory>>() {
+                            @Override
+                            public List<FavoriteCategory> call(FavoriteCategoryResultBean bean) {
+                                return bean.getFavoriteCategories();
+                            }
+                        })
+                : FavDBController.getInstance().getFavoriteCategoriesFromDB().toList();
+        subscriptionList.add(categories.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber<List<FavoriteCategory>>() {
+                    @Override
+                    public void onNext(List<FavoriteCategory> list) {
+                        super.onNext(list);
+                        favoriteGrid.display(EPocketGridView.Type.MY_FAVORITE, new ArrayList<>(list));
+                    }
+                }));
     }
 
     private void initEntries(View view) {

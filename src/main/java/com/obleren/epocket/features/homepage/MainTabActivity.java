@@ -119,6 +119,8 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
         if (hasScheme(intent)) {
 
             goSchemeTargetPage(intent);
+        } else if (intent.getIntExtra(KEY_TAB_TYPE, 0) == KEY_TAB_TYPE_USER_CENTER) {
+            showTabUserInfo();
         } else {
             onClick(mHomePageTab);
         }

@@ -629,7 +629,8 @@ public interface EPocketCommonApi {
                                                                                 @Query("pageIndex") int pageIndex,
                                                                                 @Query("pageSize") int pageSize,
                                                                                 @Query("label") String label,
-                                                                                @Query("time") long time);
+                                                                                @Query("time") long time,
+                                                                                @QueryMap Map<String, String> params);
 
     /**
      * Unlike searchDrugList, keyword has no encoded flag, so Retrofit percent-encodes it and
@@ -643,7 +644,8 @@ public interface EPocketCommonApi {
                                                                   @Query("keyword") String keyword,
                                                                   @Query("pageIndex") int pageIndex,
                                                                   @Query("pageSize") int pageSize,
-                                                                                   @Query("label") String label);
+                                                                                   @Query("label") String label,
+                                                                                   @QueryMap Map<String, String> params);
 
     //搜索药品库
     @GET("/search/drug")

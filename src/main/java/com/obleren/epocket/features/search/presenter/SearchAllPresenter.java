@@ -359,7 +359,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
         // empty list, when the response or its results are missing. Null items and anything whose
         // action is not "literature" are dropped, so the size later compared with pageSize is the
         // filtered size.
-        Subscription subscription = EPocketHttpService.getSearchApi().searchAll(searchKeyword, pageIndex, pageSize, searchLabel, System.currentTimeMillis())
+        Subscription subscription = EPocketHttpService.getSearchApi().searchAll(searchKeyword, pageIndex, pageSize, searchLabel, System.currentTimeMillis(), filterParams)
                 .lift(new OperatorNewRequestMap<CommonBeanArrayWrapper<SearchResultBean>>())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<CommonBeanArrayWrapper<SearchResultBean>, List<SearchResultViewModel>>() {//单独数据处理
@@ -396,7 +396,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
         // name. Results are marked as not coming from the all search.
         String productName = menuCategory.getProductName();
         Subscription subscription = EPocketHttpService.getSearchApi()
-                .searchSingle(System.currentTimeMillis(),productName,searchKeyword, pageIndex, pageSize, searchLabel)
+                .searchSingle(System.currentTimeMillis(),productName,searchKeyword, pageIndex, pageSize, searchLabel, filterParams)
                 .lift(new OperatorNewRequestMap<CommonBeanArrayWrapper<SearchResultBean>>())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<CommonBeanArrayWrapper<SearchResultBean>, List<SearchResultViewModel>>() {

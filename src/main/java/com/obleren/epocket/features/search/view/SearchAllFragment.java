@@ -31,6 +31,7 @@ import com.obleren.epocket.features.homepage.feed.flow.type.StyleType;
 import com.obleren.epocket.features.search.binder.SearchResultLeftTextRightBookBinder;
 import com.obleren.epocket.features.search.binder.SearchResultLeftTextRightImageBinder;
 import com.obleren.epocket.features.search.binder.SearchResultPureTextBinder;
+import com.obleren.epocket.features.search.model.SearchFilterItem;
 import com.obleren.epocket.features.search.model.SearchKeyword;
 import com.obleren.epocket.features.search.model.SearchResultViewModel;
 import com.obleren.epocket.features.search.presenter.SearchAllPresenter;
@@ -130,6 +131,13 @@ public class SearchAllFragment extends EPocketBaseFragment implements SearchCont
                     }
                 });
         setPresenter(new SearchAllPresenter(this, menuCategory));
+        mSearchFilterView.setSearchType(menuCategory);
+        mSearchFilterView.setOnFilterChangedListener(new SearchFilterView.OnFilterChangeListener() {
+            @Override
+            public void onChange(int order, String orderName, List<SearchFilterItem> itemList) {
+                presenter.setSearchFilter(order, orderName, itemList);
+            }
+        });
         // The adapter keeps this same list; the showResults methods change it in place and then
         // notify ranges.
         adapter.setItems(searchResults);

@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.favourate.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,13 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.service.EPocketHttpService;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A05-3 favourites of a type (literature from the Me tab), A05-4 the drugs of one drug folder. */
+/** A05-3 favourites of a type (literature from the Me tab, every type from the home's grid), A05-4 the drugs of one drug folder. */
 public class FavItemListActivityTest extends AppTest {
 
     @Test
@@ -43,6 +45,28 @@ public class FavItemListActivityTest extends AppTest {
             next(favs, LiteratureDetailActivity.class);
         } finally {
             EPocketHttpService.getEPocketApi().removeLiteratureFav(20005).toBlocking().first();
+            logOut();
+        }
+    }
+
+    @Test
+    public void homeFavouritesGridCountsTheTypesAndOpensTheDrugFolders() {
+        logIn();
+        int folder = EPocketHttpService.getEPocketApi().addDrugFavCatalog("心内常用").toBlocking().first().getObj().getDrugFavoriteId();
+        EPocketHttpService.getEPocketApi().modifyDrugFav(Collections.singletonList(folder), "1", 6001).toBlocking().first();
+        try {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            EPocketGridView grid = main.findViewById(R.id.grid_favorite);
+            waitUntil("the favourite types", () -> grid.getChildCount() == 7);
+            assertTrue(requested("GET", "/userFav/collection"));
+            View drugType = (View) find(grid, "药品").getParent();
+            int position = grid.getPositionForView(drugType);
+            assertEquals(1, ((Map<?, ?>) grid.getItemAtPosition(position)).get("subtitle"));
+            grid.performItemClick(drugType, position, grid.getItemIdAtPosition(position));
+            FavItemListActivity favs = next(main, FavItemListActivity.class);
+            waitUntil("the folder", () -> find(favs.getWindow().getDecorView(), "心内常用") != null);
+        } finally {
+            EPocketHttpService.getEPocketApi().deleteDrugFavourite(folder).toBlocking().first();
             logOut();
         }
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Drarorel.AppTest;
@@ -13,9 +14,12 @@ import com.Drarorel.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.repository.EPocketConfigRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** A05-1 search with suggestions, results routed to their detail and history. */
 public class SearchTabActivityTest extends AppTest {
@@ -42,6 +46,27 @@ public class SearchTabActivityTest extends AppTest {
         // an emptied box shows the history
         box.setText("");
         waitUntil("the history", () -> find(search.getWindow().getDecorView(), "心力衰竭") != null);
+    }
+
+    @Test
+    public void aFilterChosenInTheFilterWindowNarrowsTheResults() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil("the filter config", () -> EPocketConfigRepository.getInstance().getSearchFilterConfig() != null);
+        SearchTabActivity.showSearch(main, MenuCategory.MENU_CATEGORY_LITERATURE, "首页");
+        SearchTabActivity search = next(main, SearchTabActivity.class);
+        ((AutoCompleteTextView) search.findViewById(R.id.main_search_edit)).setText("治疗");
+        search.findViewById(R.id.main_search_button).performClick();
+        RecyclerView results = visibleResults(search.getWindow().getDecorView());
+        waitUntil("the results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        int all = results.getAdapter().getItemCount();
+
+        // impact factor "10分以上" picked in the filter window and confirmed
+        ((View) find(search.getWindow().getDecorView(), "筛选").getParent()).performClick();
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(window.getContentView(), "10分以上").performClick();
+        window.getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the narrowed results", () -> results.getAdapter().getItemCount() > 0 && results.getAdapter().getItemCount() < all);
+        assertTrue(requested("GET", "/search/single", "keyword=", "impactFactor=10-"));
     }
 
     private static RecyclerView visibleResults(View v) {
