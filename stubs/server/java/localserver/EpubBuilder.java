@@ -142,7 +142,7 @@ final class EpubBuilder {
         return out.toByteArray();
     }
 
-    /** The EPUB of a book record (chapters: [{"title", "paragraphs": [..]}]), chapters encrypted. */
+    /** The EPUB of a book record (chapters: [{"title", "paragraphs": [..]} or {"title", "html"}]), chapters encrypted. */
     static byte[] epub(Map<String, Object> book, String chapterKey) throws IOException {
         String id = Json.str(book.get("id"));
         String title = title(book);
@@ -174,6 +174,13 @@ final class EpubBuilder {
                         .append("      <content src=\"").append(file).append("\"/>\n")
                         .append("    </navPoint>\n");
                 put(z, "OPS/" + file, aesEncrypt(utf8(chapterHtml(title, ch)), aesKey), false);
+                // the images a chapter's html names, beside the chapter (the reader resolves img src there)
+                Matcher img = Pattern.compile("<img[^>]*\\ssrc=\"([^\"]+)\"").matcher(String.valueOf(ch.get("html")));
+                for (int k = 1; img.find(); k++) {
+                    manifest.append("    <item id=\"chapter").append(i + 1).append("-img").append(k).append("\" href=\"")
+                            .append(img.group(1)).append("\" media-type=\"image/png\"/>\n");
+                    put(z, "OPS/" + img.group(1), StaticApi.png(120, 90, 0x6699cc), false);
+                }
             }
             put(z, "OPS/content.opf", utf8("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                     + "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"bookid\">\n"
@@ -220,7 +227,9 @@ final class EpubBuilder {
                 .append(xml(bookTitle)).append("</title></head>\n<body>\n<h2>")
                 .append(xml(Json.str(ch.get("title")))).append("</h2>\n");
         List<Object> ps = Json.asList(ch.get("paragraphs"));
-        if (ps != null) {
+        if (ch.get("html") != null) {  // a chapter's own markup (notes, images, links), as is
+            b.append(Json.str(ch.get("html"))).append('\n');
+        } else if (ps != null) {
             for (Object p : ps) {
                 b.append("<p>").append(xml(Json.str(p))).append("</p>\n");
             }

@@ -48,6 +48,8 @@ final class GuideApi {
 
     /** WebPageDataUtil.AES_KEY of the app (com/Dordara/Guide/WebPageDataUtil.java). */
     static final String AES_KEY = "AES_KEY_PLACEHOLDER";
+    /** The readers call javascript:ChangeSize(n) (0..4) from their text-size bar: body text 16..20px. */
+    static final String CHANGE_SIZE = "<script>function ChangeSize(s){document.body.style.fontSize=(16+s)+'px';}</script>";
 
     static void register(LocalServer s) {
         s.route("url.service", "GET", "/guide/getGuideCategoryList", r -> Reply.ok(s.store().doc("categories")));
@@ -184,10 +186,10 @@ final class GuideApi {
             for (Object o : Json.asList(g.get("chapters"))) {
                 Map<String, Object> ch = Json.asMap(o);
                 n++;
-                String html = "<html><head><meta charset=\"utf-8\"/></head><body>" + Json.str(ch.get("html")) + "</body></html>";
+                String html = "<html><head><meta charset=\"utf-8\"/>" + CHANGE_SIZE + "</head><body>" + Json.str(ch.get("html")) + "</body></html>";
                 put(z, n + ".html", encrypt(html));
                 dirs.add(Json.map("ID", id * 100 + n, "dirName", ch.get("title"), "contentUrl", "/download/6/" + id + "/" + n + ".html",
-                        "dirOrder", n, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 0, "productId", 6,
+                        "dirOrder", n, "dirLevel", 1, "dirType", "html", "status", 1, "isLink", 1, "productId", 6,
                         "parentID", -1, "guideID", id));
             }
             Map<String, Object> vo = Json.map("ID", id, "guideName", g.get("guideName"), "year", g.get("year"),
@@ -293,7 +295,7 @@ final class GuideApi {
             vars.append("if (isNaN(").append(name).append(")) { r.innerHTML = '请填写全部数值'; return; }");
         }
         String html = "<html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"/>"
-                + "<title>" + calc.get("title") + "</title></head><body>"
+                + "<title>" + calc.get("title") + "</title>" + CHANGE_SIZE + "</head><body>"
                 + "<h3>" + calc.get("title") + "</h3><p>" + calc.get("subTitle") + "</p>" + form
                 + "<p>结果：<b id=\"result\">请填写全部数值</b> " + calc.get("unit") + "</p>"
                 + "<script>function calc() { var r = document.getElementById('result');" + vars

@@ -7,9 +7,12 @@ import java.util.Map;
  * Web pages of the older journal reader (com.Drarorel.ConstantData, detail/Translate*Util):
  * http://wireless.literature.example/ emailReg.html, feedback2.html?sessionKey= (form, POST back; the reader's
  * FeedBackActivity asks it of wireless.example),
- * static/public/ad/{appList_wx,contact,aboutUs}.html, static/public/privacy_medicalJournals.html,
- * resetDoctorLicence.html, and Translate/t?key= (also on wireless.translate-host.example): a word-by-word
+ * static/public/ad/{appList_wx,contact,aboutUs,privacy}.html, static/public/{privacy_medicalJournals,contact}.html
+ * (also on wireless.vendor.example, wireless.company.example, service.example), resetDoctorLicence.html,
+ * and Translate/t?key= (also on wireless.translate-host.example): a word-by-word
  * translation through the glossary of data/legacy_misc.json. Page texts: legacy_misc.json "pages".
+ * www.download-host.example/Pub/doc/epocket_for_android.apk (the download tip of TabManagerActivity): the placeholder
+ * data/epocket_for_android.apk, a tiny zip holding only a note (no real app).
  */
 final class LegacyPages {
 
@@ -18,7 +21,8 @@ final class LegacyPages {
 
     static void register(LocalServer s) {
         for (String name : new String[]{"emailReg.html", "resetDoctorLicence.html", "static/public/ad/appList_wx.html",
-                "static/public/ad/contact.html", "static/public/ad/aboutUs.html", "static/public/privacy_medicalJournals.html"}) {
+                "static/public/ad/contact.html", "static/public/ad/aboutUs.html", "static/public/privacy_medicalJournals.html",
+                "static/public/ad/privacy.html", "static/public/contact.html"}) {
             s.route(LegacyServer.KEY, "GET", "/" + name, r -> page(s, name));
         }
         s.route(LegacyServer.KEY, "GET", "/feedback2.html", r -> LegacyServer.html("意见反馈",
@@ -37,6 +41,8 @@ final class LegacyPages {
             return LegacyServer.html("意见反馈", "<p>感谢您的反馈，我们会尽快处理。</p>");
         });
         s.route(LegacyServer.KEY, "GET", "/Translate/t", r -> translate(s, r.param("key", "")));
+        s.route(LegacyServer.KEY, "GET", "/Pub/doc/epocket_for_android.apk",
+                r -> Reply.bytes("application/vnd.android.package-archive", s.store().readBytes("epocket_for_android.apk")));
     }
 
     private static Reply page(LocalServer s, String name) {

@@ -621,6 +621,8 @@ final class LegacyUserApi {
                 }
                 return LegacyServer.ok(out);
             }
+            case "getCommonFileUpdate":  // CommonFileUpdateUntility: no newer file, the caller's version stays
+                return LegacyServer.ok(Json.map("fileName", r.param("fileName"), "fileVersion", r.param("fileVersion", "0")));
             case "channelStatictis":
                 System.err.println("localserver legacy: channel statistics " + r.param("channel") + " at " + r.param("Position"));
                 return LegacyServer.ok(null);

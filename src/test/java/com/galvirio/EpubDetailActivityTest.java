@@ -1,16 +1,35 @@
 package com.galvirio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Dordara.Book.POJO.BookDetailInfo;
+import com.Dordara.ProductDetail.ImageShowActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.galvirio.entity.ImageElement;
+import com.galvirio.entity.LinkTextElement;
+import com.galvirio.entity.PageElement;
+import com.galvirio.entity.ReMarkElement;
+import com.galvirio.entity.TextElement;
+import com.galvirio.view.EpubPageView;
+import com.galvirio.view.PopoverView;
+import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.network.download.DownloadService;
@@ -18,23 +37,12 @@ import com.obleren.epocket.network.download.DownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A07-3 the EPUB reader on a book the server builds: pages, catalogue, search. */
+/** A07-3 the EPUB reader on a book the server builds: pages, catalogue, search, notes, images, links. */
 public class EpubDetailActivityTest extends AppTest {
 
     @Test
     public void readsTheBooksPagesCatalogueAndFindsAWord() {
-        DownloadService.onWifi();
-        DownloadService.bind();
-        logIn();
-        MyBookActivity shelf = Robolectric.buildActivity(MyBookActivity.class).setup().get();
-        BookDetailInfo book = new BookDetailInfo();
-        book.setId(1);  // free
-        book.setCnTitle("心血管病诊疗手册");
-        BookUtil.downloadBook(shelf, book);
-        waitUntil("the book's file", () -> !TextUtils.isEmpty(BookUtil.getLocalBookPath(1)));
-        BookUtil.openBook(shelf, book);
-        EpubDetailActivity reader = next(shelf, EpubDetailActivity.class);
-
+        EpubDetailActivity reader = open(1, "心血管病诊疗手册");  // free
         TextView chapter = reader.findViewById(R.id.tv_chapter_name);
         TextView pageNo = reader.findViewById(R.id.tv_page_index);
         waitUntil("the first page", () -> chapter.getText().length() > 0 && pageNo.getText().length() > 0);
@@ -52,5 +60,100 @@ public class EpubDetailActivityTest extends AppTest {
         ListView results = reader.findViewById(R.id.ePub_search_view).findViewById(R.id.listView);
         waitUntil("the search results", () -> results.getAdapter() != null
                 && results.getAdapter().getCount() > results.getHeaderViewsCount() + results.getFooterViewsCount());
+    }
+
+    @Test
+    public void footnoteShowsInAPopoverImageAndLinkOpen() {
+        EpubDetailActivity reader = open(6, "急诊医学速查");  // free; its first chapter has a note, an image and a link
+        ViewGroup pager = reader.findViewById(R.id.viewpager);
+        waitUntil("the first page", () -> page(pager) != null);
+        EpubPageView page = page(pager);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        tap(page, ReMarkElement.class);
+        PopoverView popover = find(reader.findViewById(R.id.rootview), PopoverView.class);
+        EpubPageView note = find(popover, EpubPageView.class);
+        assertTrue(text(note).contains("30:2"));
+
+        tap(page, ImageElement.class);
+        Intent image = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ImageShowActivity.class.getName(), image.getComponent().getClassName());
+        assertTrue(image.getStringExtra("imageUrl"), image.getStringExtra("imageUrl").endsWith("/OPS/images/cpr.png"));
+
+        tap(page, LinkTextElement.class);
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://www.example.com/cpr", link.getDataString());
+    }
+
+    /** Downloads the book from the shelf and opens it as the shelf does. */
+    private static EpubDetailActivity open(int id, String title) {
+        DownloadService.onWifi();
+        DownloadService.bind();
+        logIn();
+        MyBookActivity shelf = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+        BookDetailInfo book = new BookDetailInfo();
+        book.setId(id);
+        book.setCnTitle(title);
+        BookUtil.downloadBook(shelf, book);
+        waitUntil("the book's file", () -> !TextUtils.isEmpty(BookUtil.getLocalBookPath(id)));
+        BookUtil.openBook(shelf, book);
+        return next(shelf, EpubDetailActivity.class);
+    }
+
+    /** The shown page view holding a footnote mark, or null. */
+    private static EpubPageView page(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            EpubPageView page = pager.getChildAt(i).findViewById(R.id.pageview);
+            if (page.getContentPage() != null && element(page, ReMarkElement.class) != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static PageElement element(EpubPageView page, Class<? extends PageElement> type) {
+        for (PageElement e : page.getContentPage().getContentList()) {
+            if (type.isInstance(e)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the drawn element (the page draws 10dp below its elements' coordinates). */
+    private static void tap(EpubPageView page, Class<? extends PageElement> type) {
+        PageElement e = element(page, type);
+        float x = e.getX() + 2;
+        float y = (e.getBottomY() > 0 ? (e.getY() + e.getBottomY()) / 2 : e.getY()) + ScreenUtil.dip2px(page.getContext(), 10);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(EpubPageView page) {
+        StringBuilder b = new StringBuilder();
+        for (PageElement e : page.getContentPage().getContentList()) {
+            if (e instanceof TextElement) {
+                b.append(((TextElement) e).getContent());
+            }
+        }
+        return b.toString();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,12 +2,16 @@ package com.Drarorel.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.AlvaTor.Brower.URLBrowerActivity;
 import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
 import com.Drarorel.main.Literature;
@@ -16,17 +20,20 @@ import com.Drarorel.myliterature.CollectDadaListUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** L12-2 an article from the featured list: its content, favourite, PDF download. */
+/** L12-2 an article from the featured list: its content, favourite, PDF download, translate. */
 public class DetailActivityTest extends LegacyTest {
 
     @Test
-    public void articleShowsThenFavouriteAndPdf() {
+    public void articleShowsThenFavouritePdfAndTranslate() throws Exception {
         MainActivity main = openTab(0, MainActivity.class);
         legacyLogIn(main, "13800000011", "doctor123");
         View root = main.getWindow().getDecorView();
@@ -56,5 +63,20 @@ public class DetailActivityTest extends LegacyTest {
         pdf.performClick();
         waitUntil("the PDF download", () -> file.exists() || ShadowToast.getTextOfLatestToast() != null);
         assertTrue("no PDF: " + ShadowToast.getTextOfLatestToast(), file.length() > 0);
+
+        // translate: the bar opens, a word is searched, the in-app browser shows the server's translation
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+        }
+        detail.findViewById(R.id.detail_main_translate_view).performClick();
+        AutoCompleteTextView word = shown(page, R.id.detail_main_translate_search_edit);
+        word.setText("heart");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_main_translate_search_part).getVisibility());
+        URLBrowerActivity browser = next(detail, URLBrowerActivity.class);
+        String url = browser.getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith("http://wireless.translate-host.example/Translate/t?key=heart#userId="));
+        try (InputStream in = new URL(url.substring(0, url.indexOf('#'))).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("心脏"));
+        }
     }
 }

@@ -15,7 +15,9 @@ import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import com.obleren.epocket.network.download.DownloadService;
 import com.obleren.epocket.repository.UserRepository;
+import com.obleren.epocket.storage.db.DBHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +27,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A07-1 my books shelf: downloaded books show (with the update check), open, and are deleted together. */
+/** A07-1 my books shelf: downloaded books show (with the update mark of a new version), open, and are deleted together. */
 public class MyBookActivityTest extends AppTest {
 
     @Test
@@ -33,19 +35,23 @@ public class MyBookActivityTest extends AppTest {
         DownloadService.onWifi();
         DownloadService.bind();
         logIn();
+        DBHelper.getUserDatabase().delete("tb_download_history", null);  // a fresh install's shelf, not earlier tests' books
         MyBookActivity loader = Robolectric.buildActivity(MyBookActivity.class).setup().get();
         for (int id : new int[]{1, 6}) {  // the free books
             BookDetailInfo book = new BookDetailInfo();
             book.setId(id);
             book.setCnTitle("book " + id);
+            book.setVer(1);  // the version the book's detail gives (the record keeps it)
             BookUtil.downloadBook(loader, book);
-            waitUntil("book " + id, () -> !TextUtils.isEmpty(BookUtil.getLocalBookPath(id)));
+            waitUntil("book " + id, () -> requested("GET", "/v2/book/" + id + "/file") && !TextUtils.isEmpty(BookUtil.getLocalBookPath(id)));
         }
+        server.store().table("books").update(6, Collections.singletonMap("ver", 2));  // a new version of book 6 is out
 
         MyBookActivity shelf = Robolectric.buildActivity(MyBookActivity.class).setup().get();
         RecyclerView list = shelf.findViewById(R.id.my_book_list);
-        waitUntil("the shelf", () -> position(list, 1) >= 0 && position(list, 6) >= 0);  // and what other tests downloaded
-        waitUntil("the update check", () -> requested("PUT", "/book/verChanges"));
+        waitUntil("the shelf", () -> position(list, 1) >= 0 && position(list, 6) >= 0);
+        waitUntil("the update mark", () -> shelf.findViewById(R.id.image_view_notice).getVisibility() == View.VISIBLE);
+        assertTrue(requested("PUT", "/book/verChanges"));
 
         row(list, 6).findViewById(R.id.panel_book_view).performClick();
         next(shelf, EpubDetailActivity.class);
@@ -56,7 +62,6 @@ public class MyBookActivityTest extends AppTest {
         shelf.findViewById(R.id.panel_delete).performClick();
         waitUntil("the emptied shelf", () -> list.getAdapter().getItemCount() == 0);
         waitUntil("the deleted files", () -> TextUtils.isEmpty(BookUtil.getLocalBookPath(1)) && TextUtils.isEmpty(BookUtil.getLocalBookPath(6)));
-        assertTrue(requested("GET", "/v2/book/6/file"));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class DrugDetailActivityTest extends AppTest {
         // (the icon is visible before the detail arrives; the detail and the warning answer in either order)
         waitUntil("the FDA grade and the warning", () -> fda.getVisibility() == View.VISIBLE && fda.hasOnClickListeners()
                 && warning.getVisibility() == View.VISIBLE);
+        waitUntil("the description's image (A02-3)", () -> requested("GET", "/images/drug/6006-1.png"));
 
         fda.performClick();  // grade "C": one card
         DrugInfoTipsActivity tips = next(detail, DrugInfoTipsActivity.class);

@@ -73,6 +73,11 @@ public class GuideTabActivityTest extends AppTest {
         assertNotNull("the chapter decrypts", html);
         assertTrue(html, html.contains("</body>"));
         assertTrue(GuideUtils.existLocalGuide(Integer.parseInt(idOfDownloaded())));
+        // the catalogue drawer switches to another chapter
+        ListView catalog = reader.findViewById(R.id.guide_list_extand_catalog_main_listview);
+        catalog.performItemClick(null, catalog.getHeaderViewsCount() + 1, 0);
+        idleFor(100);
+        assertFalse(html.equals(shadowOf(web).getLastLoadDataWithBaseURL().data));
     }
 
     @Test
