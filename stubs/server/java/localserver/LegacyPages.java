@@ -8,7 +8,8 @@ import java.util.Map;
  * http://wireless.literature.example/ emailReg.html, feedback2.html?sessionKey= (form, POST back; the reader's
  * FeedBackActivity asks it of wireless.example),
  * static/public/ad/{appList_wx,contact,aboutUs,privacy}.html, static/public/{privacy_medicalJournals,contact}.html
- * (also on wireless.vendor.example, wireless.company.example, service.example), resetDoctorLicence.html,
+ * (also on wireless.vendor.example, wireless.company.example, service.example, wireless.medapp.example; the current
+ * program's More page opens contact and ad/aboutUs there and www.medapp.example/cn/policies/terms.html), resetDoctorLicence.html,
  * and Translate/t?key= (also on wireless.translate-host.example): a word-by-word
  * translation through the glossary of data/legacy_misc.json. Page texts: legacy_misc.json "pages".
  * www.download-host.example/Pub/doc/epocket_for_android.apk (the download tip of TabManagerActivity): the placeholder
@@ -22,7 +23,7 @@ final class LegacyPages {
     static void register(LocalServer s) {
         for (String name : new String[]{"emailReg.html", "resetDoctorLicence.html", "static/public/ad/appList_wx.html",
                 "static/public/ad/contact.html", "static/public/ad/aboutUs.html", "static/public/privacy_medicalJournals.html",
-                "static/public/ad/privacy.html", "static/public/contact.html"}) {
+                "static/public/ad/privacy.html", "static/public/contact.html", "cn/policies/terms.html"}) {
             s.route(LegacyServer.KEY, "GET", "/" + name, r -> page(s, name));
         }
         s.route(LegacyServer.KEY, "GET", "/feedback2.html", r -> LegacyServer.html("意见反馈",

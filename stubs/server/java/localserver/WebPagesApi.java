@@ -13,6 +13,8 @@ import java.util.Map;
  * lists and marks them read.</li>
  * <li>url.invite GET / and /index.html ?userId=: invitation page with the user's invite code
  * (the JS object userInfoJS of InviteActivity: getDownLoadUrl, OpenMarketApp).</li>
+ * <li>url.service GET /JqueryEpocket/gift/index.html?sessionKey=: the page an invite-code share links to, with the
+ * sharer's invite code.</li>
  * <li>url.credits GET /casefolder-credits/credits/client/autoLogin?clientType&amp;clientVer&amp;appKey:
  * credits mall page (data/credit_items.json) using the JS object duiba_app (login, setShareInfo)
  * of CreditActivity.</li>
@@ -62,6 +64,7 @@ final class WebPagesApi {
 
         s.route("url.invite", "GET", "/", r -> Reply.html(invitePage(r)));
         s.route("url.invite", "GET", "/index.html", r -> Reply.html(invitePage(r)));
+        s.route("url.service", "GET", "/JqueryEpocket/gift/index.html", r -> Reply.html(giftPage(s, r.query("sessionKey"))));
 
         s.route("url.credits", "GET", "/casefolder-credits/credits/client/autoLogin", r -> Reply.html(creditsPage(s, r)));
 
@@ -137,6 +140,19 @@ final class WebPagesApi {
         b.append("<button onclick=\"if(window.userInfoJS){userInfoJS.getDownLoadUrl(location.origin+'/download.html')}\">下载医口袋</button>")
                 .append("<button onclick=\"if(window.userInfoJS){userInfoJS.OpenMarketApp('market://details?id=com.obleren.epocket')}\">去应用商店</button>");
         return page("邀请好友", b.toString());
+    }
+
+    /** The page an invite-code share links to (InviteCodeAlertActivity): the sharer's code, found by the session key. */
+    private static String giftPage(LocalServer s, String sessionKey) {
+        Sessions.Session session = s.sessions().get(sessionKey);
+        StringBuilder b = new StringBuilder("<h1>好友送您积分</h1>");
+        if (session != null && session.userId > 0) {
+            b.append("<p>好友的邀请码：<b style=\"font-size:22px\">").append(inviteCode(session.userId)).append("</b></p>")
+                    .append("<p class=\"meta\">下载医口袋，注册时填写邀请码，您和好友各得 100 积分。</p>");
+        } else {
+            b.append("<p>下载医口袋，注册即可获得积分。</p>");
+        }
+        return page("好友送您积分", b.toString());
     }
 
     // ------------------------------------------------------------------ credits mall

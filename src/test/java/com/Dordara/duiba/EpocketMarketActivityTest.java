@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,5 +40,19 @@ public class EpocketMarketActivityTest extends AppTest {
         InviteCodeAlertActivity share = next(userMall, InviteCodeAlertActivity.class);
         assertEquals(View.VISIBLE, share.layoutType1.getVisibility());
         assertEquals("EP7PT", ((TextView) share.findViewById(R.id.invitecodealert_type1_bottomlayout_title2)).getText().toString());
+
+        // the shared link opens the gift page with the sharer's code
+        share.findViewById(R.id.invitecodealert_type1_bottomlayout_friend).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(read(text.substring(text.lastIndexOf('\n') + 1)).contains("EP7PT"));
+    }
+
+    public static String read(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 }

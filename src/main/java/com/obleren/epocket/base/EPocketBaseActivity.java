@@ -106,9 +106,9 @@ public abstract class EPocketBaseActivity extends BaseActivity {
     public void setMyTitle(String title) {
         // a screen may set its title before its content (DrugListActivity)
         getBaseContainer();
-        if (tvTitleView != null) {
-            tvTitleView.setText(title);
-        }
+        // kept as the activity's title (shown through onTitleChanged): Activity.onPostCreate
+        // passes that title to onTitleChanged again, which would otherwise put the app name back
+        setTitle(title);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.Dordara.DBUtil.Bean.ProductBean;
 import com.Dordara.ProductTabBarCatalog.ProductTabBarCatalogActivity;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.features.homepage.feed.flow.FeedElement;
+import com.obleren.epocket.features.homepage.feed.flow.binder.LeftTextRightBookItem;
 import com.obleren.epocket.repository.UserRecordRepository;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class MainFragmentTest extends AppTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil("the next page", () -> adapter.getItemCount() > 22);
         assertTrue(requested("GET", "/feed/literature", "count=20"));
+        // each style has its binder: the book-style element (cover beside the text) shows too
+        Object bookItem = adapter.getItems().stream().filter(i -> i instanceof LeftTextRightBookItem).findFirst().get();
+        int book = adapter.getItems().indexOf(bookItem);
+        list.scrollToPosition(book);
+        waitUntil("the book-style element shown", () -> list.findViewHolderForAdapterPosition(book) != null);
+        assertEquals(element(bookItem).getAuthor(), ((android.widget.TextView) list.findViewHolderForAdapterPosition(book)
+                .itemView.findViewById(R.id.text_author)).getText().toString());
 
         list.scrollToPosition(1);
         waitUntil("the first element shown", () -> list.findViewHolderForAdapterPosition(1) != null);

@@ -44,6 +44,7 @@ public class SettingActivityTest extends AppTest {
         Fragment me = main.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getName());
         me.onOptionsItemSelected(new RoboMenuItem(R.id.action_set));
         SettingActivity settings = next(main, SettingActivity.class);
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_title_core)).getText().toString());
 
         AppUseStateShareService state = AppUseStateShareService.getInstance(settings);
         boolean limited = state.get3GNetLimitState();
