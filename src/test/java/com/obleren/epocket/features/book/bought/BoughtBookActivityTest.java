@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.book.bought;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
@@ -12,15 +13,18 @@ import com.Drarorel.R;
 import com.galvirio.EpubDetailActivity;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.features.book.BookUtil;
+import com.obleren.epocket.features.book.download.BookDownloadProgressBar;
 import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
 import com.obleren.epocket.network.download.DownloadService;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A07-1/A07-2 my books → bought books: the user's bought book downloads and opens in the reader. */
+/** A07-1/A07-2 my books → bought books: the user's bought book downloads, opens in the reader, and offers a new version. */
 public class BoughtBookActivityTest extends AppTest {
 
     @Test
@@ -46,6 +50,14 @@ public class BoughtBookActivityTest extends AppTest {
         View rowView = list.getChildAt(row);
         list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
         next(bought, EpubDetailActivity.class);
+
+        server.store().table("books").update(4, Collections.singletonMap("ver", 3));  // a new version of book 4 is out
+        shelf.findViewById(R.id.layout_buy_book).performClick();  // the list opened again checks the versions
+        ListView reopened = next(shelf, BoughtBookActivity.class).findViewById(R.id.listView);
+        waitUntil("the reopened list", () -> rowOf(reopened, 4) >= 0 && reopened.getChildCount() > rowOf(reopened, 4));
+        BookDownloadProgressBar button = reopened.getChildAt(rowOf(reopened, 4)).findViewById(R.id.pb_book_download);
+        assertEquals(BookDownloadProgressBar.ProgressState.UPDATE_BOOK, button.getBookState());
+        assertEquals("更新", button.getText());
     }
 
     private static int rowOf(ListView list, int bookId) {
