@@ -84,19 +84,4 @@ public class URLBrowerActivityTest extends AppTest {
                 && frame.getChildAt(frame.getChildCount() - 1) != empty);
         assertTrue(requested("GET", "/images/circle/d-1001-1.png"));
     }
-
-    static WebView findWebView(android.view.View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

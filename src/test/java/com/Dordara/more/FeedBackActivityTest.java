@@ -37,25 +37,9 @@ public class FeedBackActivityTest extends AppTest {
     }
 
     private static String loadedUrl(FeedBackActivity activity) {
-        WebView web = find(activity.getWindow().getDecorView());
+        WebView web = findWebView(activity.getWindow().getDecorView());
         assertTrue("a web view in the feedback page", web != null);
         waitUntil("the page load", () -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static WebView find(android.view.View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = find(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

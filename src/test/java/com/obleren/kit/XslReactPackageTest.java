@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.Drarorel.AppTest;
+import com.Drarorel.OwnSandboxAppTest;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -48,8 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,8 +57,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
-
 /**
  * A09-1 the kit's React Native modules. There is no JavaScript engine (nor React Native's native
  * bridge library) here, so this example does the bridge's part: it builds XslReactPackage with a
@@ -69,7 +65,7 @@ import localserver.LocalServer;
  * Arguments.createMap/createArray build Java-only maps instead of the native ones.
  */
 @Config(shadows = XslReactPackageTest.ShadowArguments.class)
-public class XslReactPackageTest extends AppTest {
+public class XslReactPackageTest extends OwnSandboxAppTest {
 
     @Implements(Arguments.class)
     public static class ShadowArguments {
@@ -99,29 +95,6 @@ public class XslReactPackageTest extends AppTest {
         public void reject(String message) { rejected = message; }
         public void reject(Throwable e) { rejected = String.valueOf(e); }
     }
-
-    /**
-     * Robolectric builds this class in a sandbox of its own (for the shadow above), where AppTest's
-     * server would be a second one on the same ports: use the one already running in the JVM, or run
-     * one for this class only.
-     */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            ownServer = LocalServer.start(null);
-        } catch (java.io.IOException alreadyRunning) {
-            ownServer = null;
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-    }
-
-    private static LocalServer ownServer;
 
     /** The JS side of the bridge: it only records the events sent to JS modules. */
     class JsSide implements CatalystInstance {

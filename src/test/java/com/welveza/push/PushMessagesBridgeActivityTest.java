@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.Drarorel.AppTest;
+import com.Drarorel.OwnSandboxAppTest;
 import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.user.UserInfoFragment;
@@ -15,16 +15,12 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.encrypt.Rijndael;
 import com.tencent.android.tpush.service.channel.security.TpnsSecurity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import localserver.LocalServer;
 
 /**
  * A10-6 a tapped push: XG opens PushMessagesBridgeActivity with its click result and the message's
@@ -33,7 +29,7 @@ import localserver.LocalServer;
  * Java cipher (TpnsSecurity.java_*), the rest is the real XG jar.
  */
 @Config(shadows = PushMessagesBridgeActivityTest.ShadowTpnsSecurity.class)
-public class PushMessagesBridgeActivityTest extends AppTest {
+public class PushMessagesBridgeActivityTest extends OwnSandboxAppTest {
 
     @Implements(TpnsSecurity.class)
     public static class ShadowTpnsSecurity {
@@ -45,28 +41,6 @@ public class PushMessagesBridgeActivityTest extends AppTest {
         @Implementation
         protected static byte[] oiSymmetryDecrypt2Byte(byte[] in) {
             return TpnsSecurity.java_oiSymmetryDecrypt2Byte(in);
-        }
-    }
-
-    private static LocalServer ownServer;
-
-    /**
-     * Robolectric builds this class in a sandbox of its own (for the shadow), where AppTest's server
-     * would be a second one on the same ports: the app uses the one already running, or this one.
-     */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            ownServer = LocalServer.start(null);
-        } catch (java.io.IOException alreadyRunning) {
-            ownServer = null;
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (ownServer != null) {
-            ownServer.stop();
         }
     }
 

@@ -19,7 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
-import com.Drarorel.AppTest;
+import com.Drarorel.OwnSandboxAppTest;
 import com.Drarorel.R;
 
 import java.io.ByteArrayOutputStream;
@@ -28,8 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,15 +38,13 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import localserver.LocalServer;
-
 /**
  * A09-3 camera capture with preview, opened as the kit's XSLRNImagePlugin.openCamera opens it.
  * Robolectric's camera stands in for the device; its shots are empty, so here its sensor hands
  * out a small JPEG (which is what a device's JPEG callback gets).
  */
 @Config(shadows = CameraCaptureActivityTest.ShadowCameraWithSensor.class)
-public class CameraCaptureActivityTest extends AppTest {
+public class CameraCaptureActivityTest extends OwnSandboxAppTest {
 
     /** Size in bytes of the last shot. */
     static int jpegSize;
@@ -68,25 +64,6 @@ public class CameraCaptureActivityTest extends AppTest {
             }
         }
     }
-
-    /** Own sandbox (custom shadow): use the server already running in the JVM, else run one for this class. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            ownServer = LocalServer.start(null);
-        } catch (java.io.IOException alreadyRunning) {
-            ownServer = null;
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-    }
-
-    private static LocalServer ownServer;
 
     @Test
     public void shotIsPreviewedThenSavedAndHandedBack() throws Exception {

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.Drarorel.AppTest;
+import com.Drarorel.OwnSandboxAppTest;
 import com.Drarorel.R;
 import com.obleren.base.utils.PropertyUtils;
 import com.welveza.picture.takePhoto.CameraCaptureActivityTest;
@@ -25,16 +23,12 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-
-import localserver.LocalServer;
 
 /**
  * A09-4 continuous capture as a web page's XSLImagePlugin.takePicture opens it (with preview): a
@@ -43,26 +37,7 @@ import localserver.LocalServer;
  * The camera's sensor is CameraCaptureActivityTest's (it hands out a small JPEG).
  */
 @Config(shadows = CameraCaptureActivityTest.ShadowCameraWithSensor.class)
-public class ShareContinuousCaptureActivityTest extends AppTest {
-
-    /** As CameraCaptureActivityTest: use the server running in the JVM, else one for this class. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            ownServer = LocalServer.start(null);
-        } catch (java.io.IOException alreadyRunning) {
-            ownServer = null;
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-    }
-
-    private static LocalServer ownServer;
+public class ShareContinuousCaptureActivityTest extends OwnSandboxAppTest {
 
     private static void exec(Object bridge, String service, String function, String params, String callbackId) throws Exception {
         Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
@@ -107,20 +82,5 @@ public class ShareContinuousCaptureActivityTest extends AppTest {
         Matcher name = Pattern.compile("filename\\\\\":\\\\\"([0-9]+\\.jpg)").matcher(shadowOf(web).getLastEvaluatedJavascript());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), name.find());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("base64,"));
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Drarorel.AppTest;
@@ -39,9 +38,9 @@ public class FavItemListActivityTest extends AppTest {
             main.findViewById(R.id.item_my_favorite).performClick();
             FavItemListActivity favs = next(main, FavItemListActivity.class);
             String title = "幽门螺杆菌根除治疗对胃癌一级预防的作用：荟萃分析";
-            waitUntil("the favourite", () -> find(favs.getWindow().getDecorView(), title) != null);
+            waitUntil("the favourite", () -> findContaining(favs.getWindow().getDecorView(), title) != null);
             assertTrue(requested("GET", "/literature/getLiteratureCollectListByUserId/"));
-            clickListRow(find(favs.getWindow().getDecorView(), title));
+            clickListRow(findContaining(favs.getWindow().getDecorView(), title));
             next(favs, LiteratureDetailActivity.class);
         } finally {
             EPocketHttpService.getEPocketApi().removeLiteratureFav(20005).toBlocking().first();
@@ -59,12 +58,12 @@ public class FavItemListActivityTest extends AppTest {
             EPocketGridView grid = main.findViewById(R.id.grid_favorite);
             waitUntil("the favourite types", () -> grid.getChildCount() == 7);
             assertTrue(requested("GET", "/userFav/collection"));
-            View drugType = (View) find(grid, "药品").getParent();
+            View drugType = (View) findContaining(grid, "药品").getParent();
             int position = grid.getPositionForView(drugType);
             assertEquals(1, ((Map<?, ?>) grid.getItemAtPosition(position)).get("subtitle"));
             grid.performItemClick(drugType, position, grid.getItemIdAtPosition(position));
             FavItemListActivity favs = next(main, FavItemListActivity.class);
-            waitUntil("the folder", () -> find(favs.getWindow().getDecorView(), "心内常用") != null);
+            waitUntil("the folder", () -> findContaining(favs.getWindow().getDecorView(), "心内常用") != null);
         } finally {
             EPocketHttpService.getEPocketApi().deleteDrugFavourite(folder).toBlocking().first();
             logOut();
@@ -79,12 +78,12 @@ public class FavItemListActivityTest extends AppTest {
         try {
             FavItemListActivity favs = Robolectric.buildActivity(FavItemListActivity.class,
                     FavItemListActivity.getStartIntent(RuntimeEnvironment.getApplication(), MenuCategory.MENU_CATEGORY_DRUG)).setup().get();
-            waitUntil("the folder", () -> find(favs.getWindow().getDecorView(), "心内常用") != null);
-            clickListRow(find(favs.getWindow().getDecorView(), "心内常用"));
+            waitUntil("the folder", () -> findContaining(favs.getWindow().getDecorView(), "心内常用") != null);
+            clickListRow(findContaining(favs.getWindow().getDecorView(), "心内常用"));
             FavDrugListActivity drugs = next(favs, FavDrugListActivity.class);
-            waitUntil("the folder's drug", () -> find(drugs.getWindow().getDecorView(), "阿司匹林肠溶片") != null);
+            waitUntil("the folder's drug", () -> findContaining(drugs.getWindow().getDecorView(), "阿司匹林肠溶片") != null);
             assertTrue(requested("GET", "/drug/drugCollectList", "favoriteId=" + folder));
-            clickListRow(find(drugs.getWindow().getDecorView(), "阿司匹林肠溶片"));
+            clickListRow(findContaining(drugs.getWindow().getDecorView(), "阿司匹林肠溶片"));
             Intent opened = shadowOf(drugs).getNextStartedActivity();
             assertTrue(DrugDetailActivity.class.getName().equals(opened.getComponent().getClassName()));
         } finally {
@@ -93,24 +92,15 @@ public class FavItemListActivityTest extends AppTest {
         }
     }
 
-    static void clickListRow(View v) {
-        View row = v;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    static TextView find(View v, String text) {
+    /** The shown text view under v whose text contains text (a row's title may carry more). */
+    static TextView findContaining(View v, String text) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = find(g.getChildAt(i), text);
+                TextView found = findContaining(g.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

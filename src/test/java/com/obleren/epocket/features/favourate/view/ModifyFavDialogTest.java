@@ -13,7 +13,6 @@ import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** A05-5 a drug's favourite button: the folder dialog puts the drug in a folder; a new folder is made. */
 public class ModifyFavDialogTest extends AppTest {
@@ -29,8 +28,8 @@ public class ModifyFavDialogTest extends AppTest {
             idleFor(500);
             drug.findViewById(R.id.tv_detail_fav).performClick();
             waitUntil("the folders", () -> requested("GET", "/drug/drugFavoriteEditList"));
-            waitUntil("the default folder", () -> FavItemListActivityTest.find(drug.getWindow().getDecorView(), "我的收藏") != null);
-            FavItemListActivityTest.clickListRow(FavItemListActivityTest.find(drug.getWindow().getDecorView(), "我的收藏"));
+            waitUntil("the default folder", () -> FavItemListActivityTest.findContaining(drug.getWindow().getDecorView(), "我的收藏") != null);
+            clickListRow(FavItemListActivityTest.findContaining(drug.getWindow().getDecorView(), "我的收藏"));
             drug.getWindow().getDecorView().findViewById(R.id.btn_confirm).performClick();
             waitUntil("the drug in the folder", () -> requested("PUT", "/drug/drugCollect/6002/1"));
 

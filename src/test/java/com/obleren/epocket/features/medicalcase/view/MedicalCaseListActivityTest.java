@@ -36,8 +36,8 @@ public class MedicalCaseListActivityTest extends AppTest {
         MedicalCaseListActivity cases = next(main, MedicalCaseListActivity.class);
         TextView category = cases.findViewById(R.id.tv_category_name);
         assertEquals("内分泌科", category.getText().toString());
-        waitUntil("the department's cases", () -> find(cases.getWindow().getDecorView(), "2型糖尿病合并酮症酸中毒的救治") != null);
-        assertNull("a case of another department", find(cases.getWindow().getDecorView(), "以胸痛为首发表现的主动脉夹层一例"));
+        waitUntil("the department's cases", () -> findEvenHidden(cases.getWindow().getDecorView(), "2型糖尿病合并酮症酸中毒的救治") != null);
+        assertNull("a case of another department", findEvenHidden(cases.getWindow().getDecorView(), "以胸痛为首发表现的主动脉夹层一例"));
 
         // the filter: department group 内科, then its 心血管内科
         cases.findViewById(R.id.panel_category_area).performClick();
@@ -47,10 +47,10 @@ public class MedicalCaseListActivityTest extends AppTest {
         pick(filter.findViewById(R.id.bookfilter_layout_listview2), "心血管内科");
         assertEquals("心血管内科", category.getText().toString());
         String title = "以胸痛为首发表现的主动脉夹层一例";
-        waitUntil("the cases of the new department", () -> find(cases.getWindow().getDecorView(), title) != null);
-        assertNull(find(cases.getWindow().getDecorView(), "2型糖尿病合并酮症酸中毒的救治"));
+        waitUntil("the cases of the new department", () -> findEvenHidden(cases.getWindow().getDecorView(), title) != null);
+        assertNull(findEvenHidden(cases.getWindow().getDecorView(), "2型糖尿病合并酮症酸中毒的救治"));
 
-        clickRow(find(cases.getWindow().getDecorView(), title));
+        clickListRow(findEvenHidden(cases.getWindow().getDecorView(), title));
         next(cases, MedclipDetailActivity.class);
     }
 
@@ -64,24 +64,15 @@ public class MedicalCaseListActivityTest extends AppTest {
         fail("no " + name + " in the filter");
     }
 
-    private static void clickRow(View v) {
-        View row = v;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    static TextView find(View v, String text) {
+    /** Also a hidden one: a case of another department must not be there at all. */
+    static TextView findEvenHidden(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = find(g.getChildAt(i), text);
+                TextView found = findEvenHidden(g.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
