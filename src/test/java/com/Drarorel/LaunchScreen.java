@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.Dordara.DBUtil.db.EpocketDB;
+import com.obleren.epocket.network.download.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Not a unit test (the name keeps surefire away): StartApp runs it through JUnitCore.
@@ -46,6 +51,17 @@ public class LaunchScreen {
         String activityClass = launch.getComponent().getClassName();
         System.out.println("application: " + app.getClass().getName());
         System.out.println("launcher activity: " + activityClass);
+        // the host's part a device has: external storage mounted, free space and the download service bound
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadService.bind();
+        if (!given.isEmpty()) {
+            // started past the home, as on a device where the app ran before: the home's copy of the bundled product database
+            EpocketDB.getInstance().checkDBStatus().subscribe();
+            while (EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_NOT_CHECK
+                    || EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_IN_CHECK) {
+                Thread.sleep(100);
+            }
+        }
 
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityClass);
