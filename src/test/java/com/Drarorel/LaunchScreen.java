@@ -66,18 +66,13 @@ public class LaunchScreen {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityClass);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        // follow the screens the start opens (splash countdown, first-run choice, main tabs)
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-            Thread.sleep(300);  // network replies arrive on background threads
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) continue;
-            System.out.println("opens: " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(nextCls, next).setup().get();
-            if (activity instanceof com.obleren.epocket.features.launch.DepartmentSelectActivity) chooseDepartment(activity);
+        activity = follow(activity);
+        String click = System.getProperty("start.click", "");
+        if (!click.isEmpty()) {
+            // then a person's tap on the screen reached (e.g. a home entry), and what it opens
+            System.out.println("taps: " + click);
+            activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName())).performClick();
+            activity = follow(activity);
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -98,6 +93,23 @@ public class LaunchScreen {
             }
             System.out.println("screenshot: " + file.getAbsolutePath());
         }
+    }
+
+    /** Follows the screens the start opens (splash countdown, first-run choice, main tabs). */
+    private static Activity follow(Activity activity) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            Thread.sleep(300);  // network replies arrive on background threads
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) continue;
+            System.out.println("opens: " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+            if (activity instanceof com.obleren.epocket.features.launch.DepartmentSelectActivity) chooseDepartment(activity);
+        }
+        return activity;
     }
 
     protected boolean nativeGraphics() { return true; }
