@@ -279,7 +279,15 @@ final class LegacyLiteratureApi {
             case "getEveryOneFocusListData": {
                 List<Map<String, Object>> l = literature(s).where(x -> Json.asInt(x.get("focus"), 0) > 0);
                 l.sort(Comparator.comparing((Map<String, Object> x) -> Json.asInt(x.get("focus"), 0)).reversed());
-                return LegacyServer.page(lits(s, l), r, 20);
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> rec : l) {
+                    // a row's source and date: its journal and publication date, as the other lists show them
+                    Map<String, Object> item = lit(s, rec);
+                    item.put("userInfoSource", rec.get("itemGroupName"));
+                    item.put("localTime", rec.get("showDate"));
+                    out.add(item);
+                }
+                return LegacyServer.page(out, r, 20);
             }
             case "GetLiteratureByUserOrDeviceID":
             case "GetListFromLiteratureGroupByTimeMagazine": {
@@ -484,23 +492,23 @@ final class LegacyLiteratureApi {
                 if (!loggedIn(r)) {
                     return LegacyServer.fail("请先登录", "NOLOGIN");
                 }
-                // my comments, newest first, each as a Literature of the commented article
+                // my comments, newest first, under the commented article (its itemList, as the list shows them)
                 List<Map<String, Object>> mine = comments(s).where(c -> owner.equals(Json.str(c.get("owner"))));
                 mine.sort(Comparator.comparing((Map<String, Object> c) -> Json.str(c.get("dateStr"))).reversed());
-                List<Object> out = new ArrayList<>();
+                Map<String, Map<String, Object>> byArticle = new LinkedHashMap<>();
                 for (Map<String, Object> c : mine) {
                     Map<String, Object> l = findLiterature(s, Json.str(c.get("itemUID")));
                     if (l != null) {
-                        Map<String, Object> item = lit(s, l);
-                        item.put("description", c.get("content"));
-                        item.put("descriptionchn", c.get("content"));
-                        item.put("dateStr", c.get("dateStr"));
-                        item.put("supportNum", Json.asInt(c.get("support"), 0));
-                        item.put("oppose", Json.asInt(c.get("oppose"), 0));
-                        out.add(item);
+                        Map<String, Object> item = byArticle.computeIfAbsent(Json.str(l.get("itemUID")), u -> {
+                            Map<String, Object> m2 = lit(s, l);
+                            m2.put("itemList", new ArrayList<Object>());
+                            return m2;
+                        });
+                        Json.asList(item.get("itemList")).add(Json.map("description", c.get("content"), "dateStr", c.get("dateStr"),
+                                "supportNum", Json.asInt(c.get("support"), 0), "oppose", Json.asInt(c.get("oppose"), 0)));
                     }
                 }
-                return LegacyServer.page(out, r, 20);
+                return LegacyServer.page(new ArrayList<>(byArticle.values()), r, 20);
             }
             case "DownloadPDF": {
                 if (!loggedIn(r)) {

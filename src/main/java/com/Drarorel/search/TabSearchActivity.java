@@ -96,9 +96,13 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 	SearchHasDataFragment.SearchHasDataFragmentInterface saSearchHasDataFragmentInterface = new SearchHasDataFragment.SearchHasDataFragmentInterface(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			// A journal result (method 4) opens the journal's articles, a literature result the
+			// detail screen. PubMed results open the item's URL in a browser activity.
+			if(searchMethod==4){
+				MagazineUtil.getInstance().IntentMagazineListAct(mcontext, (Magazine) parent.getItemAtPosition(position));
+				return;
+			}
 			Literature itemData = (Literature) parent.getItemAtPosition(position);
-			// Only literature results open the detail screen. Other methods open the item's URL in
-			// a browser activity.
 			if(searchMethod==0){
 				LiteratureListDataUtil.ListToDetailAct(mcontext, itemData,TAG,TAG);
 			}else{

@@ -6,16 +6,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
 import com.Drarorel.main.MainActivity;
+import com.Drarorel.myliterature.MyCommentListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** L11-5 an article's comments (opened as the detail page's comment button does): post one, like another. */
+/**
+ * L11-5 an article's comments (opened as the detail page's comment button does): post one, find it in my
+ * comments, like another.
+ */
 public class CommentListActivityTest extends LegacyTest {
 
     @Test
@@ -33,6 +38,15 @@ public class CommentListActivityTest extends LegacyTest {
         comments.findViewById(R.id.addcomment_publish_btn).performClick();
         waitUntil("the new comment", () -> rows(list) == 4);
         assertEquals(comments.getString(R.string.commentlistactivity_0_send_success), ShadowToast.getTextOfLatestToast());
+
+        // my comments (the screen has no opener: opened by its intent) show it under its article
+        MyCommentListActivity mine = Robolectric.buildActivity(MyCommentListActivity.class,
+                new Intent(main, MyCommentListActivity.class)).setup().get();
+        ListView myList = mine.findViewById(R.id.upfresh_listview);
+        waitUntil("my comments", () -> rows(myList) > 0);
+        View article = myList.getAdapter().getView(myList.getHeaderViewsCount(), null, myList);
+        assertEquals("样本量还需要更大的研究确认。",
+                ((TextView) article.findViewById(R.id.mycomment_list_comment_item_content)).getText().toString());
 
         // like the oldest comment (another user's)
         int last = list.getHeaderViewsCount() + rows(list) - 1;

@@ -34,7 +34,9 @@ public class MagazineAllShowActivityTest extends LegacyTest {
         assertEquals(View.VISIBLE, all.findViewById(R.id.magazine_all_main_masking_layout).getVisibility());
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView groups = filter.getContentView().findViewById(R.id.magazinefilter_layout_listview1);
-        groups.performItemClick(null, 1, 1);                   // 内科: shows its specialities
+        View group = groups.getAdapter().getView(1, null, groups);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.magazinefiter_item_img_right_view).getVisibility());
+        groups.performItemClick(group, 1, 1);                  // 内科: shows its specialities
         ListView specialities = filter.getContentView().findViewById(R.id.magazinefilter_layout_listview2);
         assertEquals(View.VISIBLE, specialities.getVisibility());
         specialities.performItemClick(null, 1, 1);             // 心血管内科

@@ -2,9 +2,11 @@ package com.Drarorel.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
@@ -35,6 +37,14 @@ public class MainActivityTest extends LegacyTest {
         waitUntil("everyone follows", () -> shown(root, R.id.upfresh_listview) != category
                 && rows(shown(root, R.id.upfresh_listview)) > 0);
         ListView focus = shown(root, R.id.upfresh_listview);
-        assertNotNull(((Literature) focus.getItemAtPosition(focus.getHeaderViewsCount())).getItemName());
+        Literature first = (Literature) focus.getItemAtPosition(focus.getHeaderViewsCount());
+        assertNotNull(first.getItemName());
+        // a row shows its source and date, and no button it never binds
+        View row = focus.getAdapter().getView(focus.getHeaderViewsCount(), null, focus);
+        TextView source = row.findViewById(R.id.everyonefocus_list_item_userinfo_view);
+        TextView date = row.findViewById(R.id.everyonefocus_list_item_time_view);
+        assertEquals(first.getItemGroupName(), source.getText().toString());
+        assertEquals(first.getShowDate(), date.getText().toString());
+        assertNull(row.findViewById(R.id.magazinelist_item_subscribe_btn));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.Drarorel.LegacyTest;
 import com.Drarorel.Magazine.Magazine;
+import com.Drarorel.Magazine.MagazineListActivity;
 import com.Drarorel.R;
 import com.Drarorel.main.Literature;
 import com.Drarorel.main.MainActivity;
@@ -14,7 +15,10 @@ import com.Drarorel.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L11-6 search from the home tab: literature, journals, the external (PubMed) index, which refuses Chinese. */
+/**
+ * L11-6 search from the home tab: literature, journals (a found journal opens its articles), the external
+ * (PubMed) index, which refuses Chinese.
+ */
 public class TabSearchActivityTest extends LegacyTest {
 
     @Test
@@ -31,6 +35,10 @@ public class TabSearchActivityTest extends LegacyTest {
         box.setText("Diabetes");
         search.findViewById(R.id.tab_rb_c).performClick();      // journals: searches the box's text
         waitUntil("the journals found", () -> first(search, 2) instanceof Magazine);
+        ListView journals = search.fragments.get(2).getView().findViewById(R.id.upfresh_listview);
+        journals.performItemClick(null, journals.getHeaderViewsCount(), 0);
+        MagazineListActivity articles = next(search, MagazineListActivity.class);
+        waitUntil("the journal's articles", () -> rows(articles.findViewById(R.id.upfresh_listview)) > 0);
 
         box.setText("heart failure");
         search.findViewById(R.id.tab_rb_b).performClick();      // PubMed
