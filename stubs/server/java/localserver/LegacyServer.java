@@ -90,9 +90,14 @@ final class LegacyServer {
      */
     static void started(LocalServer s) {
         target = s;
-        if (!"false".equalsIgnoreCase(System.getProperty("localserver.legacy"))) {
+        if (httpPort() != 0) {
             open();
         }
+    }
+
+    /** The http port (0 when localserver.legacy=false); res/raw/app's backends on it are served here too. */
+    static int httpPort() {
+        return "false".equalsIgnoreCase(System.getProperty("localserver.legacy")) ? 0 : Integer.getInteger("localserver.legacy.port", 80);
     }
 
     /** Called by LocalServer.stop: the listeners of a stopped target are closed (a later server opens them again). */
@@ -125,7 +130,7 @@ final class LegacyServer {
             t.setDaemon(true);
             return t;
         });
-        int port = Integer.getInteger("localserver.legacy.port", 80);
+        int port = httpPort();
         int httpsPort = Integer.getInteger("localserver.legacy.httpsPort", 443);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -277,7 +282,9 @@ final class LegacyServer {
         Reply reply;
         try {
             LocalServer s = target;
-            reply = s.dispatch(new Request(s, ex, Collections.singletonList(KEY)));
+            List<String> keys = new ArrayList<>(s.ports().getOrDefault(ex.getLocalAddress().getPort(), Collections.emptyList()));
+            keys.add(KEY);
+            reply = s.dispatch(new Request(s, ex, keys));
         } catch (Exception e) {
             e.printStackTrace();
             reply = fail("server error: " + e, "500");

@@ -34,8 +34,10 @@ import com.sun.net.httpserver.HttpServer;
  *
  * <h2>Ports</h2>
  * The app reads its base URLs from src/main/res/raw/app (properties). Every key whose value is an
- * http URL on 127.0.0.1/localhost (url.service, url.search, url.uas, ... and sd.*) is a backend; the
- * server opens one listener per distinct port there, tagged with the key(s) pointing at it (aliases
+ * http URL on 127.0.0.1/localhost (url.service, url.search, url.uas, ... and sd.*), or on a name under
+ * .example that the client maps to this machine (stubs/server/legacy-hosts: url.quan), is a backend; the
+ * server opens one listener per distinct port there (80 when the URL names none; LegacyServer's listener
+ * serves that port's keys beside its own), tagged with the key(s) pointing at it (aliases
  * like url.quan/url.medical_circle share a port). That file is the only port setting. It is found as:
  * the constructor/command-line argument, else the system property {@code localserver.app}, else
  * src/main/res/raw/app under the working directory, else the class path resource res/raw/app or raw/app.
@@ -184,12 +186,12 @@ public final class LocalServer {
             } catch (Exception e) {
                 continue;
             }
-            if (!"http".equalsIgnoreCase(u.getScheme()) || u.getPort() <= 0 || u.getHost() == null
-                    || !(u.getHost().equals("127.0.0.1") || u.getHost().equals("localhost"))) {
+            if (!"http".equalsIgnoreCase(u.getScheme()) || u.getHost() == null || !(u.getHost().equals("127.0.0.1")
+                    || u.getHost().equals("localhost") || u.getHost().endsWith(".example"))) {
                 continue;
             }
             backends.put(key, value);
-            portKeys.computeIfAbsent(u.getPort(), p -> new ArrayList<>()).add(key);
+            portKeys.computeIfAbsent(u.getPort() > 0 ? u.getPort() : 80, p -> new ArrayList<>()).add(key);
         }
         this.store = new DataStore(findDataDir(found), props::getProperty);
         for (Consumer<LocalServer> part : PARTS) {
@@ -283,6 +285,9 @@ public final class LocalServer {
         });
         try {
             for (Map.Entry<Integer, List<String>> e : portKeys.entrySet()) {
+                if (e.getKey() == LegacyServer.httpPort()) {
+                    continue;  // LegacyServer's listener serves these keys too
+                }
                 final List<String> keys = Collections.unmodifiableList(e.getValue());
                 HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", e.getKey()), 50);
                 hs.createContext("/", ex -> exchange(ex, keys));

@@ -11,12 +11,14 @@ import android.webkit.WebView;
 import com.Drarorel.AppTest;
 import com.martin.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.obleren.base.utils.PropertyUtils;
+import com.obleren.epocket.features.settings.SettingActivity;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A08-8 the hybrid web view as the kit's XSLRNWebViewPlugin opens it: the page calls
@@ -44,6 +46,7 @@ public class CommonWebViewActivityTest extends AppTest {
 
     @Test
     public void pageCallsPluginsThroughTheBridgeAndGetsTheirCallbacks() throws Exception {
+        logIn();
         String page = PropertyUtils.getQuanUrl() + "/s/discuss/d-1001";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
                 .putExtra(CommonWebViewActivity.INTENT_URL, page);
@@ -78,6 +81,14 @@ public class CommonWebViewActivityTest extends AppTest {
         Robolectric.buildActivity(CameraPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.callbackFromNative(\"12\",true,\"{\\\"videos\\\":[]}\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        // logging out in the settings (its confirm dialog's "确定") and in again: the page hears of each
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.Drarorel.R.id.setting_main_btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.Drarorel.R.id.alert_dialog_cancle).performClick();
+        waitUntil("the log-out", () -> "window.callHandler(\"onChangeLogin\",\"{\\\"isLogin\\\":false}\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        logIn();
+        waitUntil("the log-in", () -> "window.callHandler(\"onChangeLogin\",\"{\\\"isLogin\\\":true}\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
 
         // close: the screen ends
         exec(bridge, "XSLNavigationPlugin", "close", "{}", "11");

@@ -9,6 +9,7 @@ import com.Dordara.DBUtil.db.SearchHistoryDBController;
 import com.Dordara.Favorite.FavSyncManager;
 import com.Dordara.Medclip.ChildCategoryVoList;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.welveza.xslwebview.XSLWebViewEngine;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.base.model.ShareUrlListBean;
@@ -106,6 +107,7 @@ public class EPocketConfigRepository {
                 initDataIfUserChanged();
                 // Local data is bound to the new user id before the favorites sync is started.
                 syncAndUploadLocalFavData();
+                XSLWebViewEngine.notifyUserStatusChanged(application, IntentConstants.ACTION_LOGIN_STATUS_CHANGED.equals(intentWithContext.getIntent().getAction()));
             }
         });
 

@@ -1,8 +1,7 @@
 package com.obleren.epocket.utils;
 
 import android.content.Context;
-
-import com.obleren.epocket.constants.FileConstants;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,14 +32,17 @@ public class AssetUtil {
         return null;
     }
 
+    /** The recordings' folder: the circle names an audio comment by what follows it ("welveza/" + 11). */
+    private static final String AUDIO_DIR = "welveza/au";
+
     /**
-     * A new path for an audio recording, "&lt;audio folder&gt;/&lt;millis&gt;.spx"; the folder is
-     * created. The audio folder is on the SD card, or the app's files dir when there is none.
+     * A new path for an audio recording, "&lt;...&gt;/welveza/au/&lt;millis&gt;.spx"; the folder is
+     * created. It is on the SD card, or in the app's files dir when there is none.
      */
     public static String createNewAudioFilePath(Context context) {
-        File dir = new File(FileConstants.ROOT_AUDIO_PATH);
+        File dir = new File(Environment.getExternalStorageDirectory(), AUDIO_DIR);
         if (!AppUtils.externalMemoryAvailable() || (!dir.exists() && !dir.mkdirs())) {
-            dir = new File(context.getFilesDir(), "audio");
+            dir = new File(context.getFilesDir(), AUDIO_DIR);
             dir.mkdirs();
         }
         return new File(dir, System.currentTimeMillis() + ".spx").getAbsolutePath();

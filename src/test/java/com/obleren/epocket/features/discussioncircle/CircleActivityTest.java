@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.obleren.epocket.features.guide.view.ClinicalGuideInfoActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.image.BrowseImageActivity;
 import com.obleren.epocket.repository.UserRepository;
+import com.welveza.audio.AudioPlayer;
 import com.welveza.discussioncircle.DiscussionCircleService;
 import com.welveza.discussioncircle.photo.ShareImageGridViewActivity;
 import com.welveza.xslimagelib.FakeMediaStore;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpCookie;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -87,6 +91,9 @@ public class CircleActivityTest extends AppTest {
         CircleActivity circle = openCircleFromHome();
         WebView web = circle.findViewById(R.id.base_web_view);
         assertEquals(PropertyUtils.getQuanUrl(), shadowOf(web).getLastLoadedUrl());
+        // the page's own requests carry the session cookie the circle sets for its domain
+        assertTrue(HttpCookie.domainMatches(".forum.example", Uri.parse(PropertyUtils.getQuanUrl()).getHost()));
+        assertTrue(CookieManager.getInstance().getCookie("forum.example").contains("sessionKey=" + UserRepository.getInstance().getSessionKey()));
         Object bridge = shadowOf(web).getJavascriptInterface("androidNative");
         assertNotNull(bridge);
         shadowOf(circle).getNextStartedService();
@@ -138,10 +145,9 @@ public class CircleActivityTest extends AppTest {
         record.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 1500, MotionEvent.ACTION_UP, 1, 1, 0));
         waitUntil("the upload token request", () -> requested("POST", "/uploadToken"));
 
-        File dir = new File(com.obleren.epocket.constants.FileConstants.ROOT_AUDIO_PATH);
-        File[] files = dir.listFiles((d, n) -> n.endsWith(".spx"));
+        File[] files = new File(Environment.getExternalStorageDirectory(), "welveza/au").listFiles((d, n) -> n.endsWith(".spx"));
         if (files == null || files.length == 0) {
-            files = new File(circle.getFilesDir(), "audio").listFiles((d, n) -> n.endsWith(".spx"));
+            files = new File(circle.getFilesDir(), "welveza/au").listFiles((d, n) -> n.endsWith(".spx"));
         }
         assertTrue("a recorded .spx file", files != null && files.length > 0);
         byte[] spx = readAll(files[files.length - 1]);
@@ -168,6 +174,13 @@ public class CircleActivityTest extends AppTest {
         waitUntil("the sent comment", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String key = UserRepository.getInstance().getUserId() + "/d-1001/" + files[files.length - 1].getName();
         assertArrayEquals(spx, Base64.getDecoder().decode((String) server.store().table("uploads").first("key", key).get("data")));
+
+        // the comment names the uploaded file: the page's play button downloads it from the link the server gives
+        Map<String, Object> comment = server.store().table("circle_comments").first("comment", files[files.length - 1].getName());
+        call(bridge, "playAudio", "{\"audioFileUrl\":\"" + comment.get("audioFileUrl") + "\",\"timeLength\":2}");
+        File played = new File(AudioPlayer.getExternalDirForRecord(), files[files.length - 1].getName());
+        waitUntil("the downloaded comment", () -> played.length() == spx.length);
+        assertArrayEquals(spx, readAll(played));
     }
 
     @Test
@@ -218,7 +231,7 @@ public class CircleActivityTest extends AppTest {
         // the circle's web view answers asset requests of the circle host from there
         CustomCircleWebView web = circle.findViewById(R.id.base_web_view);
         WebResourceResponse local = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
-                request("http://" + com.welveza.discussioncircle.helper.URLHelper.QUAN_WELVEZA_COM + "/asset/js/circle.js"));
+                request(PropertyUtils.getQuanUrl() + "/asset/js/circle.js"));
         assertNotNull(local);
         assertEquals("application/x-javascript", local.getMimeType());
         assertEquals(js.length(), readAll(local.getData()).length);
