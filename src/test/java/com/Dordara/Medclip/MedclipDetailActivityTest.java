@@ -32,6 +32,9 @@ public class MedclipDetailActivityTest extends AppTest {
                 MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "9004", "病例列表页")).setup().get();
         TextView title = detail.findViewById(R.id.activity_medclipdetail_authorlist_title);
         waitUntil("the case", () -> "重症社区获得性肺炎合并脓毒症休克".contentEquals(title.getText()));
+        assertEquals("本例提示：重症社区获得性肺炎合并脓毒症休克的早期识别与规范处理至关重要，临床医师应提高警惕。",
+                ((TextView) detail.findViewById(R.id.activity_medclipdetail_authorlist_comment)).getText().toString());
+        assertFalse(detail.findViewById(R.id.tv_button).isShown());  // the bottom bar has no button here
 
         TextView fav = detail.findViewById(R.id.tv_detail_fav);
         fav.performClick();  // guest: login prompt only

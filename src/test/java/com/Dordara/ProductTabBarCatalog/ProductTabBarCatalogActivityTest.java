@@ -1,5 +1,6 @@
 package com.Dordara.ProductTabBarCatalog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.AlvaTor.BASE64.Md5Encrypt;
 import com.AlvaTor.netdata.AES_ForAndroid;
@@ -68,6 +70,8 @@ public class ProductTabBarCatalogActivityTest extends AppTest {
         ListView fields = detail.findViewById(R.id.column_detail_list_main_listview);
         waitUntil("the test's fields", () -> fields.getAdapter() != null && fields.getAdapter().getCount() > 0);
         assertTrue(detail.getTitle().length() > 0);  // the test's name
+        TextView range = fields.getAdapter().getView(row(fields, "参考范围"), null, fields).findViewById(R.id.product_detail_list_item_content);
+        assertEquals("各项指标均在参考范围内。", range.getText().toString());
     }
 
     @Test
@@ -82,10 +86,7 @@ public class ProductTabBarCatalogActivityTest extends AppTest {
 
         // 样本采集 links a preset page of the app's data folder (encrypted HTML; the preset data that fills
         // that folder is not in the tree, so the test puts the page there)
-        int row = 0;
-        while (!"样本采集".equals(((ColumnDetailVO) fields.getAdapter().getItem(row)).getTitle())) {
-            row++;
-        }
+        int row = row(fields, "样本采集");
         String link = ((ColumnDetailVO) fields.getAdapter().getItem(row)).getContent();  // /download/3/specimen/1.html
         page = new File(FileConstants.ROOT_APP_ASSETS_DATA_PATH + link.replaceFirst("/download/", ""));
         page.getParentFile().mkdirs();
@@ -104,6 +105,15 @@ public class ProductTabBarCatalogActivityTest extends AppTest {
         if (page != null) {
             page.delete();  // the data folder is shared by the JVM's tests (its path is fixed at class load)
         }
+    }
+
+    /** The position of the field whose title is title. */
+    private static int row(ListView fields, String title) {
+        int row = 0;
+        while (!title.equals(((ColumnDetailVO) fields.getAdapter().getItem(row)).getTitle())) {
+            row++;
+        }
+        return row;
     }
 
     /** The home, on a device with free space: it copies the bundled product DB out of its zip. */

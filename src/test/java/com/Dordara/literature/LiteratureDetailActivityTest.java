@@ -16,6 +16,7 @@ import com.Dordara.more.FeedBackActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
 import com.obleren.epocket.features.literature.LiteratureUtils;
 import com.obleren.epocket.network.download.DownloadService;
 import com.obleren.epocket.widget.EPocketHtmlView;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A04-3 literature detail: abstract, source, favourite (login required), word translation, the
+ * A04-3 literature detail: abstract, source, favourite (login required), word translation, keyword tags, the
  * full text (login required, downloaded then read), the original site, share and correction.
  */
 public class LiteratureDetailActivityTest extends AppTest {
@@ -55,7 +56,7 @@ public class LiteratureDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void aClickedWordOfTheAbstractIsTranslated() throws ReflectiveOperationException {
+    public void aClickedWordOfTheAbstractIsTranslatedAndATagOpensItsKeyword() throws ReflectiveOperationException {
         LiteratureDetailActivity detail = open(20001);
         // the abstract view hands a clicked word to the screen's callback
         Field callback = EPocketHtmlView.class.getDeclaredField("clickWordCallback");
@@ -69,6 +70,9 @@ public class LiteratureDetailActivityTest extends AppTest {
         assertTrue(requested("GET", "/translate", "content=heart"));
         TextView explains = detail.translatePopupWindow.getContentView().findViewById(R.id.explains);
         assertTrue(explains.getText().toString().contains("心脏"));
+
+        find(detail.findViewById(R.id.key_word_layout), "糖尿病").performClick();
+        assertEquals("糖尿病", ((TextView) next(detail, KeyWordSearchActivity.class).findViewById(R.id.common_title_bar_text_view)).getText().toString());
     }
 
     @Test
@@ -80,6 +84,7 @@ public class LiteratureDetailActivityTest extends AppTest {
         new File(pdf).delete();
         LiteratureDetailActivity detail = open(20004);
         TextView button = detail.findViewById(R.id.tv_button);
+        assertTrue(button.isShown());
         button.performClick();  // a guest gets the login prompt only
         idleFor(200);
         assertFalse(requested("GET", "/files/literature/20004.pdf"));

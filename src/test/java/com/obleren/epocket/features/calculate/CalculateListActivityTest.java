@@ -18,6 +18,7 @@ import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.epocket.constants.FileConstants;
 import com.obleren.epocket.features.homepage.MainTabActivity;
+import com.obleren.epocket.storage.db.DBHelper;
 import com.obleren.epocket.utils.CalculatorUtils;
 import com.obleren.epocket.widget.lv.XslRefreshListView;
 
@@ -39,6 +40,8 @@ public class CalculateListActivityTest extends AppTest {
     public void homeTabCalculatorEntryListsACategorysCalculatorsAndOpensOne() {
         // a device with free space: the home copies the bundled product DB out of its zip
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        // no calculator used yet (the user DB is the JVM's, kept from test to test)
+        DBHelper.getUserDatabase().delete("tb_use_record", null);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitUntil("the product db", () -> EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_COPY_SUCCESS);
         main.findViewById(R.id.entry_calculator).performClick();
@@ -47,6 +50,7 @@ public class CalculateListActivityTest extends AppTest {
         waitUntil("the calculators", () -> list.getDataSource() != null && !list.getDataSource().isEmpty());
         // no category chosen before: the first root's first child (常用计算 → 通用公式)
         assertEquals("通用公式", ((TextView) calculators.findViewById(R.id.tv_department_name)).getText().toString());
+        assertFalse(calculators.findViewById(R.id.panel_recent_area).isShown());  // nothing used yet
 
         // the category panel's pop-up: 内科 opens its children, 肾内科 lists its calculators and is kept as the default
         calculators.findViewById(R.id.panel_calculator_category).performClick();

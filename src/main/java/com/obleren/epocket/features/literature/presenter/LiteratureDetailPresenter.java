@@ -7,6 +7,7 @@ import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.literature.model.LiteratureDetailBean;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
+import com.obleren.epocket.utils.ListUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -63,6 +64,9 @@ public class LiteratureDetailPresenter implements LiteratureDetailContract.Prese
                                 // A null detail is ignored and the screen is left as it was.
                                 if (literatureDetailBean != null) {
                                     view.showLiteratureDetail(literatureDetailBean);
+                                    if (!ListUtils.isEmpty(literatureDetailBean.getTags())) {
+                                        view.addKeyWordLayout(literatureDetailBean.getTags());
+                                    }
                                 }
                             }
                         }, new Action1<Throwable>() {

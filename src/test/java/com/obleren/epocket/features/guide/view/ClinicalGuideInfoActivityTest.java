@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.Dordara.ProductDetail.ImageShowActivity;
 import com.Dordara.logo.InitDataUtil;
+import com.Dordara.more.FeedBackActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -32,13 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-5 the guides of a guide's keyword;
+ * A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-3 more → correct; A03-5 the guides of a guide's keyword;
  * A03-3 a downloaded PDF guide opens in the PDF viewer (stand-in), an EPUB guide in the e-book reader (A07).
  */
 public class ClinicalGuideInfoActivityTest extends AppTest {
 
     @Test
-    public void summaryImageOpensTheViewerAndAKeywordListsItsGuides() {
+    public void summaryImageOpensTheViewerMoreCorrectsAndAKeywordListsItsGuides() {
         ClinicalGuideInfoActivity info = Robolectric.buildActivity(ClinicalGuideInfoActivity.class,
                 ClinicalGuideInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), 5001, "指南列表页")).setup().get();
         ViewGroup summary = info.findViewById(R.id.clinicalGuideSummary).findViewById(R.id.panel_common_area);
@@ -51,6 +52,11 @@ public class ClinicalGuideInfoActivityTest extends AppTest {
         assertTrue(requested("GET", "/images/guide/5001-1.png"));
         viewer.findViewById(R.id.iv_close).performClick();
         assertTrue(viewer.isFinishing());
+
+        // more → correct: the feedback screen
+        shadowOf(info).clickMenuItem(R.id.action_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.error).performClick();
+        next(info, FeedBackActivity.class);
 
         waitUntil("the keywords", () -> keywords.getChildCount() > 0);
         TextView keyword = (TextView) keywords.getChildAt(0);

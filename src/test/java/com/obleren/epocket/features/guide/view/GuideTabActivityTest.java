@@ -56,6 +56,8 @@ public class GuideTabActivityTest extends AppTest {
         XslRefreshListView list = tabs.findViewById(R.id.listView_guide_list);
         waitUntil("the guides", () -> list.getDataSource() != null && !list.getDataSource().isEmpty());
         assertTrue(requested("POST", "/guide/getGuideListByCategoryId"));
+        assertNotNull(find(list, "最多阅读"));
+        assertNotNull(find(list, "最新发布"));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ClinicalGuideInfoActivity info = next(tabs, ClinicalGuideInfoActivity.class);
