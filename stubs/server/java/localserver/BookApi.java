@@ -23,7 +23,8 @@ import java.util.Set;
  * <ul>
  * <li>GET book/homepage: BookRecommendInfo {adUrl, recommendCategories, hotBooks, moreBooks,
  * newBooks, currentCategory};</li>
- * <li>GET /book/categories: BookCatalogListBean {categories, categoryTypes};</li>
+ * <li>GET /book/categories: BookCatalogListBean {categories, categoryTypes (one per category and
+ * the fallback categoryId -1)};</li>
  * <li>GET book/category/{categoryId}?pageIndex&amp;pageSize&amp;type, book/top/hot?categoryId,
  * book/arrival, book/readByOtherInSameCategory, /book/topRecommended, /book/{bookId}/related:
  * BookIntroduceListBean {books};</li>
@@ -242,6 +243,9 @@ final class BookApi {
         List<Object> categories = Json.asList(cfg.get("categories"));
         List<Object> types = Json.asList(cfg.get("types"));
         List<Object> categoryTypes = new ArrayList<>();
+        // categoryId -1: the types of every department, the app's fallback when a department's own
+        // list lacks the last chosen type
+        categoryTypes.add(Json.map("categoryId", -1, "categoryTypeList", Json.copy(types)));
         if (categories != null) {
             for (Object o : categories) {
                 Map<String, Object> c = Json.asMap(o);

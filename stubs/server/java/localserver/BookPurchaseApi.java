@@ -12,7 +12,8 @@ import java.util.function.Predicate;
  * credits. Every call needs a signed-in caller ("请先登录" otherwise).
  * <ul>
  * <li>POST /book/order/android/action (form time, bookId, deviceTicket): BookPayAction {action:
- * "download" when the book is free, bought, or a VIP book and the caller's VIP is valid, else "pay";
+ * "download" when the book is free (then recorded as bought, source "free"), bought, or a VIP book and
+ * the caller's VIP is valid, else "pay";
  * voucherId, voucherPrice: the caller's best usable voucher for the price, 0 when none};</li>
  * <li>POST /book/order/android/alipay/v2/newOrderNo and /book/order/android/weChatPay (form time,
  * bookId, deviceTicket, voucherId?, ip?): BookOrderInfoBean {orderId, orderInfo (Alipay order
@@ -193,6 +194,10 @@ final class BookPurchaseApi {
             return Reply.fail("图书不存在");
         }
         if (canDownload(s, uid, book)) {
+            if (BookApi.isFree(book)) {
+                // a free book taken is the caller's: the detail reads buyStatus to offer 阅读
+                BookApi.addPurchase(s, uid, book.get("id"), "free", null);
+            }
             return Reply.ok(Json.map("action", "download", "orderInfo", null, "voucherId", 0, "voucherPrice", 0));
         }
         double price = BookApi.price(book);

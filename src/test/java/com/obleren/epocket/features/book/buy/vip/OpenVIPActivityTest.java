@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.epocket.features.book.buy.WXPayResultInfo;
-import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
 import com.obleren.epocket.storage.EPocketStorage;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -54,7 +52,7 @@ public class OpenVIPActivityTest extends AppTest {
 
     private static void paySdkReportsSuccess() {
         WXPayResultInfo.setOrderTypeForVIP();
-        EventBus.getDefault().post(new BaseEvent<>("EVENT_BOOK_WX_PAY_RESULT", new WXPayResultInfo(0)));
+        weChatAnswersPayment(0);
     }
 
     /** The server's test-only route that records a payment for an order. */
