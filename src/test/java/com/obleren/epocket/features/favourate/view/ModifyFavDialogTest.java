@@ -32,6 +32,9 @@ public class ModifyFavDialogTest extends AppTest {
             clickListRow(FavItemListActivityTest.findContaining(drug.getWindow().getDecorView(), "我的收藏"));
             drug.getWindow().getDecorView().findViewById(R.id.btn_confirm).performClick();
             waitUntil("the drug in the folder", () -> requested("PUT", "/drug/drugCollect/6002/1"));
+            // the dialog closes on the reply, which comes after the server's log; while it is on the window
+            // a new DialogPlus shows nothing
+            waitUntil("the dialog closed", () -> drug.getWindow().getDecorView().findViewById(R.id.activity_favcatalog_layout_addnewcata) == null);
 
             // a new folder from the dialog's header
             drug.findViewById(R.id.tv_detail_fav).performClick();
