@@ -1,6 +1,7 @@
 package com.Drarorel.Magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,9 @@ public class MagazineAllShowActivityTest extends LegacyTest {
         ListView list = all.findViewById(R.id.upfresh_listview);
         waitUntil("the recommended journals", () -> rows(list) == 5);
 
-        all.findViewById(R.id.magazine_all_main_filter_layout).performClick();
+        View bar = all.findViewById(R.id.magazine_all_main_filter_layout);
+        assertTrue("the filter bar can be tapped", bar.getHeight() > 0);
+        bar.performClick();
         assertEquals(View.VISIBLE, all.findViewById(R.id.magazine_all_main_masking_layout).getVisibility());
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView groups = filter.getContentView().findViewById(R.id.magazinefilter_layout_listview1);
