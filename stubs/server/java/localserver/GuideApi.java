@@ -223,26 +223,9 @@ final class GuideApi {
                 EpubBuilder.appStringResource("welveza_user_aeskey"));
     }
 
-    /** A one-page PDF naming the guide and its chapters (ASCII text: the guide id and chapter count). */
+    /** A one-page PDF naming the guide and its chapters (LiteratureApi's writer). */
     private static byte[] pdf(Map<String, Object> g) {
-        String text = "Guide " + Json.str(g.get("id")) + ", " + Json.asList(g.get("chapters")).size() + " chapters";
-        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        return LiteratureApi.pdfOf("Guide " + Json.str(g.get("id")), Json.asList(g.get("chapters")).size() + " chapters");
     }
 
     private static void put(ZipOutputStream z, String name, byte[] data) throws IOException {

@@ -56,11 +56,7 @@ public class LaunchScreen {
         DownloadService.bind();
         if (!given.isEmpty()) {
             // started past the home, as on a device where the app ran before: the home's copy of the bundled product database
-            EpocketDB.getInstance().checkDBStatus().subscribe();
-            while (EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_NOT_CHECK
-                    || EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_IN_CHECK) {
-                Thread.sleep(100);
-            }
+            EpocketDB.getInstance().checkDBStatus().subscribe();  // runs on this thread
         }
 
         @SuppressWarnings("unchecked")

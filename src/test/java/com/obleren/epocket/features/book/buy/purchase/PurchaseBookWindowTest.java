@@ -82,7 +82,7 @@ public class PurchaseBookWindowTest extends AppTest {
     }
 
     /** Logged in, book 7's detail → its bar → the VIP page → 单独购买此书: the purchase window, ready. */
-    private static PurchaseBookWindow openPurchaseWindow() {
+    public static PurchaseBookWindow openPurchaseWindow() {
         DownloadService.onWifi();
         DownloadService.bind();
         logIn();

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.epocket.features.book.buy.purchase.PurchaseBookWindow;
+import com.obleren.epocket.features.book.buy.purchase.PurchaseBookWindowTest;
 import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
-import com.obleren.epocket.features.book.details.BookDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A06-7 vouchers, opened from the voucher row of a single book's purchase: a code is redeemed (only
@@ -29,16 +27,8 @@ public class BookVoucherListActivityTest extends AppTest {
 
     @Test
     public void redeemedCodeIsPickedForTheBookAndCannotBeRedeemedTwice() {
-        logIn();
-        BookDetailsActivity detail = Robolectric.buildActivity(BookDetailsActivity.class,
-                BookDetailsActivity.getStartIntent(RuntimeEnvironment.getApplication(), "7", "图书首页")).setup().get();
-        waitUntil("the book's detail", () -> requested("GET", "/book/getBookDetail?bookID=7"));
-        idleFor(300);
-        detail.findViewById(R.id.pb_book_download).performClick();
-        OpenVIPActivity vip = next(detail, OpenVIPActivity.class);
-        vip.findViewById(R.id.tv_buy_single_book).performClick();
-        idleFor(300);
-        PurchaseBookWindow window = (PurchaseBookWindow) vip.getSupportFragmentManager().findFragmentByTag("Book pay");
+        PurchaseBookWindow window = PurchaseBookWindowTest.openPurchaseWindow();
+        OpenVIPActivity vip = (OpenVIPActivity) window.getActivity();
         TextView voucherInfo = window.getView().findViewById(R.id.tv_ticket_use_info);
         // the user's best voucher for the book (39.90) is offered first: 10 off from 30
         waitUntil("the offered voucher", () -> voucherInfo.getText().toString().equals(vip.getString(R.string.book_voucher_use, "10")));
