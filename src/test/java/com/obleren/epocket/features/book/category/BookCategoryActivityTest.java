@@ -48,23 +48,27 @@ public class BookCategoryActivityTest extends AppTest {
         more.performClick();
         BookCategoryActivity category = next(store, BookCategoryActivity.class);
         idleFor(100);
+        // no type chosen before: the first of all types (the catalogue's fallback entry), under which
+        // the store's department (心血管内科) lists its books
+        TextView type = category.findViewById(R.id.tv_book_type);
+        assertEquals("专科经典", type.getText().toString());
+        ListView list = category.findViewById(R.id.listView);
+        waitUntil("the books of 心血管内科", () -> requested("GET", "/book/category/101", "type=5") && !titles(list).isEmpty());
+        assertEquals(java.util.Arrays.asList("内科学（第9版）"), titles(list));
         View departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick(departments.findViewById(R.id.lv_parent_department), "外科");
         pick(departments.findViewById(R.id.lv_child_department), "骨科");
+        assertEquals("专科经典", type.getText().toString());
+        waitUntil("the books of 骨科", () -> requested("GET", "/book/category/110", "type=5") && titles(list).equals(java.util.Arrays.asList("外科学（第9版）")));
 
-        // no type chosen before: the first of all types (the catalogue's fallback entry)
-        TextView type = category.findViewById(R.id.tv_book_type);
-        assertEquals("手册速查", type.getText().toString());
         category.findViewById(R.id.panel_book_type).performClick();
         idleFor(100);
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = types.getContentView().findViewById(R.id.panel_content_area);
         assertEquals(5, items.getChildCount());
-        items.getChildAt(4).performClick();  // 专科经典, type 5
-        assertEquals("专科经典", type.getText().toString());
-        ListView list = category.findViewById(R.id.listView);
-        waitUntil("the books of type 5", () -> requested("GET", "/book/category/110", "type=5") && !titles(list).isEmpty());
-        assertEquals(java.util.Arrays.asList("外科学（第9版）"), titles(list));
+        items.getChildAt(1).performClick();  // 手册速查, type 1: no book of 骨科
+        assertEquals("手册速查", type.getText().toString());
+        waitUntil("the books of type 1", () -> requested("GET", "/book/category/110", "type=1") && titles(list).isEmpty());
     }
 
     private static void pick(ListView departments, String name) {
