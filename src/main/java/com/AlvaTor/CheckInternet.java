@@ -4,11 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.AlvaTor.Authority.AppNetAuthority;
+import com.obleren.base.utils.NetworkUtil;
 
 /**
  * 检查网络连接状态，以及无网络时的提示对话框
@@ -39,12 +38,7 @@ public class CheckInternet {
      * 是否有可用的网络连接
      */
     public boolean checkInternet() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 
     /**

@@ -1,9 +1,8 @@
 package com.AlvaTor.Authority;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
+
+import com.obleren.base.utils.NetworkUtil;
 
 /**
  * 当前网络权限（网络类型）的判断
@@ -21,27 +20,17 @@ public class AppNetAuthority {
     }
 
     /**
-     * Reads the active network and maps it to a NetAuthority. Mobile networks of the GPRS/EDGE/CDMA
-     * 1x families count as 2G, every other mobile network as 3G.
+     * Maps the network type of NetworkUtil.getNetworkType to a NetAuthority: none, Wi-Fi, 2G
+     * (GPRS/EDGE/CDMA 1x families), and 3G for every other network.
      */
     public static NetAuthority getNetAuthority(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        String type = NetworkUtil.getNetworkType(context);
+        if (type.length() == 0) {
             return NetAuthority.unNetConnect;
         }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (NetworkUtil.NETWORK_TYPE_WIFI.equals(type)) {
             return NetAuthority.WifiConnect;
         }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return NetAuthority.Net2GComnect;
-            default:
-                return NetAuthority.Net3GConnect;
-        }
+        return NetworkUtil.NETWORK_TYPE_2G.equals(type) ? NetAuthority.Net2GComnect : NetAuthority.Net3GConnect;
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.welveza.ad.AdService;
+import com.obleren.base.utils.NetworkUtil;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.constants.IntentConstants;
@@ -81,12 +82,7 @@ public class AppUtils {
      * True when the connected network is Wi-Fi.
      */
     public static boolean isWifiEnable() {
-        ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtil.isWifi(getApplication());
     }
 
     /**

@@ -3,10 +3,9 @@ package com.welveza.statistics.tools;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
+import com.obleren.base.utils.NetworkUtil;
 import com.welveza.statistics.models.Event;
 
 import java.io.UnsupportedEncodingException;
@@ -70,12 +69,7 @@ public class Utils {
     }
 
     public static boolean isWifiNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtil.isWifi(context);
     }
 
     /**
