@@ -44,7 +44,7 @@ public class MedclipDetailActivityTest extends AppTest {
         try {
             fav.performClick();
             waitUntil("the favourite", () -> requested("POST", "/medicalCase/9004/collection"));
-            idleFor(200);
+            waitUntil("the favourite shown", () -> favouriteShown(fav));  // else the second tap adds again
             fav.performClick();
             waitUntil("the removal", () -> requested("DELETE", "/medicalCase/9004/collection"));
         } finally {

@@ -50,7 +50,7 @@ public class LiteratureDetailActivityTest extends AppTest {
         logIn();
         fav.performClick();
         waitUntil("the favourite", () -> requested("POST", "/literature/addLiteratureCollectRecord/20003"));
-        idleFor(200);
+        waitUntil("the favourite shown", () -> favouriteShown(fav));  // else the second tap adds again
         fav.performClick();
         waitUntil("the removal", () -> requested("POST", "/literature/deleteLiteratureCollectRecord/20003"));
     }

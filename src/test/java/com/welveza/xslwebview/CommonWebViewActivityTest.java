@@ -44,15 +44,19 @@ public class CommonWebViewActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logged in, the hybrid web view on the circle's discussion d-1001: the screen, built and resumed. */
+    public static CommonWebViewActivity openDiscussion() {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra(CommonWebViewActivity.INTENT_URL, PropertyUtils.getQuanUrl() + "/s/discuss/d-1001");
+        return Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+    }
+
     @Test
     public void pageCallsPluginsThroughTheBridgeAndGetsTheirCallbacks() throws Exception {
-        logIn();
-        String page = PropertyUtils.getQuanUrl() + "/s/discuss/d-1001";
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
-                .putExtra(CommonWebViewActivity.INTENT_URL, page);
-        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        CommonWebViewActivity activity = openDiscussion();
         WebView web = findWebView(activity.getWindow().getDecorView());
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(PropertyUtils.getQuanUrl() + "/s/discuss/d-1001", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
 
         // navigation: a new web view for a link of the page, answered as done

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.obleren.base.utils.PropertyUtils;
 import com.welveza.imageloader.XSLImageLoader;
 import com.welveza.xslimagelib.util.FileUtils;
 import com.welveza.xslwebview.CommonWebViewActivity;
+import com.welveza.xslwebview.CommonWebViewActivityTest;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,8 +28,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A09-4 the image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
@@ -41,10 +39,7 @@ public class BrowseImageActivityTest extends AppTest {
 
     @Test
     public void pageEditsAPictureInTheMosaicEditor() throws Exception {
-        logIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
-                .putExtra(CommonWebViewActivity.INTENT_URL, PropertyUtils.getQuanUrl() + "/s/discuss/d-1001");
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        CommonWebViewActivity page = CommonWebViewActivityTest.openDiscussion();
         WebView web = findWebView(page.getWindow().getDecorView());
         Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
         String picture = PropertyUtils.getStaticUrl() + "/images/circle/d-1001-1.png?w=48&h=32";

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.Drarorel.OwnSandboxAppTest;
 import com.Drarorel.R;
-import com.obleren.base.utils.PropertyUtils;
 import com.welveza.picture.takePhoto.CameraCaptureActivityTest;
 import com.welveza.xslimagelib.view.DossierSurfaceView;
 import com.welveza.xslimagelib.view.PreviewDialog;
 import com.welveza.xslwebview.CommonWebViewActivity;
+import com.welveza.xslwebview.CommonWebViewActivityTest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -47,10 +45,7 @@ public class ShareContinuousCaptureActivityTest extends OwnSandboxAppTest {
 
     @Test
     public void pageTakesAPictureWithPreview() throws Exception {
-        logIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
-                .putExtra(CommonWebViewActivity.INTENT_URL, PropertyUtils.getQuanUrl() + "/s/discuss/d-1001");
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        CommonWebViewActivity page = CommonWebViewActivityTest.openDiscussion();
         WebView web = findWebView(page.getWindow().getDecorView());
         Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
         exec(bridge, "XSLImagePlugin", "takePicture", "{\"limit\":2}", "41");
