@@ -134,25 +134,9 @@ public abstract class LegacyTest extends AppTest {
     protected static void press(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        View button = withText(dialog.getWindow().getDecorView(), text);
+        View button = find(dialog.getWindow().getDecorView(), text);
         assertTrue("no button " + text, button != null);
         button.performClick();
-    }
-
-    /** The shown TextView under root whose text is text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown view with that id under root (fragments of one screen share list ids), or null. */
@@ -181,16 +165,6 @@ public abstract class LegacyTest extends AppTest {
 
     /** Whether some shown TextView under root contains text. */
     protected static boolean showsText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return findContaining(root, text) != null;
     }
 }

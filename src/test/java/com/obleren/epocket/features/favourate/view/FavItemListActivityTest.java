@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
@@ -90,22 +88,5 @@ public class FavItemListActivityTest extends AppTest {
             EPocketHttpService.getEPocketApi().deleteDrugFavourite(folder).toBlocking().first();
             logOut();
         }
-    }
-
-    /** The shown text view under v whose text contains text (a row's title may carry more). */
-    static TextView findContaining(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = findContaining(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,8 +28,8 @@ public class ModifyFavDialogTest extends AppTest {
             idleFor(500);
             drug.findViewById(R.id.tv_detail_fav).performClick();
             waitUntil("the folders", () -> requested("GET", "/drug/drugFavoriteEditList"));
-            waitUntil("the default folder", () -> FavItemListActivityTest.findContaining(drug.getWindow().getDecorView(), "我的收藏") != null);
-            clickListRow(FavItemListActivityTest.findContaining(drug.getWindow().getDecorView(), "我的收藏"));
+            waitUntil("the default folder", () -> findContaining(drug.getWindow().getDecorView(), "我的收藏") != null);
+            clickListRow(findContaining(drug.getWindow().getDecorView(), "我的收藏"));
             drug.getWindow().getDecorView().findViewById(R.id.btn_confirm).performClick();
             waitUntil("the drug in the folder", () -> requested("PUT", "/drug/drugCollect/6002/1"));
             // the dialog closes on the reply, which comes after the server's log; while it is on the window
