@@ -6,6 +6,7 @@ import android.util.LruCache;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ public class LoadImage {
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final List<Object[]> tasks = new ArrayList<Object[]>();
 
-	private Activity activity;
+	private WeakReference<Activity> activityRef;
 	private ImageFileCache fileCache;
 	private boolean netLimit = false;
 	private int defaultImageResource = 0;
@@ -52,7 +53,7 @@ public class LoadImage {
 	}
 
 	private void setActivity(Activity activity) {
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 		this.fileCache = new ImageFileCache(activity.getPackageName());
 	}
 
@@ -96,7 +97,10 @@ public class LoadImage {
 			final boolean scale = scaleDensity;
 			final int defaultRes = defaultImageResource;
 			final OnImageLoadedListener listener = onImageLoadedListener;
-			final Activity act = activity;
+			final Activity act = activityRef.get();
+			if (act == null) {
+				continue;
+			}
 			final ImageFileCache cache = fileCache;
 			executor.execute(new Runnable() {
 				@Override
