@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -79,9 +80,31 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		for (File report : reports) {
+			String content;
+			try {
+				content = readReport(report);
+			} catch (IOException e) {
+				e.printStackTrace();
+				continue;
+			}
 			com.tencent.bugly.crashreport.CrashReport.postCatchedException(
-					new Throwable("previous crash report " + report.getName()));
+					new Throwable("previous crash report " + report.getName() + "\n" + content));
 			report.delete();
 		}
+	}
+
+	private String readReport(File file) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		FileReader reader = new FileReader(file);
+		try {
+			char[] buf = new char[4096];
+			int n;
+			while ((n = reader.read(buf)) != -1) {
+				sb.append(buf, 0, n);
+			}
+		} finally {
+			reader.close();
+		}
+		return sb.toString();
 	}
 }
