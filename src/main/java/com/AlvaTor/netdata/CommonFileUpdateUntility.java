@@ -193,8 +193,13 @@ public class CommonFileUpdateUntility extends AbstractHttpService {
 			ZipInputStream zip = new ZipInputStream(new BufferedInputStream(in));
 			ZipEntry entry;
 			byte[] buf = new byte[4096];
+			String dirPath = dir.getCanonicalPath();
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(dir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
