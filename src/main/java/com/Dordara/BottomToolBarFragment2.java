@@ -80,6 +80,7 @@ public class BottomToolBarFragment2 extends BaseFragment implements
 				.findViewById(R.id.bottom_toolbar_layout_menu_gridView);
 		// Catalog is added first, so in GuideDetailWebActivity it takes the leftmost column and
 		// shifts the others right.
+		menuItemList.clear();
 		if (getActivity() instanceof GuideDetailWebActivity) {
 			MenuItemVO catalog_menuItem = new MenuItemVO(TOOLBAR_ITEM_CATALOG,
 					R.drawable.menu_catalog_btn);
