@@ -233,9 +233,11 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 		/**
 		 * 获取请求的url
 		 */
-		urlAddress = this.homeIntent.getStringExtra(INTENT_URL);
+		if (urlAddress == null) {
+			urlAddress = this.homeIntent.getStringExtra(INTENT_URL);
 
-		this.webview.loadUrl(urlAddress);
+			this.webview.loadUrl(urlAddress);
+		}
 	}
 
 	@Override
