@@ -72,6 +72,11 @@ public class URLBrowerActivity extends EPocketBaseActivity {
 
     private OperationNativeInteractionHandler nativeHandler;
 
+    /**
+     * 当前正在加载/显示的网页地址(js对象在后台线程调用时使用)
+     */
+    private volatile String currentUrl;
+
     public static Intent getStartIntent(Context context, URLBean bean) {
         Intent intent = getStartIntent(context, bean.getAddress(), null, null);
         intent.putExtra(INTENT_SID, bean.getSid());
@@ -128,6 +133,7 @@ public class URLBrowerActivity extends EPocketBaseActivity {
             Analyzer.trackPageView("page", "web", "item_id", sid, "url", String.valueOf(urlAddress));
         }
         if (!TextUtils.isEmpty(urlAddress)) {
+            currentUrl = urlAddress;
             webview.loadUrl(urlAddress);
         }
     }
@@ -199,6 +205,7 @@ public class URLBrowerActivity extends EPocketBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentUrl = url;
                 refeshProgressbar.setVisibility(View.VISIBLE);
             }
 
@@ -213,28 +220,28 @@ public class URLBrowerActivity extends EPocketBaseActivity {
         webview.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void getUrl(String title, String url) {
-                if (url != null) {
+                if (url != null && isTrustedPage()) {
                     startActivity(getStartIntent(URLBrowerActivity.this, url, title, source));
                 }
             }
 
             @JavascriptInterface
             public void getVideoUrl(String url) {
-                if (url != null) {
+                if (url != null && isTrustedPage()) {
                     new LoadSysSoft().OpenVideo(URLBrowerActivity.this, url);
                 }
             }
 
             @JavascriptInterface
             public void getDownLoadUrl(String url) {
-                if (url != null) {
+                if (url != null && isTrustedPage()) {
                     new LoadSysSoft().OpenBrowser(URLBrowerActivity.this, url);
                 }
             }
 
             @JavascriptInterface
             public void OpenMarketApp(String appPackageName) {
-                if (appPackageName != null) {
+                if (appPackageName != null && isTrustedPage()) {
                     new LoadSysSoft().OpenMarketApp(URLBrowerActivity.this, appPackageName);
                 }
             }
@@ -321,8 +328,20 @@ public class URLBrowerActivity extends EPocketBaseActivity {
     }
 
     private void sendNativeAction(int what, Object obj) {
+        if (!isTrustedPage()) {
+            return;
+        }
         Message msg = nativeHandler.obtainMessage(what, obj);
         nativeHandler.sendMessage(msg);
+    }
+
+    /**
+     * 只有与最初打开的网页同一主机的页面才能使用原生功能
+     */
+    private boolean isTrustedPage() {
+        String host = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+        String trustedHost = urlAddress == null ? null : Uri.parse(urlAddress).getHost();
+        return trustedHost != null && trustedHost.equalsIgnoreCase(host);
     }
 
     private void updateToolbar() {
