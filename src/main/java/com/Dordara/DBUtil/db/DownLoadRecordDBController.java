@@ -360,6 +360,9 @@ public class DownLoadRecordDBController {
 				e.printStackTrace();
 				return false;
 			} finally {
+				if (db != null && db.inTransaction()) {
+					db.endTransaction();
+				}
 				DBTools.closeDatabaseQuietly(db);
 			}
 		}
