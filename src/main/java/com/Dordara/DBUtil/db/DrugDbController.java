@@ -121,6 +121,7 @@ public class DrugDbController {
 				ExceptionUtil.reportException(ignored);
 				ignored.printStackTrace();
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugBean;
@@ -155,6 +156,7 @@ public class DrugDbController {
 	         } catch (Throwable ignored) {
 	        	 ignored.printStackTrace();
 	         } finally {
+	            if (cursor != null) cursor.close();
 	            DBTools.closeDatabaseQuietly(sqLiteDatabase);
 	         }
 	         return maxPubDate;
@@ -290,6 +292,7 @@ public class DrugDbController {
              ExceptionUtil.reportException(ignored);
              ignored.printStackTrace();
           } finally {
+             if (cursor != null) cursor.close();
              DBTools.closeDatabaseQuietly(sqLiteDatabase);
           }
           return reslut;
@@ -326,6 +329,7 @@ public class DrugDbController {
              ExceptionUtil.reportException(ignored);
              ignored.printStackTrace();
           } finally {
+             if (cursor != null) cursor.close();
              DBTools.closeDatabaseQuietly(sqLiteDatabase);
           }
           return reslut;
@@ -361,6 +365,7 @@ public class DrugDbController {
 				ExceptionUtil.reportException(ignored);
 				ignored.printStackTrace();
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugLocalBeans;
@@ -412,6 +417,7 @@ public class DrugDbController {
 				ExceptionUtil.reportException(ignored);
 				ignored.printStackTrace();
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugLocalBeans;
@@ -445,6 +451,7 @@ public class DrugDbController {
 	        	 ExceptionUtil.reportException(ignored);
 	        	 ignored.printStackTrace();
 	         } finally {
+	            if (cursor != null) cursor.close();
 	            DBTools.closeDatabaseQuietly(sqLiteDatabase);
 	         }
 	         return maxPubDate;
@@ -476,6 +483,7 @@ public class DrugDbController {
 				ExceptionUtil.reportException(ignored);
 				ignored.printStackTrace();
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugLocalBean;
@@ -507,6 +515,7 @@ public class DrugDbController {
 				ExceptionUtil.reportException(ignored);
 				ignored.printStackTrace();
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugLocalBean;
@@ -546,6 +555,7 @@ public class DrugDbController {
              ExceptionUtil.reportException(ignored);
              ignored.printStackTrace();
           } finally {
+             if (cursor != null) cursor.close();
              DBTools.closeDatabaseQuietly(sqLiteDatabase);
           }
           return drugLocalBeans;
@@ -647,6 +657,7 @@ public class DrugDbController {
 				ignored.printStackTrace();
 				ExceptionUtil.reportException(ignored);
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugCategoryBeans;
@@ -687,6 +698,7 @@ public class DrugDbController {
 				ignored.printStackTrace();
 				ExceptionUtil.reportException(ignored);
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return result;
@@ -724,6 +736,7 @@ public class DrugDbController {
 				ignored.printStackTrace();
 				ExceptionUtil.reportException(ignored);
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return reslut;
@@ -762,6 +775,7 @@ public class DrugDbController {
 				ignored.printStackTrace();
 				ExceptionUtil.reportException(ignored);
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugCategoryBean;
@@ -803,6 +817,7 @@ public class DrugDbController {
 				ignored.printStackTrace();
 				ExceptionUtil.reportException(ignored);
 			} finally {
+				if (cursor != null) cursor.close();
 				DBTools.closeDatabaseQuietly(sqLiteDatabase);
 			}
 			return drugCategoryBeans;
@@ -838,6 +853,7 @@ public class DrugDbController {
 	        	 ignored.printStackTrace();
 	             ExceptionUtil.reportException(ignored);
 	         } finally {
+	            if (cursor != null) cursor.close();
 	            DBTools.closeDatabaseQuietly(sqliteDatabase);
 	         }
 	         return maxPubDate;
