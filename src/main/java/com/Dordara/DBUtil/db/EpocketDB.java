@@ -153,16 +153,18 @@ public class EpocketDB {
                     @Override
                     public Boolean call(Integer newestVersion) {
 
-                        if (getDatabaseStatus() == DB_COPY_SUCCESS) {
-                            return true;
+                        synchronized (EpocketDB.this) {
+                            if (getDatabaseStatus() == DB_COPY_SUCCESS) {
+                                return true;
+                            }
+
+                            if (getDatabaseStatus() == DB_IN_CHECK) {
+                                return false;
+                            }
+
+
+                            setDatabaseStatus(DB_IN_CHECK);
                         }
-
-                        if (getDatabaseStatus() == DB_IN_CHECK) {
-                            return false;
-                        }
-
-
-                        setDatabaseStatus(DB_IN_CHECK);
                         int lastLocalDbVersion = EPocketStorage.getInstance().getIntValue(KEY_LAST_LOCAL_DB_VERSION, 0);
                         boolean isSuccess = isDBAvailable();
                         int lastUpdateVersion = newestVersion;
