@@ -95,24 +95,26 @@ public class EpocketUserDB {
 
     public SQLiteDatabase getSQLiteDatabase() {
 
-        if (!db.isOpen()) {
+        if (mDatabaseHelper != null && (db == null || !db.isOpen())) {
             db = mDatabaseHelper.getWritableDatabase();
         }
         return db;
     }
 
     public void close(){
-        if(db.isOpen()){
+        if(db != null && db.isOpen()){
             db.close();
         }
-        mDatabaseHelper.close();
+        if (mDatabaseHelper != null) {
+            mDatabaseHelper.close();
+        }
     }
 
     /**
      * Keeps the application context so the singleton does not hold on to the caller's context.
      */
     public static synchronized EpocketUserDB getInstance(Context c) {
-        if (instance == null) {
+        if (instance == null || instance.mDatabaseHelper == null) {
             instance = new EpocketUserDB(c.getApplicationContext());
         }
         return instance;
