@@ -213,6 +213,9 @@ public class FavDBController {
             } catch (Throwable e) {
                 return false;
             } finally {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 DBTools.closeDatabaseQuietly(db);
             }
         }
@@ -290,6 +293,9 @@ public class FavDBController {
                 Log.e(FavDBController.class.getSimpleName(), "error: ufl");
                 e.printStackTrace();
             } finally {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 DBTools.closeDatabaseQuietly(db);
             }
         }
@@ -384,6 +390,9 @@ public class FavDBController {
             } finally {
                 if (cursor != null) {
                     cursor.close();
+                }
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
                 }
                 DBTools.closeDatabaseQuietly(db);
             }
