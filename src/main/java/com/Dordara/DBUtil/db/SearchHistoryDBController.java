@@ -249,12 +249,12 @@ public class SearchHistoryDBController {
 			Cursor c = null;
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
-				// The value compared is the escaped form of the key, not the raw key.
+				// The value compared is the raw key, bound as a parameter as it was stored.
 				String searchKey = DBTools.sqliteEscape(orginSearchKey);
 				String sqlStr = "select count(1) from " + "search_history"
 						+ " where "+SearchHistory_USERID+" = ? and "+SearchHistory_PRODUCTID+" = ? and " + SearchHistory_SearchKey + " = "
 						+ "? ";
-				c = db.rawQuery(sqlStr, new String[] { String.valueOf(userID),String.valueOf(productID), searchKey });
+				c = db.rawQuery(sqlStr, new String[] { String.valueOf(userID),String.valueOf(productID), orginSearchKey });
 				if (c == null) {
 					return result;
 				}
