@@ -149,7 +149,7 @@ public class GuideDetailWebActivity extends MenuBaseActivity implements GuideCat
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // The anchor is requested only once the page has finished loading. anchorPoint
-                // keeps its last value until another path with exactly one "#" replaces it.
+                // is cleared for each chapter and set only when its path has exactly one "#".
                 if (anchorPoint != null) {
                     webPageUtil.requestAnchorPoint(view, anchorPoint);
                 }
@@ -182,6 +182,7 @@ public class GuideDetailWebActivity extends MenuBaseActivity implements GuideCat
             if (pathUrl != null) {
                 // Exactly one "#" splits path and anchor, e.g. "a/ch1.html#s2" gives path
                 // "a/ch1.html" and anchor "s2". Otherwise the whole string is used as the path.
+                anchorPoint = null;
                 String[] pathUrls = pathUrl.split("#");
                 if (pathUrls.length == 2) {
                     pathUrl = pathUrls[0];
