@@ -9,8 +9,12 @@ import com.Dordara.logo.EpocketPicUtil;
 import com.Dordara.logo.InitDataUtil;
 import com.obleren.epocket.utils.io.IOUtils;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,14 +92,18 @@ public class WebPageDataUtil {
             // "d/6/12/". With no separator it is "".
             String picFolder = filePath.substring(0, filePath.lastIndexOf(File.separator) + 1);
 
+            Set<String> handledPaths = new HashSet<String>();
             //查找图片标签集合
             while (m.find()) {
                 String picPath = m.group(1);
+                if (picPath.startsWith("file:") || !handledPaths.add(picPath)) {
+                    continue;
+                }
                 //拼成原图片的路径
                 String originalPicPath = picFolder + picPath;
                 originalPicPath = "file:///" + EpocketPicUtil.getImageFilePath(originalPicPath);
                 //原字符串，新字符串
-                htmlContent = htmlContent.replaceAll(picPath, originalPicPath);
+                htmlContent = htmlContent.replace(picPath, originalPicPath);
             }
 
         }
@@ -150,7 +158,13 @@ public class WebPageDataUtil {
     public String decodeContent(String filePath, String password) {
         String s;
         try {
-            byte[] bytes = IOUtils.toByteArray(new FileInputStream(filePath));
+            FileInputStream in = new FileInputStream(filePath);
+            byte[] bytes;
+            try {
+                bytes = IOUtils.toByteArray(in);
+            } finally {
+                in.close();
+            }
             // The decryption key is the lowercase hex MD5 of password. Any failure returns null,
             // which callers pass on unchanged.
             bytes = AES_ForAndroid.decrypt(bytes, Md5Encrypt.md5(password).toLowerCase());
@@ -158,7 +172,7 @@ public class WebPageDataUtil {
 
         } catch (Exception e) {
             s = null;
-            e.getStackTrace();
+            Log.e("WebPageDataUtil", "decodeContent failed: " + filePath, e);
         }
         return s;
     }
