@@ -110,7 +110,14 @@ public class MedclipDetailActivity extends EPocketBaseActivity implements
 		// The id must be numeric because the presenter takes an int. A missing or non-numeric id
 		// closes the screen.
 		if ((id != null) && TextUtils.isDigitsOnly(id)) {
-			presenter = new MedicalCaseDetailPresenter(this, Integer.valueOf(id));
+			int caseId;
+			try {
+				caseId = Integer.parseInt(id);
+			} catch (NumberFormatException e) {
+				finish();
+				return;
+			}
+			presenter = new MedicalCaseDetailPresenter(this, caseId);
 			presenter.start();
 		} else {
 			finish();
