@@ -164,6 +164,7 @@ public class ColumnDetailActivity extends MenuBaseActivity implements
 					@Override
 					public Boolean call(Response response) {
 						if (!response.isSuccessful()) {
+							response.body().close();
 							return false;
 						}
 						if (!htmlFile.getParentFile().exists()) {
