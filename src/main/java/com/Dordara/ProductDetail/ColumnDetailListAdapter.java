@@ -246,6 +246,12 @@ public class ColumnDetailListAdapter extends BaseAdapter {
                             viewHolder.content_text.setText(Html.fromHtml(content));
                         }
                     }
+                    else {
+                        viewHolder.content_text.setText(null);
+                        viewHolder.flagView.setVisibility(View.GONE);
+                        viewHolder.layout.setBackgroundColor(Color.WHITE);
+                        convertView.setOnClickListener(null);
+                    }
                 }
             }
             else {
@@ -254,6 +260,9 @@ public class ColumnDetailListAdapter extends BaseAdapter {
                 viewHolder.content_text.setVisibility(View.GONE);
                 viewHolder.flagView.setVisibility(View.VISIBLE);
                 viewHolder.flagView.setImageResource(R.drawable.usercenter_right_logo);
+                viewHolder.layout.setBackgroundResource(R.drawable.listitem_basebg);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
 
         }
