@@ -310,6 +310,7 @@ public class ColumnDetailWebFragment extends BaseFragment {
                 mHandler.obtainMessage(0, htmlStr).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.obtainMessage(0, null).sendToTarget();
             }
         }
 
