@@ -55,6 +55,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
     private ProductColumnVO productColumn;
     private ProgressDialog progressDialog = null;
+    private boolean isLoading = false;
 
     /**
      * Both lists exist before any view is created, so the adapter and the loader can share them
@@ -233,11 +234,12 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
         // Data loads only while guideDirList is empty; a parse that yields no entries triggers
         // another load on every resume.
-        if (productColumn != null && guideDirList.isEmpty())
+        if (productColumn != null && guideDirList.isEmpty() && !isLoading)
         {
             // 用异步线程加载数据
             GetGuideVODataAsyncTask getGuideVODataAsyncTask = new GetGuideVODataAsyncTask(
                     productColumn);
+            isLoading = true;
             getGuideVODataAsyncTask.start();
         } else
         {
@@ -323,8 +325,8 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
                 // 读取文件耗时较长，需要开启一条新线程读取并解析
                 File jsonFile = new File(jsonFilePath);
-                // When the file is absent or reading throws, no message is posted and the progress
-                // dialog stays shown.
+                // When the file is absent or reading throws, an empty message is posted so the
+                // progress dialog is dismissed.
                 if (jsonFile.exists())
                 {
                     String jsonData = FileHelper.getInstance().read(jsonFile);
@@ -332,10 +334,14 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
                     GuideVO guide = getGuideVO(jsonData);
                     // 利用handler更新UI
                     mHandler.obtainMessage(0, guide).sendToTarget();
+                } else
+                {
+                    mHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e)
             {
-                e.getStackTrace();
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(0);
             }
 
         }
@@ -382,6 +388,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
 
                     // This is the only place the progress dialog is dismissed.
                     progressDialog.dismiss();
+                    isLoading = false;
                     break;
                 default:
                     break;
