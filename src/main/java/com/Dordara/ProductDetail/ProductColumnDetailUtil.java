@@ -52,8 +52,8 @@ public class ProductColumnDetailUtil
 	final static String ContentPlaceHolder = "##index##";
 	
 	/**
-	 * The download callback opens the column held here when it completes, not the column passed to
-	 * downloadHtmlOpenAct.
+	 * The column most recently sent for download. The download callback opens the column passed to
+	 * downloadHtmlOpenAct, not the one held here.
 	 */
 	private static ProductColumnVO mProductColumn = null;
 	
@@ -122,7 +122,7 @@ public class ProductColumnDetailUtil
 					{
 						if (aBoolean)
 						{
-							IntentUtil.goDetail(mcontext, mProductColumn);
+							IntentUtil.goDetail(mcontext, productColumnVO);
 						}
 						else
 						{
@@ -317,7 +317,7 @@ public class ProductColumnDetailUtil
 		try
 		{
 			// The key is "itemID":<itemID>, built from Column_ItemID. The first line that contains
-			// it is returned without any further ID check.
+			// it and whose parsed itemID matches exactly is returned.
 			String itemIdStr = "\"" + DrugOrTestContentVO.Column_ItemID + "\":" + itemID;
 			inStream = new FileInputStream(file);
 			inputStreamReader = new InputStreamReader(inStream);
@@ -326,7 +326,7 @@ public class ProductColumnDetailUtil
 			
 			while (line != null)
 			{
-				if (line.contains(itemIdStr))
+				if (line.contains(itemIdStr) && getDrugOrTestContentVO(line).getItemID() == itemID)
 				{
 					result = line;
 					break;
