@@ -69,7 +69,7 @@ public class ColumnFieldWebActivity extends MenuBaseActivity {
 				{
 					webPageDataUtil.requestAnchorPoint(view,anchorPoint);
 				}
-				
+				notifyTextSize();
 			}
 
 			@Override
@@ -156,9 +156,12 @@ public class ColumnFieldWebActivity extends MenuBaseActivity {
 		@Override
 		public void onPostExecuteUtil(String content) {
 
+			if (content == null) {
+				webView.loadUrl("file:///android_asset/error.html");
+				return;
+			}
 			webView.loadDataWithBaseURL(null,
 					content, "text/html", "utf-8", null);	
-			notifyTextSize();
 
 		}
 
