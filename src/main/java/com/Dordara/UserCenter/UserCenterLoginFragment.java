@@ -21,6 +21,7 @@ import com.obleren.epocket.repository.UserRepository;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.utils.Analyzer;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class UserCenterLoginFragment extends BaseFragment {
 	private TextView userNameTxt;
 	private TextView hospitalTxt;
 	private RelativeLayout userInfoLayout;
+	private Subscription authStatusSubscription;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,7 +87,7 @@ public class UserCenterLoginFragment extends BaseFragment {
 
 		// The auth status is fetched on the io scheduler and the icon is updated on the main
 		// thread. The fetch starts again on every resume.
-		UserRepository.getInstance().getAuthStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Audit.AuthStatus>() {
+		authStatusSubscription = UserRepository.getInstance().getAuthStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Audit.AuthStatus>() {
 			@Override
 			public void onNext(Audit.AuthStatus authStatus) {
 				super.onNext(authStatus);
@@ -111,5 +113,13 @@ public class UserCenterLoginFragment extends BaseFragment {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (authStatusSubscription != null) {
+			authStatusSubscription.unsubscribe();
+		}
 	}
 }
