@@ -23,6 +23,7 @@ import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import com.obleren.epocket.storage.EPocketUserStorage;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
     LinearLayout layoutType4;
     boolean isFirst;
     private String userInviteCode;
+    private Subscription inviteCodeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -350,7 +352,7 @@ public class InviteCodeAlertActivity extends FragmentActivity {
     }
 
     private void getUserInviteCode() {
-        EPocketHttpService.getEPocketApi()
+        inviteCodeSubscription = EPocketHttpService.getEPocketApi()
                 .getUserInviteCode()
                 .lift(new OperatorNewRequestMap<InviteCodeBean>())
                 .subscribeOn(Schedulers.io())
@@ -361,6 +363,11 @@ public class InviteCodeAlertActivity extends FragmentActivity {
                         EPocketUserStorage.getInstance().storeStringValue(
                                 "inviteCode_key",
                                 inviteCodeBean.getInviteCode());
+                        userInviteCode = inviteCodeBean.getInviteCode();
+                        if (TextUtils.isEmpty(getIntent().getStringExtra("content"))) {
+                            ((TextView) layoutType4.findViewById(R.id.invitecodealert_type4_bottomlayout_content))
+                                    .setText(String.format(content, userInviteCode));
+                        }
                         setConentLayout();
                     }
 
@@ -368,8 +375,17 @@ public class InviteCodeAlertActivity extends FragmentActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         ToastUtils.showToast(ErrorMessageFactory.create(e));
+                        setConentLayout();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inviteCodeSubscription != null) {
+            inviteCodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
