@@ -195,6 +195,13 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
     });
   }
 
+  @Override protected void onResume() {
+    super.onResume();
+    if (isRegisterDownloadCallback) {
+      DownloaderTaskManager.getInstance().registerListenerForItemType("3", this);
+    }
+  }
+
   @Override protected void onPause() {
     super.onPause();
     // The flag is set only in onRightButtonClick, after registering. Unregistering means download
@@ -538,6 +545,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
           @Override public void onDismiss(DialogFragment dialog) {
 
             DownloaderTaskManager.getInstance().unRegister(LiteratureDetailActivity.this);
+            isRegisterDownloadCallback = false;
           }
         });
 
