@@ -189,9 +189,8 @@ public class InitDataUtil {
                     }
                 }
 
-                // Write errors are swallowed inside SaveInputStreamToFile. So true here means the
-                // asset opened and the parent folder step did not throw, not that every byte was
-                // written.
+                // A write error in SaveInputStreamToFile is thrown as a RuntimeException, so it
+                // gives false here.
                 SaveInputStreamToFile(inputStream, fileSavePath);
                 bSuc = true;
             }
@@ -265,7 +264,8 @@ public class InitDataUtil {
                 fos.write(buffer, 0, readCount);
             }
         } catch (Throwable e) {
-            // 写入失败时忽略，只关闭输出流
+            // 写入失败时抛出异常，并关闭输出流
+            throw new RuntimeException(e);
         } finally {
             // Flush and close run even after a failed copy, so a partial file can remain.
             if (fos != null) {
@@ -296,8 +296,8 @@ public class InitDataUtil {
      */
     public ReturnDataState InitLocalData(Context context) {
         // Migration path. If the SD card folder is missing and the internal folder exists, the
-        // internal folder is copied to the SD card and then deleted. A copy exception is only
-        // printed; the delete still runs and the state is succeed. In every other case the preset
+        // internal folder is copied to the SD card and then deleted. A copy exception is printed;
+        // the internal folder is kept and the state is reSaveError. In every other case the preset
         // assets are imported into the SD card folder, overwriting files of the same name.
         ReturnDataState flag;
 
@@ -314,13 +314,14 @@ public class InitDataUtil {
                 try {
                     FileHelper.getInstance().copyDirectiory(SysDataPackPath,
                             SdCardDataPackPath);
+                    //复制完成以后删除内部存储目录
+                    FileHelper.getInstance().deleteDirectory(SysDataPackPath);
+                    flag = ReturnDataState.succeed;
+                    errorMsg = "";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    flag = ReturnDataState.reSaveError;
                 }
-                //复制完成以后删除内部存储目录
-                FileHelper.getInstance().deleteDirectory(SysDataPackPath);
-                flag = ReturnDataState.succeed;
-                errorMsg = "";
             } else {
                 //导入assets中的数据
                 flag = ImportAssetsData(context, SdCardDataPackPath);
@@ -358,11 +359,13 @@ public class InitDataUtil {
         try {
             String[] initFileNames = mcontext.getAssets().list("initPresetData");
 
-            // The result of each single import is ignored. Only an exception from listing or
+            // A failed single import gives reSaveError. An exception from listing or
             // looping gives unZipError, and an empty asset folder gives succeed with nothing
             // copied.
             for (String fileName : initFileNames) {
-                ImportAssetsFileToSDCard(mcontext, "initPresetData"+File.separator+fileName, filePath+File.separator+fileName);
+                if (!ImportAssetsFileToSDCard(mcontext, "initPresetData"+File.separator+fileName, filePath+File.separator+fileName)) {
+                    isTrue = ReturnDataState.reSaveError;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
