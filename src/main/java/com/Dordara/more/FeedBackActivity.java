@@ -1,6 +1,7 @@
 package com.Dordara.more;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
@@ -35,18 +36,23 @@ public class FeedBackActivity extends EPocketBaseActivity {
         if (isPro) {
             url = PropertyUtils.getFeedbackUrl() + "/feedback";
         } else {
-            // The "content" extra is appended without encoding; if it is missing, Java
-            // concatenation puts the text "null" in the query.
-            url = PropertyUtils.getFeedbackUrl() + "/feedback?correct=" + content;
+            // The "content" extra is encoded before it is appended; if it is missing, an
+            // empty value is sent.
+            url = PropertyUtils.getFeedbackUrl() + "/feedback?correct="
+                    + Uri.encode(content == null ? "" : content);
         }
         setContentView(R.layout.web_feedback_layout);
-        webViewFragment = DiscussionCircleFragment.newInstance(url);
-        FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction();
-        transaction.add(R.id.fragment_circle, webViewFragment, webViewFragment
-                .getClass().getName());
-        // Commits even after the state has been saved, so the fragment add is not rejected then.
-        transaction.commitAllowingStateLoss();
+        webViewFragment = (DiscussionCircleFragment) getSupportFragmentManager()
+                .findFragmentByTag(DiscussionCircleFragment.class.getName());
+        if (webViewFragment == null) {
+            webViewFragment = DiscussionCircleFragment.newInstance(url);
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.add(R.id.fragment_circle, webViewFragment, webViewFragment
+                    .getClass().getName());
+            // Commits even after the state has been saved, so the fragment add is not rejected then.
+            transaction.commitAllowingStateLoss();
+        }
         webViewFragment.setOnTitleChangeListener(new BaseWebViewFragment.OnTitleChangeListener() {
             @Override
             public void onChange(String title) {

@@ -33,7 +33,7 @@ public class FeedBackActivityTest extends AppTest {
         IntentUtil.goFeedBackAct(feedback, "阿司匹林", false);
         Intent correct = shadowOf(feedback).getNextStartedActivityForResult().intent;
         FeedBackActivity correction = Robolectric.buildActivity(FeedBackActivity.class, correct).setup().get();
-        assertEquals(PropertyUtils.getFeedbackUrl() + "/feedback?correct=阿司匹林", loadedUrl(correction));
+        assertEquals(PropertyUtils.getFeedbackUrl() + "/feedback?correct=%E9%98%BF%E5%8F%B8%E5%8C%B9%E6%9E%97", loadedUrl(correction));
     }
 
     private static String loadedUrl(FeedBackActivity activity) {
