@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -154,6 +155,7 @@ public class InviteActivity extends BaseActivity {
 	private void initJsMethod() {
 		detailwebview.addJavascriptInterface(new Object(){
 			 //点击web上的图片链接
+			@JavascriptInterface
 			public void getUrl(String param,String url) {
 				// Each bridge method acts only while the current page's host matches the invite
 				// URL's host, so pages navigated to inside the view cannot trigger these actions.
@@ -165,18 +167,21 @@ public class InviteActivity extends BaseActivity {
 			}
 			
 			//视频播放
+			@JavascriptInterface
 			public void getVideoUrl(String url){ 
 				if(url != null && isInvitePage()){
 					new LoadSysSoft().OpenVideo(mcontext,url);
 				}
 			}
 			//应用下载
+			@JavascriptInterface
 			public void getDownLoadUrl(String url){ 
 				if(url != null && isInvitePage()){
 					new LoadSysSoft().OpenBrowser(mcontext,url);
 				}
 			}
 			//跳转应用商店
+			@JavascriptInterface
 			public void OpenMarketApp(String url){ 
 				if(url != null && isInvitePage()){
 					new LoadSysSoft().OpenMarketApp(mcontext,url);
