@@ -30,6 +30,7 @@ public class MoreActivity extends EPocketBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mcontext = this;
+		homeIntent = getIntent();
 		setContentView(R.layout.more_new_main);
 		setMyTitle(getString(R.string.more));
 	}
