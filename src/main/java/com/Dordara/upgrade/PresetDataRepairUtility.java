@@ -155,9 +155,9 @@ public class PresetDataRepairUtility{
     	        				 }
     		        		}
     					} catch (Exception e) {
-    						// Any exception here is only printed. No message is sent, so the
-    						// activity stays open.
+    						// Any exception here is printed and reported as a failed repair.
     						e.printStackTrace();
+    						handler.sendEmptyMessage(DATAREPAIR_ERROR);
     					}
     				}
     				 
