@@ -44,7 +44,7 @@ public class ToastUtils {
 
 
     public static void showToast(String text, int length) {
-        Toast.makeText(EPocketApplicationDelegate.getInstance(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(EPocketApplicationDelegate.getInstance(), text, length).show();
     }
 
 
