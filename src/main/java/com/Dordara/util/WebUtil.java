@@ -41,7 +41,7 @@ public class WebUtil {
 
 
 	public static String getDomain(String website) {
-		Pattern p = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)", Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)(?![\\w-])", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = p.matcher(website);
 		// If nothing matches, group() throws IllegalStateException, so the input must contain a
 		// host ending in one of the listed suffixes.
@@ -106,17 +106,24 @@ public class WebUtil {
 		// 设置读取超时为6秒
 		httpURLconnection.setReadTimeout(6 * 1000);
 		byte[] b = new byte[1024];
-		if (httpURLconnection.getResponseCode() == 200) {
-			InputStream in = httpURLconnection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int len;
-			while ((len = in.read(b)) != -1) {
-				out.write(b, 0, len);
+		try {
+			if (httpURLconnection.getResponseCode() == 200) {
+				InputStream in = httpURLconnection.getInputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try {
+					int len;
+					while ((len = in.read(b)) != -1) {
+						out.write(b, 0, len);
+					}
+				} finally {
+					in.close();
+				}
+				b = out.toByteArray();
+			} else {
+				b = null;
 			}
-			in.close();
-			b = out.toByteArray();
-		} else {
-			b = null;
+		} finally {
+			httpURLconnection.disconnect();
 		}
 		return b;
 
