@@ -310,6 +310,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 				// An empty page shows a message and leaves pageIndex and the footer as they were.
 				if (commentlist_add.isEmpty()) {
 					Toast.makeText(mcontext, R.string.commentlistactivity_0_no_comment, Toast.LENGTH_SHORT).show();
+					listItemAdapter.notifyDataSetChanged();
 				} else {
 					commentlist.addAll(commentlist_add);
 					pageIndex++;
@@ -433,6 +434,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 			@Override
 			public void onSuccessPostExecuteDeal(BaseObject baseObj) {
 				Toast.makeText(mcontext, R.string.commentlistactivity_0_send_success, Toast.LENGTH_SHORT).show();
+				inputMethodManager.hideSoftInputFromWindow(contentedit_view.getWindowToken(), 0);
 				EditModel=false;
 				addCommentInputMethodManage(EditModel);
 			}
