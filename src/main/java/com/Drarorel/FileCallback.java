@@ -31,7 +31,16 @@ public abstract class FileCallback {
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			long total = 0;
