@@ -212,7 +212,7 @@ public class ImageBrowseActivity extends MJAbsBaseActivity {
 
 	/**
 	 * Returning false suppresses the system menu, and a fresh TabMenu popup is shown instead at
-	 * the bottom of the focused view.
+	 * the bottom of the focused view, or of the window when no view has focus (touch mode).
 	 */
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
@@ -231,7 +231,8 @@ public class ImageBrowseActivity extends MJAbsBaseActivity {
 			if (menu1.isShowing()) {
 				menu1.dismiss();
 			} else {
-				menu1.showAtLocation(this.getCurrentFocus(), Gravity.BOTTOM, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
+				View anchor = this.getCurrentFocus() != null ? this.getCurrentFocus() : getWindow().getDecorView();
+				menu1.showAtLocation(anchor, Gravity.BOTTOM, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
 				menu1.setOnBodyItemClickListener(new TabMenu.OnBodyItemClickListener() {
 
 					@Override
