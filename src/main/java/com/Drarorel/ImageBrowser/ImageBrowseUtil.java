@@ -12,7 +12,7 @@ public class ImageBrowseUtil {
 	private static final String TEMP_FOLDER = "imagebrowse";
 
 	/**
-	 * 图片地址对应的临时文件名（地址最后一段，去掉不能做文件名的字符）
+	 * 图片地址对应的临时文件名（完整地址的哈希作目录，加地址最后一段，去掉不能做文件名的字符）
 	 */
 	public static String getTempBitmapFileName(Context context, String picUrl) {
 		if (picUrl == null) {
@@ -27,7 +27,7 @@ public class ImageBrowseUtil {
 		if (name.length() == 0) {
 			name = String.valueOf(picUrl.hashCode());
 		}
-		return name;
+		return Integer.toHexString(picUrl.hashCode()) + File.separator + name;
 	}
 
 	/**
