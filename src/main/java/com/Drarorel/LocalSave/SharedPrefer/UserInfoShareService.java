@@ -32,9 +32,8 @@ public class UserInfoShareService extends ShareService {
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("user", info);
-		editor.commit();
-		// Always returns true. The result of commit is not checked.
-		return true;
+		// Returns the result of commit.
+		return editor.commit();
 	}
 
 	public String getUserInfo() {
