@@ -113,6 +113,7 @@ class ItemGridViewAdapter extends SelfBaseAdapter {
 
 			// The placeholder row is hidden in delete mode and shown again otherwise. Both
 			// branches are needed because item views are recycled.
+			holder.item_layout.setVisibility(View.VISIBLE);
 			if (is_DeleteMode) {// 如果你在管理模式
 				holder.flag_view.setImageResource(R.drawable.delete_logo);
 				holder.updateNum_text.setVisibility(View.GONE);// 更新数字不能显示
@@ -132,6 +133,8 @@ class ItemGridViewAdapter extends SelfBaseAdapter {
 			if (magazine.getItemID() == SubscribeMagazineFragment.EmptyMessageId) {
 				holder.flag_view.setVisibility(View.INVISIBLE);
 				holder.updateNum_text.setVisibility(View.INVISIBLE);
+			} else {
+				holder.flag_view.setVisibility(View.VISIBLE);
 			}
 
             if (updateNum == 0) {
@@ -171,7 +174,7 @@ class ItemGridViewAdapter extends SelfBaseAdapter {
 				if (onItemClickListener != null){
 					onItemClickListener.onItemLongClick(magazine);
 				}
-				return false;
+				return true;
 			}
 		};
 	}
