@@ -35,6 +35,7 @@ public class ListCategoryAdapter extends AbstractListCategoryAdapter {
 	public ListCategoryAdapter(Activity activity, UpFreshListView listView, List<ListCategoryAdapterShowVO> list) {
 		super(activity, listView);
 		this.mactivity = activity;
+		this.mlistView = listView;
 		this.mList = list;
 		// this.context comes from the superclass. "layout_inflater" is the value of
 		// Context.LAYOUT_INFLATER_SERVICE.
