@@ -223,10 +223,11 @@ public class MagazineAllShowActivity extends MJAbsBaseActivity {
 				
 			} else { 
 				Toast.makeText(mcontext, R.string.net_not_available, Toast.LENGTH_LONG).show();
+				// No task runs in the offline branch, so the header is closed here.
+				// AfterFinishTask closes it when a task ends.
+				listview.onRefreshComplete();
 			}
-			
-			// This also closes the header in the offline branch, where no task runs.
-			// AfterFinishTask closes it again when a task ends.
+		} else {
 			listview.onRefreshComplete();
 		}
 	}
