@@ -3,6 +3,7 @@ package com.Drarorel.Magazine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,8 +153,8 @@ public class MagazineListActivity extends MJAbsBaseActivity {
 		// The network reload runs only when the preference session key is not the one this screen
 		// last loaded with. The field is set before execute because doInBackgroundDeal reads it.
 		if (CheckInternet.getInstance(mcontext).checkInternet()
-				&& sessionKey != UserInfoShareprefrence.getInstance(mcontext)
-						.getLocalSessionKey()) {
+				&& !TextUtils.equals(sessionKey, UserInfoShareprefrence.getInstance(mcontext)
+						.getLocalSessionKey())) {
 			sessionKey = UserInfoShareprefrence.getInstance(mcontext)
 					.getLocalSessionKey();
 			pageIndex = 0;
