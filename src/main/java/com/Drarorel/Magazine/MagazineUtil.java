@@ -145,9 +145,9 @@ public class MagazineUtil {
 				// The magazine is stored locally only after the server confirms the subscription.
 				if (isSubscibe) {
 					magazine.setSubscibe(isSubscibe);
+					// The count is incremented, e.g. 0 becomes 1, before the record is saved.
+					magazine.setSubscibe(magazine.getSubscibe() + 1);
 					saveSubscribeMagazine(context, magazine);
-					// A nonzero value is incremented, e.g. 1 becomes 2; zero stays zero.
-					magazine.setSubscibe(magazine.getSubscibe() != 0 ? magazine.getSubscibe() + 1 : 0);
 					if (callBack != null) {
 						callBack.afterSubScribeCallBack();
 					}
