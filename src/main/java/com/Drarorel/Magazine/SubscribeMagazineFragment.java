@@ -256,14 +256,14 @@ public class SubscribeMagazineFragment extends Fragment
 		 localList = ReloadUpdateNumColumnFlagData(localList, RequestTime);
 
 		if(localList != null){
+				if(!localList.isEmpty() &&  mListener != null){
+					mListener.PreManageMode(true);
+				}
 			     appendEnptyMagazineList(localList);
 				list.clear();
 				list.addAll(subListByColumns(localList, Column_Num));
 				megazineAdapter.notifyDataSetChanged();
 				megazineAdapter.FooterViewDeal(magazine_listview, list , 0);
-			}
-		if(!localList.isEmpty() &&  mListener != null){
-				mListener.PreManageMode(true);
 			}
 		}
 
@@ -324,9 +324,15 @@ public class SubscribeMagazineFragment extends Fragment
 				appendEnptyMagazineList(magazinelist);
 				RequestTime = baseObj.getDatestr();
 				magazinelist = ReloadUpdateNumColumnFlagData(magazinelist, RequestTime);
-				// A refresh replaces all rows, while load-more appends the new page's rows after
-				// the existing ones.
+				// A refresh replaces all rows, while load-more puts the new page after the
+				// existing magazines, keeping a single placeholder at the end.
 				if(isRefresh){
+					list.clear();
+				} else {
+					List<Magazine> allList = groupList(list);
+					removeEnptyMagazineFromList(allList);
+					allList.addAll(magazinelist);
+					magazinelist = allList;
 					list.clear();
 				}
 				list.addAll(subListByColumns(magazinelist, Column_Num));
@@ -450,7 +456,6 @@ public class SubscribeMagazineFragment extends Fragment
 				} else {
 					Toast.makeText(mcontext, R.string.subscribemagazinefragment_0_operate_failed, Toast.LENGTH_SHORT).show();
 				}
-				megazineAdapter.notifyDataSetChanged(true);
 				// When no rows remain, a row holding only the placeholder is added and manage mode
 				// is switched off.
 				if (list.size() == 0) {
@@ -461,6 +466,7 @@ public class SubscribeMagazineFragment extends Fragment
 						mListener.PreManageMode(false);
 					}
 				}
+				megazineAdapter.notifyDataSetChanged(true);
 			}
 
 			@Override
