@@ -160,12 +160,15 @@ public class SubscribeMagazineListAdapter extends SelfBaseAdapter{
 			if(magazine.getItemID() == SubscribeMagazineFragment.EmptyMessageId){
 				childItemViewHolder.flag_view.setVisibility(View.INVISIBLE);
 				childItemViewHolder.updateNum_text.setVisibility(View.INVISIBLE);
+			}else{
+				childItemViewHolder.flag_view.setVisibility(View.VISIBLE);
 			}
 			childItemViewHolder.recommend_view.setVisibility(magazine.isRecommend()?View.VISIBLE: View.GONE);
 
 			// The update count shows only when it is nonzero and no recommend badge is visible;
 			// counts above 9 show "N", so 12 gives "N" and 7 gives "7".
-			if (updateNum !=0 && childItemViewHolder.recommend_view.getVisibility()!=View.VISIBLE){
+			if (updateNum !=0 && childItemViewHolder.recommend_view.getVisibility()!=View.VISIBLE
+					&& !isDeleteMode && magazine.getItemID() != SubscribeMagazineFragment.EmptyMessageId){
 				childItemViewHolder.updateNum_text.setVisibility(View.VISIBLE);
 				childItemViewHolder.updateNum_text.setText(updateNum>9?"N": updateNum+"");
 			}else{
