@@ -78,10 +78,10 @@ public class MessageNotification {
 			intent.setClass(mcontext, DetailActivity.class);
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_document_push, R.string.messagenotification_0_document_push_receive);
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_document_push_receive_time, MJUtils.getHourByFormat());
-			// With request code 0 and flags 0, an existing matching PendingIntent is returned with
-			// its old extras; only the package branch passes FLAG_UPDATE_CURRENT to replace them.
-			pt = PendingIntent.getActivity(mcontext, 0, intent, 0);
+			// With request code 0, an existing matching PendingIntent is reused; FLAG_UPDATE_CURRENT
+			// replaces its old extras with the new ones.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pt = PendingIntent.getActivity(mcontext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}else if(notificationInfo.getMsgtype() == NotificationInfoVO.NOTIFICATION_TYPE_SYSTEM){ //系统
 			Intent intent = new Intent(mcontext,URLBrowerActivity.class);
 			intent.putExtra("param_title", notificationInfo.getMsgtitle());
@@ -89,8 +89,8 @@ public class MessageNotification {
 			intent.putExtra("intentSource", "NatificationInfo");
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_system_push, R.string.messagenotification_0_system_push_receive);
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_system_push_receive_time, MJUtils.getHourByFormat());
-			pt = PendingIntent.getActivity(mcontext, 0, intent, 0);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pt = PendingIntent.getActivity(mcontext, 0, intent, 0);
 		}else if(notificationInfo.getMsgtype() == NotificationInfoVO.NOTIFICATION_TYPE_PACKAGE){
 			Intent intent = new Intent();
 			intent.setClass(mcontext, TabManagerActivity.class);
@@ -98,8 +98,8 @@ public class MessageNotification {
 			intent.putExtra("intentSource", "NatificationInfo");
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_document1_push, R.string.messagenotification_0_document1_push_receive);
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_document1_push_receive_time, MJUtils.getHourByFormat());
-			pt = PendingIntent.getActivity(mcontext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pt = PendingIntent.getActivity(mcontext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}else if(notificationInfo.getMsgtype() == NotificationInfoVO.NOTIFICATION_TYPE_MAGAZINE){
 			Intent intent = new Intent();
 			intent.setClass(mcontext, TabManagerActivity.class);
@@ -107,8 +107,8 @@ public class MessageNotification {
 			intent.putExtra("intentSource", "NatificationInfo");
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_periodical_push, R.string.messagenotification_0_periodical_push_receive);
 			MJStaticEventUtility.onEvent(mcontext,R.string.messagenotification_0_periodical_push_receive_time, MJUtils.getHourByFormat());
-			pt = PendingIntent.getActivity(mcontext, 0, intent, 0);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pt = PendingIntent.getActivity(mcontext, 0, intent, 0);
 		}
 		// For a msgtype outside the four known codes, pt stays null and tapping the notification
 		// opens nothing.
@@ -139,7 +139,7 @@ public class MessageNotification {
 		timeStr = ctx.getString(R.string.push_start_time);
 		
 		timeStr = sdf.format(date) + timeStr;
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			date = sdf.parse(timeStr);
 		} catch (ParseException e) {
@@ -166,7 +166,7 @@ public class MessageNotification {
 		
 		timeStr = ctx.getString(R.string.push_end_time);
 		timeStr = sdf.format(date) + timeStr;
-		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			date = sdf.parse(timeStr);
 		} catch (ParseException e) {
