@@ -121,7 +121,7 @@ public class NewColumnFlagDAO {
             flag = true;
         }
         catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         // endTransaction is placed outside the try, so it runs whether or not the loop threw.
         database.endTransaction();
@@ -206,7 +206,7 @@ public class NewColumnFlagDAO {
     }
 
     /**
-     * Errors are printed and swallowed, so the caller cannot tell whether the row was written.
+     * Errors are printed and rethrown as an unchecked exception, so the caller can tell the row was not written.
      */
     private void insert(String itemUID, String columnName, boolean isNew) {
         newColumFlag = new NewColumnFlagVO();
@@ -221,6 +221,7 @@ public class NewColumnFlagDAO {
         } catch (java.sql.SQLException e) {
 
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
