@@ -111,7 +111,9 @@ public class UpdateNumColumnFlagDAO {
                 database.setTransactionSuccessful();
             }
             catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                // Keep the rows already written so they match the magazines returned.
+                database.setTransactionSuccessful();
             }
             database.endTransaction();
             listdata = magazineList;
