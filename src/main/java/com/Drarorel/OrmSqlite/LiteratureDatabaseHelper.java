@@ -107,8 +107,8 @@ public class LiteratureDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.clearTable(connectionSource, SearchHistoryVO.class);
                 // These two tables are created before they are cleared, because clearTable needs
                 // the table to exist.
-                TableUtils.createTable(connectionSource, NewColumnFlagVO.class);
-                TableUtils.createTable(connectionSource, UpdateNumColumnFlagVO.class);
+                TableUtils.createTableIfNotExists(connectionSource, NewColumnFlagVO.class);
+                TableUtils.createTableIfNotExists(connectionSource, UpdateNumColumnFlagVO.class);
                 TableUtils.clearTable(connectionSource, NewColumnFlagVO.class);
                 TableUtils.clearTable(connectionSource, UpdateNumColumnFlagVO.class);
             } catch (SQLException e) {
