@@ -67,8 +67,9 @@ public class PackageAdapter extends SelfBaseAdapter
 			if (convertView != null) {
 				holder = (viewHolder) convertView.getTag();
 		} else {
-			// The placeholder image and the three-line limit are set only when a row is first
-			// inflated.
+			// The three-line limit is set only when a row is first inflated; the placeholder image
+			// is also set again (and a load still running for the row's old address dropped) when
+			// a row without a picture address is bound.
 			convertView = mInflater.inflate(R.layout.package_item, null);
 			holder = new viewHolder();
 			holder.image_view = (ImageView)convertView.findViewById(R.id.packagelist_item_imageview);
@@ -98,6 +99,9 @@ public class PackageAdapter extends SelfBaseAdapter
 			if (!TextUtils.isEmpty(imageAddress)) {
 				getBitmap(holder.image_view, imageAddress, R.drawable.package_loading,
 						R.drawable.package_pic_bg);
+			} else {
+				holder.image_view.setTag(null);
+				holder.image_view.setImageResource(R.drawable.package_pic_bg);
 			}
 			
 			// The id is passed as a String because the flag table keys packages by the text column
