@@ -3,6 +3,7 @@ package com.Drarorel.Package;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class PackageListActivity extends MJAbsBaseActivity {
 	
 	private Intent intent = null;
 	
-	private String sessionkey = null;
+	private volatile String sessionkey = null;
 	private int pageIndex = 0;
 
 	private String groupId = null;
@@ -133,7 +134,7 @@ public class PackageListActivity extends MJAbsBaseActivity {
 		if(CheckInternet.getInstance(mcontext).checkInternet()){
 			// sessionkey holds the key from the last fetch. While no fetch has run it is null, so
 			// the first page is fetched whenever a key is stored.
-			if (sessionkey != UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()) {
+			if (!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) {
 				pageIndex=0;
 				GetPackageDetailAsyncTask(true).execute(groupId,String.valueOf(pageIndex));
 			}
