@@ -33,7 +33,8 @@ public abstract class FileCallback {
 		}
 		OutputStream out;
 		try {
-			out = new FileOutputStream(file);
+			// 续传（206）时接在已下载的部分之后；其余情况 downloadFile 已删除旧文件
+			out = new FileOutputStream(file, true);
 		} catch (IOException e) {
 			try {
 				in.close();

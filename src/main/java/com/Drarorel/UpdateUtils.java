@@ -67,7 +67,7 @@ public class UpdateUtils {
 		} else {
 			NotificationManager manager = (NotificationManager) ConstantApplication.getInstance()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			ntfBuilder.setContentText(new StringBuffer().append(currProgress).append("%").toString()).setProgress(100, currProgress, true);
+			ntfBuilder.setContentText(new StringBuffer().append(currProgress).append("%").toString()).setProgress(100, currProgress, false);
 			manager.notify(DOWNLOAD_NOTIFICATION_ID, ntfBuilder.build());
 		}
 		return ntfBuilder;
@@ -111,29 +111,32 @@ public class UpdateUtils {
 					URL url = new URL(urlStr);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					if (fileLen > 0) {
-						conn.addRequestProperty("Range", "bytes=" + fileLen);
+						conn.addRequestProperty("Range", "bytes=" + fileLen + "-");
 					}
 					conn.setRequestMethod("GET");
 					conn.setReadTimeout(15000);
 					conn.setConnectTimeout(10000);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					// resume
 					if (fileLen > 0) {
 						int responseCode = conn.getResponseCode();
 						if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
 							file.delete();
+							conn.disconnect();
 							conn = (HttpURLConnection) url.openConnection();
 							conn.setRequestMethod("GET");
 							conn.setReadTimeout(15000);
 							conn.setConnectTimeout(10000);
-							conn.setDoOutput(true);
+							conn.setDoOutput(false);
 						}
 					}
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK ||
 							conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						return conn;
 					} else {
-						throw new RuntimeException(conn.getResponseCode() + ", response message is " + conn.getResponseMessage());
+						String message = conn.getResponseCode() + ", response message is " + conn.getResponseMessage();
+						conn.disconnect();
+						throw new RuntimeException(message);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
