@@ -141,7 +141,7 @@ public class DetailActDataUtil {
 			String regEx_img = "<img{1,}.*?/>";
 
 			// 定义只含换行的标签正则表达式
-			String regEx1_html = "(<.*>((\\s*)((<br\\s{0,}/>*))(\\s*))</.*>)";
+			String regEx1_html = "(<[^>]*>((\\s*)((<br\\s{0,}/>*))(\\s*))</[^>]*>)";
 			FilterStr = FilterStr.replaceAll(regEx_img, "");
 			// This runs after the img removal, so an element left holding only br tags once its
 			// images are gone is removed too.
@@ -196,7 +196,7 @@ public class DetailActDataUtil {
 		if (scrollview == null) {
 			return;
 		}
-		scrollview.scrollTo(10, 10);
+		scrollview.scrollTo(0, 0);
 	}
 
 	/**
@@ -209,18 +209,18 @@ public class DetailActDataUtil {
 		try {
 			if (content != null) {
 				Pattern inputPw = Pattern.compile("[\u4e00-\u9fa5]+");// 一位或者多位汉字
-				// A null keywords value, or one that does not compile as a pattern, ends in the
-				// empty catch. The result is then an empty list.
+				// A null keywords value ends in the empty catch. The result is then an empty
+				// list.
 				if (!inputPw.matcher(keywords).find()) {
 					// Keywords without Chinese characters must start at a word boundary and may
 					// run on with word characters, hyphens or one Chinese character. E.g. "card"
-					// in "Cardiac card-io" gives "Cardiac" and "card-io". Keywords are not quoted,
-					// so regex characters in them act as pattern syntax.
-					pw = Pattern.compile("(\\b" + keywords
+					// in "Cardiac card-io" gives "Cardiac" and "card-io". Keywords are quoted,
+					// so regex characters in them match literally.
+					pw = Pattern.compile("(\\b" + Pattern.quote(keywords)
 							+ "([\\w-]*|[\u4e00-\u9fa5])(\\b))",// 字母或中文
 							Pattern.CASE_INSENSITIVE);
 				} else {
-					pw = Pattern.compile(keywords + "([\u4e00-\u9fa5]*)(\\b)",
+					pw = Pattern.compile(Pattern.quote(keywords) + "([\u4e00-\u9fa5]*)(\\b)",
 							Pattern.CASE_INSENSITIVE);
 				}
 
@@ -244,7 +244,11 @@ public class DetailActDataUtil {
 	public void showInputMethod(final Context mcontext) {
 		// Toggles the keyboard after 100 ms, so it hides a keyboard that is already shown. The
 		// task cancels and clears both fields once it has run.
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer currentTimer = new Timer();
+		timer = currentTimer;
 		task = new TimerTask() {
 
 			@Override
@@ -255,14 +259,16 @@ public class DetailActDataUtil {
 
 				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				timer.cancel();
-				task.cancel();
-				timer = null;
-				task = null;
+				currentTimer.cancel();
+				cancel();
+				if (timer == currentTimer) {
+					timer = null;
+					task = null;
+				}
 
 			}
 		};
-		timer.schedule(task, 100);
+		currentTimer.schedule(task, 100);
 	}
 
 	// 强制关闭输入法
@@ -466,13 +472,17 @@ public class DetailActDataUtil {
 			File imgFile = new  File(getPicPath(packagePath,picPathName));
 			if(imgFile.exists()){
 				FileInputStream fis=new FileInputStream(imgFile);
+				try {
                 if (fis.available() != 0) {
                 	bitmap = ImageUtil.decodeBitmapFromFile(imgFile.toString(),reqWidth, reqHeight);			
                 }
+				} finally {
+					fis.close();
+				}
 			} 
 		}catch (Exception e) 
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 		}	
 		
 		return bitmap;
