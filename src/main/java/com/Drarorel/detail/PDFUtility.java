@@ -331,8 +331,8 @@ public class PDFUtility {
         sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface() {
             @Override
             public void onPreExecuteDeal() {
-                // The button stays disabled until the download completion callback enables it
-                // again.
+                // The button stays disabled until a refusal or the download completion callback
+                // enables it again.
                 pdfBtn.setEnabled(false);
             }
 
@@ -356,6 +356,7 @@ public class PDFUtility {
                 // On refusal the server's reason is toasted, if it sent one. No download is
                 // started.
                 if (!resultObject.isResultObj()) {
+                    pdfBtn.setEnabled(true);
                     String reason = resultObject.getReason();
                     if (!TextUtils.isEmpty(reason)) {
                         Toast.makeText(mcontext, reason, Toast.LENGTH_SHORT).show();
@@ -456,7 +457,7 @@ public class PDFUtility {
 
     /**
      * Builds one button per attachment. Each button opens or downloads according to whether the
-     * file existed when the adapter was made.
+     * file exists when its row is drawn.
      */
     private class PDFAttachAdapter extends BaseAdapter {
         private Context mcontext ;
@@ -469,8 +470,8 @@ public class PDFUtility {
             this.mpdfAttachs = pdfMediaAttachs;
             this.mPdfBtnClickListener = onPdfBtnClickListener ;
             int userId =  UserInfoShareprefrence.getInstance(mcontext).getUserId() ;
-            // File existence is checked once here and stored on the caller's MediaAttach objects.
-            // It is not refreshed when rows are redrawn.
+            // File existence is checked here and stored on the caller's MediaAttach objects.
+            // It is refreshed when rows are redrawn.
             for(MediaAttach ma :pdfMediaAttachs){
                 ma.setExist(isExistCurrentPdfFile(mcontext, userId, ma.getId()));
             }
@@ -501,6 +502,7 @@ public class PDFUtility {
             Button pdfBtn = new Button(mcontext);
             final MediaAttach mediaAttach = mpdfAttachs.get(position);
             pdfBtn.setTag(mediaAttach);
+            mediaAttach.setExist(isExistCurrentPdfFile(mcontext, UserInfoShareprefrence.getInstance(mcontext).getUserId(), mediaAttach.getId()));
             if(!mediaAttach.isExist()){
                 // The count argument is ignored for the download and open styles.
                 setPdfBtnStyle(mcontext, pdfBtn, PDFState.DownLoadPDF, 1);
