@@ -1,10 +1,12 @@
 package com.Drarorel.detail;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import com.Drarorel.IntentActService;
@@ -31,6 +33,21 @@ public class TranslateOverHoneycombUtil {
 			// opccl is a field initializer, so it has already been assigned here even though it is
 			// declared below.
 			clipboard.addPrimaryClipChangedListener(opccl);
+			context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				public void onActivityCreated(Activity a, Bundle b) {}
+				public void onActivityStarted(Activity a) {}
+				public void onActivityResumed(Activity a) {}
+				public void onActivityPaused(Activity a) {}
+				public void onActivityStopped(Activity a) {}
+				public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+				public void onActivityDestroyed(Activity a) {
+					if(a == mcontext)
+					{
+						clipboard.removePrimaryClipChangedListener(opccl);
+						a.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+			});
 		}
 	}
 	private ClipboardManager.OnPrimaryClipChangedListener opccl = new ClipboardManager.OnPrimaryClipChangedListener() {
