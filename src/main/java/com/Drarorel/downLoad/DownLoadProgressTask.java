@@ -67,8 +67,8 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
             connection.setRequestProperty("Accept-Encoding", "musixmatch");
             connection.setRequestProperty("Referer", url.toString());
             connection.setRequestProperty("Connection", "Keep-Alive");
-            connection.connect();
             connection.setConnectTimeout(20000);//设置连接超时
+            connection.connect();
 
             InputStream inStream = null;
             int repCode = connection.getResponseCode();
@@ -95,6 +95,7 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
                         }
                         // Overwrites any earlier temp file with the same name.
                         OutputStream output = new FileOutputStream(tempFilePath);
+                        try {
                         //注意不要读写文件同时一个字节一个字节的操作，这样严重影响文件操作的效率，读文件最好是有自己的缓冲池存储，然后批量写入
                         BufferedInputStream bufferedInput = new BufferedInputStream(inStream);
                         byte data[] = new byte[this.getCachePoolSize()];
@@ -103,7 +104,7 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
                             output.write(data, 0, readCount);
                             readSum += readCount;
                             // Example: 2048 of 8192 bytes read gives 25.
-                            int precent=readSum*100/StreamLen;
+                            int precent=(int)(readSum*100L/StreamLen);
                             publishProgress(precent,DownLoadTaskState.DownLoading);//下载进度更新
                         }
                         // Success requires the byte count to equal Content-Length exactly, so a
@@ -117,7 +118,9 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
                             downloadInfoState.setDownLoadState(DownLoadState.downLoadError);
                         }
                         output.flush();
-                        output.close();
+                        } finally {
+                            output.close();
+                        }
                     }else{
                         downloadInfoState.setDownLoadState(DownLoadState.noEnoughStorge);
                     }
@@ -129,8 +132,8 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
             if (inStream != null) inStream.close();
             //校验MD5
             File tempFile = new File(tempFilePath);
-            // The temp file is promoted only when Content-MD5 is absent or matches; on a mismatch
-            // it keeps the temp name.
+            // The temp file is promoted only when Content-MD5 matches, or when it is absent and the
+            // download succeeded; otherwise it keeps the temp name.
             String md5 = connection.getHeaderField("Content-MD5");
             if(!TextUtils.isEmpty(md5)){
                 if(MD5Util.getFileMD5String(tempFile).equals(md5)){
@@ -138,7 +141,7 @@ public class DownLoadProgressTask extends AsyncTask<String, Integer, DownLoadPro
                     // "a.apk.temp" to "a.apk". This assumes the suffix holds exactly one dot.
                     tempFile.renameTo(new File(tempFilePath.substring(0,tempFilePath.lastIndexOf("."))));
                 }
-            }else{
+            }else if(downloadInfoState.getDownLoadState() == DownLoadState.success){
                 tempFile.renameTo(new File(tempFilePath.substring(0,tempFilePath.lastIndexOf("."))));
             }
         } catch (Exception e) {
