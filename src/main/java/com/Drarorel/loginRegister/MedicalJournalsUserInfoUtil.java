@@ -23,13 +23,13 @@ public class MedicalJournalsUserInfoUtil {
 	}
 	
 	/**
-	 * Keeps the context from the first call; contexts passed later are ignored.
+	 * Keeps the application context from the first call; contexts passed later are ignored.
 	 */
 	public static MedicalJournalsUserInfoUtil getInstance(Context context)
 	{
 		if(uiu == null)
 		{
-			uiu = new MedicalJournalsUserInfoUtil(context);
+			uiu = new MedicalJournalsUserInfoUtil(context.getApplicationContext());
 		}
 		return uiu;
 	}
