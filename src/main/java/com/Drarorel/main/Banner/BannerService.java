@@ -79,6 +79,9 @@ public class BannerService {
                             String objStr = baseObj.getObj();
                             if ( objStr != null){
                                 BannerVO banner = new BannerService().getBannerVO(objStr);
+                                if (banner == null) {
+                                    return null;
+                                }
                                 String picUrl = banner.getPicUrl();
                                 ImageFileCache imageFileCache = new ImageFileCache(mcontext.getPackageName());                    
                                 Bitmap bitmap = imageFileCache.getImage(0,picUrl, mcontext.getPackageName());
