@@ -2,6 +2,7 @@ package com.Drarorel.main;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,6 @@ public class EveryOneFocusFragment extends Fragment implements
 		if (CheckInternet.getInstance(mcontext).checkInternet()) {
 			// A refresh restarts at the first page. AsyncTaskData(true) replaces the list only
 			// after data arrives, so a failed refresh keeps the old rows.
-			pageIndex = 0;
 			AsyncTaskData(true).execute();
 		} else {
 			Toast.makeText(mcontext, R.string.net_not_available,
@@ -131,8 +131,8 @@ public class EveryOneFocusFragment extends Fragment implements
 		listItemAdapter.FooterViewDeal(everyOneFocusListview, list, numRows);
 		listItemAdapter.notifyDataSetChanged(3);
 		//如果用户重新登陆或切换用户登陆，重新刷新该页面列表
-		if (sessionKey != UserInfoShareprefrence.getInstance(mcontext)
-						.getLocalSessionKey()) {
+		if (!TextUtils.equals(sessionKey, UserInfoShareprefrence.getInstance(mcontext)
+						.getLocalSessionKey())) {
 			if (CheckInternet.getInstance(mcontext).checkInternet()) {
 				onRefresh();
 			}
@@ -177,7 +177,7 @@ public class EveryOneFocusFragment extends Fragment implements
 				if (sessionKey != null) {
 					GetDataFromService gdfs = GetDataFromService.getInstance(mcontext);
 					String literatureMainData = gdfs.getEveryOneFocusListDataFromService(
-							sessionKey, pageIndex, ConstantData.PageSize);
+							sessionKey, clearList ? 0 : pageIndex, ConstantData.PageSize);
 					if (literatureMainData != null) {
 						baseObj = LiteratureListDataUtil
 								.getBaseObjectResult(literatureMainData);
@@ -193,6 +193,7 @@ public class EveryOneFocusFragment extends Fragment implements
 							.StringToJSONArray(jsondata);
 					if (clearList) {
 						list.clear();
+						pageIndex = 0;
 					}
 					list.addAll(LiteratureListDataUtil.getLiteratureList(jsons,TAG));
 					// pageIndex advances only after a page loads, so a failed footer load retries
