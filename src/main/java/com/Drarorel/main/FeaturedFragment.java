@@ -245,12 +245,12 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 				// With 25 items and 2 shown, 23 remain, so items 2 to 9 are added and the shown
 				// list holds the first 10. With 15 items and 10 shown, 5 remain, so items 10 to 14
 				// are added and the button is hidden.
-				if((featureAllDataList.size()-featureShowList.size())>divideNum2){
+				if(featureShowList.size()<divideNum2&&featureAllDataList.size()>divideNum2){
 					if(divideNum<divideNum2){
-						featureShowList.addAll(featureAllDataList.subList(divideNum, divideNum2));
+						featureShowList.addAll(featureAllDataList.subList(featureShowList.size(), divideNum2));
 					}
 				}else{
-					featureShowList.addAll(featureAllDataList.subList(divideNum2, featureAllDataList.size()));
+					featureShowList.addAll(featureAllDataList.subList(featureShowList.size(), featureAllDataList.size()));
 					featureMoreBtn.setVisibility(View.GONE);
 				}
 				featureListAdapter.notifyDataSetChanged(0);
@@ -331,8 +331,10 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 
 		}
 
-		// The cached rows are appended without clearing the list.
-		list.addAll(listFromSql);
+		// The cached rows fill only an empty list, so a recreated view keeps the pages loaded.
+		if (list.isEmpty()) {
+			list.addAll(listFromSql);
+		}
 		listItemAdapter.notifyDataSetChanged();
 	}
 
