@@ -27,7 +27,7 @@ public class MoreActivity extends MJAbsBaseActivity {
 	/**
 	 * Passed back unchanged as the result data when this screen finishes.
 	 */
-	private Intent homeIntent = getIntent();
+	private Intent homeIntent = null;
 	/** 上下文对象 */
 	private Context mcontext = null;
 
@@ -35,6 +35,7 @@ public class MoreActivity extends MJAbsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onStaticCreate(savedInstanceState, this);
 		this.mcontext = this;
+		this.homeIntent = getIntent();
 
 		// Registered in the shared list so that code working over that list can finish this screen
 		// along with the others.
