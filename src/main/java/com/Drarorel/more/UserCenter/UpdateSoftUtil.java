@@ -74,6 +74,8 @@ public class UpdateSoftUtil {
 						if (jsonData != null) {
 							AppInfoUtil apputil = new AppInfoUtil();// app信息工具
 							VersionInfo ver = apputil.getVersionInfo(jsonData);
+							if (ver == null)
+								return;
 							// Downloads for this update go to a directory named after the package.
 							ver.setDownLoadFileDir(mcontext.getPackageName());
 							UpdateManager um = new UpdateManager(mcontext);
