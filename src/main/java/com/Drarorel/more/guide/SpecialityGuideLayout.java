@@ -71,7 +71,7 @@ public class SpecialityGuideLayout extends ScrollView {
                 final LinearLayout itemLayout = getSpecialityItemView(specialClass, childLayout);
                 sumWeight += specialClass.getWeight();
                 LogUtil.i(getContext(), "" + specialClass.getWeight());
-                groupLayout.addView(itemLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, specialClass.getWeight()));
+                groupLayout.addView(itemLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, specialClass.getWeight()));
             }
             // The weight sum equals the total of item weights, so each item gets a proportional
             // share of the row. For weights 1, 2 and 1 the sum is 4, and the middle item gets half
