@@ -2,6 +2,7 @@ package com.Drarorel.myliterature;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class FavoriteListFragment extends Fragment {
 			loginLayout.setVisibility(View.GONE);
 			refer_textview.setVisibility(View.VISIBLE);
 			getDataFromCache();
-			if(sessionkey != UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey() && CheckInternet.getInstance(mcontext).checkInternet()){
+			if(!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()) && CheckInternet.getInstance(mcontext).checkInternet()){
 				GetCollectAsyncTask(true).execute();
 			}
 		} else {
@@ -183,9 +184,13 @@ public class FavoriteListFragment extends Fragment {
 			@Override
 			public void onSuccessPostExecuteDeal(BaseObject baseObject) {
 
-				// Zero rows keeps both the shown list and the local store unchanged and only shows
-				// the hint.
+				// Zero rows empties both the shown list and the local store and shows the hint.
 				if (baseObject.getNumRows() == 0) {
+					if (ClearList) {
+						list.clear();
+						CollectDadaListUtil.getInstance().saveFavLiteratureList(mcontext, new ArrayList<Literature>());
+						listItemAdapter.notifyDataSetChanged();
+					}
 					refer_textview.setVisibility(View.VISIBLE);
 					Toast.makeText(mcontext, R.string.favoritelistfragment_0_text, Toast.LENGTH_SHORT).show();
 				} else if (baseObject.getObj() != null) {
