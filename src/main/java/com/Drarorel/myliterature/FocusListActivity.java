@@ -163,6 +163,7 @@ public class FocusListActivity extends MJAbsBaseActivity
 		if (isLogin&&(sessionkey!=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) 
 		{
 			// Clearing before the fetch stops stale rows from showing while the request runs.
+			pageIndex = 0;
 			list.clear();
 			GetFocusListDataAsyncTask(true).execute(keyword);//获取数据
 		}
@@ -254,10 +255,10 @@ public class FocusListActivity extends MJAbsBaseActivity
 		if (keyCode==KeyEvent.KEYCODE_BACK) 
 		{
 			onFinishResult();
+			return true;
 		}
-		// Returns true for every key, so no key reaches default handling; back goes through
-		// onFinishResult.
-		return true;
+		// Back is consumed and goes through onFinishResult; other keys reach default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
