@@ -131,9 +131,8 @@ public class FocusManagerFragment extends Fragment {
 		} else {
 			boolean result = MJUserRoleAuthority.getInstance().JudgeUserRole(mcontext);
 			if (result) {
-				// The list is emptied before the request, so after a successful add it holds only
+				// The list is emptied only after a successful add, so it then holds only
 				// the entries the server returned.
-				list.clear();
 				AddFocusAsyncTask(keyword).execute();
 			}
 		}
@@ -264,7 +263,13 @@ public class FocusManagerFragment extends Fragment {
 
 			@Override
 			public void onSuccessPostExecuteDeal(BaseObject baseObject) {
+				if (baseObject == null || !baseObject.isResultObj()) {
+					return;
+				}
 				List<FocusKeyVO> focuslist = getFocusDataList(baseObject.getObj());
+				if (focuslist == null) {
+					return;
+				}
 				refer_textview.setVisibility(focuslist.isEmpty() ? View.VISIBLE : View.GONE);
 				// When isClean is true, the server list replaces the current entries instead of
 				// being appended. Every caller here passes true.
@@ -324,7 +329,8 @@ public class FocusManagerFragment extends Fragment {
 			public void onSuccessPostExecuteDeal(BaseObject baseObj) {
 				List<FocusKeyVO> focuslist = new ArrayList<FocusKeyVO>();
 				focuslist = getFocusDataList(baseObj.getObj());
-				if (focuslist.size() != 0) {
+				if (focuslist != null && focuslist.size() != 0) {
+					list.clear();
 					list.addAll(focuslist);
 					// This re-applies manager mode so the new entries also get state true, the
 					// search box is cleared, and the hint visibility is recomputed.
@@ -455,7 +461,7 @@ public class FocusManagerFragment extends Fragment {
 				content.setContent(getString(R.string.focusmanagerfragment_0_text) + json.get("numrelationfiles") + getString(R.string.focusmanagerfragment_0_text1));
 
 				// An id that the JSON parser yields as another type fails this cast. The catch
-				// below then drops this entry and all later ones.
+				// below then discards the whole list.
 				content.setId((Integer) json.get("id"));
 				content.setState(false);
 
@@ -463,7 +469,8 @@ public class FocusManagerFragment extends Fragment {
 			}
 
 		} catch (Exception e) {
-			// on a parse error the entries read so far are returned
+			// on a parse error no list is returned
+			return null;
 		}
 		return focuslist;
 	}
