@@ -98,11 +98,11 @@ public class MyCommentListAdapter extends SelfBaseAdapter
 		   mainHolder.commentscountview.setText(""+commentsCount);
 		   mainHolder.titleView.setText(itemName);
 		   
+		   // A recycled row still holds the previous item's comment views; without this they
+		   // would stack up under the new item.
+		   mainHolder.comments_layout.removeAllViews();
 		   if (commentsList!=null) {
 			   int len=commentsList.size();
-			   // A recycled row still holds the previous item's comment views; without this they
-			   // would stack up under the new item.
-			   mainHolder.comments_layout.removeAllViews();
 			   for (int i = 0; i < len; i++) {
 				     Literature comment=commentsList.get(i);
 				     String content=getStringParam(comment.getDescription());				    
