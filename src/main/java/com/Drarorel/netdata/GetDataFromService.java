@@ -24,23 +24,28 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 
 	private static GetDataFromService gsfs = null;
 	/**
-	 * Its simple class name is used as the cache directory by many network and cache methods. A
-	 * cache read only finds data written while a context of the same class was the latest one
-	 * passed to getInstance.
+	 * Application context of the latest caller, used for logging.
 	 */
 	private static Context mcontext;
+	/**
+	 * Simple class name of the latest context passed to getInstance. It is used as the cache
+	 * directory by many network and cache methods. A cache read only finds data written while a
+	 * context of the same class was the latest one passed to getInstance.
+	 */
+	private static String mcontextName;
 	private GetDataFromService(Context mContext) {
 		super(mContext);
 	}
 	
 	public static GetDataFromService getInstance(Context mContext) {
 		// Every call replaces the shared context, even when the instance already exists. The
-		// instance keeps the context from its first creation, but cache directory names are taken
-		// from the latest caller.
-		mcontext = mContext;
+		// instance keeps the application context, but cache directory names are taken from the
+		// latest caller's class.
+		mcontextName = mContext.getClass().getSimpleName();
+		mcontext = mContext.getApplicationContext();
 		if(gsfs==null) {
-			// Created once. Later calls return this instance and only swap mcontext.
-			gsfs = new GetDataFromService(mContext);
+			// Created once. Later calls return this instance and only swap mcontext and its name.
+			gsfs = new GetDataFromService(mcontext);
 		}
 		return gsfs;
 	}
@@ -227,7 +232,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 			list.add(new NameValuePair("pageSize", pageSize));
 			// The last two arguments are the cache directory and file name.
 			// getMainCacheDataFromService reads with the same pair, so change both together.
-			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"GetLiteratureListByElite");
+			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"GetLiteratureListByElite");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,9 +240,9 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	}
 	
 	public  String getMainCacheDataFromService() {
-		// Reads what getMainDataFromService stored. It only matches if mcontext is an instance of
-		// the same class as during that fetch.
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"GetLiteratureListByElite");
+		// Reads what getMainDataFromService stored. It only matches if the latest context passed
+		// to getInstance is of the same class as during that fetch.
+		return getDataFromCache(mcontextName,"GetLiteratureListByElite");
 	}
 	
 	
@@ -287,7 +292,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
     		list.add(new NameValuePair("pageSize", pageSize));
     		// The directory comes from the caller's context class.
     		// getEveryOneFocusCacheDataFromService must use the same one.
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"getEveryOneFocusListData");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"getEveryOneFocusListData");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -295,7 +300,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	}
 	
 	public  String getEveryOneFocusCacheDataFromService() {
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"getEveryOneFocusListData");
+		return getDataFromCache(mcontextName,"getEveryOneFocusListData");
 	}
 	
 	
@@ -312,7 +317,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
     		list.add(new NameValuePair("pageSize", pageSize));
     		// Paired with getGetLiteratureByUserOrDeviceIDCacheData. The method name is the file
     		// name.
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"GetLiteratureByUserOrDeviceID");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"GetLiteratureByUserOrDeviceID");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,7 +326,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	
 	public  String getGetLiteratureByUserOrDeviceIDCacheData() {
 		
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"GetLiteratureByUserOrDeviceID");
+		return getDataFromCache(mcontextName,"GetLiteratureByUserOrDeviceID");
 	}
 	
 	/**
@@ -343,7 +348,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
             list.add(new NameValuePair("sessionKey", sessionKey));	
             list.add(new NameValuePair("pageIndex", pageIndex));
     		list.add(new NameValuePair("pageSize", pageSize));
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"GetListFromLiteratureGroupByTimeMagazine");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"GetListFromLiteratureGroupByTimeMagazine");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,7 +358,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	@Deprecated
 	public  String getCategoryCacheDataFromService() {
 		
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"GetListFromLiteratureGroupByTimeMagazine");
+		return getDataFromCache(mcontextName,"GetListFromLiteratureGroupByTimeMagazine");
 	}
 	
 	/**
@@ -398,7 +403,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
     		list.add(new NameValuePair("pageSize", pageSize));
     		// Paired with getLiteratureGroupCacheData. Both use "GetLiteratureGroupList" under the
     		// caller's context class.
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"GetLiteratureGroupList");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"GetLiteratureGroupList");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -406,7 +411,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	}
 	
 	public  String getLiteratureGroupCacheData( ) {
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"GetLiteratureGroupList");
+		return getDataFromCache(mcontextName,"GetLiteratureGroupList");
 	}
 	
 	/**
@@ -476,7 +481,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
             list.add(new NameValuePair("rtype", "1"));
             list.add(new NameValuePair("pageIndex", pageIndex));
     		list.add(new NameValuePair("pageSize", pageSize));
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"getLiteraturegroupBySpecialty");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"getLiteraturegroupBySpecialty");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -486,7 +491,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	@Deprecated
 	public  String getLiteraturegroupCacheDataBySpecialty() {
 		
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"getLiteraturegroupBySpecialty");
+		return getDataFromCache(mcontextName,"getLiteraturegroupBySpecialty");
 	}
 	
 	/**
@@ -508,7 +513,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
             list.add(new NameValuePair("rtype", "2"));
             list.add(new NameValuePair("pageIndex", pageIndex));
     		list.add(new NameValuePair("pageSize", pageSize));
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"getLiteraturegroupByLoginStatus");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"getLiteraturegroupByLoginStatus");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -517,7 +522,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	
 	public  String getLiteraturegroupCacheDataByLoginStatus() {
 		
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"getLiteraturegroupByLoginStatus");
+		return getDataFromCache(mcontextName,"getLiteraturegroupByLoginStatus");
 	}
 	
 	/**
@@ -781,7 +786,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
     		list.add(new NameValuePair("pageSize", pageSize));
     		list.add(new NameValuePair("rtype", "1"));
     		// Paired with getRemmendJournalByUserDeviceIDFromCacheData.
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"getRemmendJournalByUserDeviceID");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"getRemmendJournalByUserDeviceID");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -793,7 +798,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	 * @return
 	 */
 	public  String getRemmendJournalByUserDeviceIDFromCacheData() {
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"getRemmendJournalByUserDeviceID");
+		return getDataFromCache(mcontextName,"getRemmendJournalByUserDeviceID");
 	}
 	
 	/**
@@ -816,7 +821,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
     		list.add(new NameValuePair("pageSize", pageSize));
     		list.add(new NameValuePair("rtype", "3"));
     		// Paired with getRemmendJournalByLoginStatusFromCacheData.
-    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"getRemmendJournalByLoginStatus");
+    		datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"getRemmendJournalByLoginStatus");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -829,7 +834,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	 */
 	public  String getRemmendJournalByLoginStatusFromCacheData() {
 		
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"getRemmendJournalByLoginStatus");
+		return getDataFromCache(mcontextName,"getRemmendJournalByLoginStatus");
 	}
 	
 	/**
@@ -902,7 +907,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 					"journalMain"));
 			list.add(new NameValuePair("sessionKey", sessionkey));
 			// Cached under the caller's context class, with the file name "journalMain".
-			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"journalMain");
+			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"journalMain");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -914,9 +919,9 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	 * @return
 	 */
 	public  String GetMagazineGroupCacheData( ) {
-		// Only finds data if mcontext's class matches the one used in
+		// Only finds data if the latest caller's context class matches the one used in
 		// GetMagazineGroupDataFromService.
-		return getDataFromCache(mcontext.getClass().getSimpleName(),"journalMain");
+		return getDataFromCache(mcontextName,"journalMain");
 	}
 	
 	
@@ -1182,7 +1187,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 			list.add(new NameValuePair("sessionKey", sessionKey));
 			// Cached per context class. GetAdpicBannerListFromCacheData must run with the same
 			// context class to read it back.
-			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontext.getClass().getSimpleName(),"GetAdpicBannerList");
+			datastr = getDataFromNetByHttpPost(ConstantData.URL, list,true,mcontextName,"GetAdpicBannerList");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1190,7 +1195,7 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 	}
 	
 	public  String GetAdpicBannerListFromCacheData( ) {
-		return   getDataFromCache(mcontext.getClass().getSimpleName(),"GetAdpicBannerList");
+		return   getDataFromCache(mcontextName,"GetAdpicBannerList");
 	}
 	
 	/**
