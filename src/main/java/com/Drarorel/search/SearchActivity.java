@@ -60,6 +60,7 @@ public class SearchActivity extends MJAbsBaseActivity {
 	private SearchHasDataFragment searchHasDataFragment;
 	private SearchNotHasDataFragment searchNotHasDataFragment;
 	private int searchMethod=0;
+	private int listMethod=0;														// method the current list was searched with
 	private List<SearchSelector> searchSelectorList=new ArrayList<SearchSelector>();
 	private LinearLayout selectorLayout;
 	private TextView selectorText;
@@ -203,6 +204,7 @@ public class SearchActivity extends MJAbsBaseActivity {
                 list.clear();
                 pageIndex=0;
                 numRows=0;
+                listMethod=searchMethod;
                 if (searchHasDataFragment!=null) {
 					searchHasDataFragment.setScrollTo(0, 0);
 					searchHasDataFragment.FooterViewDeal(list, numRows);
@@ -279,7 +281,7 @@ public class SearchActivity extends MJAbsBaseActivity {
  				// no-data path in onSuccessPostExecuteDeal.
  				if (sessionkey!=null) {
  					GetDataFromService gdfs=GetDataFromService.getInstance(mcontext);
- 					switch (searchMethod) {
+ 					switch (listMethod) {
 					case 0:
 						// Method 0 asks for ConstantData.PageSize rows per page; methods 2 and 4
 						// ask for 10.
@@ -313,7 +315,7 @@ public class SearchActivity extends MJAbsBaseActivity {
  				String jsondata=baseObj.getObj();
  				// An empty string and a literal "[]" both count as no results.
  				if (!TextUtils.isEmpty(jsondata)&&!"[]".equals(jsondata)) {
- 					switch (searchMethod) {
+ 					switch (listMethod) {
  					case 0:
 						templist=LiteratureListDataUtil.getLiteratureList(jsondata);
 						list.addAll(templist);
@@ -335,7 +337,7 @@ public class SearchActivity extends MJAbsBaseActivity {
  						setFragmentViewTimeShort(getSupportFragmentManager(), R.id.searchFragment_main, 
  								searchNotHasDataFragment, searchHasDataFragment );
 					}
- 					searchHasDataFragment.setList(list, searchMethod,numRows);
+ 					searchHasDataFragment.setList(list, listMethod,numRows);
  					// The page advances only when the response held data, so an empty page is
  					// asked for again on the next load.
  					pageIndex=pageIndex+1;
@@ -344,7 +346,7 @@ public class SearchActivity extends MJAbsBaseActivity {
  					if (!isFinishing()) {
  						// Only methods 0 and 4 build feedback text. For method 2, feedBackInfo
  						// keeps whatever the last search set.
- 						switch (searchMethod) {
+ 						switch (listMethod) {
  						case 0:
  							feedBackInfo=new StringBuilder(getString(R.string.searchactivity_0_dialog_feedbackinfo_pre)).
  		 							   append(keyWord).
