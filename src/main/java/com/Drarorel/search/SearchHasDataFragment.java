@@ -153,6 +153,9 @@ public class SearchHasDataFragment extends Fragment {
 	public void onHiddenChanged(boolean hidden) {
 		if(!hidden && !mlist.isEmpty()){
 			mlist.clear();
+			if (listItemAdapter != null) {
+				listItemAdapter.notifyDataSetChanged();
+			}
 		}
 		super.onHiddenChanged(hidden);
 	}
