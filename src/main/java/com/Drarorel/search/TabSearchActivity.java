@@ -54,6 +54,7 @@ import java.util.List;
 public class TabSearchActivity extends MJAbsBaseActivity {
 	// 检索结果
 	private List<Serializable> list = new ArrayList<Serializable>();
+	private int listMethod = -1;
 	private Intent intent = null;
 	//搜索关键字
 	private String keyword = null;
@@ -144,7 +145,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 						break;
 					case R.id.tab_rb_b:
 						MJStaticEventUtility.onEvent(mcontext, R.string.searchactivity_0_search_module,R.string.searchactivity_0_search_pubmed);
-						search_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						search_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						searchMethod=2;
 						search_edit.setHint(R.string.search_hint_pubmed);
 						curSearchFragment = (SearchHasDataFragment) fragments.get(1);
@@ -313,7 +314,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 		if (TextUtils.isEmpty(keyword)) {
 			//消息提示框关键字不能为空
 			ConstantDialog.showInfoDialog(mcontext, getString(R.string.searchactivity_0_reminder),getString(R.string.searchactivity_0_reminder_content));
-		} else if(!TextUtils.equals(curSearchFragment.getLastSearchKey(), keyword)){// 没有重复搜索同一个关键字
+		} else if(!TextUtils.equals(curSearchFragment.getLastSearchKey(), keyword) || listMethod != searchMethod){// 没有重复搜索同一个关键字
 			// Each keyword is stored in search history only once.
 			if (!shs.isContain(keyword)) {
 				shs.insert(keyword);
@@ -326,6 +327,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 				// it and restarts paging from page 0, so a stale total or page index cannot leak
 				// into the new query.
 				list.clear();
+				listMethod = searchMethod;
 				pageIndex = 0;
 				numRows = 0;
 				if(curSearchFragment!=null){
@@ -390,6 +392,8 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 	private SelfAsyncTask SearchLiteratureDataAsyncTask(final String keyWord,boolean isShowProgress) {
 		// A progress indicator is shown for a fresh search but not for scroll paging, which passes
 		// false.
+		final int method = searchMethod;
+		final SearchHasDataFragment fragment = curSearchFragment;
 		SelfAsyncTask sat = SelfAsyncTask.getInstance(mcontext, isShowProgress);
 		sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface() {
 
@@ -397,9 +401,8 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 
 			}
 
-			// This runs off the main thread and reads searchMethod and pageIndex when it runs, not
-			// when the task was created. The values used are whatever the fields hold at that
-			// moment.
+			// This runs off the main thread and reads pageIndex when it runs, not when the task
+			// was created. The search method is the one current when the task was created.
 			public BaseObject doInBackgroundDeal(String... params) {
 				BaseObject baseObject = new BaseObject();
 				String returnData = null;
@@ -409,7 +412,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 				if (sessionkey != null) {
 					GetDataFromService gdfs = GetDataFromService.getInstance(mcontext);
 					// 如果sessionkey正常的话就进行数据的获取
-					switch (searchMethod) {
+					switch (method) {
 					case 0:
 						returnData = gdfs.SearchDataFromService(sessionkey, keyWord,String.valueOf(pageIndex), ConstantData.PageSize);
 						break;
@@ -431,6 +434,9 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 			}
 
 			public void onSuccessPostExecuteDeal(BaseObject baseObj) {
+				if (method != searchMethod) {
+					return;
+				}
 				curSearchFragment.setSearchNoDataVis(true);
 				List<Literature> literatureList = new ArrayList<Literature>();
 				List<Magazine> magazineList = new ArrayList<Magazine>();
@@ -482,7 +488,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 
 			@Override
 			public void AfterFinishTask() {
-				curSearchFragment.onRefreshComplete();
+				fragment.onRefreshComplete();
 			}
 		});
 		return sat;
