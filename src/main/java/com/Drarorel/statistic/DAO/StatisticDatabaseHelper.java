@@ -38,6 +38,9 @@ public class StatisticDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public static StatisticDatabaseHelper getInstance(Context context,
 			String dataBaseName) {
 		if (staticDbHelper == null || !dataBaseName.equals(currentDbName)) {
+			if (staticDbHelper != null) {
+				staticDbHelper.close();
+			}
 			currentDbName = dataBaseName;
 			staticDbHelper = new StatisticDatabaseHelper(context,
 					dataBaseName);
