@@ -197,6 +197,9 @@ public class WallPaperListActivity extends MJAbsBaseActivity {
 
 					@Override
 					public void onSuccessPostExecuteDeal(BaseObject baseObj) {
+						if (wallPaperAdapter == null) {
+							return;
+						}
 						String jsondata = baseObj.getObj();
 						List<WallPaperVO> wallPaperList = null;
 						// Clearing happens before the data check, so a refresh that returns no
@@ -222,6 +225,9 @@ public class WallPaperListActivity extends MJAbsBaseActivity {
 					@Override
 					public void AfterFinishTask() {
 						// Ends the refresh indicator and redraws the grid.
+						if (wallPaperAdapter == null) {
+							return;
+						}
 						wallPaper_listview.onRefreshComplete();
 						wallPaperAdapter.notifyDataSetChanged();
 						wallPaper_listview.notifyViewSetChanged();
