@@ -170,10 +170,9 @@ public class WallPaperService {
 		if(list!=null&&!list.isEmpty()){
 			for(int i=0;i<list.size();i++){
 				final String url=list.get(i).getPicUrl();
-				// The loop stops at the first empty URL, so entries after it are not downloaded
-				// either.
+				// Entries with an empty URL are skipped; the loop goes on with the rest.
 				if(TextUtils.isEmpty(url)){
-					break;
+					continue;
 				}else{
 					// The download is asynchronous. The bitmap is saved under a path derived from
 					// its URL only when the callback fires.
