@@ -134,9 +134,9 @@ public class AutoComposeLayout extends LinearLayout {
 	private int getAvaiableSpaceWidth() {
 		DisplayMetrics dm=new DisplayMetrics();
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-		// Padding is subtracted twice. For example, a 1080px screen with 10px padding on each side
-		// gives 1080 - 40 = 1040.
-		int avaiableSpace = screenWidth - (getPaddingLeft() + getPaddingRight())*2;
+		// Padding is subtracted once. For example, a 1080px screen with 10px padding on each side
+		// gives 1080 - 20 = 1060.
+		int avaiableSpace = screenWidth - (getPaddingLeft() + getPaddingRight());
 		return avaiableSpace;
 	}
 
