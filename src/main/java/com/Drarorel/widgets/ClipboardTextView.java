@@ -27,8 +27,8 @@ public class ClipboardTextView extends TextView {
 	public boolean onTextContextMenuItem(int id) {
 		if (id == android.R.id.copy) {
 			CharSequence text = getText();
-			int start = getSelectionStart();
-			int end = getSelectionEnd();
+			int start = Math.min(getSelectionStart(), getSelectionEnd());
+			int end = Math.max(getSelectionStart(), getSelectionEnd());
 			if (start >= 0 && end > start) {
 				text = text.subSequence(start, end);
 			}
