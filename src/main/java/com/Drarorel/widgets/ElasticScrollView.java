@@ -20,6 +20,8 @@ public class ElasticScrollView extends ScrollView {
 
 	private Rect normal = new Rect();
 
+	private Rect normalBG = new Rect();
+
 	private int Speedscale = 1;
 
 	private int BGSpeedscale = 2;
@@ -99,7 +101,7 @@ public class ElasticScrollView extends ScrollView {
 								inner.getRight(), inner.getBottom());
 						if (backgroundView != null) {
 							// 保存背景的初试矩形
-							normal.set(backgroundView.getLeft(),
+							normalBG.set(backgroundView.getLeft(),
 									backgroundView.getTop(),
 									backgroundView.getRight(),
 									backgroundView.getBottom());
@@ -141,11 +143,11 @@ public class ElasticScrollView extends ScrollView {
 		// 开启背景回弹动画
 		if (backgroundView != null) {
 			TranslateAnimation tabg = new TranslateAnimation(0, 0,
-					backgroundView.getTop(), normal.top);
+					backgroundView.getTop(), normalBG.top);
 			tabg.setDuration(400);
 			backgroundView.startAnimation(tabg);
-			backgroundView.layout(normal.left, normal.top, normal.right,
-					normal.bottom);
+			backgroundView.layout(normalBG.left, normalBG.top, normalBG.right,
+					normalBG.bottom);
 		}
 
 		// Clearing the rect ends the drag, so the next pull records fresh bounds.
