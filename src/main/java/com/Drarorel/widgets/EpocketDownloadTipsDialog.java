@@ -20,9 +20,9 @@ public class EpocketDownloadTipsDialog extends EPDialog {
     protected View.OnClickListener confirmListener;
 
     /**
-     * Instances are made through newInstance only.
+     * Callers make instances through newInstance; the framework needs this public no-arg constructor.
      */
-    private EpocketDownloadTipsDialog() {
+    public EpocketDownloadTipsDialog() {
     }
 
     public static EpocketDownloadTipsDialog newInstance() {
