@@ -109,7 +109,7 @@ public class ImageViewAndTextView extends LinearLayout {
 						.getString(R.string.porterduffviewandtextview_0_text1));
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class ImageViewAndTextView extends LinearLayout {
 						.getString(R.string.porterduffviewandtextview_0_text1));
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
