@@ -356,7 +356,8 @@ public class HospitalShowDialog extends Dialog implements TextWatcher, View.OnCl
     public void dismiss() {
         super.dismiss();
         // The cursor is closed before the database it reads from.
-        hospitalCursorAdapter.getCursor().close();
+        if (hospitalCursorAdapter.getCursor() != null)
+            hospitalCursorAdapter.getCursor().close();
         hospitalCursorAdapter.CloseDB();
     }
 
