@@ -309,8 +309,10 @@ public class MedicalCollegeShowDialog extends Dialog implements TextWatcher,
         super.dismiss();
         // The guard lets dismiss run before onCreate or while the adapter holds no cursor. The
         // cursor is closed before its database.
-        if (hospitalCursorAdapter != null && hospitalCursorAdapter.getCursor() != null) {
-            hospitalCursorAdapter.getCursor().close();
+        if (hospitalCursorAdapter != null) {
+            if (hospitalCursorAdapter.getCursor() != null) {
+                hospitalCursorAdapter.getCursor().close();
+            }
             hospitalCursorAdapter.CloseDB();
         }
     }
