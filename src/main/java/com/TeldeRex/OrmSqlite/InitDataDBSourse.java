@@ -293,6 +293,7 @@ public  class InitDataDBSourse {
 				
 				//ZipInputStream 可以直接读取zip压缩文件
 				ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(zis));
+				try {
 				ZipEntry entry; 
 				//遍历zip压缩文件中的所有entry（每个entry可以认为是一个文件或文件夹）
 				while ((entry = zipStream.getNextEntry()) != null) 
@@ -311,6 +312,7 @@ public  class InitDataDBSourse {
 					if(!checkDir.isDirectory())//如果是文件 写入内容
 					{
 					    dest1 = new FileOutputStream(filepath);
+					    try {
 					    while ((dest = bis.read(data)) != -1) 
 						{
 							dest1.write(data, 0, dest);
@@ -318,8 +320,13 @@ public  class InitDataDBSourse {
 							publishProgress(readSum);
 						}
 					    dest1.flush(); 
+					    } finally {
 					    dest1.close();  
+					    }
 					}
+				}
+				} finally {
+					zipStream.close();
 				}
 				
 				
