@@ -105,7 +105,7 @@ public class QuickLoginActivity extends UserManageBaseActivity implements
 		userInfo = (UserInfoVO) homeIntent
 				.getSerializableExtra(IntentParam_UserInfo);
 		if (userInfo != null) {
-			String referInfo = null;
+			String referInfo = "";
 			if (userInfo.getTruename() != null)
 				referInfo = userInfo.getTruename();
 			txtUserRefer
