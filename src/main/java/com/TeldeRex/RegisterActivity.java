@@ -339,7 +339,7 @@ public class RegisterActivity extends UserManageBaseActivity implements
 		if (excuteView != null) {
 			excuteView.setClickable(false);
 		}
-		SelfAsyncTask sat = new SelfAsyncTask(mcontext, true);
+		sat = new SelfAsyncTask(mcontext, true);
 
 		sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface() {
 
