@@ -221,7 +221,9 @@ public class RegisterDoctorFragment extends Fragment implements View.OnClickList
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		String departmentName;
-		((TextView) view).setTextColor(Color.BLACK);
+		if (view instanceof TextView) {
+			((TextView) view).setTextColor(Color.BLACK);
+		}
 		if (spin_hospdepartments.equals(parent)) {
 			departmentName = (String) parent.getSelectedItem();
 
