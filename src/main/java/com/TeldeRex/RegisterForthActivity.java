@@ -39,10 +39,10 @@ import java.util.List;
 public class RegisterForthActivity extends UserManageBaseActivity implements View.OnClickListener{
 	
 	/**
-	 * Static and reassigned to the newest instance in onCreate. The tasks, dialogs and toasts
+	 * Assigned to this instance in onCreate. The tasks, dialogs and toasts
 	 * below all use it as their context.
 	 */
-	private static Context mcontext = null;
+	private Context mcontext = null;
 	
 	private Button submitBtn;
 	private ListView special_listView = null;
@@ -127,8 +127,7 @@ public class RegisterForthActivity extends UserManageBaseActivity implements Vie
 		list.clear();
 		list.addAll(getSpecialistData(UserInfoShareprefrence.getInstance(mcontext).getSpecialList()));
 		if(list.isEmpty()){
-    		// The fetched rows are appended in onPostExecuteDeal, which relies on the list being
-    		// empty here.
+    		// The fetched rows replace the list's contents in onPostExecuteDeal.
     		if(CheckInternet.getInstance(mcontext).checkInternet())GetUserSpecialtyFromServciceAsyncTask().execute();
     		else Toast.makeText(mcontext, R.string.net_exception, Toast.LENGTH_SHORT).show();  
     	}
@@ -310,8 +309,9 @@ public class RegisterForthActivity extends UserManageBaseActivity implements Vie
 						
 						UserInfoVO userInfo = UserInfoShareprefrence.getInstance(mcontext).JSONToUserInfoVO(returnData);
                     	List<SpecicalityVO> specialist = userInfo.getSpecialtylist();
-                    	// Appended rather than replaced because onResume already cleared the list
-                    	// before starting this task.
+                    	// Replaced rather than appended, since an earlier fetch may already have
+                    	// filled the list.
+                    	list.clear();
                     	list.addAll(getSpecialistData(specialist));
                     	specialistAdapter.notifyDataSetChanged();
 					}
