@@ -106,6 +106,14 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 	protected void onPause() {
 		super.onStaticPause(this, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mcontext == this) {
+			mcontext = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -186,7 +194,7 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 			public BaseObjectVO doInBackgroundDeal(String... params) {
 				BaseObjectVO bov = null;
 				UserInfoDataFromService gdfs;
-				gdfs = UserInfoDataFromService.getInstance(mcontext);
+				gdfs = UserInfoDataFromService.getInstance(RegisterThirdActivity.this);
 				String trueName = null,hosptialName = null,mediacalspecialityId = null,positionId = null,
 						university = null,universityspecialityId = null,degreeId = null;
 				
@@ -212,7 +220,7 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 					break;
 				}
 				
-				UserInfoShareprefrence userInfoShare = UserInfoShareprefrence.getInstance(mcontext);
+				UserInfoShareprefrence userInfoShare = UserInfoShareprefrence.getInstance(RegisterThirdActivity.this);
 				String sessionkey = userInfoShare.getLocalSessionKey();
 				
 				// Without a session key, or with no reply, the task returns null and no request
@@ -232,17 +240,17 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 			public void onPostExecuteDeal(BaseObjectVO result) {
 				if(!result.isResultObj()){
 					if(result.getReason() != null){
-						Toast.makeText(mcontext, result.getReason(),Toast.LENGTH_SHORT).show();
+						Toast.makeText(RegisterThirdActivity.this, result.getReason(),Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					String returnData = result.getObj();
-					UserInfoShareprefrence uiu = UserInfoShareprefrence.getInstance(mcontext);
+					UserInfoShareprefrence uiu = UserInfoShareprefrence.getInstance(RegisterThirdActivity.this);
 					// Only after the reply is stored is the mobile saved as the account and the
 					// previous step closed.
 					boolean flag = uiu.SaveUserInfo(returnData);
 					if(flag){		
 						UserInfoVO uivo = uiu.getUserInfo();
-						AccountShare asm = AccountShare.getInstance(mcontext);
+						AccountShare asm = AccountShare.getInstance(RegisterThirdActivity.this);
 						asm.setAccount(uivo.getMobile());
 						CloseActivityClass.closeActivityBySimpleName(RegisterSecondActivity.class.getSimpleName());
 						// Posted to the UI thread because the invite check shows dialogs and
@@ -254,7 +262,7 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 							}
 						});
 					}else{
-						Toast.makeText(mcontext, R.string.operate_error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(RegisterThirdActivity.this, R.string.operate_error, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
