@@ -117,6 +117,9 @@ public class ResetPasswordActivity extends UserManageBaseActivity implements Vie
 
 			@Override
 			public void onPostExecuteDeal(BaseObjectVO result) {
+				if(result == null){
+					return;
+				}
 				if(!result.isResultObj()){
 					if(result.getReason()!=null){
 						Toast.makeText(mcontext, result.getReason(), Toast.LENGTH_SHORT).show();
