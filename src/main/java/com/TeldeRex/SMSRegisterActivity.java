@@ -88,6 +88,7 @@ public class SMSRegisterActivity extends UserManageBaseActivity implements
 		passwordView = (EditText) findViewById(R.id.afum_sms_register_main_txt_pwd);
 		cb_service = (ImageView) findViewById(R.id.afum_sms_register_main_checkbox_service);
 		toservice_view = (TextView) findViewById(R.id.afum_sms_register_main_txt_toservice);
+		toservice_view.setOnClickListener(this);
 		registerBtn = (Button) findViewById(R.id.afum_sms_register_main_btn_register);
 		registerBtn.setOnClickListener(this);
 
