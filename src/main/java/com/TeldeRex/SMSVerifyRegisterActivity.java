@@ -280,6 +280,9 @@ public class SMSVerifyRegisterActivity extends UserManageBaseActivity implements
 
 			@Override
 			public void onPostExecuteDeal(BaseObjectVO baseObject) {
+				if (finish) {
+					return;
+				}
 				if (baseObject == null) {
 					Toast.makeText(mcontext, R.string.net_exception,
 							Toast.LENGTH_SHORT).show();
