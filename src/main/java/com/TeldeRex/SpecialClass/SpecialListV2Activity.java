@@ -292,6 +292,8 @@ public class SpecialListV2Activity extends UserManageBaseActivity implements Vie
                         finish();
                         UserManageActTransUtilty.LeftPushInTrans(SpecialListV2Activity.this);
 
+                    } else {
+                        Toast.makeText(mcontext, R.string.net_exception, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mcontext, R.string.net_exception, Toast.LENGTH_SHORT).show();
