@@ -37,9 +37,10 @@ import org.json.JSONArray;
 public class SpecialistActivity extends UserManageBaseActivity implements View.OnClickListener {
 
     /**
-     * Static, so it holds whichever instance ran onCreate last.
+     * Holds this instance, set in onCreate.
      */
-    private static Context mcontext;
+    private Context mcontext;
+    private boolean infoDialogShown;
     private SpecialistAdapter specialistAdapter;
     private ListView special_listView;
     private ArrayList<SpecialClassVO> list = new ArrayList<SpecialClassVO>();
@@ -180,6 +181,7 @@ public class SpecialistActivity extends UserManageBaseActivity implements View.O
         String idArr = idArrStr.toString();
         if (TextUtils.isEmpty(idArr)) {
             UserManageConstantDialog.showInfoDialog(mcontext, getString(R.string.SpecialistActivity_dialog_title), getString(R.string.SpecialistActivity_dialog_content));
+            infoDialogShown = true;
         } else {
             idArr = idArr.substring(0, idArr.length() - 1);
             UpdateSpecialistAsyncTask(idArr).execute();
@@ -283,11 +285,15 @@ public class SpecialistActivity extends UserManageBaseActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With unsaved changes this tries to save, then always closes. Returning false keeps the
-        // key from reaching the default handler.
+        // With unsaved changes this tries to save, then closes unless the info dialog was shown.
+        // Returning false keeps the key from reaching the default handler.
         if (keyCode == KeyEvent.KEYCODE_BACK) {    //返回键的code是4
             if (leftButton.getTag().equals(true)) {
+                infoDialogShown = false;
                 saveCurrentModify();
+                if (infoDialogShown) {
+                    return false;
+                }
             }
             FinishActivity();
             return false;
