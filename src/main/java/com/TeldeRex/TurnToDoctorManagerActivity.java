@@ -334,6 +334,9 @@ public class TurnToDoctorManagerActivity extends UserManageBaseActivity implemen
 
 			@Override
 			public void onPostExecuteDeal(BaseObjectVO baseObject) {
+				if (baseObject == null) {
+					return;
+				}
 				// 用户更新数据成功
 				if (baseObject.isResultObj()) {
 
