@@ -152,6 +152,9 @@ public class UpdatePasswordActivity extends UserManageBaseActivity implements Vi
 
 			
 			public void onPostExecuteDeal(BaseObjectVO baseObject) {
+				if (baseObject == null) {
+					return;
+				}
 				if (baseObject.isResultObj()) {
 					String userData = baseObject.getObj();
 					UserInfoShareprefrence uiu = UserInfoShareprefrence
