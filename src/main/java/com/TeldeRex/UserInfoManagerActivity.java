@@ -328,6 +328,9 @@ public class UserInfoManagerActivity extends UserManageBaseActivity implements V
 					String userJsonData=baseObject.getObj();
 					UserInfoVO user=UserInfoShareprefrence.getInstance(mcontext).JSONToUserInfoVO(userJsonData);
 					if(user!=null){
+						edit_email.removeTextChangedListener(UserInfoManagerActivity.this);
+						edit_telphone.removeTextChangedListener(UserInfoManagerActivity.this);
+						edit_truename.removeTextChangedListener(UserInfoManagerActivity.this);
 						edit_truename.setText(user.getTruename());
 						// The button label encodes state: no value shows tie, an authenticated
 						// value shows retie, an unauthenticated one shows untie. The click
