@@ -72,8 +72,8 @@ public class UserManagerDoctorFragment extends Fragment implements View.OnClickL
 	private int universityspecialityId;
 	private int degreeId;
 	/**
-	 * Parent id of a saved child speciality, or 0. While the parent spinner shows this id,
-	 * onItemSelected does not rebuild the child list, so the child chosen in SetUserInfo is kept.
+	 * Parent id of a saved child speciality, or 0. Until another parent is selected, a selection of
+	 * this id does not rebuild the child list, so the child chosen in SetUserInfo is kept.
 	 */
 	private int initParentMedicalSpecialityID=0;
 	
@@ -311,7 +311,9 @@ public class UserManagerDoctorFragment extends Fragment implements View.OnClickL
 	//select item in spinner's action
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-		((TextView) view).setTextColor(Color.BLACK);//设置颜色  
+		if(view!=null){
+			((TextView) view).setTextColor(Color.BLACK);//设置颜色  
+		}
 		UserManagerUtil umu = UserManagerUtil.getInstance();
 		if(spin_hospdepartments.equals(parent)){
 			String departmentName=(String)parent.getSelectedItem();
@@ -323,6 +325,7 @@ public class UserManagerDoctorFragment extends Fragment implements View.OnClickL
 			
 			//父科项不同的时候的操作
 			if(initParentMedicalSpecialityID!=mediacalspecialityId){
+				initParentMedicalSpecialityID = 0;
 				// 判断选择的父科项是否含有子科项
 				boolean hasChild = umu.hasChildItem(mcontext,mediacalspecialityId);
 				
