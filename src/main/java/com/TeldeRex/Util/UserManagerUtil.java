@@ -22,8 +22,7 @@ import java.util.regex.Pattern;
 /**
  * Lookups over the bundled init data: email suffixes, provinces, cities, hospitals, colleges and
  * the tag tables. Methods that take a SQLiteDatabase leave its lifetime to the caller. The others
- * open and close their own InitDataDBSourse, except getCursorAdpter and the deprecated lookups,
- * which leave theirs open.
+ * open and close their own InitDataDBSourse, except getCursorAdpter, which leaves its own open.
  */
 public class UserManagerUtil {
 
@@ -103,6 +102,7 @@ public class UserManagerUtil {
 			}
 			cursor.close();
 		}
+		dbsource.close();
 		return hospitalId;
 	}
 
@@ -120,6 +120,7 @@ public class UserManagerUtil {
 			}
 			cursor.close();
 		}
+		dbsource.close();
 		return collegeId;
 	}
 
