@@ -39,7 +39,7 @@ public class SessionKeyUtil {
 			byte[] byteContent = AES_ForAndroid.encrypt(bytestr,Md5Encrypt.md5(password).toUpperCase());
 			sessionkeyNeedInfo = AES_ForAndroid.parseByte2Base64Str(byteContent);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 		// Any exception while building or encrypting leaves the result null.
 		return sessionkeyNeedInfo;
@@ -104,7 +104,7 @@ public class SessionKeyUtil {
 			byteContent = AES_ForAndroid.decrypt(byteContent, Md5Encrypt.md5(password).toUpperCase());
 			sessionKey = new String(byteContent,"utf-8");
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 		return sessionKey;
 	}
