@@ -84,6 +84,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 	private AnimationDrawable mLoadingDrawable;
 	private long lastUpdateTime = 0;
 	private long startParseTime = 0;
+	private boolean parseFailed = false;
 	private boolean nightStyle = false;
 	private PageDetail mCurrentPage;
 	private ImageView ivLoading;
@@ -218,7 +219,11 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 		super.onPause();
 		// Progress is saved on every pause. getCurrentChapter returns null while mEpubBook is
 		// still null.
-		mEpubLoader.saveReadProgress(getCurrentChapter(mEpubBook),mPageList,mViewPager.getCurrentItem());
+		int currentItem = mViewPager.getCurrentItem();
+		if (!ListUtils.isEmpty(mSearchResultList)) {
+			currentItem = mSearchResultList.get(currentItem).getPageNo();
+		}
+		mEpubLoader.saveReadProgress(getCurrentChapter(mEpubBook),mPageList,currentItem);
 		long readingDurationTime=System.currentTimeMillis()-readingStartTime;
 		Analyzer.trackReadingClose(itemType, itemId, itemTitle,readingDurationTime);
 	}
@@ -226,9 +231,9 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        // A null book at destroy means parsing never reported success or failure, so the parse is
-        // logged as interrupted.
-        if (mEpubBook == null) {
+        // A null book at destroy with no reported failure means parsing never reported success or
+        // failure, so the parse is logged as interrupted.
+        if (mEpubBook == null && !parseFailed) {
             Analyzer.trackAnalysisResult("结束", itemType, itemId, System.currentTimeMillis() - startParseTime, "interrupt", "");
         }
 		mEpubLoader.destroy();
@@ -359,12 +364,12 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 		itemId = getIntent().getStringExtra("item_nid");
 		itemTitle = getIntent().getStringExtra("item_title");
 		itemType = getIntent().getStringExtra("item_type");
+		filePath = getIntent().getStringExtra("filePath");
 		ePubLocalInfo = loadLocalEpubInfo();
 		// The page area is the screen minus 65dp of height and 30dp of width. For example, 1080px
 		// wide at density 3 gives 1080 - 90 = 990px.
 		offsetHeight = BaseUtil.dip2px(this, 65);
 		offsetWidth = BaseUtil.dip2px(this, 30);
-		filePath = getIntent().getStringExtra("filePath");
 		saveFilePath = getIntent().getStringExtra("saveFilePath");
 		CrashReport.setUserSceneTag(this, 1000);
 		CrashReport.setSdkExtraData(this, "BookPath", filePath);
@@ -520,9 +525,10 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		// Skips out-of-range positions such as -1 from indexOf, or a catalog position past the
-		// parsed pages.
-		if (position >= 0 && position < mPageList.size()) {
-			mCurrentPage = mPageList.get(position);
+		// parsed pages. In search mode the current page is the result's book page.
+		if (position >= 0 && position < pagerAdapter.getCount()
+				&& pagerAdapter.getPageNo(position) <= mPageList.size()) {
+			mCurrentPage = mPageList.get(pagerAdapter.getPageNo(position) - 1);
 			tvChapterTitle.setText(pagerAdapter.getPageTitle(position));
 			// The page counter appears only once the whole book is parsed. Until then,
 			// updateProgress writes a percentage into the same view.
@@ -995,7 +1001,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 				EpubBook.ChapterEntity curChapter = getCurrentChapter(epubBook);
 				if (curChapter != null && chapterEntity.index > curChapter.index) {
 					for (int i = curChapter.index + 1; i <= chapterEntity.index; i++) {
-						if (ListUtils.isEmpty(chapterEntity.pageDetailList)) {
+						if (ListUtils.isEmpty(epubBook.getChapterEntities().get(i).pageDetailList)) {
 							return;
 						}
 					}
@@ -1021,6 +1027,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 				why = getString(R.string.no_free_space);
 				showToast(R.string.no_enoughstorage_error);
 			}
+			parseFailed = true;
 			Analyzer.trackAnalysisResult("结束", itemType, itemId, System.currentTimeMillis() - startParseTime, "failed", why);
 		}
 
