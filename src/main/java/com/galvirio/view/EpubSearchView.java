@@ -288,19 +288,24 @@ public class EpubSearchView extends LinearLayout {
         // Read on the main thread before subscribing, so takeTime covers scheduling, the search
         // and row building.
         final long startTime = Calendar.getInstance().getTimeInMillis();
+        final List<SearchResult> newResultList = new ArrayList<>();
+        final List<SearchResult> newPageList = new ArrayList<>();
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         // Only the latest subscription is kept. It is unsubscribed on detach.
         searchSubscription = Observable.just(keyword)
                 .map(new Func1<String, List<SearchResult>>() {
                     @Override
                     public List<SearchResult> call(String s) {
-                        return mEpubLoader.search(keyword);
+                        return mEpubLoader.search(s);
                     }
                 })
                 .map(new Func1<List<SearchResult>, List<CommonDataItem>>() {
                     @Override
                     public List<CommonDataItem> call(List<SearchResult> searchResults) {
-                        searchResultList = searchResults;
-                        mSearchPageList = getSearchPageListFromSearchResults(searchResults);//将多个 keyword 提取成一页
+                        newResultList.addAll(searchResults);
+                        newPageList.addAll(getSearchPageListFromSearchResults(searchResults));//将多个 keyword 提取成一页
 
                         List<CommonDataItem> itemList = new ArrayList<>();
                         for (SearchResult result : searchResults) {
@@ -323,6 +328,8 @@ public class EpubSearchView extends LinearLayout {
                     public void call(List<CommonDataItem> list) {
                         long takeTime = Calendar.getInstance().getTimeInMillis() - startTime;
                         Analyzer.trackEpubSearch(keyword, takeTime, list.size());
+                        searchResultList = newResultList;
+                        mSearchPageList = newPageList;
                         mDataSource.clear();
                         mDataSource.addAll(list);
                         mAdapter.notifyDataSetChanged();
