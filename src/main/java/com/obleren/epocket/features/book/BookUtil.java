@@ -246,11 +246,11 @@ public class BookUtil {
         for (int bookId : bookIds) {
             // The history row is removed only when folder deletion did not throw. The delete event
             // fires only if at least one row was actually removed across all ids.
+            String localBookPath = getLocalBookPath(bookId);
             final boolean isDeleteSuccess = deleteBookFileFolder(bookId);
             if (isDeleteSuccess) {
                 isDeleteFileSuccess |= DownloadHistoryDao.deleteItemById(String.valueOf(bookId), "0") > 0;
             }
-            String localBookPath = getLocalBookPath(bookId);
             if (!TextUtils.isEmpty(localBookPath)) {
                 Preferences preferences = new Preferences(EPocketApplicationDelegate.getInstance());
                 // Reading-progress keys are the local book path plus a suffix, matching the
@@ -470,7 +470,7 @@ public class BookUtil {
         // The checks run from two decimals down to whole numbers. For example, 12.34 gives "12.34"
         // and 20.0 gives "20". The int cast drops the fraction, so it is reached only when both
         // remainders are zero.
-        if ((voucherMoney * 100) % 100 != 0) {
+        if (Math.round(voucherMoney * 100) % 10 != 0) {
             return String.format("%.2f", voucherMoney);
         } else if ((voucherMoney * 10) % 10 != 0) {
             return String.format("%.1f", voucherMoney);
