@@ -121,7 +121,7 @@ public class BoughtBookFragment extends EPocketBaseFragment implements BoughtBoo
         super.onEvent(event);
         // After a book is deleted, the list reloads from page one.
         if (event != null && "EVENT_DEL_BOOK".equals(event.getEventName()) && presenter != null) {
-            presenter.start();
+            presenter.loadData(true);
         }
     }
 
