@@ -65,6 +65,7 @@ public class VipBannerView extends FrameLayout implements VipBannerContract.View
 		// Reads pageName from the XML attribute; attachedToLayout may later replace it.
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.VipBannerView);
 		pageName = a.getString(0);
+		a.recycle();
 	}
 
 	/**
