@@ -314,6 +314,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
             if (TextUtils.isEmpty(mBookDetailInfo.getOrgPrice())) {
                 tvBookOrignPrice.setVisibility(View.GONE);
             } else {
+                tvBookOrignPrice.setVisibility(View.VISIBLE);
                 String originalPrice = getString(R.string.original_price, mBookDetailInfo.getOrgPrice());
                 // A non-empty original price is shown with a strikethrough.
                 tvBookOrignPrice.setText(StringUtils.getStrikethroughLine(originalPrice));
@@ -377,6 +378,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
             if (TextUtils.isEmpty(mBookDetailInfo.getSize())) {
                 tvBookFileSize.setVisibility(View.GONE);
             } else {
+                tvBookFileSize.setVisibility(View.VISIBLE);
                 tvBookFileSize.setText(getString(R.string.tv_book_file_size, mBookDetailInfo.getSize()));
             }
             // A null notice hides the whole VIP block, including its click target.
