@@ -62,6 +62,10 @@ public class BookShareDialog extends EPDialog {
         contentView.findViewById(R.id.share_to_wx_moment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (bookPaidShare == null) {
+                    dismiss();
+                    return;
+                }
                 // Each click builds a new SocialShareUtil bound to the current activity.
                 SocialShareUtil mSocialShareUtil = new SocialShareUtil(getActivity());
                 mSocialShareUtil.shareContentForBookPaid(bookPaidShare, SHARE_MEDIA.WEIXIN_CIRCLE, TARGET_MOMENT);
@@ -74,6 +78,10 @@ public class BookShareDialog extends EPDialog {
         contentView.findViewById(R.id.share_to_wx_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (bookPaidShare == null) {
+                    dismiss();
+                    return;
+                }
                 SocialShareUtil mSocialShareUtil = new SocialShareUtil(getActivity());
                 // The friend share differs from the moment share only in the channel and target
                 // marker.
