@@ -51,8 +51,8 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
     private ProgressState state;
 
     /**
-     * After unsubscribe() on detach, this list stays unsubscribed, and RxJava cancels any
-     * subscription added to it later at once.
+     * On detach this list is unsubscribed and replaced with a fresh one, so subscriptions added
+     * after a later bind are kept.
      */
     private SubscriptionList subscriptionList;
     private String itemId;
@@ -165,6 +165,7 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
         if (!subscriptionList.isUnsubscribed()) {
             subscriptionList.unsubscribe();
         }
+        subscriptionList = new SubscriptionList();
 
         // Unregistering here lets the next attach register again.
         if (isRegisterDownloadCallback) {
@@ -200,7 +201,8 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
                                                // leaves visibility unchanged. Status values above 1
                                                // and up to 6 count as downloading. Any other value
                                                // keeps READY_DOWNLOAD.
-                                               if (status == null || String.valueOf(bookInfo.getId()).equals(status.getItemId())) {
+                                               if (String.valueOf(bookInfo.getId()).equals(itemId)
+                                                       && (status == null || String.valueOf(bookInfo.getId()).equals(status.getItemId()))) {
                                                    if (status != null && status.getStatus() > 1 && status.getStatus() <= 6) {
                                                        state = ProgressState.DOWNLOADING;
                                                    }
