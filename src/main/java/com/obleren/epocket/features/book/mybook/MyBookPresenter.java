@@ -470,8 +470,11 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
 
     private class DefaultSuccessAction implements Action1<List<MyBookBean>> {
         @Override public void call(List<MyBookBean> list) {
-            // An empty result only shows the empty view, and books is left as it was.
+            // An empty result clears books and shows the empty view.
             if (ListUtils.isEmpty(list)) {
+                int previousSize = books.size();
+                books.clear();
+                bookAdapter.notifyItemRangeRemoved(0, previousSize);
                 myBooksView.showEmptyView();
             } else {
                 // The old size is captured before clearing, so the removed range matches what the
