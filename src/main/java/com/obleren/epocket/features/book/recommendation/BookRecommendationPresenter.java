@@ -83,7 +83,7 @@ public class BookRecommendationPresenter implements BookRecommendationContract.P
      * only hides loading and leaves the sections as they were.
      */
     private void loadDataFromServer() {
-        EPocketHttpService.getEPocketApi()
+        subscriptions.add(EPocketHttpService.getEPocketApi()
                 .getBookRecommendInfo()
                 .lift(new OperatorNewRequestMap<BookRecommendInfo>())
                 .subscribeOn(Schedulers.io())
@@ -137,7 +137,7 @@ public class BookRecommendationPresenter implements BookRecommendationContract.P
                         view.hideBookTypes();
                         LogUtil.d(throwable, "图书首页获取数据失败");
                     }
-                });
+                }));
     }
 
     /**
