@@ -42,16 +42,22 @@ public class CircleActivity extends EPocketBaseActivity {
         // 检查并更新讨论圈的离线网页资源(js/css)，CustomCircleWebView 从本地读取
         DiscussionCircleService.start(this, UserRepository.getInstance().getSessionKey());
         String url = getIntent().getStringExtra(INTENT_URL);
-        circleFragment = DiscussionCircleFragment.newInstance(url);
+        circleFragment = (DiscussionCircleFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_circle);
+        boolean isNewFragment = circleFragment == null;
+        if (isNewFragment) {
+            circleFragment = DiscussionCircleFragment.newInstance(url);
+        }
         circleFragment.setOnTitleChangeListener(new BaseWebViewFragment.OnTitleChangeListener() {
             @Override
             public void onChange(String title) {
                 setMyTitle(title);
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_circle, circleFragment, circleFragment.getClass().getName());
-        transaction.commitAllowingStateLoss();
+        if (isNewFragment) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_circle, circleFragment, circleFragment.getClass().getName());
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
