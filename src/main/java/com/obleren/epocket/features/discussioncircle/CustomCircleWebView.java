@@ -181,9 +181,8 @@ public class CustomCircleWebView extends WebView {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if (myCallback != null) {
-                myCallback.onCustomViewHidden();
-                myCallback = null;
+            if (myView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
 
