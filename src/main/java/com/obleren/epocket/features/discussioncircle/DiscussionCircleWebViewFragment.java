@@ -221,6 +221,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             @Override
             public void call(UploadToken uploadToken) {
                 if (uploadToken == null) {
+                    ProgressDialogWrapper.dismissLoading();
                     ToastUtils.showToast("申请上传凭证失败!");
                 }
             }
@@ -273,7 +274,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
         keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callJSMethod("showTextCommentLayout(" + commentUid + ")");
+                callJSMethod("showTextCommentLayout(" + JSONObject.quote(commentUid) + ")");
                 rootView.removeView(audioCommentLayout);
             }
         });
@@ -854,6 +855,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             super.onPostExecute(uploadToken);
             String token = uploadToken.getToken();
             if (TextUtils.isEmpty(token)) {
+                ProgressDialogWrapper.dismissLoading();
                 ToastUtils.showText(context, "申请上传凭证失败!");
                 return;
             }
@@ -928,7 +930,13 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
             super.onPostExecute(uploadToken);
             String token = uploadToken.getToken();
             if (TextUtils.isEmpty(token)) {
+                ProgressDialogWrapper.dismissLoading();
                 ToastUtils.showText(context, "申请上传凭证失败!");
+                uploadPacker.setSuccess(false);
+                String json = uploadPacker.hasImages()
+                        ? FinishResult.toJSONStringByImage(uploadPacker)
+                        : FinishResult.toJSONStringByAudio(uploadPacker);
+                callJSMethod("onFinish(" + json + ")");
                 return;
             }
 
