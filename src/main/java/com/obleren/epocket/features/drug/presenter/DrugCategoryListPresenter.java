@@ -117,7 +117,7 @@ public class DrugCategoryListPresenter implements DrugCategoryListContract.Prese
         //在数据库中获取第一分类的列表集合
         Observable<List<DrugCategoryBean>> firstListObservable=DrugUtil.queryDrugCategoryListByParentId(type);
         //对其中的父类分类集合进行拆分,逐个传入第二个变换中
-        firstListObservable.flatMap(new Func1<List<DrugCategoryBean>, Observable<DrugCategoryBean>>() {
+        subscriptionList.add(firstListObservable.flatMap(new Func1<List<DrugCategoryBean>, Observable<DrugCategoryBean>>() {
             @Override
             public Observable<DrugCategoryBean> call(List<DrugCategoryBean> list) {
                 // Keeps the query's own list objects. The children filled in later by getChildList
@@ -154,7 +154,7 @@ public class DrugCategoryListPresenter implements DrugCategoryListContract.Prese
                     @Override
                     public void onNext(DrugCategoryBean drugCategoryBean) {
                     }
-                });
+                }));
     }
 
 
