@@ -71,7 +71,6 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter
         // Unsubscribing cancels pending warning and detail requests and any queued name-area
         // updates, so none of them reach the view afterwards.
         subscriptionList.unsubscribe();
-        subscriptionList = null;
     }
 
     @Override
@@ -170,6 +169,10 @@ public class DrugDetailPresenter implements DrugDetailContract.Presenter
                     .subscribe(new DefaultSuccessAction(), new DefaultErrorAction())
 
             );
+        } else
+        {
+            drugDetailView.hideLoading();
+            drugDetailView.showNetworkErrorView();
         }
     }
 
