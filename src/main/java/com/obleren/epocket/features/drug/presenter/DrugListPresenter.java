@@ -203,8 +203,7 @@ public class DrugListPresenter implements DrugListContract.Presenter {
                     for (ChineseMedicineBean chineseMedicineBean : chineseMedicineListBean.getChineseMedicineVoList()) {
                         CommonDataItem item = new CommonDataItem(R.layout.item_drug_list);
                         item.bindView(R.id.tv_drug_name, chineseMedicineBean.getChineseMedicineName());
-                        item.bindView(R.id.tv_drug_company, chineseMedicineBean.getChineseMedicineName(), !TextUtils.isEmpty(chineseMedicineBean.getChineseMedicineName()));
-                        item.bindView(R.id.tv_drug_company, chineseMedicineBean.getChineseMedicinePinyin());
+                        item.bindView(R.id.tv_drug_company, chineseMedicineBean.getChineseMedicinePinyin(), !TextUtils.isEmpty(chineseMedicineBean.getChineseMedicinePinyin()));
                         item.putTag("id", chineseMedicineBean.getChineseMedicineId());
                         item.putTag("name", chineseMedicineBean.getChineseMedicineName());
                         itemList.add(item);
