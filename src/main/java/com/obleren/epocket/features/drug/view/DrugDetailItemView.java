@@ -150,10 +150,14 @@ public class DrugDetailItemView extends RelativeLayout {
             View panelApprovalCodeArea = specificationView.findViewById(R.id.panel_approval_code);
             View panelDrugPackagesArea = specificationView.findViewById(R.id.panel_packages);
 
-            tvSpecification.setText(Html.fromHtml(specification.getSpecification()));
-            tvDrugPackages.setText(Html.fromHtml(specification.getPackages()));
-            tvApprovalCode.setText(Html.fromHtml(specification.getApprovalCode()));
-            tvImportCode.setText(Html.fromHtml(specification.getImportCode()));
+            tvSpecification.setText(TextUtils.isEmpty(specification.getSpecification())
+                    ? "" : Html.fromHtml(specification.getSpecification()));
+            tvDrugPackages.setText(TextUtils.isEmpty(specification.getPackages())
+                    ? "" : Html.fromHtml(specification.getPackages()));
+            tvApprovalCode.setText(TextUtils.isEmpty(specification.getApprovalCode())
+                    ? "" : Html.fromHtml(specification.getApprovalCode()));
+            tvImportCode.setText(TextUtils.isEmpty(specification.getImportCode())
+                    ? "" : Html.fromHtml(specification.getImportCode()));
 
             // TextUtils.isEmpty treats null and "" alike, so a row whose field is missing is
             // hidden rather than shown blank.
@@ -241,7 +245,7 @@ public class DrugDetailItemView extends RelativeLayout {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadData(getHtmlData(detailContent), "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, getHtmlData(detailContent), "text/html", "utf-8", null);
         webView.setBackgroundColor(getResources().getColor(R.color.main_bg));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
