@@ -88,9 +88,14 @@ public class FavListPresenter implements FavListContract.Presenter {
      * is requested again with the same index on the next loadNextPage.
      */
     private class DefaultSuccessAction implements Action1<List<CommonDataItem>> {
+        // The list that was current when this request was made; a later loadData replaces it.
+        private final List<CommonDataItem> targetList = dataList;
 
         @Override
         public void call(List<CommonDataItem> list) {
+            if (targetList != dataList) {
+                return;
+            }
             // The first page replaces what was shown instead of appending to it.
             if (pageIndex == 1) {
                 dataList.clear();
@@ -369,7 +374,10 @@ public class FavListPresenter implements FavListContract.Presenter {
                                     default:
                                         break;
                                 }
-                                if (productColumn != null && !ids.contains(String.valueOf(productColumn.getItemID()))) {
+                                if (productColumn == null) {
+                                    continue;
+                                }
+                                if (!ids.contains(String.valueOf(productColumn.getItemID()))) {
                                     ids.add(String.valueOf(productColumn.getItemID()));
                                 }
                                 CommonDataItem dataItem = new CommonDataItem(com.Drarorel.R.layout.item_fav_list);
