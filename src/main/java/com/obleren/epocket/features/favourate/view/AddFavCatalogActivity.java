@@ -21,6 +21,7 @@ import com.obleren.epocket.features.favourate.model.DrugFavCatalogResultBean;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,8 @@ public class AddFavCatalogActivity extends EPocketBaseActivity {
     TextInputLayout inputLayout;
     @Bind(R.id.delete_text)
     ImageView deleteText;
+
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +93,19 @@ public class AddFavCatalogActivity extends EPocketBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btn_confirm)
     void submit() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            return;
+        }
         if (isAddFavorite()) {//添加收藏夹
             addFavorite();
         } else {//修改收藏夹
@@ -116,7 +130,7 @@ public class AddFavCatalogActivity extends EPocketBaseActivity {
         // The trimmed name is sent, so surrounding spaces never reach the server.
         String newName = etCatalogName.getText().toString().trim();
         int catalogId = getIntent().getIntExtra(DRUG_FAVORITE_ID, -1);
-        EPocketHttpService.getInstance().getEPocketApi().modifyDrugFavoriteName(catalogId, newName)
+        subscription = EPocketHttpService.getInstance().getEPocketApi().modifyDrugFavoriteName(catalogId, newName)
                 .lift(new OperatorNewRequestMap<Object>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -135,7 +149,7 @@ public class AddFavCatalogActivity extends EPocketBaseActivity {
     }
 
     private void addFavorite() {
-        EPocketHttpService.getInstance().getEPocketApi().addDrugFavCatalog(etCatalogName.getText().toString().trim())
+        subscription = EPocketHttpService.getInstance().getEPocketApi().addDrugFavCatalog(etCatalogName.getText().toString().trim())
                 .lift(new OperatorNewRequestMap<DrugFavCatalogResultBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
