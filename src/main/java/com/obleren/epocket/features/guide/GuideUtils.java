@@ -174,8 +174,8 @@ public class GuideUtils {
         if (guideNewVO == null) {
             return;
         }
-        // Returns with a toast when offline, even if the guide file is already on disk.
-        if (!AppUtils.isNetworkAvailable()) {
+        // Returns with a toast when offline, unless the guide file is already on disk.
+        if (!existLocalGuide(guideNewVO.getId()) && !AppUtils.isNetworkAvailable()) {
             ToastUtils.showToast(R.string.error_tip_no_network);
             return;
         }
