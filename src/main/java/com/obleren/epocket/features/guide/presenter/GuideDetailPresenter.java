@@ -51,9 +51,11 @@ public class GuideDetailPresenter implements GuideDetailContract.Presenter {
             public GuideAllDetailBean call(GuideAllDetailBean guideAllDetailBean) {
                 // Each recommended item is marked as coming from a guide detail page before the
                 // view sees it.
-                List<SearchResultViewModel> list = guideAllDetailBean.getRecommend();
-                for (SearchResultViewModel searchResultViewModel : list) {
-                    searchResultViewModel.setGuideDetailRecommend(true);
+                List<SearchResultViewModel> list = guideAllDetailBean == null ? null : guideAllDetailBean.getRecommend();
+                if (list != null) {
+                    for (SearchResultViewModel searchResultViewModel : list) {
+                        searchResultViewModel.setGuideDetailRecommend(true);
+                    }
                 }
                 return guideAllDetailBean;
             }
