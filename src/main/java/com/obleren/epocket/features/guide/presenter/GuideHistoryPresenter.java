@@ -59,6 +59,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
     public void loadGuideNextPage() {
         // The page size of 20 must match the size check below that decides whether more pages
         // exist.
+        final int requestPage = pageIndex;
         Observable<GuideHistoryBean> observable = EPocketHttpService.getEPocketUpdateCacheApi().getGuideHistoryList(pageIndex, 20)
                 .lift(new OperatorNewRequestMap<GuideHistoryBean>());
 
@@ -70,6 +71,9 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<GuideItemBean>>() {
             @Override
             public void call(List<GuideItemBean> guideItemBeanList) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 view.hideLoading();
                 // pageIndex is still the page that was requested here, because it is incremented
                 // further down.
