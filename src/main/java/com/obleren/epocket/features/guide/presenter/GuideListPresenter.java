@@ -144,8 +144,8 @@ public class GuideListPresenter implements GuideListContract.Presenter {
         }
         if (!mReadIdSet.contains(String.valueOf(entity.getId()))) {
             mReadIdSet.add(String.valueOf(entity.getId()));
-            // Storage is written only for a new id, on an io thread, and receives the live set.
-            Observable.just(mReadIdSet)
+            // Storage is written only for a new id, on an io thread, and receives a copy of the set.
+            Observable.just(new HashSet<String>(mReadIdSet))
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Set<String>>() {
                         @Override
