@@ -63,20 +63,22 @@ public class TopGuideListPresenter implements TopGuideListContract.Presenter{
     public void setCurrentIsRead(int position) {
         GuideItemBean entity = (GuideItemBean)this.itemList.get(position).getTag();
 
-        if (mReadIdSet == null) {
-            mReadIdSet = new HashSet<>();
-        }
-        if (!mReadIdSet.contains(String.valueOf(entity.getId()))) {
-            mReadIdSet.add(String.valueOf(entity.getId()));
-            Observable.just(mReadIdSet)
-                    .subscribeOn(Schedulers.io())
-                    .subscribe(new Action1<Set<String>>() {
-                        @Override
-                        public void call(Set<String> set) {
-                            EPocketStorage.getInstance().storeSetValue(
-                                    "click_guide_key", set);
-                        }
-                    });
+        synchronized (this) {
+            if (mReadIdSet == null) {
+                mReadIdSet = new HashSet<>();
+            }
+            if (!mReadIdSet.contains(String.valueOf(entity.getId()))) {
+                mReadIdSet.add(String.valueOf(entity.getId()));
+                Observable.just(new HashSet<String>(mReadIdSet))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<Set<String>>() {
+                            @Override
+                            public void call(Set<String> set) {
+                                EPocketStorage.getInstance().storeSetValue(
+                                        "click_guide_key", set);
+                            }
+                        });
+            }
         }
         entity.setSelected(true);
         this.itemList.remove(position);
@@ -98,17 +100,19 @@ public class TopGuideListPresenter implements TopGuideListContract.Presenter{
                             return null;
                         }
 
-                        if (mReadIdSet == null) {
-                            mReadIdSet = EPocketStorage.getInstance().getSetValue(
-                                    "click_guide_key", null);
-                        }
+                        synchronized (TopGuideListPresenter.this) {
+                            if (mReadIdSet == null) {
+                                mReadIdSet = EPocketStorage.getInstance().getSetValue(
+                                        "click_guide_key", null);
+                            }
 
-                        if (mReadIdSet == null) {
-                            return guideListObjBean.getGuideVoList();
-                        }
+                            if (mReadIdSet == null) {
+                                return guideListObjBean.getGuideVoList();
+                            }
 
-                        for (GuideItemBean entity : guideListObjBean.getGuideVoList()) {
-                            entity.setSelected(mReadIdSet.contains(String.valueOf(entity.getId())));
+                            for (GuideItemBean entity : guideListObjBean.getGuideVoList()) {
+                                entity.setSelected(mReadIdSet.contains(String.valueOf(entity.getId())));
+                            }
                         }
 
                         return guideListObjBean.getGuideVoList();
