@@ -39,6 +39,7 @@ public class GuideTabActivity extends EPocketBaseActivity implements ViewPager.O
     // the pager's adapter and page titles.
     mViewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
     mTabStrip.setViewPager(mViewPager);
+    mViewPager.addOnPageChangeListener(this);
   }
 
   protected int fetchTitleLayout() {
