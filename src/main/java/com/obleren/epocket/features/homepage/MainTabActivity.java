@@ -135,20 +135,31 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
     private void goSchemeTargetPage(Intent intent) {
         Uri uri = intent.getData();
         String schemeHost = uri.getHost();
+        if (schemeHost == null) {
+            return;
+        }
 
         switch (schemeHost) {
             case SCHEME_HOST_OPEN_JOURNAL://进入期刊列表
                 onClick(mHomePageTab);
                 String journalId = getSchemeItemId(uri);
                 if (!TextUtils.isEmpty(journalId)) {
-                    startActivity(LiteratureListActivity.getStartIntent(this, Integer.valueOf(journalId), "外部浏览器"));
+                    try {
+                        startActivity(LiteratureListActivity.getStartIntent(this, Integer.valueOf(journalId), "外部浏览器"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case SCHEME_HOST_OPEN_LITERATURE://进入文献详情
                 onClick(mHomePageTab);
                 String LiteratureId = getSchemeItemId(uri);
                 if (!TextUtils.isEmpty(LiteratureId)) {
-                    startActivity(LiteratureDetailActivity.getStartIntent(this, Integer.valueOf(LiteratureId), "外部浏览器"));
+                    try {
+                        startActivity(LiteratureDetailActivity.getStartIntent(this, Integer.valueOf(LiteratureId), "外部浏览器"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case SCHEME_HOST_OPEN_WEBVIEW://进入内置Web界面
@@ -289,7 +300,7 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
         if (isAlreadyUpload) {
             return;
         }
-        Observable.just("KEY_INTERESTING_DEPARTMENT")
+        subscriptionList.add(Observable.just("KEY_INTERESTING_DEPARTMENT")
                 .map(new Func1<String, DepartmentBean>() {
                     @Override
                     public DepartmentBean call(String s) {
@@ -316,7 +327,7 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                         super.onNext(isUploadSuccess);
                         EPocketStorage.getInstance().storeBooleanValue("KEY_ALREADY_UPLOAD_INTERESTING_DEPARTMENT", isUploadSuccess);
                     }
-                });
+                }));
     }
 
 
