@@ -142,7 +142,9 @@ public class KeyWordSearchActivity extends AppCompatActivity implements KeyWordA
                     .subscribe(new Action1<RxBroadcastReceiver.IntentWithContext>() {
                         @Override
                         public void call(RxBroadcastReceiver.IntentWithContext withContext) {
-                            presenter.start();
+                            if (UserRepository.getInstance().isLogin()) {
+                                presenter.start();
+                            }
                         }
                     });
 
