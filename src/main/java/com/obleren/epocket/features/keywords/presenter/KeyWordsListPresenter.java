@@ -51,6 +51,9 @@ public class KeyWordsListPresenter implements KeyWordsListContract.Presenter {
     @Override
     public void loadKeyWordsNextPage() {
         // The page size 20 must match the modulo check in the success handler.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = EPocketHttpService.getEPocketUpdateCacheApi()
                 .getKeyWordsList(pageIndex, 20)
                 .lift(new OperatorNewRequestMap<>())
