@@ -116,8 +116,8 @@ public class DepartmentSelectActivity extends BaseActivity {
         view.setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onContinuousClick(View v) {
-                // Collapses every group, this one included, before toggling this one.
-                hideAllChildDepartment();
+                // Collapses every other group before toggling this one.
+                hideAllChildDepartment(view);
                 view.toggleChildItemList();
                 // Posted so the scroll runs after the toggle has been laid out. The view's top is
                 // relative to panelDepartment, so the panel's own top is added.
@@ -147,11 +147,12 @@ public class DepartmentSelectActivity extends BaseActivity {
 
     /**
      * 隐藏所有子科室列表
+     * except, the group being toggled, is left as it is.
      */
-    private void hideAllChildDepartment() {
+    private void hideAllChildDepartment(View except) {
         for (int i = 0; i < panelDepartment.getChildCount(); i++) {
             View v = panelDepartment.getChildAt(i);
-            if (v instanceof DepartmentSelectView) {
+            if (v instanceof DepartmentSelectView && v != except) {
                 DepartmentSelectView departmentView = (DepartmentSelectView) v;
                 departmentView.hideChildItemList();
             }
