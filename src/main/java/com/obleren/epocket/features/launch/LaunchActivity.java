@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -32,6 +33,8 @@ public class LaunchActivity extends BaseActivity {
 
     @Bind(R.id.tv_loading_status)
     TextView tvLoadingStatus;
+
+    private Subscription mCountdownSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +53,7 @@ public class LaunchActivity extends BaseActivity {
     private void startInitAppData() {
         // The status text is set at subscribe time. Routing happens only when the countdown
         // completes; ticks and errors are ignored.
-        countdown(2).
+        mCountdownSubscription = countdown(2).
                 doOnSubscribe(new Action0() {
             @Override
             public void call() {
@@ -144,6 +147,14 @@ public class LaunchActivity extends BaseActivity {
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownSubscription != null && !mCountdownSubscription.isUnsubscribed()) {
+            mCountdownSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
