@@ -25,6 +25,7 @@ public class SplashVideoFragment extends Fragment {
     private int rawId;
     private int index;
     private float mCurrentTouchDownX;
+    private boolean mGoneToMain;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -78,6 +79,10 @@ public class SplashVideoFragment extends Fragment {
     }
 
     private void goToMain() {
+        if (mGoneToMain) {
+            return;
+        }
+        mGoneToMain = true;
         OperationGuideActivity activity = (OperationGuideActivity) getActivity();
         activity.goToMain();
     }
