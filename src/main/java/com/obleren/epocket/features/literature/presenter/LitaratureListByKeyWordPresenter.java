@@ -50,6 +50,9 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
     public void loadLiteratureFirstPage() {
         // Resetting to 1 before the request makes the success handler clear the old rows instead
         // of appending to them.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         pageIndex = 1;
         view.showLoading();
         view.hideNetworkErrorView();
@@ -82,11 +85,13 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
                                 } else {
                                     // Marking runs in the map step on the io scheduler, before the
                                     // beans reach the main thread.
-                                    for (int i = 0; i < literatureBeans.size(); i ++) {
-                                        if (literatureSet.contains(String.valueOf(literatureBeans.get(i).getId()))) {
-                                            literatureBeans.get(i).setSelected(true);
-                                        }
+                                    synchronized (literatureSet) {
+                                        for (int i = 0; i < literatureBeans.size(); i ++) {
+                                            if (literatureSet.contains(String.valueOf(literatureBeans.get(i).getId()))) {
+                                                literatureBeans.get(i).setSelected(true);
+                                            }
 
+                                        }
                                     }
 
                                 }
@@ -178,8 +183,10 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
     public void storageClickedLiterature(int guideId) {
         // The whole set is stored on every click. Adding an id that is already there does not
         // change it.
-        literatureSet.add(String.valueOf(guideId));
-        EPocketUserStorage.getInstance().storeSetValue("click_literature_key", literatureSet);
+        synchronized (literatureSet) {
+            literatureSet.add(String.valueOf(guideId));
+            EPocketUserStorage.getInstance().storeSetValue("click_literature_key", literatureSet);
+        }
     }
 
 
