@@ -83,7 +83,7 @@ public class LiteratureListPresenter implements LiteratureListContract.Presenter
                 mReadIdSet.add(String.valueOf(entity.getId()));
                 // The set is written on the io scheduler. This subscription is not added to
                 // subscriptionList, so destroy does not cancel it.
-                Observable.just(mReadIdSet)
+                Observable.just((Set<String>) new HashSet<>(mReadIdSet))
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<Set<String>>() {
                             @Override
