@@ -26,6 +26,7 @@ import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.utils.ListUtils;
 import com.obleren.epocket.utils.StatisticsUtil;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -44,6 +45,8 @@ public class LiteratureActivity extends EPocketBaseActivity {
 	PagerSlidingTabStrip mTabStrip;
 	@Bind(R.id.book_tab_view_pager)
 	ViewPager mViewPager;
+
+	private Subscription mSubscribePeriodicalSubscription;
 
 	public static void go(Activity context, String targetTabName) {
 
@@ -120,7 +123,7 @@ public class LiteratureActivity extends EPocketBaseActivity {
 
 		// Checks only the first page of 20 subscriptions; any journal there is enough to choose
 		// the Subscribed tab.
-		EPocketHttpService.getEPocketUpdateCacheApi()
+		mSubscribePeriodicalSubscription = EPocketHttpService.getEPocketUpdateCacheApi()
 				.getSubscribePeriodicalList(1, 20)
 				.lift(new OperatorNewRequestMap<JournalsBean>())
 				.map(new Func1<JournalsBean, Boolean>() {
@@ -175,6 +178,14 @@ public class LiteratureActivity extends EPocketBaseActivity {
 		mViewPager.setCurrentItem(1);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mSubscribePeriodicalSubscription != null) {
+			mSubscribePeriodicalSubscription.unsubscribe();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected int fetchTitleLayout() {
 		return R.layout.layout_book_tab;
