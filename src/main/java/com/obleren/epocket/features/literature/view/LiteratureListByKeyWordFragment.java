@@ -126,6 +126,7 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
   }
 
   @Override public void setCanLoadMore(boolean canLoadMore) {
+    if (listView == null) return;
     if (canLoadMore) {
       listView.onLoadComplete();
     } else {
@@ -134,6 +135,7 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
   }
 
   @Override public void showLoading() {
+    if (listView == null) return;
     listView.setPullRefreshing(true);
   }
 
@@ -160,11 +162,13 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
   }
 
   @Override public void showEmptyView() {
+    if (listView == null || coverView == null) return;
     listView.setVisibility(View.GONE);
     coverView.showViewBySubjectWordPageEmptyLiterature();
   }
 
   @Override public void hideEmptyView() {
+    if (listView == null || coverView == null) return;
     coverView.hide();
     listView.setVisibility(View.VISIBLE);
   }
