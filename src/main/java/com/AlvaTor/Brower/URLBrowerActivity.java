@@ -2,6 +2,8 @@ package com.AlvaTor.Brower;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -46,6 +48,11 @@ public class URLBrowerActivity extends BaseActivity {
 	private WebView detailwebview = null;
 	private String titleName = null;
 	private String intentSource = null;
+	private String urlAddress = null;
+	/**
+	 * 当前正在加载/显示的网页地址(js对象在后台线程调用时使用)
+	 */
+	private volatile String currentUrl = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +61,7 @@ public class URLBrowerActivity extends BaseActivity {
 		homeIntent = this.getIntent();
 		titleName = homeIntent.getStringExtra(INTENT_TITLE);
 		intentSource = homeIntent.getStringExtra(INTENT_SOURCE);
-		String urlAddress = homeIntent.getStringExtra(INTENT_URL);
+		urlAddress = homeIntent.getStringExtra(INTENT_URL);
 
 		initView();
 
@@ -63,6 +70,7 @@ public class URLBrowerActivity extends BaseActivity {
 		}
 		spd = new ProgressDialog(mcontext);
 		if (urlAddress != null) {
+			currentUrl = urlAddress.trim();
 			detailwebview.loadUrl(urlAddress.trim());
 		}
 	}
@@ -82,7 +90,13 @@ public class URLBrowerActivity extends BaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		detailwebview.setVerticalScrollBarEnabled(true);
 		detailwebview.requestFocus();
-		detailwebview.setWebViewClient(new mWebViewClient(this));
+		detailwebview.setWebViewClient(new mWebViewClient(this) {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentUrl = url;
+			}
+		});
 		detailwebview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -110,28 +124,28 @@ public class URLBrowerActivity extends BaseActivity {
 		detailwebview.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void getUrl(String target, String Url) {
-				if (Url != null) {
+				if (Url != null && isTrustedPage()) {
 					IntentToCommonActUtil.IntentToURLBrowerAct(URLBrowerActivity.this, 0, target, Url, null, 0);
 				}
 			}
 
 			@JavascriptInterface
 			public void getVideoUrl(String Url) {
-				if (Url != null) {
+				if (Url != null && isTrustedPage()) {
 					new LoadSysSoft().OpenVideo(mcontext, Url);
 				}
 			}
 
 			@JavascriptInterface
 			public void getDownLoadUrl(String Url) {
-				if (Url != null) {
+				if (Url != null && isTrustedPage()) {
 					new LoadSysSoft().OpenBrowser(mcontext, Url);
 				}
 			}
 
 			@JavascriptInterface
 			public void OpenMarketApp(String AppPageName) {
-				if (AppPageName != null) {
+				if (AppPageName != null && isTrustedPage()) {
 					new LoadSysSoft().OpenMarketApp(mcontext, AppPageName);
 				}
 			}
@@ -199,5 +213,14 @@ public class URLBrowerActivity extends BaseActivity {
 			new LoadSysSoft().openAPP(this, this.getPackageName());
 		}
 		overridePendingTransition(R.anim.common_push_right_in, R.anim.common_push_right_out);
+	}
+
+	/**
+	 * 只有与最初打开的网页同一主机的页面才能使用原生功能
+	 */
+	private boolean isTrustedPage() {
+		String host = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+		String trustedHost = urlAddress == null ? null : Uri.parse(urlAddress.trim()).getHost();
+		return trustedHost != null && trustedHost.equalsIgnoreCase(host);
 	}
 }
