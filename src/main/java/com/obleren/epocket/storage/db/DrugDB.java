@@ -133,16 +133,18 @@ public class DrugDB {
         return Observable.just(LAST_DB_UPDATE_VERSION).flatMap(new Func1<Integer, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(final Integer version) {
-                if (getDatabaseStatus() == DB_COPY_SUCCESS) {
-                    //如果已经检测无误则直接返回可用
-                    return Observable.just(true);
-                } else if (getDatabaseStatus() == DB_IN_CHECK) {
-                    //如果正在检测里面，那么就返回没有检测，防止引起线程安全
-                    return Observable.just(false);
+                synchronized (DrugDB.this) {
+                    if (getDatabaseStatus() == DB_COPY_SUCCESS) {
+                        //如果已经检测无误则直接返回可用
+                        return Observable.just(true);
+                    } else if (getDatabaseStatus() == DB_IN_CHECK) {
+                        //如果正在检测里面，那么就返回没有检测，防止引起线程安全
+                        return Observable.just(false);
+                    }
+                    // The status is set before the async work starts, so a caller arriving during the
+                    // check sees DB_IN_CHECK and gets false instead of starting a second check.
+                    setDatabaseStatus(DB_IN_CHECK);
                 }
-                // The status is set before the async work starts, so a caller arriving during the
-                // check sees DB_IN_CHECK and gets false instead of starting a second check.
-                setDatabaseStatus(DB_IN_CHECK);
                 //如果是未检测内容的话，就返回检测
                 return reInitDBIfNeed(version).map(new Func1<String, Boolean>() {
                     @Override
