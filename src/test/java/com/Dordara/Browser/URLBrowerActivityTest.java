@@ -84,4 +84,16 @@ public class URLBrowerActivityTest extends AppTest {
                 && frame.getChildAt(frame.getChildCount() - 1) != empty);
         assertTrue(requested("GET", "/images/circle/d-1001-1.png"));
     }
+
+    @Test
+    public void simpleBrowserKeepsTheFollowedPageWhenTheUserComesBack() throws Exception {
+        String page = PropertyUtils.getQuanUrl() + "/s/discuss/d-1001";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SimpleURLBrowerActivity.class).putExtra("url", page);
+        ActivityController<SimpleURLBrowerActivity> browser = Robolectric.buildActivity(SimpleURLBrowerActivity.class, intent).setup();
+        WebView web = findWebView(browser.get().getWindow().getDecorView());
+        String followed = PropertyUtils.getQuanUrl() + "/s/discuss/d-1002";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, followed);  // a link in the page
+        browser.pause().stop().restart().start().resume();  // the picture viewer opened and closed
+        assertEquals(followed, shadowOf(web).getLastLoadedUrl());
+    }
 }
