@@ -53,6 +53,13 @@ public class MedclipDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void aCaseWithoutItsIdClosesTheScreen() {
+        MedclipDetailActivity detail = Robolectric.buildActivity(MedclipDetailActivity.class,
+                MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "", "病例列表页")).setup().get();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void moreMenuCorrectsTheCaseAndTheCaseIsShared() {
         MedclipDetailActivity detail = Robolectric.buildActivity(MedclipDetailActivity.class,
                 MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "9002", "病例列表页")).setup().get();
