@@ -100,6 +100,15 @@ public class ProductTabBarCatalogActivityTest extends AppTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("采集静脉血2ml"));
     }
 
+    @Test
+    public void aPagesImagesPointAtTheirFiles() throws Exception {
+        String base = FileConstants.ROOT_APP_ASSETS_DATA_PATH;
+        String html = new WebPageDataUtil().FilterHtmlContent(base, base + "3/specimen/1.html", 3,
+                "<img src=\"Pub/img/a.png\"><img src=\"b.png\"><img src=\"b.png\">", -100);
+        String b = "file:///" + new File(base + "3/specimen/b.png").getCanonicalPath();
+        assertEquals("<img src=\"file:///" + base + "3/Pub/img/a.png\"><img src=\"" + b + "\"><img src=\"" + b + "\">", html);
+    }
+
     @After
     public void removeThePage() {
         if (page != null) {
