@@ -21,6 +21,7 @@ import com.Dordara.ProductColumn.ProductColumnListActivity;
 import com.Dordara.ProductColumn.ProductColumnVO;
 import com.Dordara.ProductDetail.ColumnDetailActivity;
 import com.Dordara.ProductDetail.ColumnDetailVO;
+import com.Dordara.ProductDetail.ProductColumnDetailUtil;
 import com.Dordara.ProductFieldRelation.ColumnFieldWebActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
@@ -107,6 +108,14 @@ public class ProductTabBarCatalogActivityTest extends AppTest {
                 "<img src=\"Pub/img/a.png\"><img src=\"b.png\"><img src=\"b.png\">", -100);
         String b = "file:///" + new File(base + "3/specimen/b.png").getCanonicalPath();
         assertEquals("<img src=\"file:///" + base + "3/Pub/img/a.png\"><img src=\"" + b + "\"><img src=\"" + b + "\">", html);
+    }
+
+    @Test
+    public void aTestsContentIsFoundByItsWholeId() throws Exception {
+        page = new File(FileConstants.ROOT_APP_ASSETS_DATA_PATH + "3/content.json");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "{\"itemID\":123,\"content\":\"尿常规\"}\n{\"itemID\":12,\"content\":\"血常规\"}\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("{\"itemID\":12,\"content\":\"血常规\"}", ProductColumnDetailUtil.getDrugOrTestColumnDetailWebHtmlData(page, 12));
     }
 
     @After
