@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.Drarorel.LegacyTest;
 import com.Drarorel.detail.DetailActivity;
@@ -51,5 +52,20 @@ public class NotificationServiceTest extends LegacyTest {
             service.destroy();
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** A second article push opens its own article, not the one pushed before it. */
+    @Test
+    public void aSecondArticlePushOpensTheNewArticle() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String uid : new String[] { "LIT30001", "LIT30002" }) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("NotificationInfoVOBundle", new NotificationInfoVO("medicalJournals_for_android", "",
+                    NotificationInfoVO.NOTIFICATION_TYPE_LITERATURE, "今日推荐", uid, "{\"itemUID\":\"" + uid + "\"}"));
+            MessageNotification.getInstance().showNotification(app, nm, bundle);
+        }
+        Intent open = shadowOf(shadowOf(nm).getNotification(HandlerUtil.notification_id).contentIntent).getSavedIntent();
+        assertEquals("LIT30002", ((Literature) open.getSerializableExtra("mainBundle")).getItemUID());
     }
 }
