@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.AlvaTor.widgets.UpFreshListView;
 import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
 
@@ -49,5 +53,22 @@ public class MagazineAllShowActivityTest extends LegacyTest {
         // the server's journals of speciality 3: Circulation and Chinese Medical Journal
         waitUntil("the speciality's journals", () -> rows(list) == 2);
         assertEquals("Circulation", ((Magazine) list.getItemAtPosition(list.getHeaderViewsCount())).getItemName());
+    }
+
+    /** A pull to refresh keeps the header's refreshing state until the journals arrive. */
+    @Test
+    public void pullShowsRefreshingUntilTheJournalsArrive() {
+        MagazineActivity tab = openTab(1, MagazineActivity.class);
+        MagazineAllShowActivity all = Robolectric.buildActivity(MagazineAllShowActivity.class,
+                new Intent(tab, MagazineAllShowActivity.class)).setup().get();
+        UpFreshListView list = all.findViewById(R.id.upfresh_listview);
+        View spinner = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);    // the header's
+        waitUntil("the journals", () -> rows(list) > 0 && spinner.getVisibility() == View.GONE);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil("the refreshed journals", () -> spinner.getVisibility() == View.GONE);
     }
 }
