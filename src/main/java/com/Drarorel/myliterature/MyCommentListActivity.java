@@ -3,6 +3,7 @@ package com.Drarorel.myliterature;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 		if(userRole){
 			// The stored session key is compared with the one recorded by the last load, which
 			// starts as null, so the first resume with a logged-in role triggers a load.
-			if(sessionkey!=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()){
+			if(!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())){
 				//用户发生改变（退出后用户标识）
 				if(CheckInternet.getInstance(mcontext).checkInternet()){
 					list.clear();
