@@ -2,6 +2,7 @@ package com.Drarorel.Package;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class SpecialPackagesFragment extends Fragment implements AdapterView.OnI
 			if(CheckInternet.getInstance(mcontext).checkInternet()){
 				// Same check as in PackageListActivity: the first fetch runs while sessionkey is
 				// still null and a key is stored.
-				if (sessionkey != UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()) {
+				if (!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) {
 					onRefresh();
 				}
 			}
