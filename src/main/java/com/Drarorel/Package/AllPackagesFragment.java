@@ -3,6 +3,7 @@ package com.Drarorel.Package;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class AllPackagesFragment extends Fragment implements AdapterView.OnItemC
 		}
 		String localSess = UserInfoShareprefrence.getInstance(mcontext)
 				.getLocalSessionKey();
-		if (sessionkey != localSess) {
+		if (!TextUtils.equals(sessionkey, localSess)) {
 			sessionkey = localSess;
 			if (CheckInternet.getInstance(mcontext).checkInternet()) {
 				// A new session starts over at the first page, and the true flag replaces the
