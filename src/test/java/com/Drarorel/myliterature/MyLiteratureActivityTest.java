@@ -13,6 +13,7 @@ import com.Drarorel.db4o.KeyWordDB4oHelper;
 import com.TeldeRex.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * L11-4 my literature: a guest is offered the log-in page; favourites after logging in, then following
@@ -45,6 +46,11 @@ public class MyLiteratureActivityTest extends LegacyTest {
         tab.findViewById(R.id.focus_main_search_button).performClick();
         waitUntil("the followed keyword", () -> rows(shown(root, R.id.upfresh_listview)) == 1);
         assertEquals("heart failure", KeyWordDB4oHelper.getInstance(tab).fetchAllRows().get(0).getKeyWord());
+        // following it again is refused by the server: the followed keyword stays shown
+        ((EditText) tab.findViewById(R.id.focus_main_search_edit)).setText("heart failure");
+        tab.findViewById(R.id.focus_main_search_button).performClick();
+        waitUntil("the refused follow", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(shown(root, R.id.upfresh_listview)));
 
         tab.findViewById(R.id.common_base_toptitle_right_img).performClick();    // done
         ListView keywords = shown(root, R.id.upfresh_listview);
