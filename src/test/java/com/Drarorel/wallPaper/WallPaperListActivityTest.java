@@ -20,6 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallpapers (L11-8) and the image pager they open (L11-7). */
@@ -48,6 +49,17 @@ public class WallPaperListActivityTest extends LegacyTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/images/legacy/wallpaper/0.png"));
+    }
+
+    /** L11-8 a page that arrives after the user has left the wallpapers is dropped, with no crash. */
+    @Test
+    public void leavingWhileAPageLoads() {
+        MainActivity main = openTab(0, MainActivity.class);
+        ActivityController<WallPaperListActivity> screen = Robolectric.buildActivity(WallPaperListActivity.class,
+                new Intent(main, WallPaperListActivity.class)).setup();
+        screen.get().GetWallPaperListAsyncTask(false).execute();     // "load more"
+        screen.pause().stop().destroy();
+        idleFor(1000);
     }
 
     private static ImageBrowseActivity tapWallpaper(Activity from, int position) {
