@@ -1,5 +1,6 @@
 package com.Drarorel.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -47,6 +48,20 @@ public class TabSearchActivityTest extends LegacyTest {
         box.setText("心力衰竭");
         search.findViewById(R.id.main_search_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** L11-6 the journals tab chosen while the articles' search still runs shows the journals alone. */
+    @Test
+    public void switchingTabsWhileSearching() {
+        MainActivity main = openTab(0, MainActivity.class);
+        main.findViewById(R.id.common_base_toptitle_right_img).performClick();
+        TabSearchActivity search = next(main, TabSearchActivity.class);
+        ((EditText) search.findViewById(R.id.main_search_edit)).setText("Diabetes");
+        search.findViewById(R.id.main_search_button).performClick();    // articles
+        search.findViewById(R.id.tab_rb_c).performClick();              // journals, before the articles arrive
+        waitUntil("the journals found", () -> first(search, 2) instanceof Magazine);
+        idleFor(1000);
+        assertEquals(1, rows(search.fragments.get(2).getView().findViewById(R.id.upfresh_listview)));    // Diabetes Care
     }
 
     /** The first row of the result page (0 literature, 1 PubMed, 2 journals), or null. */
