@@ -189,7 +189,9 @@ public class RegisterStudentFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		((TextView) view).setTextColor(Color.BLACK);   				
+		if (view instanceof TextView) {
+			((TextView) view).setTextColor(Color.BLACK);
+		}
 		// The id is looked up from the displayed name, not taken from the spinner position.
 		if(spin_universpeciality.equals(parent)){
 			String departmentName = (String) parent.getSelectedItem();
