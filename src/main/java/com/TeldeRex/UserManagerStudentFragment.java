@@ -189,7 +189,9 @@ public class UserManagerStudentFragment extends Fragment implements View.OnClick
 	//select item in spinner's action
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-		((TextView) view).setTextColor(Color.BLACK);//设置颜色  
+		if(view!=null){
+			((TextView) view).setTextColor(Color.BLACK);//设置颜色  
+		}
 		spinnerItemSelected(parent);
 	}
 
