@@ -18,7 +18,7 @@ import com.TeldeRex.Static.StatisticsUtil;
  */
 public class RegisterSecondActivity extends UserManageBaseActivity implements View.OnClickListener{
 	
-	public static Context mcontext = null;
+	public Context mcontext = null;
 	private LinearLayout doctorBtn;
 	private LinearLayout studentBtn;
 	private ImageView iv_doctorbtn;
