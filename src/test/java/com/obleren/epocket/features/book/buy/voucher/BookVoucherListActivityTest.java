@@ -32,6 +32,8 @@ public class BookVoucherListActivityTest extends AppTest {
         TextView voucherInfo = window.getView().findViewById(R.id.tv_ticket_use_info);
         // the user's best voucher for the book (39.90) is offered first: 10 off from 30
         waitUntil("the offered voucher", () -> voucherInfo.getText().toString().equals(vip.getString(R.string.book_voucher_use, "10")));
+        // what is left to pay has one decimal place: 29.9, not 29.90
+        assertEquals("29.9", ((TextView) window.getView().findViewById(R.id.tv_book_payment)).getText().toString());
 
         window.getView().findViewById(R.id.panel_ticket_area).performClick();
         Intent request = shadowOf(vip).peekNextStartedActivity();
