@@ -1,8 +1,10 @@
 package com.TeldeRex;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,5 +64,14 @@ public class UserInfoManagerActivityTest extends LegacyTest {
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "lixue@hospital.example"));
         assertEquals("lixue@hospital.example", server.store().table("legacy_users").byId(20002).get("email"));
+
+        // back on the profile, which reloads; nothing was edited there, so back leaves without asking
+        tie.finish();
+        getInstrumentation().callActivityOnPause(profile);
+        getInstrumentation().callActivityOnResume(profile);
+        EditText email = profile.findViewById(R.id.usermanager_main_email_edt);
+        waitUntil("the reloaded profile", () -> email.getText().toString().equals("lixue@hospital.example"));
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(profile.isFinishing());
     }
 }
