@@ -1,5 +1,6 @@
 package com.galvirio;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.galvirio.entity.LinkTextElement;
 import com.galvirio.entity.PageElement;
 import com.galvirio.entity.ReMarkElement;
 import com.galvirio.entity.TextElement;
+import com.galvirio.tool.EpubUtils;
 import com.galvirio.view.EpubPageView;
 import com.galvirio.view.PopoverView;
 import com.obleren.base.utils.ScreenUtil;
@@ -59,6 +61,13 @@ public class EpubDetailActivityTest extends AppTest {
         ListView results = reader.findViewById(R.id.ePub_search_view).findViewById(R.id.listView);
         waitUntil("the search results", () -> results.getAdapter() != null
                 && results.getAdapter().getCount() > results.getHeaderViewsCount() + results.getFooterViewsCount());
+
+        // the last result's page is shown; leaving the reader there keeps that page as the place read
+        waitUntil("the whole book", () -> pageNo.getText().toString().contains("/"));
+        results.performItemClick(null, results.getAdapter().getCount() - results.getFooterViewsCount() - 1, 0);
+        int shown = Integer.parseInt(pageNo.getText().toString().split("/")[0]);
+        getInstrumentation().callActivityOnPause(reader);
+        assertEquals(shown - 1, EpubUtils.getEPubLocalInfo("1").lastReadIndex);
     }
 
     @Test
