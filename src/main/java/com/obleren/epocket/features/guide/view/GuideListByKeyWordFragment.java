@@ -114,6 +114,9 @@ public class GuideListByKeyWordFragment extends EPocketBaseFragment implements G
     public void setCanLoadMore(boolean isEnable) {
         // true ends the current load and keeps paging on. false ends it in the no-more state and
         // shows a toast.
+        if (listView == null) {
+            return;
+        }
         if (isEnable) {
             listView.onLoadComplete();
         } else {
@@ -153,6 +156,9 @@ public class GuideListByKeyWordFragment extends EPocketBaseFragment implements G
 
     @Override
     public void showEmptyView() {
+        if (listView == null) {
+            return;
+        }
         listView.setVisibility(View.GONE);
         coverView.showViewBySubjectWordPageEmptyGuide();
     }
