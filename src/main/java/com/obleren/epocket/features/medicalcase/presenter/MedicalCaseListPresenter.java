@@ -89,7 +89,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
         if (!mReadIdSet.contains(e.getId())) {
             mReadIdSet.add(e.getId());
             // The write runs on the io scheduler to keep storage off the main thread.
-            Observable.just(mReadIdSet).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
+            Observable.just(new HashSet<String>(mReadIdSet)).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
 
                 @Override
                 public void call(Set<String> medclipEntities) {
