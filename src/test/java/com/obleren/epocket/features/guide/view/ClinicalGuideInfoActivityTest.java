@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-3 more → correct; A03-5 the guides of a guide's keyword;
- * A03-3 a downloaded PDF guide opens in the PDF viewer (stand-in), an EPUB guide in the e-book reader (A07).
+ * A03-3 a downloaded PDF guide opens in the PDF viewer (stand-in), offline too, an EPUB guide in the e-book reader (A07).
  */
 public class ClinicalGuideInfoActivityTest extends AppTest {
 
@@ -90,6 +93,13 @@ public class ClinicalGuideInfoActivityTest extends AppTest {
         assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(GuideUtils.getPdfPath(5008), viewer.getData().getPath());
         assertTrue(new File(GuideUtils.getPdfPath(5008)).length() > 0);
+        // offline, a tap still opens the downloaded file
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pdfGuide.findViewById(R.id.progressbar_download).performClick();
+        assertEquals(MuPDFActivity.class.getName(), shadowOf(pdfGuide).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // guide 5009 is an EPUB: the reader shows its first chapter
         EpubDetailActivity reader = next(downloadGuide(5009), EpubDetailActivity.class);
