@@ -2,6 +2,7 @@ package com.obleren.epocket.features.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class MainTabActivityTest extends AppTest {
         opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(URLBrowerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18092/a.html", opened.getStringExtra("url"));
+
+        // an item id that is no number opens nothing
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("epocket://open-literature?itemId=abc")));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(controller.get().isFinishing());
     }
 
