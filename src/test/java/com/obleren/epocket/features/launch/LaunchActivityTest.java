@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,13 @@ public class LaunchActivityTest extends AppTest {
         group.performClick();
         View child = firstTagged(group);
         assertNotNull("a department under the first group", child);
+        // a second tap folds the open group, a third opens it again
+        idleFor(600);
+        group.performClick();
+        assertFalse(child.isShown());
+        idleFor(600);
+        group.performClick();
+        assertTrue(child.isShown());
         child.performClick();
 
         DepartmentBean chosen = EPocketStorage.getInstance().getObjectForKey("KEY_INTERESTING_DEPARTMENT", DepartmentBean.class);
