@@ -245,7 +245,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 		itemUID = intent.getStringExtra(Intent_ItemUID);
 		
 		//session expire session失效
-		if(sessionkey!=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())
+		if(!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()))
 		{	if (CheckInternet.getInstance(mcontext).checkInternet()) {
 				CommentListAsyncTask(itemUID, true).execute();
 			} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,7 +182,7 @@ public class SubscribeMagazineFragment extends Fragment
 		}
 		// A new fetch starts only when the key recorded by the last fetch (null before any fetch)
 		// differs from the stored one. The key is recorded in doInBackgroundDeal.
-		if(sessionkey != UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()){
+		if(!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())){
 			if( CheckInternet.getInstance(mcontext).checkInternet()){
 				GetMagazineDataAsyncTask(true).execute();
 			}

@@ -3,6 +3,7 @@ package com.Drarorel.myliterature;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +161,7 @@ public class FocusListActivity extends MJAbsBaseActivity
 		boolean isLogin=MJUserRoleAuthority.getInstance().JudgeUserRole(mcontext);//判断用户是否已经登录
 		// sessionkey is null until a task's background step sets it, so a logged-in user's first
 		// resume fetches as long as a local key is stored.
-		if (isLogin&&(sessionkey!=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) 
+		if (isLogin&&!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) 
 		{
 			// Clearing before the fetch stops stale rows from showing while the request runs.
 			pageIndex = 0;

@@ -193,7 +193,7 @@ public class FocusManagerFragment extends Fragment {
 			refer_textview.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 			if (CheckInternet.getInstance(mcontext).checkInternet()) {
 				// reload from the server when the session key differs from the one last used
-				if (sessionkey != UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey()) {
+				if (!TextUtils.equals(sessionkey, UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey())) {
 					GetFocusDataAsyncTask(true).execute();
 				}
 			}
