@@ -199,9 +199,7 @@ public class SubscribeMagazineListAdapter extends SelfBaseAdapter{
 				if(onItemClickListener!=null){
 					onItemClickListener.onItemLongClick(magazine);
 				}
-				// Returning false leaves the long press unconsumed, so the view may also deliver a
-				// normal click.
-				return false;
+				return true;
 			}
 		};
 	}
