@@ -3,6 +3,8 @@ package com.Dordara.Browser;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -48,6 +50,10 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 	private String urlAddress;
 	boolean loadedTitle = false;
 	private String intentSource;
+	/**
+	 * 当前正在加载/显示的网页地址(js对象在后台线程调用时使用)
+	 */
+	private volatile String currentUrl;
 
 	public boolean finish = false;
 
@@ -112,13 +118,22 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			}
 		});
 
-		mWebViewClient wc = new mWebViewClient(this);
+		mWebViewClient wc = new mWebViewClient(this) {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				currentUrl = url;
+			}
+		};
 		wc.setJsString("javascript:getReturned(1)");
 		webview.setWebViewClient(wc);
 
 		webview.addJavascriptInterface(new Object() {
 			 @JavascriptInterface
 			 public void goDetailByType(String type, String key) {
+			 if (!isTrustedPage()) {
+			 return;
+			 }
 			 Intent it = new Intent();
 			 it.setAction("com.dordara.bannergodetail.action");
 			 it.putExtra("type_key", type);
@@ -128,6 +143,9 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 
 			@JavascriptInterface
 			public void shareMsg(String url) {
+				if (!isTrustedPage()) {
+					return;
+				}
 				// 分享
 				WeChatShareUtil.share2WeChatByURLBrower(SimpleURLBrowerActivity.this, true,
 						url, new WeChatShareUtil.ShareCallback() {
@@ -169,7 +187,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			 */
 			@JavascriptInterface
 			public void getVideoUrl(String videoUrl) {
-				if (videoUrl != null) {
+				if (videoUrl != null && isTrustedPage()) {
 					LoadSysSoft mLoadSysSoft = new LoadSysSoft();
 					mLoadSysSoft.OpenVideo(SimpleURLBrowerActivity.this, videoUrl);
 				}
@@ -180,7 +198,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			 */
 			@JavascriptInterface
 			public void getPicUrl(String url) {
-				if (url != null) {
+				if (url != null && isTrustedPage()) {
 					getShowPic(url);
 				}
 			}
@@ -192,7 +210,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			 */
 			@JavascriptInterface
 			public void getDownLoadUrl(String url) {
-				if (url != null) {
+				if (url != null && isTrustedPage()) {
 					LoadSysSoft mLoadSysSoft = new LoadSysSoft();
 					mLoadSysSoft.OpenBrowser(SimpleURLBrowerActivity.this, url);
 				}
@@ -205,7 +223,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			 */
 			@JavascriptInterface
 			public void OpenMarketApp(String appPackageName) {
-				if (appPackageName != null) {
+				if (appPackageName != null && isTrustedPage()) {
 					LoadSysSoft loadSysSoft = new LoadSysSoft();
 					loadSysSoft.OpenMarketApp(
 							SimpleURLBrowerActivity.this,
@@ -236,6 +254,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 		if (urlAddress == null) {
 			urlAddress = this.homeIntent.getStringExtra(INTENT_URL);
 
+			currentUrl = urlAddress;
 			this.webview.loadUrl(urlAddress);
 		}
 	}
@@ -253,6 +272,15 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 		return result;
 	}
 
+
+	/**
+	 * 只有与最初打开的网页同一主机的页面才能使用原生功能
+	 */
+	private boolean isTrustedPage() {
+		String host = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+		String trustedHost = urlAddress == null ? null : Uri.parse(urlAddress).getHost();
+		return trustedHost != null && trustedHost.equalsIgnoreCase(host);
+	}
 
 	/**
 	 * 
