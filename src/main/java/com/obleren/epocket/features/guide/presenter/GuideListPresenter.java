@@ -139,21 +139,23 @@ public class GuideListPresenter implements GuideListContract.Presenter {
         List<CommonDataItem> itemList = view.getDataSource();
         GuideItemBean entity = (GuideItemBean) itemList.get(position).getTag();
         // The set starts empty when no page has loaded the stored set yet.
-        if (mReadIdSet == null) {
-            mReadIdSet = new HashSet<>();
-        }
-        if (!mReadIdSet.contains(String.valueOf(entity.getId()))) {
-            mReadIdSet.add(String.valueOf(entity.getId()));
-            // Storage is written only for a new id, on an io thread, and receives a copy of the set.
-            Observable.just(new HashSet<String>(mReadIdSet))
-                    .subscribeOn(Schedulers.io())
-                    .subscribe(new Action1<Set<String>>() {
-                        @Override
-                        public void call(Set<String> set) {
-                            EPocketStorage.getInstance().storeSetValue(
-                                    "click_guide_key", set);
-                        }
-                    });
+        synchronized (this) {
+            if (mReadIdSet == null) {
+                mReadIdSet = new HashSet<>();
+            }
+            if (!mReadIdSet.contains(String.valueOf(entity.getId()))) {
+                mReadIdSet.add(String.valueOf(entity.getId()));
+                // Storage is written only for a new id, on an io thread, and receives a copy of the set.
+                Observable.just(new HashSet<String>(mReadIdSet))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<Set<String>>() {
+                            @Override
+                            public void call(Set<String> set) {
+                                EPocketStorage.getInstance().storeSetValue(
+                                        "click_guide_key", set);
+                            }
+                        });
+            }
         }
         // The row is rebuilt because getDataItem fixes the title color when the item is created.
         // Replacing it at the same index keeps the list order.
@@ -180,18 +182,20 @@ public class GuideListPresenter implements GuideListContract.Presenter {
                         }
                         // The read set is loaded from storage only once and then shared with
                         // setCurrentIsRead.
-                        if (mReadIdSet == null) {
-                            mReadIdSet = EPocketStorage.getInstance().getSetValue(
-                                    "click_guide_key", null);
-                        }
-                        // If nothing is stored, each item keeps the selected flag it arrived with.
-                        if (mReadIdSet == null) {
-                            return guideListObjBean.getGuideVoList();
-                        }
+                        synchronized (GuideListPresenter.this) {
+                            if (mReadIdSet == null) {
+                                mReadIdSet = EPocketStorage.getInstance().getSetValue(
+                                        "click_guide_key", null);
+                            }
+                            // If nothing is stored, each item keeps the selected flag it arrived with.
+                            if (mReadIdSet == null) {
+                                return guideListObjBean.getGuideVoList();
+                            }
 
-                        // Ids are compared as strings, so id 42 matches the stored "42".
-                        for (GuideItemBean entity : guideListObjBean.getGuideVoList()) {
-                            entity.setSelected(mReadIdSet.contains(String.valueOf(entity.getId())));
+                            // Ids are compared as strings, so id 42 matches the stored "42".
+                            for (GuideItemBean entity : guideListObjBean.getGuideVoList()) {
+                                entity.setSelected(mReadIdSet.contains(String.valueOf(entity.getId())));
+                            }
                         }
 
                         return guideListObjBean.getGuideVoList();
