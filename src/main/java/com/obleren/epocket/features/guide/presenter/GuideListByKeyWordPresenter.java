@@ -84,9 +84,11 @@ public class GuideListByKeyWordPresenter implements GuideListByKeyWordContract.P
 
                             // Ids are compared as strings, because the set stores them that way.
                             if (guideSet != null && guideSet.size() != 0) {
-                                for (int i = 0; i < guideSearchBeans.size(); i++) {
-                                    if (guideSet.contains(String.valueOf(guideSearchBeans.get(i).getId()))) {
-                                        guideSearchBeans.get(i).setSelected(true);
+                                synchronized (guideSet) {
+                                    for (int i = 0; i < guideSearchBeans.size(); i++) {
+                                        if (guideSet.contains(String.valueOf(guideSearchBeans.get(i).getId()))) {
+                                            guideSearchBeans.get(i).setSelected(true);
+                                        }
                                     }
                                 }
                             }
@@ -160,8 +162,10 @@ public class GuideListByKeyWordPresenter implements GuideListByKeyWordContract.P
     public void storageClickedGuide(int guideId) {
         // The set is stored again after every click so that the marks are available to the next
         // presenter. A repeated id does not change the set.
-        guideSet.add(String.valueOf(guideId));
-        EPocketUserStorage.getInstance().storeSetValue("click_guide_key", guideSet);
+        synchronized (guideSet) {
+            guideSet.add(String.valueOf(guideId));
+            EPocketUserStorage.getInstance().storeSetValue("click_guide_key", guideSet);
+        }
     }
 
     @Override
