@@ -81,22 +81,24 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
         if (days < 14) {
             DBDataUtil.insertData("" + e.getId(), "medclip_issel");
         }
-        if (mReadIdSet == null) {
-            mReadIdSet = new HashSet<String>();
-        }
-        // Storage is rewritten only when the set actually gains an id, so repeat clicks on a read
-        // case cost nothing.
-        if (!mReadIdSet.contains(e.getId())) {
-            mReadIdSet.add(e.getId());
-            // The write runs on the io scheduler to keep storage off the main thread.
-            Observable.just(new HashSet<String>(mReadIdSet)).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
+        synchronized (this) {
+            if (mReadIdSet == null) {
+                mReadIdSet = new HashSet<String>();
+            }
+            // Storage is rewritten only when the set actually gains an id, so repeat clicks on a read
+            // case cost nothing.
+            if (!mReadIdSet.contains(e.getId())) {
+                mReadIdSet.add(e.getId());
+                // The write runs on the io scheduler to keep storage off the main thread.
+                Observable.just(new HashSet<String>(mReadIdSet)).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
 
-                @Override
-                public void call(Set<String> medclipEntities) {
-                    EPocketStorage.getInstance().storeSetValue("click_medclipper_key", medclipEntities);
-                }
-            });
+                    @Override
+                    public void call(Set<String> medclipEntities) {
+                        EPocketStorage.getInstance().storeSetValue("click_medclipper_key", medclipEntities);
+                    }
+                });
 
+            }
         }
         e.setSelected(true);
         // The item is rebuilt rather than edited because getDataItem derives the title colour and
@@ -133,28 +135,30 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
                         if(medclipListBeen==null){
                             return null;
                         }else{
-                            if (mReadIdSet == null) {
-                                // With nothing stored the default null keeps mReadIdSet null, so
-                                // the lookup is tried again on the next page.
-                                Set<String> set = EPocketStorage.getInstance().getSetValue("click_medclipper_key",null);
-                                mReadIdSet = set;
-                            }
-
-                            if (mReadIdSet == null ) {
-                                return medclipListBeen.getMedicalCaseVoList();
-                            } else {
-
-
-                                // Both branches set the flag, so it follows set membership and
-                                // never keeps a value from the response.
-                                for (MedclipEntity child : medclipListBeen.getMedicalCaseVoList()) {
-                                    if (mReadIdSet.contains(child.getId())) {
-                                        child.setSelected(true);
-                                    } else {
-                                        child.setSelected(false);
-                                    }
+                            synchronized (MedicalCaseListPresenter.this) {
+                                if (mReadIdSet == null) {
+                                    // With nothing stored the default null keeps mReadIdSet null, so
+                                    // the lookup is tried again on the next page.
+                                    Set<String> set = EPocketStorage.getInstance().getSetValue("click_medclipper_key",null);
+                                    mReadIdSet = set;
                                 }
-                                return medclipListBeen.getMedicalCaseVoList();
+
+                                if (mReadIdSet == null ) {
+                                    return medclipListBeen.getMedicalCaseVoList();
+                                } else {
+
+
+                                    // Both branches set the flag, so it follows set membership and
+                                    // never keeps a value from the response.
+                                    for (MedclipEntity child : medclipListBeen.getMedicalCaseVoList()) {
+                                        if (mReadIdSet.contains(child.getId())) {
+                                            child.setSelected(true);
+                                        } else {
+                                            child.setSelected(false);
+                                        }
+                                    }
+                                    return medclipListBeen.getMedicalCaseVoList();
+                                }
                             }
                         }
 
