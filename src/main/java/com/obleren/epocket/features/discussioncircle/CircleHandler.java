@@ -103,8 +103,8 @@ public class CircleHandler extends Handler {
                 break;
             case 7:
                 fragment.hideAudio();
-                fragment.callJSMethod("showTextCommentLayout(" + msg.obj.toString() + ")");
-                fragment.callJSMethod("onUploadAudioFinish(" + msg.obj.toString() + ")");
+                fragment.callJSMethod("showTextCommentLayout(" + JSONObject.quote(msg.obj.toString()) + ")");
+                fragment.callJSMethod("onUploadAudioFinish(" + JSONObject.quote(msg.obj.toString()) + ")");
                 break;
 
             case 8:
