@@ -18,7 +18,11 @@ import android.widget.TextView;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.obleren.epocket.features.drug.model.DrugDetailItemBean;
+import com.obleren.epocket.features.drug.model.DrugSpecification;
 import com.obleren.epocket.widget.lv.XslRefreshListView;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +71,19 @@ public class DrugDetailActivityTest extends AppTest {
         english.getMovementMethod().onTouchEvent(english, (Spannable) english.getText(), tap);
         waitUntil("the translation", () -> requested("GET", "/translate", "content=" + word));
         waitUntil("the translation popup", () -> popup() != null && popup().isShowing());
+    }
+
+    @Test
+    public void aSpecificationWithoutImportCodeHidesThatRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DrugSpecification domestic = new DrugSpecification();
+        domestic.setSpecification("100mg");
+        domestic.setPackages("每盒28片");
+        domestic.setApprovalCode("国药准字H20000137");  // no import code: a domestic drug
+        DrugDetailItemView item = new DrugDetailItemView(host);
+        item.setDrugDetailItem(new DrugDetailItemBean("【规格、包装及批准文号】", Collections.singletonList(domestic)));
+        assertEquals(View.GONE, item.findViewById(R.id.panel_import_code).getVisibility());
+        assertEquals("100mg", ((TextView) item.findViewById(R.id.tv_specification)).getText().toString());
     }
 
     private static PopupWindow popup() {
