@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.Dordara.DBUtil.db.EpocketDB;
+import com.Dordara.DBUtil.db.FavDBController;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.service.EPocketHttpService;
+import com.obleren.epocket.repository.UserRepository;
 
 import java.util.Collections;
 import java.util.Map;
@@ -21,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** A05-3 favourites of a type (literature from the Me tab, every type from the home's grid), A05-4 the drugs of one drug folder. */
 public class FavItemListActivityTest extends AppTest {
@@ -86,6 +91,26 @@ public class FavItemListActivityTest extends AppTest {
             assertTrue(DrugDetailActivity.class.getName().equals(opened.getComponent().getClassName()));
         } finally {
             EPocketHttpService.getEPocketApi().deleteDrugFavourite(folder).toBlocking().first();
+            logOut();
+        }
+    }
+
+    @Test
+    public void measureToolFavouritesSkipOneWhoseToolIsNotStoredLocally() {
+        // a device with free space, where the home copied the bundled product DB out of its zip
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        EpocketDB.getInstance().checkDBStatus().subscribe();
+        waitUntil("the product db", () -> EpocketDB.getInstance().getDatabaseStatus() == EpocketDB.DB_COPY_SUCCESS);
+        logIn();
+        try {
+            int user = UserRepository.getInstance().getUserId();
+            int product = MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId();
+            FavDBController.getInstance().insertFavWithSimpleData(1, user, product, 0, "体重指数（BMI）", "");
+            FavDBController.getInstance().insertFavWithSimpleData(9999, user, product, 0, "已下线的工具", "");
+            FavItemListActivity favs = Robolectric.buildActivity(FavItemListActivity.class,
+                    FavItemListActivity.getStartIntent(RuntimeEnvironment.getApplication(), MenuCategory.MENU_CATEGORY_MEASURE_TOOL)).setup().get();
+            waitUntil("the stored tool", () -> findContaining(favs.getWindow().getDecorView(), "体重指数（BMI）") != null);
+        } finally {
             logOut();
         }
     }
