@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -47,6 +48,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,14 @@ public class CircleActivityTest extends AppTest {
         call(bridge, "hideAudioCommentLayout");
         idleFor(100);
         assertEquals(null, circle.findViewById(R.id.base_web_view).getRootView().findViewWithTag("audio"));
+    }
+
+    @Test
+    public void aRecreatedCircleShowsItsPageOnce() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class)
+                .putExtra(CircleActivity.INTENT_URL, PropertyUtils.getQuanUrl());
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, open).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) circle.findViewById(R.id.fragment_circle)).getChildCount());
     }
 
     @Test
