@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.literature.view;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.Drarorel.R;
@@ -12,8 +13,8 @@ import com.obleren.epocket.widget.dialog.OnContinuousClickListener;
 
 public class LiteratureOriginDialog extends EPDialog {
     /**
-     * The URL lives in a static field, not in the instance, so every open instance opens whatever
-     * the most recent show call stored.
+     * The URL of the most recent show call. Each instance also keeps its own URL in its
+     * arguments, so it survives a restore by the system.
      */
     static String url;
 
@@ -24,10 +25,12 @@ public class LiteratureOriginDialog extends EPDialog {
                 "item_nid", String.valueOf(id),
                 "item_title", title
         );
-        // This must be stored before the dialog is created, because the click handler reads the
-        // static field only when the button is tapped.
+        // The click handler reads the URL from the dialog's arguments when the button is tapped.
         LiteratureOriginDialog.url = url;
         LiteratureOriginDialog dialog = new LiteratureOriginDialog();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        dialog.setArguments(args);
         // The caller's activity class name serves as the fragment tag.
         dialog.show(from.getSupportFragmentManager(), from.getClass().getName());
     }
@@ -38,7 +41,9 @@ public class LiteratureOriginDialog extends EPDialog {
         this.contentView.findViewById(R.id.to_roger).setOnClickListener(new OnContinuousClickListener() {
             @Override
             public void onContinuousClick(View view) {
-                IntentUtil.goSysBrower(view.getContext(), LiteratureOriginDialog.url);
+                Bundle args = getArguments();
+                IntentUtil.goSysBrower(view.getContext(),
+                        args != null ? args.getString("url") : LiteratureOriginDialog.url);
                 LiteratureOriginDialog.this.dismiss();
             }
         });
