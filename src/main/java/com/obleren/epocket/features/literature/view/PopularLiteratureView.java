@@ -54,6 +54,7 @@ public class PopularLiteratureView extends RelativeLayout {
         }
         // Old rows are removed first, so repeated calls replace the list instead of appending to
         // it.
+        this.setVisibility(VISIBLE);
         popularListContainer.removeAllViews();
         for (final LiteratureBean bean : list) {
             View itemView = assembleItemView(bean);
