@@ -241,6 +241,7 @@ public class SubscribedFragment extends EPocketBaseFragment implements
             }
         });
         gallery.setAdapter(mQuickPagerAdapter);
+        galleryPosition = Math.max(0, Math.min(galleryPosition, subscribeItemBeen.size() - 1));
         gallery.setCurrentPosition(galleryPosition);
 
         if (!subscribeItemBeen.isEmpty()) {
