@@ -79,11 +79,13 @@ public class MedicalCaseDetailPresenter implements MedicalCaseDetailContract.Pre
                     @Override
                     public void call(Throwable throwable) {
                         view.hideLoading();
-                        // Only connectivity failures show the error view. Other errors are printed
-                        // and change nothing on screen beyond hiding the loader.
+                        // Every failure shows the error view so the user can retry. Other errors
+                        // also show their message in a toast and are printed.
                         if (throwable instanceof NetworkConnectionException) {
                             view.showInternetError();
                         } else {
+                            ToastUtils.showToast(ErrorMessageFactory.create(throwable));
+                            view.showInternetError();
                             throwable.printStackTrace();
                         }
                     }
