@@ -3,6 +3,7 @@ package com.obleren.epocket.features.search.binder;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,13 @@ public class SearchResultLeftTextRightImageBinder extends ItemViewBinder<SearchR
         TextView tag;
 
 
+        private static String joinNonEmpty(String first, String second) {
+            if (TextUtils.isEmpty(first)) {
+                return TextUtils.isEmpty(second) ? "" : second;
+            }
+            return TextUtils.isEmpty(second) ? first : first + " | " + second;
+        }
+
         ViewHolder(View itemView) {
             super(itemView);
 
@@ -99,7 +107,7 @@ public class SearchResultLeftTextRightImageBinder extends ItemViewBinder<SearchR
                     title.setText(StringUtils.getHighlightHtml(searchResultBean.getTitle()));
                     // Hospital and professional title are joined with " | ". For example, hospital
                     // "H" and title "P" give "H | P".
-                    TextViewUtils.setTextAndVisibility(description, searchResultBean.getHospital() + " | " + searchResultBean.getProfessionalTitle());
+                    TextViewUtils.setTextAndVisibility(description, joinNonEmpty(searchResultBean.getHospital(), searchResultBean.getProfessionalTitle()));
                     ImageLoaderUtils.displayImageForIv(imageView, searchResultBean.getImageUrl());
                     SearchUtil.setTag(tag, searchResultBean);
                     videoPlay.setVisibility(View.VISIBLE);
