@@ -116,6 +116,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             pageIndex = 1;
             // 取消之前的延迟搜索
             cancelDelaySearch();
+            subscriptionList.clear();
             searchAllView.showLoading();
 
             doSearch();
@@ -136,6 +137,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             searchAllView.hideNetworkErrorView();
             searchSingle();
         } else {
+            searchAllView.hideLoading();
             showNotNetWorkBannerIfNeeded();
         }
     }
@@ -508,6 +510,7 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             isPreviousOfflineSearch = isCurrentOfflineSearch;
             searchAllView.hideLoading();
             if (ListUtils.isEmpty(result)) {
+                searchAllView.setLoadingMoreStatus(false);
                 if (pageIndex == 1) {
                     //可能是离线包的搜索
                     trackOfflineSearch(0);
@@ -535,6 +538,9 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
             isPreviousOfflineSearch = isCurrentOfflineSearch;
             searchAllView.hideLoading();
             ExceptionUtil.reportException(throwable);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (throwable instanceof NetworkConnectionException) {
                 searchAllView.showNetworkErrorView();
             } else {
