@@ -438,6 +438,10 @@ public class SearchTabPresenter implements SearchContract.Presenter {
     public void startSearchKeyword(boolean immediately, SearchKeyword keywordObj) {
         String keyword = keywordObj.getKeyword();
         if (TextUtils.isEmpty(keyword)) {
+            cancelDelaySearch();
+            searchKeyword = null;
+            subscriptionList.unsubscribe();
+            subscriptionList = new SubscriptionList();
             dataList.clear();
             mSearchView.showHistoryView();
         } else {
