@@ -222,8 +222,10 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         if (ListUtils.isEmpty(suggests)) {
             this.clear();
         } else {
-            this.clearObjects();
-            mObjects.addAll(suggests);
+            synchronized (mLock) {
+                this.clearObjects();
+                mObjects.addAll(suggests);
+            }
             notifyDataSetChanged();
         }
 
@@ -231,14 +233,18 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
     public void clear() {
         if (mOriginalValues != null && !mOriginalValues.isEmpty()) {
-            mOriginalValues.clear();
+            synchronized (mLock) {
+                mOriginalValues.clear();
+            }
             notifyDataSetChanged();
         }
     }
 
     public void clearObjects() {
         if (mObjects != null && !mObjects.isEmpty()) {
-            mObjects.clear();
+            synchronized (mLock) {
+                mObjects.clear();
+            }
             notifyDataSetChanged();
         }
     }
@@ -318,14 +324,17 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
                 // Both sides are lowercased, so matching ignores case.
                 String prefixString = prefix.toString().toLowerCase();
-                final int count = mOriginalValues.size();
-                final ArrayList<SuggestsInfo.Suggest> newValues = new ArrayList<>(count);
-                if (isSupportFilter) {
-                    doMatching(prefixString, count, newValues);
-                } else {
-                    // With filtering disabled every item is returned, also without the maxMatch
-                    // cap.
-                    newValues.addAll(mOriginalValues);
+                final ArrayList<SuggestsInfo.Suggest> newValues;
+                synchronized (mLock) {
+                    final int count = mOriginalValues.size();
+                    newValues = new ArrayList<>(count);
+                    if (isSupportFilter) {
+                        doMatching(prefixString, count, newValues);
+                    } else {
+                        // With filtering disabled every item is returned, also without the maxMatch
+                        // cap.
+                        newValues.addAll(mOriginalValues);
+                    }
                 }
 
                 results.values = newValues;
