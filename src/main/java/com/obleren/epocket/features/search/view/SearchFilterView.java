@@ -121,6 +121,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
   private void init(Context context) {
     setOrientation(LinearLayout.VERTICAL);
 
+    removeAllViews();
     LayoutInflater.from(context).inflate(R.layout.view_search_filter, this, true);
 
     View dividerView = new View(getContext());
