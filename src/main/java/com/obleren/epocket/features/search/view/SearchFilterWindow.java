@@ -40,7 +40,7 @@ public class SearchFilterWindow extends PopupWindow {
   List<SearchFilterListBean> searchFilterList;
 
   /**
-   * Filled only by tag clicks in this window and reported on every dismiss.
+   * Filled by the pre-checked items and tag clicks in this window and reported on every dismiss.
    */
   private List<SearchFilterItem> selectedItemsList = new ArrayList<SearchFilterItem>();
 
@@ -104,6 +104,7 @@ public class SearchFilterWindow extends PopupWindow {
           // Tags are pre-checked by the item's equals against the items passed in.
           if (defaultItems != null && defaultItems.contains(item)) {
             checkedList.add(i);
+            selectedItemsList.add(item);
           }
         }
         tagGroup.setTags(tagList);
