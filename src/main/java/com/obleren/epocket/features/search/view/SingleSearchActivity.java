@@ -168,8 +168,8 @@ public class SingleSearchActivity extends EPocketBaseActivity implements View.On
     }
 
     /**
-     * The keyword is trimmed, but there is no empty check here. Only the search button rejects
-     * empty input before calling this.
+     * The keyword is trimmed, but there is no empty check here. Only the search button and the
+     * IME search action reject empty input before calling this.
      */
     public void startSearch(boolean immediatelySearch, boolean insertHistory) {
         String keyword = etSearchContent.getText().toString().trim();
@@ -219,7 +219,11 @@ public class SingleSearchActivity extends EPocketBaseActivity implements View.On
         // Returns true only for the IME search action, so other editor actions keep their default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            startSearchImmediately(true);
+            if (TextUtils.isEmpty(getSearchKey())) {
+                showToast(R.string.tips_input_search_keywords);
+            } else {
+                startSearchImmediately(true);
+            }
         } else {
             isEnterKey = false;
         }
