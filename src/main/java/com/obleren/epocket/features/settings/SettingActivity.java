@@ -18,7 +18,6 @@ import com.Dordara.Satistics.EpStatisticsUtility;
 import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.more.MoreActivity;
 import com.Dordara.share.SocialShareUtil;
-import com.Dordara.util.ToastUtils;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.umeng.socialize.UMShareAPI;
@@ -119,15 +118,9 @@ public class SettingActivity extends EPocketBaseActivity {
 
     @OnClick(R.id.item_check_update)
     void checkUpdate() {
-            //1. 取缓存的更新信息
-        UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
-        // The upgrade check runs only when the cached info already shows a newer build. Otherwise
-        // a toast is shown and Beta is not called.
-        if (upgradeInfo != null && AppUtils.getVersionCode() < upgradeInfo.versionCode) {
-            Beta.checkUpgrade(true, false);
-        } else {
-            ToastUtils.showToast("已经是最新版本");
-        }
+        // The upgrade check runs whether or not the cached info already shows a newer build. With
+        // no newer build cached, Beta queries for one and reports the result itself.
+        Beta.checkUpgrade(true, false);
     }
 
     @OnClick(R.id.setting_main_btn_exit)

@@ -2,6 +2,7 @@ package com.obleren.epocket.features.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,9 @@ public class SettingActivityTest extends AppTest {
 
         TextView version = settings.findViewById(R.id.tv_version_info);
         assertTrue(version.getText().toString().contains(AppUtils.getVersionName()));
+        // with no newer build cached, Beta is asked (its server stays unreached here): no "latest" claim unasked
         click(settings.findViewById(R.id.item_check_update));
-        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
         // account buttons are for users; the invite code asks a guest to log in
         assertEquals(View.GONE, settings.findViewById(R.id.setting_main_btn_exit).getVisibility());
