@@ -77,8 +77,8 @@ public class UserRecordHistoryActivity extends EPocketBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tag is the UseRecord that getDataSource attached to the row.
                 UseRecord useRecord = (UseRecord) listView.getDataSource().get(position).getTag();
-                // The detail always uses the measure tool's product id, whatever menuCategory is.
-                ProductColumnVO productColumnVO = new ProductColumnVO(MenuCategory.MENU_CATEGORY_MEASURE_TOOL.getProductId(),
+                // The detail uses the product id of menuCategory, the category the records were queried by.
+                ProductColumnVO productColumnVO = new ProductColumnVO(menuCategory.getProductId(),
                         useRecord.getItemId(), useRecord.getTitle(), null);
                 productColumnVO.setSource("最近使用");
                 IntentUtil.goDetail(UserRecordHistoryActivity.this, productColumnVO);
