@@ -109,6 +109,8 @@ public class EPocketHttpClient {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(response);
                         subscriber.onCompleted();
+                    } else {
+                        response.close();
                     }
                 } catch (Throwable e) {
                     if (!subscriber.isUnsubscribed()) {
