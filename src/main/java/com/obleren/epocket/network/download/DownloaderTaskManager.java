@@ -528,8 +528,8 @@ public class DownloaderTaskManager {
                     values.put("EXTRA_INFO", gson.toJson(answerBean));
                     values.put("STATUS_", 1);
                     DBHelper.getUserDatabase().update("tb_download_history", values,
-                            "ITEM_ID = ?",
-                            id);
+                            "ITEM_ID = ? and ITEM_TYPE = ?",
+                            id, type);
                 } else {
                     // add to db
                     ContentValues values = new ContentValues();
