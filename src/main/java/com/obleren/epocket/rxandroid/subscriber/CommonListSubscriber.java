@@ -68,7 +68,9 @@ public class CommonListSubscriber extends Subscriber<List<CommonDataItem>> {
             mAllDataList.clear();
             mCommonLoadView.hideNetworkErrorView();
         }
-        mAllDataList.addAll(commonDataItems);
+        if (commonDataItems != null) {
+            mAllDataList.addAll(commonDataItems);
+        }
         mCommonLoadView.showData(mAllDataList);
         mCommonLoadView.hideLoading();
         if (ListUtils.isEmpty(mAllDataList)) {
