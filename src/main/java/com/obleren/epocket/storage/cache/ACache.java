@@ -128,10 +128,14 @@ public class ACache {
             return null;
         }
         byte[] content;
+        FileInputStream in = null;
         try {
-            content = IOUtils.toByteArray(new FileInputStream(file));
+            in = new FileInputStream(file);
+            content = IOUtils.toByteArray(in);
         } catch (IOException e) {
             return null;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
         if (content.length > 0 && content[0] == 'P') {
             file.setLastModified(System.currentTimeMillis());
