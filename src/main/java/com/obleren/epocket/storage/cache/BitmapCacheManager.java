@@ -149,9 +149,6 @@ public class BitmapCacheManager {
                 addInBitmapOptions(options);
                 bitmap = BitmapFactory.decodeFile(filePath, options);
 
-
-                mReusableBitmaps.add(new SoftReference<>(bitmap));
-
             }
         }
 
@@ -272,12 +269,17 @@ public class BitmapCacheManager {
                 .onErrorResumeNext(new Func1<Throwable, Observable<BitmapDrawable>>() {
                     @Override
                     public Observable<BitmapDrawable> call(Throwable throwable) {
-                        // crop the vertical center of the source to the requested aspect ratio; left and width stay the full source width
+                        // crop the center of the source to the requested aspect ratio; a source wider than that keeps its full height instead
                         int height2 = (int) (originalBitmap.getWidth() / width * height);
-                        // The source must be at least height2 tall, or the negative y makes
-                        // createBitmap throw. For a 1000-wide source and 320x180, height2 = 562.
-                        Bitmap bitmap2 = Bitmap.createBitmap(originalBitmap, 0,
-                                (originalBitmap.getHeight() - height2) / 2, originalBitmap.getWidth(), height2);
+                        int width2 = originalBitmap.getWidth();
+                        // When the source is shorter than height2, the crop keeps the full height
+                        // and narrows the width. For a 1000-wide source and 320x180, height2 = 562.
+                        if (height2 > originalBitmap.getHeight()) {
+                            height2 = originalBitmap.getHeight();
+                            width2 = (int) (height2 / height * width);
+                        }
+                        Bitmap bitmap2 = Bitmap.createBitmap(originalBitmap, (originalBitmap.getWidth() - width2) / 2,
+                                (originalBitmap.getHeight() - height2) / 2, width2, height2);
 
                         Bitmap bitmap3 = FastBlur.doBlur(bitmap2, radius, true);
                         try {
@@ -291,8 +293,16 @@ public class BitmapCacheManager {
                             // PNG is lossless, so Android ignores the quality value. A write
                             // failure is only logged, and the blurred drawable is still returned
                             // and cached.
-                            bitmap3.compress(Bitmap.CompressFormat.PNG, 99,
-                                    new FileOutputStream(file));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                bitmap3.compress(Bitmap.CompressFormat.PNG, 99, out);
+                            } finally {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -457,7 +467,8 @@ public class BitmapCacheManager {
             // Bytes are counted with the candidate's config. 1000x750 in ARGB_8888 needs 3,000,000
             // bytes.
             int byteCount = width * height * getBytesPerPixel(candidate.getConfig());
-            isBitmapReusable = byteCount <= candidate.getAllocationByteCount();
+            isBitmapReusable = width > 0 && height > 0
+                    && byteCount <= candidate.getAllocationByteCount();
         } else {
             // On earlier versions, the dimensions must match exactly and the inSampleSize must be 1
             isBitmapReusable = (candidate.getWidth() == options.outWidth &&
