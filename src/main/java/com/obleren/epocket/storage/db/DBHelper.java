@@ -59,6 +59,7 @@ public class DBHelper {
      * file checked is the one in use.
      */
     public synchronized static void initDrugDB(String dbFilePath) {
+        getInstance().closeDrugDB();
         getInstance().drugDatabase = getInstance().sqlBrite.wrapDatabaseHelper(new EPocketDBHelper(getInstance().mContext, dbFilePath), Schedulers.io());
         getInstance().drugDatabase.setLoggingEnabled(false);
     }
