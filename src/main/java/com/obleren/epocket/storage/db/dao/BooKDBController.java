@@ -64,12 +64,13 @@ public class BooKDBController {
         // Holds EpocketUserDB.lockObj for the whole migration, including the delete of MyBook.
         synchronized (EpocketUserDB.lockObj) {
             SQLiteDatabase sqLiteDatabase = null;
+            Cursor cursor = null;
             try {
                 sqLiteDatabase = epocketUserDB.getSQLiteDatabase();
                 // Rows are read oldest first by downloadDate, so they are inserted in that order
                 // and get ascending ID_ values. The "order by ID_ desc" queries then list the
                 // newest download first.
-                Cursor cursor = sqLiteDatabase.query("MyBook", null, null, null, null, null, "downloadDate ASC");
+                cursor = sqLiteDatabase.query("MyBook", null, null, null, null, null, "downloadDate ASC");
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         int bookId = cursor.getInt(cursor.getColumnIndex(BOOK_bookID));
@@ -108,7 +109,6 @@ public class BooKDBController {
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
                 // Clears MyBook even when no row was migrated, so a later call has nothing to
                 // move.
@@ -119,6 +119,9 @@ public class BooKDBController {
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 DBTools.closeDatabaseQuietly(sqLiteDatabase);
             }
         }
