@@ -67,7 +67,8 @@ public class AESUtil {
             byte[] decryptResult = decrypt(Base64.decode(encryptedString), "PLACEHOLDER_AES_KEY_32_BYTES_XXX");
             result = new String(decryptResult, "utf-8");
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            result = null;
         }
 
         return result;
