@@ -88,6 +88,7 @@ public class EPocketPayUtils {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("快捷支付服务安装失败");
                 }
                 installPayPluginDialog.dismiss();
 
