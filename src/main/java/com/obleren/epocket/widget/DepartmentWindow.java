@@ -107,14 +107,14 @@ public class DepartmentWindow extends PopupWindows {
                     DepartmentBean temp = groupList.get(i);
                     if (temp != null) {
                         // A pid of 0 or below marks a top-level department. A top-level match that
-                        // has children breaks out leaving groupPosition at 0.
+                        // has children selects that group and its first child.
                         if (department.getPid() <= 0) {
                             //父类
 
                             if (temp.getId() == department.getId()) {
 
                                 if (!ListUtils.isEmpty(temp.getChildList())) {
-                                    break;
+                                    childPosition = 0;
                                 }
 
                                 groupPosition = i;
