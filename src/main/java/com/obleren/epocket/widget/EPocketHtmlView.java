@@ -230,6 +230,9 @@ public class EPocketHtmlView extends LinearLayout {
     private void initSubViews() {
         int currentFontShow = 0;
         int currentImageShow = 0;
+        if (!expanded) {
+            canExpanded = false;
+        }
         panelContainer.removeAllViews();
         for (int i = 0; i < htmlContentList.size(); i++) {
             Object itemContent = htmlContentList.get(i);
@@ -303,8 +306,8 @@ public class EPocketHtmlView extends LinearLayout {
             }
         }
 
-        // canExpanded is never cleared in this class. Once any content has been cut, later
-        // setExpanded calls always rebuild.
+        // canExpanded is recomputed on every collapsed rebuild and kept while expanded, so
+        // setExpanded rebuilds only if the current content was cut.
         if (!canExpanded) {
             //如果当前contentList展开最多也没有加载完所有的内容说明无需收起。
             ivExpand.setVisibility(View.GONE);
@@ -380,12 +383,12 @@ public class EPocketHtmlView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers only once per instance. The weak reference lets the view be collected while
-        // the handler still holds the listener.
+        // Creates the listener once per instance and registers it on every attach. The weak
+        // reference lets the view be collected while the handler still holds the listener.
         if (myEnglishWordClickListener == null) {
             myEnglishWordClickListener = new MyEnglishWordClickListener(new WeakReference<>(this));
-            TranslateLinkHandler.getInstance().registerEnglishWordClickListener(myEnglishWordClickListener);
         }
+        TranslateLinkHandler.getInstance().registerEnglishWordClickListener(myEnglishWordClickListener);
 
     }
 
@@ -416,12 +419,12 @@ public class EPocketHtmlView extends LinearLayout {
             // Taps are ignored once the view has been collected.
             if (htmlViewWeakReference != null && htmlViewWeakReference.get() != null){
 
-                mCurrentFocusTextView = textView;
                 htmlViewWeakReference.get().clickWordCallback.onClick(clickWord, event, lineTopY, lineBottomY);
                 Spannable spannable = (Spannable) textView.getText();
                 // Clears the old highlight before adding the new one, so only one word is marked
                 // at a time.
                 htmlViewWeakReference.get().clearWordHighlight();
+                mCurrentFocusTextView = textView;
                 spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#C7F6FF")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 htmlViewWeakReference.get().currentSpans = spannable.getSpans(startIndex, endIndex, BackgroundColorSpan.class);
 
