@@ -98,7 +98,10 @@ public class SelectionListPopupWindow<T> extends PopupWindows {
             for (int i = 0; i < contentView.getChildCount(); i++) {
                 contentView.getChildAt(i).setSelected(false);
             }
-            contentView.getChildAt(mSelectionList.indexOf(t)).setSelected(true);
+            int index = mSelectionList.indexOf(t);
+            if (index >= 0) {
+                contentView.getChildAt(index).setSelected(true);
+            }
         }
 
 
