@@ -62,7 +62,7 @@ public class TranslateLinkHandler extends ArrowKeyMovementMethod {
 
     // Finds the English word around the touched offset and reports it to the listener.
     private void checkEnWord(TextView widget, Spannable buffer, int off, MotionEvent event, int lineTopY, int lineBottomY) {
-        int right = 0;
+        int right = buffer.length();
         int left = 0;
         for (int i = off; i < buffer.length(); i++) {
 
