@@ -16,6 +16,7 @@ import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
 import org.jsoup.Jsoup;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -32,6 +33,7 @@ public class TranslationView extends LinearLayout implements ViewTreeObserver.On
     private TextView tvExpandInfo;
     private ImageView ivExpand;
     private boolean isExpand;
+    private Subscription contentSubscription;
 
     public TranslationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -61,7 +63,10 @@ public class TranslationView extends LinearLayout implements ViewTreeObserver.On
      * Content is cleaned on a computation thread and applied on the main thread.
      */
     public void setContent(String content) {
-        Observable.just(content)
+        if (contentSubscription != null) {
+            contentSubscription.unsubscribe();
+        }
+        contentSubscription = Observable.just(content)
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String content) {
@@ -127,6 +132,8 @@ public class TranslationView extends LinearLayout implements ViewTreeObserver.On
                         } else {
                             ivExpand.setVisibility(View.GONE);
                             tvExpandInfo.setText(R.string.google_translate);
+                            tvTranslationContent.setMaxLines(Integer.MAX_VALUE);
+                            panelExpandArea.setOnClickListener(null);
                         }
                     }
                 }
