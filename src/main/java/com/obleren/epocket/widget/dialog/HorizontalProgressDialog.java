@@ -9,9 +9,9 @@ public class HorizontalProgressDialog extends EPDialog {
     private ProgressBar progressBar;
 
     /**
-     * Private, so instances come only from newInstance().
+     * Public and empty so the fragment manager can recreate it; use newInstance() elsewhere.
      */
-    private HorizontalProgressDialog() {
+    public HorizontalProgressDialog() {
     }
 
     public static HorizontalProgressDialog newInstance() {
