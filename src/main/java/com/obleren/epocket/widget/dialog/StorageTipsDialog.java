@@ -18,7 +18,7 @@ public class StorageTipsDialog extends EPDialog {
 
     private String tipsText;
 
-    private StorageTipsDialog() {
+    public StorageTipsDialog() {
     }
 
     public static StorageTipsDialog newInstance() {
