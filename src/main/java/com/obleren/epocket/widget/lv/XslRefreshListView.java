@@ -171,7 +171,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     }
 
     private void setOnPullRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        if (mParentLayout == null || mParentLayout.get() != null) {
+        if (mParentLayout == null || mParentLayout.get() == null) {
             initRefreshLayout();
         }
         mParentLayout.get().setOnRefreshListener(listener);
@@ -374,6 +374,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
             }
         } else {
             if (footerParent.getParent() == null) {
+                removeFooterView(footerParent);
                 addFooterView(footerParent);
             }
             footerPanel.setVisibility(View.VISIBLE);
@@ -635,7 +636,9 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
         // asks for the same page.
         currentPageIndex++;
 
-        mDataSource.addAll(commonDataItems);
+        if (commonDataItems != null) {
+            mDataSource.addAll(commonDataItems);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
