@@ -38,5 +38,6 @@ public class XslRNWebViewModule extends ReactContextBaseJavaModule {
         // NEW_TASK throws. setFlags also replaces any other flags.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         reactContext.startActivity(intent);
+        promise.resolve(null);
     }
 }
