@@ -59,7 +59,9 @@ public class XslRnAnalyticsModule extends ReactContextBaseJavaModule {
         SensorsDataAPI instance = SensorsDataAPI.sharedInstance(this.getReactApplicationContext());
         if(instance ==null){
             init(this.getReactApplicationContext());
-        }else {
+            instance = SensorsDataAPI.sharedInstance(this.getReactApplicationContext());
+        }
+        if(instance !=null){
             instance.track(eventId,jsonObject);
         }
     }
