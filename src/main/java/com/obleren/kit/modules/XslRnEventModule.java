@@ -18,6 +18,7 @@ public class XslRnEventModule extends ReactContextBaseJavaModule {
     private static final String ACTION = "xsl.rn.kit.XslRnEventModule.Send";
     private static final String KEY_ACTION = "KEY_ACTION";
     private ReactApplicationContext reactContext;
+    private BroadcastReceiver receiver;
     private static final String KEY_EXTRA = "KEY_EXTRA";
 
     public XslRnEventModule(ReactApplicationContext reactContext) {
@@ -30,7 +31,7 @@ public class XslRnEventModule extends ReactContextBaseJavaModule {
 
     private void registerEvent() {
         IntentFilter intentFilter = new IntentFilter(ACTION);
-        LocalBroadcastManager.getInstance(reactContext).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(reactContext).registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getStringExtra(KEY_ACTION);
@@ -45,6 +46,12 @@ public class XslRnEventModule extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         return "XSLRNSendEventPlugin";
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(receiver);
     }
 
     /**
