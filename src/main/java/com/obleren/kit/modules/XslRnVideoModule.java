@@ -43,11 +43,14 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(activity, requestCode, resultCode, data);
-                // -1 is Activity.RESULT_OK; any other result is ignored here.
+                // -1 is Activity.RESULT_OK; any other result rejects the pending video promise.
                 if (resultCode == -1) {
                     if (requestCode == REQUEST_CODE_VIDEO) {//视频
                         dealWithResult(cameraPromise);
                     }
+                } else if (requestCode == REQUEST_CODE_VIDEO && cameraPromise != null) {
+                    cameraPromise.reject("", "Video recording cancelled");
+                    cameraPromise = null;
                 }
             }
         });
@@ -84,6 +87,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void takeVideo(int videoD, Promise pro) {
         if (ClickUtil.isFastDoubleClick()) {
+            pro.reject("", "Repeated request ignored");
             return;
         }
         cameraPromise = pro;
