@@ -10,7 +10,7 @@ import com.welveza.ad.network.service.AdSystemService;
  */
 public class AdServiceHttpClient {
 
-    private static AdSystemService adService;
+    private static volatile AdSystemService adService;
 
     /**
      * The context matters only on the first call; its application context is kept.
