@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.Dordara.util.ProgressDialogWrapper;
+import com.obleren.base.utils.io.IOUtils;
 import com.obleren.epocket.utils.AppUtils;
 
 import java.io.File;
@@ -80,9 +81,9 @@ public class AudioPlayer {
     }
 
     private boolean isLocalAudioNotExists(String filePath) {
-        // getFilePath returns whether the file exists, so this is true only when the file is
-        // absent.
-        return !getFilePath(filePath) && getFileSize(filePath) <= 0;
+        // getFilePath returns whether the file exists, so this is true when the file is absent
+        // or empty.
+        return !getFilePath(filePath) || getFileSize(filePath) <= 0;
     }
 
     public void stopAudio(){
@@ -168,7 +169,7 @@ public class AudioPlayer {
                     mp3Player.release();
                     mp3Player = null;
                     Toast.makeText(activity, "播放发生错误", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return true;
                 }
             });
             try {
@@ -178,6 +179,8 @@ public class AudioPlayer {
                 mp3Player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mp3Player.release();
+                mp3Player = null;
             }
         }
     }
@@ -281,9 +284,12 @@ public class AudioPlayer {
             return result;
         }
 
+        HttpURLConnection conn = null;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             URL url = new URL(audioUrl); //创建URL对象
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The connect timeout is 15 s and the read timeout is 30 s.
             conn.setConnectTimeout(15 * 1000);
             conn.setReadTimeout(30 * 1000);
@@ -294,7 +300,7 @@ public class AudioPlayer {
             conn.setRequestProperty("Connection", "Keep-Alive");
 
             if (conn.getResponseCode() == 200) {
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 Log.d(TAG,"下载路径："+audioUrl);
                 String recordName = audioUrl.substring(audioUrl.lastIndexOf("/")+1, audioUrl.length());
                 File fileName = new File(getExternalDirForRecord().toString()+"/"+recordName);
@@ -308,7 +314,7 @@ public class AudioPlayer {
                     }
                     f.createNewFile();
                 }
-                FileOutputStream fs = new FileOutputStream(f);
+                fs = new FileOutputStream(f);
                 // The body is copied in 4096-byte chunks until read() returns -1.
                 byte[] buffer = new byte[4096];
                 int len = -1;
@@ -322,6 +328,15 @@ public class AudioPlayer {
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
+            IOUtils.closeQuietly(fs);
+            IOUtils.closeQuietly(inStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (!TextUtils.isEmpty(result)) {
+                new File(result).delete();
+                result = "";
+            }
         }
 
         return result;
