@@ -138,7 +138,9 @@ public class SpeexDecoder {
 			}
 
 			while (isPaused()) {
-				track.stop();
+				if (track != null) {
+					track.stop();
+				}
 				Thread.sleep(100);
 			}
 
@@ -166,6 +168,13 @@ public class SpeexDecoder {
 				// Each pass reads one packet of nframes bytes and decodes it to at most frameSize
 				// samples. It runs until setStop(true) or end of stream.
 				while (isStop() && (finput.read(data, 0, nframes) != -1)) {
+					if (isPaused()) {
+						track.pause();
+						while (isPaused() && isStop()) {
+							Thread.sleep(100);
+						}
+						track.play();
+					}
 					short[] decData = new short[frameSize];
 
 					int decsize = speexDecoder.decode(data, decData, frameSize);
