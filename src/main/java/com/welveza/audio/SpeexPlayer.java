@@ -51,12 +51,14 @@ public class SpeexPlayer {
 	}
 	
 	public void stopPlay(){
-		speexdec.setStop(true);
+		if(speexdec!=null){
+			speexdec.setStop(true);
+		}
 	}
 	
 	public boolean isPlaying(){
 		// True until stop is requested or decoding ends.
-		return speexdec.isStop();
+		return speexdec!=null && speexdec.isStop();
 	}
 
 	/**
