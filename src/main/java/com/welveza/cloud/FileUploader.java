@@ -74,10 +74,12 @@ public class FileUploader {
             File targetFile = new File(filePath);
             try {
                 // setKey runs inside the try, so a path with no dot under the followup source is
-                // only printed. No callback fires for it.
+                // reported through the failure callback.
                 doUpload(options, targetFile, getUploadOptions(), setKey(filePath, options));
             } catch (Exception e) {
                 e.printStackTrace();
+                hasFailureUpload = true;
+                uploadCallback.onFailure(e.toString());
             }
         }
     }
@@ -113,6 +115,7 @@ public class FileUploader {
                 uploadCompleteCount += 1;
                 if (respInfo.isOK()) {
                     if (fileIntegrityError(targetFile, jsonData)) {
+                        hasFailureUpload = true;
                         uploadCallback.onFailure("文件完整性校验失败！");
                     } else if (!isDataParseFailure(jsonData) && !isFilesUploading() && !hasFailureUpload) {
                         uploadCallback.onSuccess();
