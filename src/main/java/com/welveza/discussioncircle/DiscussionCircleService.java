@@ -149,7 +149,10 @@ public class DiscussionCircleService extends Service {
 
         Response response = client.newCall(requestZip).execute();
         // The exception reaches DownloadZipTask, which then returns null, so unzipping is skipped.
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         // The file is named after the version, e.g. version "12" gives "<zipDir>/12.zip".
         // Downloading the same version again writes the same path.
@@ -187,6 +190,8 @@ public class DiscussionCircleService extends Service {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 responseString = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
