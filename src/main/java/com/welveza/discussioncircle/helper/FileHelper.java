@@ -96,7 +96,7 @@ public class FileHelper {
         // 去掉 URL 中 host 及其之前的部分，例如：/asset/js/jquery.md5.js
         if(!TextUtils.isEmpty(url)){
             int index = url.lastIndexOf(host);
-            String result = url.substring(index + host.length());
+            String result = index < 0 ? "" : url.substring(index + host.length());
 
             if( !TextUtils.isEmpty( result ) ){
                 filePath = getAssetDirPath() + result;
