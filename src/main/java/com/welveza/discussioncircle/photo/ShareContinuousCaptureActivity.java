@@ -348,17 +348,25 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
                 // compressed path is recorded.
                 BaseImageUtil.saveByteArrayToFile(imagePath, data);
                 String imageUrl = BaseImageUtil.CompressAndSaveBitmap(imagePath, 10);
-                picpaths.add(imageUrl);
+                if (imageUrl != null) {
+                    picpaths.add(imageUrl);
+                }
+                return imageUrl;
             } catch (IOException e) {
-                // On failure no path is added, but picsize has already counted the shot.
                 e.printStackTrace();
             }
+            // On failure no path is added; onPostExecute takes the shot back out of picsize.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             dismissLoading();
+            if (result == null) {
+                picsize--;
+                quit.setText("确定(" + picsize + ")");
+                Toast.makeText(context, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
+            }
             // Reopens the shutter and confirm buttons even if the save failed.
             isdown = false;
         }
