@@ -43,6 +43,7 @@ import com.welveza.discussioncircle.photo.photoutil.BaseImageUtil;
 import com.welveza.discussioncircle.photo.photoutil.ImageHandelUtils;
 import com.obleren.base.utils.io.BaseIOUtils;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -425,6 +426,14 @@ public class ShareImageGridViewActivity extends Activity implements
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
+                                        picpaths.clear();
+                                    }
+                                })
+                        .setOnCancelListener(
+                                new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        picpaths.clear();
                                     }
                                 })
                         .setPositiveButton("放弃",
@@ -530,7 +539,8 @@ public class ShareImageGridViewActivity extends Activity implements
         /**
          * For each source path, the copy gets a name from the current millis plus ".jpg" in the
          * record directory, and its thumbnail gets the same name with a "c_" prefix. For example,
-         * 123.jpg and c_123.jpg. picurl receives the target names in the same order as picpaths.
+         * 123.jpg and c_123.jpg. picurl receives the target names of the written copies in the same
+         * order as picpaths.
          */
         @Override
         protected String doInBackground(String... arg0) {
@@ -540,11 +550,12 @@ public class ShareImageGridViewActivity extends Activity implements
                     picpaths.add(FilePath);
                 }
 
+                long lastMillis = 0;
                 for (String str : picpaths) {
-                    String imgpath = System.currentTimeMillis() + ".jpg";
+                    lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+                    String imgpath = lastMillis + ".jpg";
                     String ImgName = BaseIOUtils.getExternalDirForRecord()
                             .toString() + "/" + imgpath;
-                    picurl.add(ImgName);
                     // The shared HD setting decides which converter writes the copy.
                     if (AppUseStateShareService.getInstance(context).getSaveHDImg()) {
                         ImageHandelUtils.convertPOIImagePath2m(context, str,
@@ -575,6 +586,10 @@ public class ShareImageGridViewActivity extends Activity implements
                     } else {
                         BaseImageUtil.generateThumbnail(cimgThumbnailpath, str,
                                 180, 180);
+                    }
+                    // The converters only log a failure, so only a copy that exists is returned.
+                    if (new File(ImgName).exists()) {
+                        picurl.add(ImgName);
                     }
 
                 }
