@@ -268,6 +268,7 @@ public class DrawPhotoActivity extends Activity {
                     UploadToken token = UploadToken.parse(response.body().string());
                     return token == null ? null : token.getToken();
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
