@@ -237,10 +237,11 @@ public class BaseImageUtil {
 	 */
 	public static void saveBitmap(Bitmap bm, String filename, int quality) {
 
+		FileOutputStream out = null;
 		try {
 			// Overwrites the file. The bitmap is recycled in finally whether or not writing
 			// succeeds, so callers must not reuse it afterwards.
-			FileOutputStream out = new FileOutputStream(filename, false);
+			out = new FileOutputStream(filename, false);
 			bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.flush();
 			out.close();
@@ -248,6 +249,7 @@ public class BaseImageUtil {
 
 			e.printStackTrace();
 		} finally {
+			BaseIOUtils.closeQuietly(out);
 			if (null != bm && !bm.isRecycled()) {
 				bm.recycle();
 			}
@@ -330,13 +332,18 @@ public class BaseImageUtil {
 			if (null != srcExif.getAttribute("GPSLongitude")) {
 				nei.setAttribute("GPSLongitude", srcExif.getAttribute("GPSLongitude"));
 			}
-			if (null != srcExif.getAttribute("GPSLatitudeRef")) {
+			if (null != srcExif.getAttribute("GPSLongitudeRef")) {
 				nei.setAttribute("GPSLongitudeRef", srcExif.getAttribute("GPSLongitudeRef"));
 			}
 
-			nei.setAttribute("ImageLength", "200");
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(destPath, bounds);
+			if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+				nei.setAttribute("ImageLength", String.valueOf(bounds.outHeight));
 
-			nei.setAttribute("ImageWidth", "200");
+				nei.setAttribute("ImageWidth", String.valueOf(bounds.outWidth));
+			}
 
 			if (null != srcExif.getAttribute("Make")) {
 				nei.setAttribute("Make", srcExif.getAttribute("Make"));
