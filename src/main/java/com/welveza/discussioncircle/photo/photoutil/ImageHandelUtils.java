@@ -43,9 +43,9 @@ public class ImageHandelUtils {
         float ww = Float.parseFloat(spilt[0]);
         int be = 1;
         // An int divided by a float keeps the fraction, so ceil rounds up. For example, 4000 x
-        // 3000 on a 1080-wide screen gives ceil(3.7) = 4. A square image matches neither branch
-        // and keeps be = 1. The decoder may round the sample size down to a power of two.
-        if (w > h && w > ww) {
+        // 3000 on a 1080-wide screen gives ceil(3.7) = 4. A square image takes the width branch.
+        // The decoder may round the sample size down to a power of two.
+        if (w >= h && w > ww) {
             be = (int) Math.ceil(options2.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) Math.ceil(options2.outHeight / hh);
@@ -61,7 +61,7 @@ public class ImageHandelUtils {
         options2.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
 
-        if (angle != 0) {
+        if (angle != 0 && bitmap != null) {
             Matrix m = new Matrix();
             m.postRotate(angle);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -182,7 +182,7 @@ public class ImageHandelUtils {
             float hh = worh[0];
             float ww = worh[1];
             int be = 1;
-            if (w > h && w > ww) {
+            if (w >= h && w > ww) {
                 be = (int) Math.ceil(options2.outWidth / ww);
             } else if (w < h && h > hh) {
                 be = (int) Math.ceil(options2.outHeight / hh);
@@ -223,7 +223,7 @@ public class ImageHandelUtils {
                 float hh = worh[0];
                 float ww = worh[1];
                 int be = 1;
-                if (w > h && w > ww) {
+                if (w >= h && w > ww) {
                     be = (int) Math.ceil(options2.outWidth / ww);
                 } else if (w < h && h > hh) {
                     be = (int) Math.ceil(options2.outHeight / hh);
@@ -347,7 +347,7 @@ public class ImageHandelUtils {
                 weight = 1;
                 break;
         }
-        return mBitmap.getWidth() * weight * mBitmap.getHeight() * weight;
+        return mBitmap.getWidth() * mBitmap.getHeight() * weight;
     }
 
 
