@@ -131,6 +131,7 @@ public class DossierSurfaceView extends SurfaceView implements
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 		}
 	}
 
