@@ -16,6 +16,7 @@ public class MyDrawRectView extends View {
 
     public MyDrawRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam_ocrframe_focus);
     }
 
     public MyDrawRectView(Context context, float left, float top) {
