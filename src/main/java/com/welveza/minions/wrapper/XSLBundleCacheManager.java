@@ -1,6 +1,7 @@
 package com.welveza.minions.wrapper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 
 import com.facebook.react.ReactPackage;
@@ -29,7 +30,8 @@ public class XSLBundleCacheManager {
     }
 
     /**
-     * Both maps are keyed by component name, and nothing in this class removes entries.
+     * Both maps are keyed by component name. A root view entry is removed when the activity that
+     * created it is destroyed; host entries are never removed.
      */
     private HashMap<String, ReactRootView> rootViews = new HashMap<>();
     private HashMap<String, XslReactNativeHost> hosts = new HashMap<>();
@@ -45,7 +47,8 @@ public class XSLBundleCacheManager {
 
 
     /**
-     * Runs at most once per name. Once a root view exists, later calls with that name do nothing,
+     * Runs at most once per name while the activity that created its root view is alive. Once a
+     * root view exists, later calls with that name do nothing,
      * even with a different fileName or params. An existing host is reused without rerunning the
      * initializer. Null packages become an empty list.
      */
@@ -60,7 +63,27 @@ public class XSLBundleCacheManager {
             // Never null here: the branch above stores a host whenever none exists for this name.
             rootView.startReactApplication(hosts.get(name).getReactInstanceManager(), name, params);
             rootViews.put(name, rootView);
+            releaseOnDestroy(activity, name, rootView);
         }
+    }
+
+    private void releaseOnDestroy(final Activity activity, final String name, final ReactRootView rootView) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (rootViews.get(name) == rootView) {
+                    rootViews.remove(name);
+                    rootView.unmountReactApplication();
+                }
+            }
+        });
     }
 
 
