@@ -24,6 +24,7 @@ import java.util.List;
 public class XslReactNativeFragment extends Fragment{
 
     private XslReactNativeHost mHost;
+    private boolean mOwnsHost;
 
     private String entrance;
     private String bundleFileName;
@@ -93,6 +94,7 @@ public class XslReactNativeFragment extends Fragment{
             mHost = new XslReactNativeHost(getActivity().getApplication(),
                     XslReactNativeInitializer.useDeveloperSupport(), bundleFileName,
                     XslReactNativeInitializer.customPackages());
+            mOwnsHost = true;
         }
 
 
@@ -143,5 +145,9 @@ public class XslReactNativeFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         mHost.getReactInstanceManager().onHostDestroy(getActivity());
+        if (mOwnsHost) {
+            mHost.getReactInstanceManager().destroy();
+            mHost = null;
+        }
     }
 }
