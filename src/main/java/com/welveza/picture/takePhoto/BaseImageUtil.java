@@ -231,6 +231,7 @@ public class BaseImageUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            BaseIOUtils.closeQuietly(ostream);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -325,7 +326,7 @@ public class BaseImageUtil {
     public static boolean saveToOriginBitmap(Bitmap bitmap, String destPath) {
         boolean success = false;
 
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         File file = new File(destPath);
         try {
@@ -385,13 +386,17 @@ public class BaseImageUtil {
             fileOutputStream.close();
 
             // Only the scaled copy is recycled; the input bitmap stays owned by the caller.
-            resultBitmap.recycle();
+            if (resultBitmap != bitmap) {
+                resultBitmap.recycle();
+            }
             System.gc();
 
             success = true;
         } catch (Exception e) {
             success = false;
             e.printStackTrace();
+        } finally {
+            BaseIOUtils.closeQuietly(fileOutputStream);
         }
         return success;
     }
