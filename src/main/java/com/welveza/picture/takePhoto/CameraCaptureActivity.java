@@ -388,13 +388,7 @@ public class CameraCaptureActivity extends FragmentActivity implements CameraSur
         protected String doInBackground(String... params) {
             try {
                 BaseImageUtil.saveByteArrayToFile(imagePath, data);
-                // In crop mode the raw file is not listed. The cropped path is added later in
-                // onActivityResult.
-                if (!isCrop) {
-                    LocalMedia localImageInfo = new LocalMedia();
-                    localImageInfo.setPath(imagePath);
-                    selectedImageInfoList.add(localImageInfo);
-                }
+                return imagePath;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -407,6 +401,21 @@ public class CameraCaptureActivity extends FragmentActivity implements CameraSur
             dismissLoading();
             isSaving = false;
             data = null;
+            if (result != null) {
+                // In crop mode the raw file is not listed. The cropped path is added later in
+                // onActivityResult.
+                if (!isCrop) {
+                    LocalMedia localImageInfo = new LocalMedia();
+                    localImageInfo.setPath(imagePath);
+                    selectedImageInfoList.add(localImageInfo);
+                }
+            } else {
+                if (!isCrop && !isPreview) {
+                    --picSize;
+                    quit.setText(picSize > 0 ? "确定(" + picSize + ")" : "确定");
+                }
+                showToast("保存图片失败");
+            }
             // previewOk is set only by the preview confirm button, so in preview mode the screen
             // closes after the save.
             if (previewOk) {
@@ -414,7 +423,7 @@ public class CameraCaptureActivity extends FragmentActivity implements CameraSur
             }
             // Cropping is forced to a 1:1 square at quality 100 with bottom controls hidden. It
             // uses imgPath, the file of the latest capture.
-            if (isCrop) {
+            if (isCrop && result != null) {
                 PictureSelectionConfig config = PictureSelectionConfig.getInstance();
                 config.hideBottomControls = true;
                 config.aspect_ratio_x = 1;
