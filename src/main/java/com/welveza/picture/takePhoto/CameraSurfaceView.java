@@ -65,11 +65,16 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
-        // The system stream stays muted until pictureCallback runs, which is the only place it is
-        // unmuted.
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+        // The system stream is muted only while a capture is pending. It is unmuted in
+        // pictureCallback, or here when the capture cannot start.
         if (camera != null) {
-            camera.takePicture(null, null, pictureCallback);
+            audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+            try {
+                camera.takePicture(null, null, pictureCallback);
+            } catch (RuntimeException e) {
+                audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+                throw e;
+            }
         }
     }
 
@@ -151,6 +156,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         if (camera != null) {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
@@ -211,6 +217,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // If no camera faces the other way, the loop ends with nothing changed. The old camera is
         // released before Camera.open(i), and cameraPosition changes only after the new preview
         // has started.
+        if (camera == null) {
+            return;
+        }
         Camera.CameraInfo info = new Camera.CameraInfo();
         int numberOfCameras = Camera.getNumberOfCameras();// 获得摄像头的个数
         for (int i = 0; i < numberOfCameras; i++) {
@@ -221,11 +230,21 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     camera.stopPreview();// 停掉原来摄像头的预览
                     camera.release();// 释放资源
                     camera = null;// 取消原来摄像头
-                    camera = Camera.open(i);// 打开当前选中的摄像头
+                    if (!safeCameraOpen(i)) {// 打开当前选中的摄像头
+                        if (listener != null) {
+                            listener.onConnectCameraFailed();
+                        }
+                        return;
+                    }
                     try {
                         camera.setPreviewDisplay(holder);// 通过surfaceview显示取景画面
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseCameraAndPreview();
+                        if (listener != null) {
+                            listener.onConnectCameraFailed();
+                        }
+                        return;
                     }
                     setCameraParameters(0);
                     camera.setDisplayOrientation(90);
@@ -239,11 +258,21 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     camera.stopPreview();// 停掉原来摄像头的预览
                     camera.release();// 释放资源
                     camera = null;// 取消原来摄像头
-                    camera = Camera.open(i);// 打开当前选中的摄像头
+                    if (!safeCameraOpen(i)) {// 打开当前选中的摄像头
+                        if (listener != null) {
+                            listener.onConnectCameraFailed();
+                        }
+                        return;
+                    }
                     try {
                         camera.setPreviewDisplay(holder);// 通过surfaceview显示取景画面
                     } catch (IOException e) {
                         e.printStackTrace();
+                        releaseCameraAndPreview();
+                        if (listener != null) {
+                            listener.onConnectCameraFailed();
+                        }
+                        return;
                     }
                     setCameraParameters(1);
                     camera.setDisplayOrientation(90);
@@ -279,7 +308,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     switch (status) {
                         case FLASH_AUTO:
                             cameraFlashMode = p.getFlashMode();
-                            if (!Camera.Parameters.FLASH_MODE_AUTO.equals(cameraFlashMode)) {
+                            if (flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)
+                                    && !Camera.Parameters.FLASH_MODE_AUTO.equals(cameraFlashMode)) {
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                             }
                             break;
@@ -291,7 +321,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                             break;
                         case FLASH_ON:
                             cameraFlashMode = p.getFlashMode();
-                            if (!Camera.Parameters.FLASH_MODE_TORCH.equals(cameraFlashMode)) {
+                            if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)
+                                    && !Camera.Parameters.FLASH_MODE_TORCH.equals(cameraFlashMode)) {
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             }
                             break;
