@@ -29,7 +29,7 @@ public class CameraUtil {
      */
     public static Size getOptimalPictureSize(Context context, List<Camera.Size> supportSizes) {
 
-        int screenMinSize = ScreenUtil.getScreenHeight(context);
+        int screenMinSize = ScreenUtil.getScreenWidth(context);
         int screenMaxSize = ScreenUtil.getScreenHeight(context);
 
         if (supportSizes == null) {
@@ -93,7 +93,7 @@ public class CameraUtil {
 
         for (Camera.Size size : supportSizes) {
 
-            double currRatio = (double) size.width / size.height;
+            double currRatio = (double) size.height / size.width;
             double ratioDelta = Math.abs(currRatio - screenRatio);
 
             // Accepts ratios within 0.15. Since suitable sizes are wider than the screen, this
