@@ -47,7 +47,7 @@ public class PushMessagesBridgeActivity extends Activity {
      * @param customContentString
      */
     private void doNavigation(String customContentString) {
-        // With empty content nothing starts and finish is not called.
+        // With empty content nothing starts and this activity closes.
         if (!TextUtils.isEmpty(customContentString)) {
             PushMessageVO jsonContent = EpocketPushManager.JsonToPushMessageVO(customContentString);
             // An unparseable payload closes this activity without navigating.
@@ -130,19 +130,7 @@ public class PushMessagesBridgeActivity extends Activity {
 
                 // The field is static, so this replaces any earlier listener. It is set before the
                 // start so the credits page can read it.
-                CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
-                    @Override
-                    public void onShareClick(WebView webview, String shareUrl,
-                                             String shareImage, String shareTitle, String shareText) {
-                        Intent intent = new Intent(PushMessagesBridgeActivity.this, SimpleURLBrowerActivity.class);
-                        intent.putExtra("url", "http://operation.vendor.example/article/C8LS2MmGRf-SHQDQwSuIlw.html");
-                        startActivity(intent);
-                    }
-                    @Override
-                    public void onLoginClick(WebView webview, String autoLoginUrl) {
-                        UserRepository.getInstance().goToLoginActivity(PushMessagesBridgeActivity.this);
-                    }
-                };
+                CreditActivity.creditsListener = createCreditsListener();
                 startActivity(intent);
             }
             else if ("OPEN_APP".equals(jsonContent.getIntentType())) {
@@ -173,6 +161,8 @@ public class PushMessagesBridgeActivity extends Activity {
             // Runs after every branch, including those that started nothing because param was
             // empty.
             finish();
+        } else {
+            finish();
         }
     }
 
@@ -187,6 +177,23 @@ public class PushMessagesBridgeActivity extends Activity {
         // Clears the task so that feedback opens as the only screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    private static CreditActivity.CreditsListener createCreditsListener() {
+        return new CreditActivity.CreditsListener() {
+            @Override
+            public void onShareClick(WebView webview, String shareUrl,
+                                     String shareImage, String shareTitle, String shareText) {
+                Context context = webview.getContext();
+                Intent intent = new Intent(context, SimpleURLBrowerActivity.class);
+                intent.putExtra("url", "http://operation.vendor.example/article/C8LS2MmGRf-SHQDQwSuIlw.html");
+                context.startActivity(intent);
+            }
+            @Override
+            public void onLoginClick(WebView webview, String autoLoginUrl) {
+                UserRepository.getInstance().goToLoginActivity((Activity) webview.getContext());
+            }
+        };
     }
 
     @Override
