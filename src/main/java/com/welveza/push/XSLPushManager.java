@@ -167,6 +167,9 @@ public class XSLPushManager {
         PushMessage pushMessage = new PushMessage();
         if (isRomMIUI()) {
             MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+            if (message == null) {
+                return null;
+            }
 
             pushMessage.setContent(message.getContent());
             pushMessage.setTitle(message.getTitle());
@@ -174,6 +177,9 @@ public class XSLPushManager {
             return pushMessage;
         } else {
             XGPushClickedResult result = XGPushManager.onActivityStarted(activity);
+            if (result == null) {
+                return null;
+            }
 
             pushMessage.setContent(result.getCustomContent());
             pushMessage.setTitle(result.getTitle());
@@ -277,8 +283,9 @@ public class XSLPushManager {
     private static boolean isRomMIUI() {
         boolean isMiUi = false;
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = bufferedReader.readLine();
             Log.d(TAG, String.format("Checking device info %s %s, %s", android.os.Build.MANUFACTURER, Build.MODEL, line));
@@ -291,6 +298,9 @@ public class XSLPushManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 if (bufferedReader != null) {
                     bufferedReader.close();
