@@ -47,7 +47,7 @@ public class Tracker {
 	private TrackEventDao dao;
 	private Subject<String, String> stringSubject = PublishSubject.create();
 
-	private static Tracker piwikTracker;
+	private static volatile Tracker piwikTracker;
 
 	private URL apiUrl;
 
@@ -70,7 +70,7 @@ public class Tracker {
 		this.context = context.getApplicationContext();
 		dao = TrackEventDao.getInstance(context.getApplicationContext());
 		initCacheSubscriber();
-		startUploadSchedule(context);
+		startUploadSchedule(this.context);
 	}
 
 	private Tracker(String APIUrl, Context context, String channelId) throws MalformedURLException {
@@ -80,7 +80,7 @@ public class Tracker {
 		this.context = context.getApplicationContext();
 		dao = TrackEventDao.getInstance(context.getApplicationContext());
 		initCacheSubscriber();
-		startUploadSchedule(context);
+		startUploadSchedule(this.context);
 		// A null channelId is allowed. getChannel then asks ChannelUtil on first use.
 		this.channelId = channelId;
 	}
