@@ -222,8 +222,10 @@ public class NewUserSystem {
                             infoStatus = object.getBooleanValue("userInfoStatus");
                             Profile profile = NewUserInfoSharedPreference.getUserProfile(context);
                             // Stores the server's flag so that later failures can fall back to it.
-                            profile.setUserInfoCompleted(infoStatus);
-                            NewUserInfoSharedPreference.saveProfile(context, profile);
+                            if (profile != null) {
+                                profile.setUserInfoCompleted(infoStatus);
+                                NewUserInfoSharedPreference.saveProfile(context, profile);
+                            }
                         }
                         if (!infoStatus) {
                             // The context passed to getUserInfoStatus must be an Activity, because
