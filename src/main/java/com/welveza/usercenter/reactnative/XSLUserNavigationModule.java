@@ -1,5 +1,6 @@
 package com.welveza.usercenter.reactnative;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
@@ -28,11 +29,15 @@ public class XSLUserNavigationModule extends ReactContextBaseJavaModule {
     public void close() {
         // finish only schedules the close, so the same current activity is still used below to
         // hide the keyboard.
-        getCurrentActivity().finish();
-        InputMethodManager imm = (InputMethodManager) getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finish();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The window token of the root view identifies the window whose keyboard is hidden. Flags
         // 0 means no extra hide conditions.
-        imm.hideSoftInputFromWindow(getCurrentActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
 }
