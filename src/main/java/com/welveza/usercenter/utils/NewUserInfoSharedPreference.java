@@ -192,9 +192,11 @@ public class NewUserInfoSharedPreference {
         SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO_SHARE, Context
                 .MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Only the token, profile, schools and hospitals are cleared. Companies, accounts, the
+        // The token, profile, schools, hospitals, companies and accounts are cleared. The
         // unlogin token and the cached login list stay.
         editor.remove(USER_TOKEN);
+        editor.remove(COMPANYS);
+        editor.remove(ACCOUNTS);
         editor.remove(PROFILE);
         editor.remove(SCHOOLS);
         editor.remove(HOSPITALS);
@@ -448,7 +450,7 @@ public class NewUserInfoSharedPreference {
             }
             // Reached only when no VALID mobile entry exists.
             if (needAddNewMobile) {
-                Account accountMobile = accounts.get(0);
+                Account accountMobile = new Account();
                 accountMobile.setMobile(newMobile);
                 accountMobile.setAccount(newMobile);
                 accountMobile.setStatus(Status.VALID);
