@@ -61,7 +61,7 @@ public class UserInfoSharedPreference {
                 result = UserInfo.createFromJson(jsonUser);
             }
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
         return result;
     }
