@@ -12,7 +12,7 @@ import rx.exceptions.Exceptions;
 public class UserCenterHttpRequestOperator<T> implements Observable.Operator<T, NewBaseJsonResult<T>> {
     @Override
     public Subscriber<? super NewBaseJsonResult<T>> call(final Subscriber<? super T> subscriber) {
-        return new Subscriber<NewBaseJsonResult<T>>() {
+        return new Subscriber<NewBaseJsonResult<T>>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
