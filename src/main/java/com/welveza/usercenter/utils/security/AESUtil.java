@@ -65,7 +65,7 @@ public class AESUtil {
             byte[] byteContent = decrypt(Base64.decode(encryptedString), AES_KEY);
             result = new String(byteContent, "utf-8");
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
         return result;
     }
@@ -77,7 +77,7 @@ public class AESUtil {
             byteContent = decrypt(byteContent, key);
             sessionKey = new String(byteContent, "utf-8");
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
         return sessionKey;
     }
