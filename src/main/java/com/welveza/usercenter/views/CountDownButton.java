@@ -105,6 +105,7 @@ public class CountDownButton extends TextView {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        stopCountDown();
     }
 
     private void init(Context context) {
