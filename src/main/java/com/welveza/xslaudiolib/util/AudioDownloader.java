@@ -71,6 +71,7 @@ public class AudioDownloader {
                             // closes it.
                             subscriber.onNext(response.body().byteStream());
                         } else {
+                            response.body().close();
                             subscriber.onError(new Exception("Audio download request failed."));
                         }
                     } catch (Exception e) {
