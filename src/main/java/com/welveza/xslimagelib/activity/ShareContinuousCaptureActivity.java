@@ -336,9 +336,7 @@ public class ShareContinuousCaptureActivity extends FragmentActivity implements 
             try {
                 // On IOException the shot is not added to the list, and onPostExecute still runs.
                 BaseImageUtil.saveByteArrayToFile(imagePath, data);
-                LocalMedia info = new LocalMedia();
-                info.setPath(imagePath);
-                selectedImageInfoList.add(info);
+                return imagePath;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -348,6 +346,11 @@ public class ShareContinuousCaptureActivity extends FragmentActivity implements 
         @Override
         protected void onPostExecute(String s) {
             dismissLoading();
+            if (s != null) {
+                LocalMedia info = new LocalMedia();
+                info.setPath(s);
+                selectedImageInfoList.add(info);
+            }
             isSaving = false;
             // Clears only this task's copy of the frame. The activity field keeps it until the
             // next capture.
