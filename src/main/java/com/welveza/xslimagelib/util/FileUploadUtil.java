@@ -61,6 +61,7 @@ public class FileUploadUtil {
                         subscriber.onNext(uploadToken.getToken());
                         return;
                     }
+                    response.body().close();
                 }catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
