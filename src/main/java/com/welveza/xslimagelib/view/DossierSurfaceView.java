@@ -93,6 +93,9 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     public void takePicture() {
+        if (camera == null) {
+            return;
+        }
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -100,9 +103,12 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // pictureCallback.
         audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 
-        if (camera != null) {
+        try {
             // Null shutter and raw callbacks mean only the JPEG data is delivered.
             camera.takePicture(null, null, pictureCallback);
+        } catch (RuntimeException e) {
+            audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+            throw e;
         }
     }
 
@@ -240,6 +246,9 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * The rotation persists for later captures until surfaceChanged resets it to 90.
      */
     public void takePicture(int screenOrientation) {
+        if (camera == null) {
+            return;
+        }
 
         final Camera.Parameters parameters = camera.getParameters();
 
