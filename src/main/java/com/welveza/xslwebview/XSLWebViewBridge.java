@@ -65,7 +65,10 @@ public class XSLWebViewBridge implements Serializable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				pluginManager.exec(serviceName, functionName, params, callbackId);
+				XSLWebViewPluginManager manager = pluginManager;
+				if (manager != null) {
+					manager.exec(serviceName, functionName, params, callbackId);
+				}
 			}
 		});
 	}
