@@ -79,6 +79,7 @@ public class AudioPlugin extends XSLWebViewPlugin {
                 } catch (Exception e) {
                     e.printStackTrace();
                     reportParamsError(callbackId);
+                    return;
                 }
                 downloadAndPlayAudio(callbackId, url);
                 break;
@@ -121,13 +122,16 @@ public class AudioPlugin extends XSLWebViewPlugin {
                             String fileName = getLocalAudioFilePath(filePath);
                             if (FileUtils.fileExists(fileName) && (FileUtils.getFileSize(fileName) > 0)) {
                                 playAudio(callbackId, filePath);
+                            } else {
+                                reportDefaultResult(callbackId, false);
                             }
                         }
 
                         @Override
                         public void onFailed(String toastMessage) {
-                            // Only a toast is shown here. The page's callback gets no result.
+                            // A toast is shown and the page's callback gets a failure result.
                             Toast.makeText(activity, toastMessage, Toast.LENGTH_SHORT).show();
+                            reportDefaultResult(callbackId, false);
                         }
                     });
         }
@@ -223,6 +227,8 @@ public class AudioPlugin extends XSLWebViewPlugin {
                 mp3Player.prepare();
                 mp3Player.start();
             } catch (Exception e) {
+                mp3Player.release();
+                mp3Player = null;
                 reportDefaultResult(callbackId, false);
                 e.printStackTrace();
             }
