@@ -126,9 +126,9 @@ public abstract class XSLNavigationPlugin extends XSLWebViewPlugin {
         ImageView backImage = coreWebView.findViewById(R.id.back_title_left_img);
         // Only "close" and "back" change the icon; any other tag keeps the current one.
         String tag = object.getString("imageTag");
-        if (tag.equals("close")) {
+        if ("close".equals(tag)) {
             backImage.setImageResource(R.drawable.common_cancel);
-        } else if (tag.equals("back")) {
+        } else if ("back".equals(tag)) {
             backImage.setImageResource(R.drawable.common_back_icon);
         }
     }
