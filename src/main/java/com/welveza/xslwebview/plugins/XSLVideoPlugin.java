@@ -138,9 +138,8 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                         return;
                     }
                 }
-                // The copy runs on a background thread and the callback below does not wait for
-                // it.
-                new CacheFileTask().execute("start");
+                // The copy runs on a background thread and the callback below is sent only once it
+                // has finished.
                 JSONArray jsonArray = new JSONArray();
                 JSONObject videosObject = new JSONObject();
                 try {
@@ -165,7 +164,7 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                engine.invokeJsCallback(callbackId, true, videosObject.toString());
+                new CacheFileTask().execute(videosObject.toString());
             }
         };
         LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(selectVideoReceiver, intentFilter);
@@ -336,6 +335,8 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
     public class CacheFileTask extends AsyncTask<String, Void, String> {
 
         private boolean copyFiled = false;
+        private final List<LocalMedia> medias = new ArrayList<>(mediaList);
+        private final String taskCallbackId = callbackId;
 
         @Override
         protected void onPreExecute() {
@@ -345,8 +346,8 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
         @Override
         protected String doInBackground(String... params) {
             cacheDir = activity.getApplicationContext().getExternalCacheDir();
-            for(int i = 0; i < mediaList.size() ; i++) {
-                String url = mediaList.get(i).getPath();
+            for(int i = 0; i < medias.size() ; i++) {
+                String url = medias.get(i).getPath();
                 // The timestamp name is used only if the path cannot be split.
                 String imageName = "" + System.currentTimeMillis();
                 try {
@@ -366,6 +367,11 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                 }
             }
             return params[0];
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            engine.invokeJsCallback(taskCallbackId, true, result);
         }
     }
 }
