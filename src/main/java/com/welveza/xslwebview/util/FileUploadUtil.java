@@ -67,6 +67,7 @@ public class FileUploadUtil {
                         // Returning here keeps the empty token below from also being emitted.
                         return;
                     }
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     subscriber.onError(e);
