@@ -92,14 +92,21 @@ public class FileUtils {
      */
     public static void saveBitmap(Bitmap bitmap, String path) {
         File f = new File(path);
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
