@@ -125,7 +125,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
     public void loadNextPage() {
         // Fetches a page, marks read cases, converts them to list items and delivers them on the
         // main thread.
-        EPocketHttpService.getEPocketUpdateCacheApi().getMedicalCaseListByCategory(param)
+        mSubscriptionList.add(EPocketHttpService.getEPocketUpdateCacheApi().getMedicalCaseListByCategory(param)
                 .lift(new OperatorNewRequestMap<MedicalCaseListBean>())
                 .map(new Func1<MedicalCaseListBean, List<MedclipEntity>>() {
                     @Override
@@ -180,7 +180,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonListSubscriber(mMedicalCaseListView, mDataList, param));
+                .subscribe(new CommonListSubscriber(mMedicalCaseListView, mDataList, param)));
     }
 
     /**
