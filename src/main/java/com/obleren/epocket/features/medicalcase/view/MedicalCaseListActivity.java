@@ -254,6 +254,12 @@ public class MedicalCaseListActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.destroy();
+    }
+
+    @Override
     public Context context() {
         return this;
     }
