@@ -72,11 +72,12 @@ public class LiteratureDetailPresenter implements LiteratureDetailContract.Prese
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // Only network failures are shown to the user. Other errors are
-                                // just logged.
+                                // Every failure shows the error view so the user can retry. Other
+                                // errors are also logged.
                                 if (throwable instanceof NetworkConnectionException) {
                                     view.showInternetError();
                                 } else {
+                                    view.showInternetError();
                                     throwable.printStackTrace();
                                 }
                             }
