@@ -85,11 +85,12 @@ public class GuideDetailPresenter implements GuideDetailContract.Presenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Only connection failures are shown to the user. Other errors are printed, and
-                // the screen stays as it was.
+                // Every failure shows the error view so the user can retry. Other errors are also
+                // printed.
                 if (throwable instanceof NetworkConnectionException) {
                     GuideDetailPresenter.this.view.showInternetError();
                 } else {
+                    GuideDetailPresenter.this.view.showInternetError();
                     throwable.printStackTrace();
                 }
             }
