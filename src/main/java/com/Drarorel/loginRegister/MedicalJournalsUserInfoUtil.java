@@ -36,7 +36,7 @@ public class MedicalJournalsUserInfoUtil {
 	
 	/**
 	 * Prefers the JSON store, otherwise migrates the older Base64, Java-serialized record. Any
-	 * decode failure is swallowed and null is returned.
+	 * decode failure is printed and null is returned.
 	 */
 	public com.TeldeRex.VO.UserInfoVO checkUserInfo() {
 		com.TeldeRex.VO.UserInfoVO userInfoVo = UserInfoShareprefrence.getInstance(mcontext)
@@ -55,7 +55,7 @@ public class MedicalJournalsUserInfoUtil {
 						UserInfoVO loginRegisterUserInfo = (UserInfoVO) ois.readObject();
 						userInfoVo = LoginRegisterUserInfoVOToUserManageUserInfoVO(loginRegisterUserInfo);
 					} catch (Exception e) {
-						e.getStackTrace();
+						e.printStackTrace();
 					}				
 				}		
 			}
