@@ -60,6 +60,14 @@ public class MedclipDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void aCaseTheServerRefusesShowsTheErrorViewToRetry() {
+        MedclipDetailActivity detail = Robolectric.buildActivity(MedclipDetailActivity.class,
+                MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "9099", "病例列表页")).setup().get();
+        View error = detail.findViewById(R.id.activity_medclipdetail_neterrorLayout);
+        waitUntil("the error view", () -> error.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void moreMenuCorrectsTheCaseAndTheCaseIsShared() {
         MedclipDetailActivity detail = Robolectric.buildActivity(MedclipDetailActivity.class,
                 MedclipDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), "9002", "病例列表页")).setup().get();
