@@ -17,8 +17,11 @@ import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.welveza.usercenter.UserSystem;
+import com.welveza.usercenter.models.update.Status;
+import com.welveza.usercenter.models.user.Account;
 import com.welveza.usercenter.utils.NewUserInfoSharedPreference;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -71,6 +74,21 @@ public class XSLUserInfoPackageTest extends AppTest {
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         assertEquals(10001, NewUserInfoSharedPreference.getUserProfile(app).getUserId());
+    }
+
+    @Test
+    public void aPhoneNumberGivenToAnEmailOnlyUserKeepsTheEmail() {
+        Context app = RuntimeEnvironment.getApplication();
+        Account email = new Account();
+        email.setType(Account.Type.EMAIL);
+        email.setAccount("li.na@mail.example");
+        email.setStatus(Status.VALID);
+        List<Account> accounts = new ArrayList<>();
+        accounts.add(email);
+        NewUserInfoSharedPreference.saveAccounts(app, accounts);
+        new XSLUserInfoModule(new ReactApplicationContext(app)).updateUserInfoFromDictionary("{\"phoneNumber\":\"13800000009\"}");
+        assertEquals("li.na@mail.example", NewUserInfoSharedPreference.getAccountByType(app, Account.Type.EMAIL));
+        assertEquals("13800000009", NewUserInfoSharedPreference.getAccountByType(app, Account.Type.MOBILE));
     }
 
     private static <T extends NativeModule> T module(List<ModuleSpec> specs, Class<T> type) {
