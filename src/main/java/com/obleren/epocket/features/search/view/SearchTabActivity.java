@@ -334,7 +334,11 @@ public class SearchTabActivity extends EPocketBaseActivity
         // Only the IME search action is consumed; others return false so default handling runs.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             searchEditBox.dismissDropDown();
-            startSearchImmediately(true, new SearchKeyword(getSearchKey()));
+            if (TextUtils.isEmpty(getSearchKey())) {
+                showToast(R.string.tips_input_search_keywords);
+            } else {
+                startSearchImmediately(true, new SearchKeyword(getSearchKey()));
+            }
             return true;
         }
         return false;
