@@ -92,7 +92,7 @@ final class UserDataDB extends SQLiteOpenHelper {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("EXTRA_INFO", gson.toJson(book));
                     DBHelper.getUserDatabase()
-                            .update("tb_download_history", contentValues, "ITEM_ID=?", book.getId() + "");
+                            .update("tb_download_history", contentValues, "ITEM_ID=? AND ITEM_TYPE=?", book.getId() + "", "0");
                 }
             }
         }, new Action1<Throwable>() {
