@@ -12,7 +12,7 @@ public class UserCenterHttpResponseWithoutDataOperator implements Observable.Ope
 
     @Override
     public Subscriber<? super NewBaseJsonResult> call(final Subscriber<? super Boolean> subscriber) {
-        return new Subscriber<NewBaseJsonResult>() {
+        return new Subscriber<NewBaseJsonResult>(subscriber) {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
