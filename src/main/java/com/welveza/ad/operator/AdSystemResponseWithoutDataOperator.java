@@ -21,7 +21,7 @@ public class AdSystemResponseWithoutDataOperator implements
 
     @Override
     public Subscriber<? super AdSystemBaseResult> call(Subscriber<? super Boolean> subscriber) {
-        return new Subscriber<AdSystemBaseResult>() {
+        return new Subscriber<AdSystemBaseResult>(subscriber) {
 
             @Override
             public void onCompleted() {
