@@ -22,7 +22,7 @@ public class AdSystemHttpJsonResultOperator<T> implements
 
     @Override
     public Subscriber<? super AdSystemBaseResult<T>> call(Subscriber<? super T> subscriber) {
-        return new Subscriber<AdSystemBaseResult<T>>() {
+        return new Subscriber<AdSystemBaseResult<T>>(subscriber) {
 
             @Override
             public void onCompleted() {
