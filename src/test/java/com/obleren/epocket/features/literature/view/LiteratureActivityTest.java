@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.Drarorel.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
+import com.obleren.epocket.storage.cache.BitmapCacheManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +76,16 @@ public class LiteratureActivityTest extends AppTest {
         list.findViewById(R.id.panel_search).performClick();
         idleFor(50);
         next(list, SearchTabActivity.class);
+    }
+
+    @Test
+    public void aCoverWiderThanTheHeaderStillGivesTheHeaderItsBlurredBackground() {
+        // a 1000x300 cover under a 320x180 header: the blur keeps the cover's full height
+        Bitmap cover = Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888);
+        BitmapDrawable blurred = BitmapCacheManager.getInstance()
+                .rxGetBlurImage("wide cover", cover, 20, 320, 180).toBlocking().first();
+        assertEquals(300, blurred.getBitmap().getHeight());
+        assertEquals(533, blurred.getBitmap().getWidth());
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
