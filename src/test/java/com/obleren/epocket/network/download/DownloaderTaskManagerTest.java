@@ -12,7 +12,10 @@ import com.Dordara.Book.POJO.BookDownloadStatus;
 import com.Drarorel.AppTest;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.book.BookUtil;
+import com.obleren.epocket.features.guide.GuideUtils;
+import com.obleren.epocket.features.guide.model.GuideItemBean;
 import com.obleren.epocket.storage.db.DBHelper;
 
 import java.io.File;
@@ -24,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A07-4 the download engine: a refused file ends as an error in the history; an allowed zip is
- * downloaded, unpacked next to it and recorded as done; a paused download resumes.
+ * downloaded, unpacked next to it and recorded as done; a paused download resumes;
+ * restarting a guide leaves the history row of a book with the same number alone.
  */
 public class DownloaderTaskManagerTest extends AppTest {
 
@@ -79,6 +83,33 @@ public class DownloaderTaskManagerTest extends AppTest {
         assertTrue(new File(dir, "1.epub").exists());
     }
 
+    @Test
+    public void restartingAGuideLeavesTheBookOfTheSameNumberAlone() {
+        DownloadService.onWifi();
+        DownloadService.bind();
+        logIn();
+        DownloaderTaskManager downloads = DownloaderTaskManager.getInstance();
+        String locked = BookUtil.getDownloadFilePath(3) + File.separator + "3.zip";
+        downloads.startDownload(BookUtil.getDownloadUrl(3), locked, "3", "0", book(3));
+        // book 3 is not bought: the server refuses the file
+        waitUntil("the refusal", () -> status("3") == 3);
+
+        // a guide numbered 3 as well: its download fails, and the user starts it again
+        String url = HttpConstants.DEFAULT_HOST_URL + "/guide/3/guideFile";
+        String path = GuideUtils.getGuideDefaultPath(3) + ".zip";
+        GuideItemBean guide = new GuideItemBean();
+        guide.setId(3);
+        downloads.startDownload(url, path, "3", "1", guide);
+        waitUntil("the failed guide", () -> "3".equals(column("3", "1", "STATUS_")));
+        DataStore.Table guides = server.store().table("guides");
+        synchronized (guides) {
+            downloads.startDownload(url, path, "3", "1", guide);
+            waitUntil("the restarted guide", () -> "1".equals(column("3", "1", "STATUS_")));
+        }
+        assertEquals(3, status("3"));
+        assertEquals(locked, column("3", "FILE_PATH"));
+    }
+
     /** The download engine's state of book item's task (FileDownloadStatus), 0 when none. */
     private static int engineStatus(DownloaderTaskManager downloads) {
         BookDownloadStatus status = downloads.getStatus("1", "0").toBlocking().firstOrDefault(null);
@@ -100,7 +131,11 @@ public class DownloaderTaskManagerTest extends AppTest {
     }
 
     private static String column(String itemId, String column) {
-        Cursor c = DBHelper.getUserDatabase().query("SELECT " + column + " FROM tb_download_history WHERE ITEM_ID = ? AND ITEM_TYPE = ?", itemId, "0");
+        return column(itemId, "0", column);
+    }
+
+    private static String column(String itemId, String itemType, String column) {
+        Cursor c = DBHelper.getUserDatabase().query("SELECT " + column + " FROM tb_download_history WHERE ITEM_ID = ? AND ITEM_TYPE = ?", itemId, itemType);
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
