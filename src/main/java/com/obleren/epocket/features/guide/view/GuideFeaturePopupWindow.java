@@ -83,7 +83,10 @@ public class GuideFeaturePopupWindow extends PopupWindows {
                 contentView.getChildAt(i).setSelected(false);
             }
             // The row is found by the feature's position in featureList, matched with equals.
-            contentView.getChildAt(featureList.indexOf(guideFeature)).setSelected(true);
+            int index = featureList.indexOf(guideFeature);
+            if (index >= 0) {
+                contentView.getChildAt(index).setSelected(true);
+            }
         }
     }
 
