@@ -11,8 +11,8 @@ import com.obleren.base.utils.network.XSLServiceBuilder;
  * One lazily built client per service. Both add the shared header interceptor and logging.
  */
 public class UserCenterHttpClient {
-    private static UserDataService userDataService;
-    private static UserAccountService userAccountServiceInstance;
+    private static volatile UserDataService userDataService;
+    private static volatile UserAccountService userAccountServiceInstance;
 
     /**
      * The context matters only on the first call; after that the service and interceptor are
