@@ -67,6 +67,13 @@ public class CountDownTimerButton extends Button implements View.OnClickListener
     public void stopTimerCount(){
     	stopTimerCount(getContext().getString(R.string.CountDownTimerButton_send_verfication));
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	if(this.timeCount!=null)
+    		this.timeCount.cancel();
+    }
     
     
     
