@@ -16,6 +16,8 @@ import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.base.model.DepartmentBean;
 import com.obleren.epocket.features.book.BookIntroduceBean;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
+import com.obleren.epocket.repository.EPocketConfigRepository;
+import com.obleren.epocket.storage.EPocketStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +71,16 @@ public class BookCategoryActivityTest extends AppTest {
         items.getChildAt(1).performClick();  // 手册速查, type 1: no book of 骨科
         assertEquals("手册速查", type.getText().toString());
         waitUntil("the books of type 1", () -> requested("GET", "/book/category/110", "type=1") && titles(list).isEmpty());
+    }
+
+    @Test
+    public void aStoredTopDepartmentThatNowHasSubDepartmentsListsTheBooksOfItsFirst() {
+        // the store saved 外科 alone (no sub-department chosen); it holds 普通外科, 骨科 and 神经外科
+        EPocketStorage.getInstance().setObjectForKey("KEY_LAST_BOOK_DEPARTMENT", new DepartmentBean(2, -1, "外科"));
+        waitUntil("the book catalog", () -> !EPocketConfigRepository.getInstance().getBookCatalogList().isEmpty());
+        BookCategoryActivity category = Robolectric.buildActivity(BookCategoryActivity.class).setup().get();
+        assertEquals("普通外科", ((TextView) category.findViewById(R.id.text_book_shore_catalog)).getText().toString());
+        waitUntil("the books of 普通外科", () -> requested("GET", "/book/category/109"));
     }
 
     private static void pick(ListView departments, String name) {
