@@ -20,6 +20,7 @@ import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.features.guide.GuideUtils;
+import com.obleren.epocket.features.guide.model.GuideFeature;
 import com.obleren.epocket.features.guide.model.GuideItemBean;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.download.DownloadService;
@@ -114,6 +115,18 @@ public class GuideTabActivityTest extends AppTest {
         assertFalse(features.isShowing());
         assertEquals("专家共识", ((TextView) tabs.findViewById(R.id.tv_guide_feature)).getText().toString());
         waitUntil("the expert consensus of 神经内科", () -> ids(list).equals(Arrays.asList(5004)));
+    }
+
+    @Test
+    public void aStoredFeatureThatTheServerRenamedStillListsTheGuides() {
+        // chosen last time as 所有; the server now names feature 0 全部
+        GuideFeature renamed = new GuideFeature();
+        renamed.setName("所有");
+        GuideUtils.storeDefaultType(renamed);
+        GuideTabActivity tabs = Robolectric.buildActivity(GuideTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuideTabActivity.class)).setup().get();
+        XslRefreshListView list = tabs.findViewById(R.id.listView_guide_list);
+        waitUntil("the guides", () -> !ids(list).isEmpty());
     }
 
     private static List<Integer> ids(XslRefreshListView list) {
