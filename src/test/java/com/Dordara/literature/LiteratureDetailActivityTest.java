@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spannable;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -73,6 +75,21 @@ public class LiteratureDetailActivityTest extends AppTest {
 
         find(detail.findViewById(R.id.key_word_layout), "糖尿病").performClick();
         assertEquals("糖尿病", ((TextView) next(detail, KeyWordSearchActivity.class).findViewById(R.id.common_title_bar_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aTappedWordAtTheEndOfAParagraphIsTranslated() {
+        LiteratureDetailActivity detail = open(20001);
+        // the source sentence ends with "fraction", no stop after it
+        waitUntil("the source", () -> findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction") != null);
+        TextView source = findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction");
+        Layout layout = source.getLayout();
+        int last = source.length() - 1;
+        float x = source.getTotalPaddingLeft() + layout.getPrimaryHorizontal(last) + 1;
+        float y = source.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(last)) + 1;
+        long now = SystemClock.uptimeMillis();
+        source.getMovementMethod().onTouchEvent(source, (Spannable) source.getText(), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil("the translation", () -> requested("GET", "/translate", "content=fraction"));
     }
 
     @Test
