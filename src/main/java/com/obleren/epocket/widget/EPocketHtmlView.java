@@ -40,6 +40,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -85,6 +86,7 @@ public class EPocketHtmlView extends LinearLayout {
     private BackgroundColorSpan[] currentSpans;
 
     private MyEnglishWordClickListener myEnglishWordClickListener;
+    private Subscription contentSubscription;
 
     public EPocketHtmlView(Context context) {
         super(context);
@@ -173,7 +175,10 @@ public class EPocketHtmlView extends LinearLayout {
      * whole content list rather than appending to it.
      */
     public void setContent(String content) {
-        Observable.just(content)
+        if (contentSubscription != null) {
+            contentSubscription.unsubscribe();
+        }
+        contentSubscription = Observable.just(content)
                 .map(new Func1<String, List<Object>>() {
                     @Override
                     public List<Object> call(String content) {
