@@ -145,10 +145,16 @@ public class XSLPushManager {
         }
         if (isRomMIUI()) {
             MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+            if (message == null) {
+                return null;
+            }
             sendNotifactionClickBroadcast(activity, message.getTitle(), message.getDescription(), message.getContent());
             return message.getContent();
         } else {
             XGPushClickedResult result = XGPushManager.onActivityStarted(activity);
+            if (result == null) {
+                return null;
+            }
             sendNotifactionClickBroadcast(activity, result.getTitle(), result.getContent(), result.getCustomContent());
             return result.getCustomContent();
         }
