@@ -1,6 +1,7 @@
 package com.welveza.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class PushMessagesBridgeActivityTest extends OwnSandboxAppTest {
         MainTabActivity main = next(bridge, MainTabActivity.class);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getName()).isVisible());
         EPocketStorage.getInstance().remove(MainTabActivity.KEY_IS_SELECTED_TAB_USER_INFO);
+    }
+
+    @Test
+    public void aBridgeOpenedWithoutAPushClosesWithoutNavigating() {
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), PushMessagesBridgeActivity.class)
+                .putExtra("from", "launcher");
+        PushMessagesBridgeActivity bridge = Robolectric.buildActivity(PushMessagesBridgeActivity.class, other).create().get();
+
+        assertNull(shadowOf(bridge).getNextStartedActivity());
+        assertTrue(bridge.isFinishing());
     }
 
     /** XG's start of the bridge for a tapped notification with the given custom content. */
