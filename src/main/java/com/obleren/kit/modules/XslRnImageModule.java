@@ -111,6 +111,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void takePicture(int maxPhotoCount, Promise promise) {//接收js的参数
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated request ignored");
             return;
         }
         // Stored before the checks below, so this same promise is the one rejected here or settled
@@ -145,6 +146,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void selectPicture(int limit, Promise promise) {//相册选择的数量
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated request ignored");
             return;
         }
         selectImagePromise = promise;
@@ -182,6 +184,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openCamera(String ext,Promise promise) {
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated request ignored");
             return;
         }
         cameraPromise = promise;
@@ -209,6 +212,7 @@ public class XslRnImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openPicture(String ext,Promise promise) {
         if (ClickUtil.isFastDoubleClick()) {
+            promise.reject("", "Repeated request ignored");
             return;
         }
         selectImagePromise = promise;
