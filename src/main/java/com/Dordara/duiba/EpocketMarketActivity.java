@@ -53,7 +53,7 @@ public class EpocketMarketActivity extends CreditActivity {
 
     /**
      * creditsListener is assigned from a static method, so it is shared by every launch; each call
-     * replaces the previous listener, which keeps a reference to the given activity.
+     * replaces the previous listener, which acts on the credits page that calls it.
      */
     public static void go(final Activity activity) {
 
@@ -78,20 +78,21 @@ public class EpocketMarketActivity extends CreditActivity {
             @Override
             public void onShareClick(WebView webview, final String shareUrl,
                                      String shareThumbnail, String shareTitle, String shareSubtitle) {
-                StatisticsUtil.UMStatisticsCount(activity, "分享", "积分商城分享",
+                Context context = webview.getContext();
+                StatisticsUtil.UMStatisticsCount(context, "分享", "积分商城分享",
                         12);
-                Intent intent = new Intent(activity, SimpleURLBrowerActivity.class);
+                Intent intent = new Intent(context, SimpleURLBrowerActivity.class);
                 // The share arguments from the page are not used; a fixed article page always
                 // opens.
                 intent.putExtra("url", "http://operation.example/article/C8LS2MmGRf-SHQDQwSuIlw.html");
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
 
             @Override
             public void onLoginClick(WebView webview, String pageUrl) {
-                StatisticsUtil.UMStatisticsCount(activity, "登陆", "登陆",
+                StatisticsUtil.UMStatisticsCount(webview.getContext(), "登陆", "登陆",
                         201);
-                UserRepository.getInstance().goToLoginActivity(activity);
+                UserRepository.getInstance().goToLoginActivity((Activity) webview.getContext());
             }
         };
         activity.startActivity(intent);
