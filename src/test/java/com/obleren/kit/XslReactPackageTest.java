@@ -33,6 +33,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.martin.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.obleren.epocket.features.settings.SettingActivity;
 import com.obleren.kit.modules.XslRnEventModule;
 import com.obleren.kit.modules.XslRnTabBarModule;
@@ -241,6 +242,11 @@ public class XslReactPackageTest extends OwnSandboxAppTest {
         call("XSLRNImagePlugin", "browsePicture", 0, JavaOnlyArray.of("http://127.0.0.1/a.png"));
         assertEquals(BrowseImageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         call("XSLRNImagePlugin", "cleanTmpDirectory");
+        // video: backing out of the recorder rejects the promise
+        call("XSLRNVideoPlugin", "takeVideo", 10, p = new JsPromise());
+        assertEquals(CameraPreviewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        rc.onActivityResult(host, 1101, Activity.RESULT_CANCELED, null);
+        assertNotNull(p.rejected);
 
         // web view and videos
         call("XSLRNWebViewPlugin", "open", JavaOnlyMap.of("url", "http://127.0.0.1/help"), p = new JsPromise());
