@@ -218,7 +218,7 @@ public class AudioPlugin extends XSLWebViewPlugin {
                     mp3Player = null;
                     Toast.makeText(activity, "播放发生错误", Toast.LENGTH_SHORT).show();
                     reportDefaultResult(callbackId, false);
-                    return false;
+                    return true;
                 }
             });
             try {
