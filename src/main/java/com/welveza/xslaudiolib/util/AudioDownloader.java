@@ -85,11 +85,12 @@ public class AudioDownloader {
                         @Override
                         public Observable<? extends String> call(InputStream inputStream) {
                             FileOutputStream outputStream = null;
+                            File file = null;
                             try {
                                 String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                                 String filePath = BaseIOUtils.getExternalDirForRecord().toString() + "/" + fileName;
 
-                                File file = new File(filePath);
+                                file = new File(filePath);
 
                                 if (!file.exists()) {
                                     if (!file.getParentFile().exists()) {
@@ -112,6 +113,9 @@ public class AudioDownloader {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (file != null) {
+                                    file.delete();
+                                }
                                 return Observable.error(e);
                             } finally {
                                 // Both streams are closed on success and failure alike. Closing
