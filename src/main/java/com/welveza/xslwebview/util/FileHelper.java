@@ -103,13 +103,14 @@ public class FileHelper {
 
     /**
      * Keeps the text after the last occurrence of the host. For a URL ending in the host plus
-     * "/js/app.js", the result is getAssetDirPath() + "/js/app.js". A URL that ends at the host
-     * gives an empty path.
+     * "/js/app.js", the result is getAssetDirPath() + "/js/app.js". A URL that ends at the host,
+     * or lacks it, gives an empty path.
      */
     private static String getAssetFilePath(String url) {
         if (!TextUtils.isEmpty(url)) {
             String URL_FOR_INDEX = URLHelper.QUAN_WELVEZA_COM;
-            String fileSearchPath = url.substring(url.lastIndexOf(URL_FOR_INDEX) + URL_FOR_INDEX.length());
+            int index = url.lastIndexOf(URL_FOR_INDEX);
+            String fileSearchPath = index < 0 ? "" : url.substring(index + URL_FOR_INDEX.length());
             if (TextUtils.isEmpty(fileSearchPath)) {
                 return fileSearchPath;
             } else {
