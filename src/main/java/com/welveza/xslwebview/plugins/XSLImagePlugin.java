@@ -94,13 +94,6 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                             return;
                         }
 
-                        // Local picks are copied into the external cache in the background so
-                        // getFilePaths can later find them by bare filename. Network picks are not
-                        // copied.
-                        if (!PictureSelectionConfig.getInstance().fromNetwork) {
-                            cacheFile();
-                        }
-
                         JSONArray array = new JSONArray();
                         JSONObject obj = new JSONObject();
                         PictureSelectionConfig.getInstance();
@@ -145,7 +138,14 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                         if (engine == null) {
                             engine = XSLWebViewEngine.create(activity);
                         }
-                        engine.invokeJsCallback(callbackId, true, obj.toString());
+                        // Local picks are copied into the external cache in the background so
+                        // getFilePaths can later find them by bare filename, and their reply waits
+                        // for the copy. Network picks are not copied.
+                        if (PictureSelectionConfig.getInstance().fromNetwork) {
+                            engine.invokeJsCallback(callbackId, true, obj.toString());
+                        } else {
+                            cacheFile(obj.toString());
+                        }
                         // Resets the shared selection config after replying, so this pick's
                         // fromNetwork setting does not carry into the next one.
                         PictureSelectionConfig.getCleanInstance();
@@ -183,11 +183,12 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
     }
 
     /**
-     * mediaList must already be set, because the task reads it on a background thread.
+     * mediaList must already be set, because the task copies it when built. The reply is sent
+     * to the page once the files are copied.
      */
-    public void cacheFile() {
+    public void cacheFile(String reply) {
         cacheDir = activity.getApplicationContext().getExternalCacheDir();
-        new CacheFileTask().execute("start");
+        new CacheFileTask().execute(reply);
     }
 
     @Override
@@ -383,6 +384,8 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
      */
     public class CacheFileTask extends AsyncTask<String, Void, String> {
         private boolean copyFiled;
+        private final List<LocalMedia> medias = new ArrayList<>(mediaList);
+        private final String taskCallbackId = callbackId;
 
         public CacheFileTask() {
             copyFiled = false;
@@ -396,8 +399,8 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
         @Override
         protected String doInBackground(String... arg0) {
             cacheDir = activity.getApplicationContext().getExternalCacheDir();
-            for (int i = 0; i < mediaList.size(); i++) {
-                String str = mediaList.get(i).getPath();
+            for (int i = 0; i < medias.size(); i++) {
+                String str = medias.get(i).getPath();
                 int index = str.lastIndexOf("/") + 1;
                 // The timestamp name is used only if taking the substring throws.
                 String oldName = System.currentTimeMillis() + "";
@@ -414,6 +417,11 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                 }
             }
             return arg0[0];
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            engine.invokeJsCallback(taskCallbackId, true, result);
         }
     }
 }
