@@ -164,7 +164,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
     public void configWebView() {
         super.configWebView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         CookieHelper.setCookieByEPocket(context,
                 UserRepository.getInstance().getSessionKey(),
