@@ -187,8 +187,10 @@ public class CircleActivityTest extends AppTest {
 
         // the comment names the uploaded file: the page's play button downloads it from the link the server gives
         Map<String, Object> comment = server.store().table("circle_comments").first("comment", files[files.length - 1].getName());
-        call(bridge, "playAudio", "{\"audioFileUrl\":\"" + comment.get("audioFileUrl") + "\",\"timeLength\":2}");
+        // (an earlier download that failed before writing left an empty file of that name)
         File played = new File(AudioPlayer.getExternalDirForRecord(), files[files.length - 1].getName());
+        assertTrue(played.createNewFile());
+        call(bridge, "playAudio", "{\"audioFileUrl\":\"" + comment.get("audioFileUrl") + "\",\"timeLength\":2}");
         waitUntil("the downloaded comment", () -> played.length() == spx.length);
         assertArrayEquals(spx, readAll(played));
     }
