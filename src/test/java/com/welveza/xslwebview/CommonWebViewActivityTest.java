@@ -80,6 +80,11 @@ public class CommonWebViewActivityTest extends AppTest {
                 shadowOf(web).getLastEvaluatedJavascript().startsWith("window.callbackFromNative(\"10\",false,")
                         && shadowOf(web).getLastEvaluatedJavascript().contains("510"));
 
+        // a left button with a click function and no icon tag: its tap calls the page
+        exec(bridge, "XSLNavigationPlugin", "setLeftButton", "{\"click\":\"goHome\"}", "13");
+        activity.findViewById(com.Drarorel.R.id.back_title_back).performClick();
+        assertEquals("window.callHandler(\"goHome\",\"\")", shadowOf(web).getLastEvaluatedJavascript());
+
         // a video capture with no camera app to record it: the camera screen's broadcast answers with no videos
         exec(bridge, "XSLVideoPlugin", "takeVideo", "{\"maxSeconds\":10}", "12");
         Robolectric.buildActivity(CameraPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
