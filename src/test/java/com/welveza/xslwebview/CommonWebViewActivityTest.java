@@ -85,6 +85,10 @@ public class CommonWebViewActivityTest extends AppTest {
         activity.findViewById(com.Drarorel.R.id.back_title_back).performClick();
         assertEquals("window.callHandler(\"goHome\",\"\")", shadowOf(web).getLastEvaluatedJavascript());
 
+        // a clip the server does not have: the page's play call fails
+        exec(bridge, "XSLAudioPlugin", "playAudio", "{\"url\":\"" + PropertyUtils.getQuanUrl() + "/no/such.spx\"}", "14");
+        waitUntil("the failed play", () -> "window.callbackFromNative(\"14\",false,\"null\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
+
         // a video capture with no camera app to record it: the camera screen's broadcast answers with no videos
         exec(bridge, "XSLVideoPlugin", "takeVideo", "{\"maxSeconds\":10}", "12");
         Robolectric.buildActivity(CameraPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
