@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -106,5 +107,26 @@ public class CommonWebViewActivityTest extends AppTest {
         // close: the screen ends
         exec(bridge, "XSLNavigationPlugin", "close", "{}", "11");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCallMadeAsTheScreenClosesIsDropped() throws Exception {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra(CommonWebViewActivity.INTENT_URL, PropertyUtils.getQuanUrl() + "/s/discuss/d-1001");
+        ActivityController<CommonWebViewActivity> page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup();
+        Object bridge = shadowOf(findWebView(page.get().getWindow().getDecorView())).getJavascriptInterface("xslwebview");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        Thread js = new Thread(() -> {
+            try {
+                exec.invoke(bridge, "XSLNavigationPlugin", "goBack", "{}", "1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        js.start();
+        js.join();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
