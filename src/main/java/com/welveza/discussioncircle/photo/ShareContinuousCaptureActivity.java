@@ -347,11 +347,7 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
                 // The raw bytes are written first and then compressed from that file. Only the
                 // compressed path is recorded.
                 BaseImageUtil.saveByteArrayToFile(imagePath, data);
-                String imageUrl = BaseImageUtil.CompressAndSaveBitmap(imagePath, 10);
-                if (imageUrl != null) {
-                    picpaths.add(imageUrl);
-                }
-                return imageUrl;
+                return BaseImageUtil.CompressAndSaveBitmap(imagePath, 10);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -362,7 +358,9 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
         @Override
         protected void onPostExecute(String result) {
             dismissLoading();
-            if (result == null) {
+            if (result != null) {
+                picpaths.add(result);
+            } else {
                 picsize--;
                 quit.setText("确定(" + picsize + ")");
                 Toast.makeText(context, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
