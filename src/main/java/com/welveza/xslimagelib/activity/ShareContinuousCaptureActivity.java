@@ -198,8 +198,8 @@ public class ShareContinuousCaptureActivity extends FragmentActivity implements 
 
     private void setResult() {
         ArrayList<String> paths = new ArrayList<String>();
-        // Only shots whose file write succeeded are listed. A failed write is skipped, while
-        // picSize still counts it.
+        // Only shots whose file write succeeded are listed. A failed write is also taken out of
+        // picSize.
         for (LocalMedia info : selectedImageInfoList) {
             paths.add(info.getPath());
         }
@@ -350,6 +350,10 @@ public class ShareContinuousCaptureActivity extends FragmentActivity implements 
                 LocalMedia info = new LocalMedia();
                 info.setPath(s);
                 selectedImageInfoList.add(info);
+            } else {
+                picSize--;
+                quit.setText(picSize > 0 ? "确定(" + picSize + ")" : "确定");
+                Toast.makeText(context, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
             isSaving = false;
             // Clears only this task's copy of the frame. The activity field keeps it until the
