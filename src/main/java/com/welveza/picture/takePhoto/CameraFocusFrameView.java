@@ -19,6 +19,7 @@ public class CameraFocusFrameView extends View {
 
     public CameraFocusFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera_focus_frame_background);
     }
     public CameraFocusFrameView(Context context, float x, float y) {
         super(context);
