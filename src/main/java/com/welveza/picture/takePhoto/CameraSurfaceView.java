@@ -350,6 +350,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * 90, 180 or 270.
      */
     public void takePicture(int currentOri) {
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setRotation(currentOri);
         camera.setParameters(parameters);
