@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +231,28 @@ public class CircleActivityTest extends AppTest {
         waitUntil("the shared discussion", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onShareImageSuccess("));
         List<?> images = (List<?>) server.store().table("circle_topics").first("description", "术后复查").get("images");
         assertArrayEquals(readAll(new File(copies.get(0))), readAll(new URL((String) images.get(0)).openStream()));
+    }
+
+    @Test
+    public void aPickDroppedAfterACancelledBackIsNotKept() throws Exception {
+        FakeMediaStore media = FakeMediaStore.install();
+        media.addPicture("Camera", "c.jpg", 64, 48, Color.YELLOW);
+        media.addPicture("Camera", "d.jpg", 64, 48, Color.BLUE);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ShareImageGridViewActivity.class).putExtra("maxImage", "6");
+        ShareImageGridViewActivity picker = Robolectric.buildActivity(ShareImageGridViewActivity.class, pick).setup().get();
+        idleFor(50);
+        GridView grid = picker.findViewById(R.id.imageGridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+        // back, "取消" in its dialog, then one pick is dropped: only the other is kept
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(50);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        picker.findViewById(R.id.quit).performClick();
+        waitUntil("the kept copy", picker::isFinishing);
+        assertEquals(1, ((ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("picpaths")).size());
     }
 
     @Test
