@@ -74,8 +74,8 @@ public class BaseImageUtil {
 
     /**
      * Copies selected tags from oldExif into the file at newFilePath. DateTime, DateTimeDigitized
-     * and the GPS datestamp are always set to the current time. Image length and width are always
-     * written as the fixed string "200".
+     * and the GPS datestamp are always set to the current time. Image length and width are set to
+     * the size of the image at newFilePath.
      */
     public static void updateExifExceptDate(ExifInterface oldExif, String newFilePath) throws IOException {
         ExifInterface newExif = new ExifInterface(newFilePath);
@@ -162,8 +162,13 @@ public class BaseImageUtil {
             newExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, oldExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
         }
 
-        newExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "200");
-        newExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "200");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(newFilePath, bounds);
+        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+            newExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(bounds.outHeight));
+            newExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(bounds.outWidth));
+        }
 
         if (oldExif.getAttribute(ExifInterface.TAG_MAKE) != null) {
             newExif.setAttribute(ExifInterface.TAG_MAKE, oldExif.getAttribute(ExifInterface.TAG_MAKE));
