@@ -178,7 +178,8 @@ public class DossierSurfaceView extends SurfaceView implements
 						}
 						break;
 					case FLASHAUTO:
-						if (!Camera.Parameters.FLASH_MODE_AUTO
+						if (supportedFlashList.contains(Camera.Parameters.FLASH_MODE_AUTO)
+								&& !Camera.Parameters.FLASH_MODE_AUTO
 								.equals(flashStatusInString)) {
 							parameters
 									.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
@@ -188,7 +189,8 @@ public class DossierSurfaceView extends SurfaceView implements
 					// capture. Other values leave the mode unchanged but still write the
 					// parameters.
 					case FLASHON:
-						if (!Camera.Parameters.FLASH_MODE_TORCH
+						if (supportedFlashList.contains(Camera.Parameters.FLASH_MODE_TORCH)
+								&& !Camera.Parameters.FLASH_MODE_TORCH
 								.equals(flashStatusInString)) {
 							parameters
 									.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
