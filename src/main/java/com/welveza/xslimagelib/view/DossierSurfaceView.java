@@ -225,12 +225,14 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                             break;
                         case FLASH_AUTO:
-                            if (!Camera.Parameters.FLASH_MODE_AUTO.equals(currentFlashStatus)) {
+                            if (flashList.contains(Camera.Parameters.FLASH_MODE_AUTO)
+                                    && !Camera.Parameters.FLASH_MODE_AUTO.equals(currentFlashStatus)) {
                                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                             }
                             break;
                         case FLASH_ON:
-                            if (!Camera.Parameters.FLASH_MODE_TORCH.equals(currentFlashStatus)) {
+                            if (flashList.contains(Camera.Parameters.FLASH_MODE_TORCH)
+                                    && !Camera.Parameters.FLASH_MODE_TORCH.equals(currentFlashStatus)) {
                                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             }
                             break;
