@@ -107,4 +107,28 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
         assertEquals(jpegSize, new File(paths.get(0)).length());
         assertEquals("c1", selected.get(0).getStringExtra("callbackId"));
     }
+
+    @Test
+    public void flashButtonLeavesACameraWithoutFlashOff() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CameraCaptureActivity.class)
+                .putExtra("params", "{\"maxPhotoCount\":1}");
+        CameraCaptureActivity screen = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
+        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraSurfaceView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        // a camera with no flash, as many front cameras: "off" is its only mode
+        Camera.Parameters parameters = ((Camera) field.get(surface)).getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+
+        // off -> auto -> on: neither is set, a device would refuse them
+        screen.findViewById(R.id.flash_status).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters.getFlashMode());
+        screen.findViewById(R.id.flash_status).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters.getFlashMode());
+    }
 }
