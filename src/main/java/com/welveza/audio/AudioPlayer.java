@@ -27,7 +27,7 @@ import java.net.URL;
  */
 public class AudioPlayer {
 
-    private static AudioPlayer instance;
+    private static volatile AudioPlayer instance;
     private static final String TAG = AudioPlayer.class.getSimpleName();
     public static final File FIREFLY_EXT_DIR = new File(Environment.getExternalStorageDirectory() + "/welveza");
     private MediaPlayer mp3Player;
