@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class FileUploader {
     public static final String TAG = FileUploader.class.getSimpleName();
 
-    private static FileUploader instance;
+    private static volatile FileUploader instance;
 
     private UploadManager uploadManager;
     private int uploadFilesTotal, uploadCompleteCount;
