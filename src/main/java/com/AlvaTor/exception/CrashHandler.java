@@ -3,8 +3,9 @@ package com.AlvaTor.exception;
 import android.content.Context;
 import android.os.Build;
 
+import com.AlvaTor.Util.IOUtil.FileHelper;
+
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -82,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		for (File report : reports) {
 			String content;
 			try {
-				content = readReport(report);
+				content = FileHelper.getInstance().read(report);
 			} catch (IOException e) {
 				e.printStackTrace();
 				continue;
@@ -91,20 +92,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					new Throwable("previous crash report " + report.getName() + "\n" + content));
 			report.delete();
 		}
-	}
-
-	private String readReport(File file) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		FileReader reader = new FileReader(file);
-		try {
-			char[] buf = new char[4096];
-			int n;
-			while ((n = reader.read(buf)) != -1) {
-				sb.append(buf, 0, n);
-			}
-		} finally {
-			reader.close();
-		}
-		return sb.toString();
 	}
 }
