@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import com.obleren.base.utils.io.IOUtils;
 import com.qiniu.android.utils.StringUtils;
 
 import java.io.File;
@@ -100,13 +101,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(fOut);
         }
     }
 }

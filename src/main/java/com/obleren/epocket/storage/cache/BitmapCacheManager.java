@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.utils.L;
+import com.obleren.base.utils.io.IOUtils;
 import com.obleren.epocket.app.EPocketApplicationDelegate;
 import com.obleren.epocket.constants.FileConstants;
 import com.obleren.epocket.utils.FastBlur;
@@ -297,11 +298,7 @@ public class BitmapCacheManager {
                             try {
                                 bitmap3.compress(Bitmap.CompressFormat.PNG, 99, out);
                             } finally {
-                                try {
-                                    out.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                IOUtils.closeQuietly(out);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
