@@ -351,13 +351,13 @@ public class DrugUtil {
         final String tableName = "t_prescription_category_relation";
         String sql = "SELECT * FROM " + tableName + " WHERE category_id = ? limit ? OFFSET ?";
         QueryObservable queryObservable = DBHelper.getDrugDatabase().createQuery(tableName, sql, String.valueOf(categoryId), String.valueOf(pageSize), String.valueOf(getFromIndex(pageIndex)));
-        Observable<List<PrescriptionBean>> chineseMedicineListObservable = queryObservable.mapToList(PrescriptionBean.MAPPER).first().subscribeOn(Schedulers.io());
-        return chineseMedicineListObservable
+        Observable<List<PrescriptionBean>> prescriptionListObservable = queryObservable.mapToList(PrescriptionBean.MAPPER).first().subscribeOn(Schedulers.io());
+        return prescriptionListObservable
                 .map(new Func1<List<PrescriptionBean>, PrescriptionListBean>() {
                     @Override
-                    public PrescriptionListBean call(List<PrescriptionBean> chineseMedicineBeans) {
+                    public PrescriptionListBean call(List<PrescriptionBean> prescriptionBeans) {
                         PrescriptionListBean prescriptionListBean = new PrescriptionListBean();
-                        prescriptionListBean.setPrescriptionVoList(chineseMedicineBeans);
+                        prescriptionListBean.setPrescriptionVoList(prescriptionBeans);
                         return prescriptionListBean;
                     }
                 }).subscribeOn(Schedulers.io());

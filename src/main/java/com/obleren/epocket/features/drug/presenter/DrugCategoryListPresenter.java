@@ -65,8 +65,8 @@ public class DrugCategoryListPresenter implements DrugCategoryListContract.Prese
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DrugCategoryListBean>() {
                     @Override
-                    public void call(DrugCategoryListBean drugCategoryListBeanList) {
-                        mDrugCategoryView.showDrugCategoryList(drugCategoryListBeanList.getDrugCategoryVoList());
+                    public void call(DrugCategoryListBean drugCategoryListBean) {
+                        mDrugCategoryView.showDrugCategoryList(drugCategoryListBean.getDrugCategoryVoList());
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -51,8 +51,8 @@ public class DrugListPresenter implements DrugListContract.Presenter {
      * View and type are rejected up front if null, since the type later drives a string switch in
      * requestData.
      */
-    public DrugListPresenter(@NonNull DrugListContract.View drugCategoryView, int categoryId, String drugType) {
-        mDrugListView = Preconditions.checkNotNull(drugCategoryView);
+    public DrugListPresenter(@NonNull DrugListContract.View drugListView, int categoryId, String drugType) {
+        mDrugListView = Preconditions.checkNotNull(drugListView);
         type = Preconditions.checkNotNull(drugType);
         this.categoryId = categoryId;
         dataModelList = new ArrayList<>();
@@ -121,11 +121,11 @@ public class DrugListPresenter implements DrugListContract.Presenter {
         // the main thread, so dataModelList is changed on the main thread only.
         subscriptionList.add(drugListBeanObservable.map(new Func1<DrugListBean, List<CommonDataItem>>() {
             @Override
-            public List<CommonDataItem> call(DrugListBean drugListBeen) {
+            public List<CommonDataItem> call(DrugListBean drugListBean) {
                 List<CommonDataItem> itemList = new ArrayList<>();
                 // An empty or missing list yields an empty page, which then turns load more off.
-                if (!ListUtils.isEmpty(drugListBeen.getDrugVoList())) {
-                    for (DrugBean drugBean : drugListBeen.getDrugVoList()) {
+                if (!ListUtils.isEmpty(drugListBean.getDrugVoList())) {
+                    for (DrugBean drugBean : drugListBean.getDrugVoList()) {
                         CommonDataItem item = new CommonDataItem(R.layout.item_drug_list);
                         item.bindView(R.id.tv_drug_name, DrugUtil.getShowName(drugBean.getTradeName(),drugBean.getCommonName()));
                         // The company line is marked visible only when the manufacturer is
@@ -185,13 +185,13 @@ public class DrugListPresenter implements DrugListContract.Presenter {
      */
     @NonNull
     private Observable<PrescriptionListBean> getPrescriptionListBean() {
-        Observable<PrescriptionListBean> drugList;
+        Observable<PrescriptionListBean> prescriptionList;
         if (DrugDB.getInstance().isAvailable()) {
-            drugList = DrugUtil.queryPrescriptionListByCategoryId(categoryId, pageIndex, pageSize);
+            prescriptionList = DrugUtil.queryPrescriptionListByCategoryId(categoryId, pageIndex, pageSize);
         }else {
-            drugList = requestApi.getPrescriptionListByCategoryId(categoryId, pageIndex, pageSize).lift(new OperatorNewRequestMap<>());
+            prescriptionList = requestApi.getPrescriptionListByCategoryId(categoryId, pageIndex, pageSize).lift(new OperatorNewRequestMap<>());
         }
-        return drugList;
+        return prescriptionList;
     }
 
     private void requestChineseMedicineData() {

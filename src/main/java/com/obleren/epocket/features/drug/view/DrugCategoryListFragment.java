@@ -197,8 +197,8 @@ public class DrugCategoryListFragment extends EPocketBaseFragment implements Dru
         Observable.just(data)
                 .map(new Func1<List<DrugCategoryBean>, List<CommonDataItem>>() {
                     @Override
-                    public List<CommonDataItem> call(List<DrugCategoryBean> drugCategoryListBeen) {
-                        return parseData(drugCategoryListBeen);
+                    public List<CommonDataItem> call(List<DrugCategoryBean> drugCategoryBeans) {
+                        return parseData(drugCategoryBeans);
                     }
                 })
                 .subscribeOn(Schedulers.computation())
