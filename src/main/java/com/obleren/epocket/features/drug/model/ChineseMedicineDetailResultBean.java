@@ -23,35 +23,35 @@ public class ChineseMedicineDetailResultBean {
                 @Override
                 public ChineseMedicineDetailResultBean call(Cursor cursor) {
                     ChineseMedicineDetailResultBean resultBean = new ChineseMedicineDetailResultBean();
-                    ChineseMedicineDetailBean cMBean = new ChineseMedicineDetailBean();
+                    ChineseMedicineDetailBean detailBean = new ChineseMedicineDetailBean();
                     // Only id is read as an int. Every other column is read as text, matching the
                     // String fields of the detail bean.
-                    cMBean.setId(Db.getInt(cursor, "id"));
-                    cMBean.setCautions(Db.getString(cursor, "cautions"));
-                    cMBean.setName(Db.getString(cursor, "name"));
-                    cMBean.setAlias(Db.getString(cursor, "alias"));
-                    cMBean.setChannelsTropism(Db.getString(cursor, "channels_tropism"));
-                    cMBean.setChemicalCompositions(Db.getString(cursor, "chemical_compositions"));
-                    cMBean.setClinicalReports(Db.getString(cursor, "clinical_reports"));
-                    cMBean.setCommentary(Db.getString(cursor, "commentary"));
-                    cMBean.setCommercialSpecification(Db.getString(cursor, "commercial_specification"));
-                    cMBean.setDosage(Db.getString(cursor, "dosage"));
-                    cMBean.setFunctions(Db.getString(cursor, "functions"));
-                    cMBean.setPharmacodynamics(Db.getString(cursor, "pharmacodynamics"));
-                    cMBean.setHarvestPreparation(Db.getString(cursor, "harvest_preparation"));
-                    cMBean.setIndications(Db.getString(cursor, "indications"));
-                    cMBean.setPharmacologicalEffects(Db.getString(cursor, "pharmacological_effects"));
-                    cMBean.setPinyin(Db.getString(cursor, "pinyin"));
+                    detailBean.setId(Db.getInt(cursor, "id"));
+                    detailBean.setCautions(Db.getString(cursor, "cautions"));
+                    detailBean.setName(Db.getString(cursor, "name"));
+                    detailBean.setAlias(Db.getString(cursor, "alias"));
+                    detailBean.setChannelsTropism(Db.getString(cursor, "channels_tropism"));
+                    detailBean.setChemicalCompositions(Db.getString(cursor, "chemical_compositions"));
+                    detailBean.setClinicalReports(Db.getString(cursor, "clinical_reports"));
+                    detailBean.setCommentary(Db.getString(cursor, "commentary"));
+                    detailBean.setCommercialSpecification(Db.getString(cursor, "commercial_specification"));
+                    detailBean.setDosage(Db.getString(cursor, "dosage"));
+                    detailBean.setFunctions(Db.getString(cursor, "functions"));
+                    detailBean.setPharmacodynamics(Db.getString(cursor, "pharmacodynamics"));
+                    detailBean.setHarvestPreparation(Db.getString(cursor, "harvest_preparation"));
+                    detailBean.setIndications(Db.getString(cursor, "indications"));
+                    detailBean.setPharmacologicalEffects(Db.getString(cursor, "pharmacological_effects"));
+                    detailBean.setPinyin(Db.getString(cursor, "pinyin"));
                     // The column here is "properties" while the field is propertiesFlavor.
                     // Renaming the field must not change this column string.
-                    cMBean.setPropertiesFlavor(Db.getString(cursor, "properties"));
-                    cMBean.setReferences(Db.getString(cursor, "references"));
+                    detailBean.setPropertiesFlavor(Db.getString(cursor, "properties"));
+                    detailBean.setReferences(Db.getString(cursor, "references"));
                     // Likewise, the column is "source" while the field is sourceOrigin.
-                    cMBean.setSourceOrigin(Db.getString(cursor, "source"));
-                    cMBean.setToxicity(Db.getString(cursor, "toxicity"));
+                    detailBean.setSourceOrigin(Db.getString(cursor, "source"));
+                    detailBean.setToxicity(Db.getString(cursor, "toxicity"));
                     // Attaches the detail last. Without this call getChineseMedicineVo() would
                     // return null.
-                    resultBean.setChineseMedicineVo(cMBean);
+                    resultBean.setChineseMedicineVo(detailBean);
                     return resultBean;
                 }
             };

@@ -26,59 +26,59 @@ public class DrugDetailResultBean {
                     DrugDetailResultBean resultBean = new DrugDetailResultBean();
                     // A fresh detail bean per row, so results mapped from one cursor never share
                     // detail state.
-                    DrugDetailBean dDBean = new DrugDetailBean();
-                    dDBean.setAliasName(Db.getString(cursor, "alias_name"));
-                    dDBean.setCommonName(Db.getString(cursor, "common_name"));
-                    dDBean.setDescription(Db.getString(cursor, "description"));
-                    dDBean.setDosage(Db.getString(cursor, "dosage"));
-                    dDBean.setGeriatricUse(Db.getString(cursor, "geriatric_use"));
-                    dDBean.setId(Db.getInt(cursor, "id"));
-                    dDBean.setIndication(Db.getString(cursor, "indication"));
-                    dDBean.setMainIngredient(Db.getString(cursor, "main_ingredient"));
-                    dDBean.setManufacturer(Db.getString(cursor, "manufacturer"));
+                    DrugDetailBean detailBean = new DrugDetailBean();
+                    detailBean.setAliasName(Db.getString(cursor, "alias_name"));
+                    detailBean.setCommonName(Db.getString(cursor, "common_name"));
+                    detailBean.setDescription(Db.getString(cursor, "description"));
+                    detailBean.setDosage(Db.getString(cursor, "dosage"));
+                    detailBean.setGeriatricUse(Db.getString(cursor, "geriatric_use"));
+                    detailBean.setId(Db.getInt(cursor, "id"));
+                    detailBean.setIndication(Db.getString(cursor, "indication"));
+                    detailBean.setMainIngredient(Db.getString(cursor, "main_ingredient"));
+                    detailBean.setManufacturer(Db.getString(cursor, "manufacturer"));
                     // otc_type goes through getInteger into a boxed Integer. The field type allows
                     // null, unlike the int columns.
-                    dDBean.setOtcType(Db.getInteger(cursor, "otc_type"));
-                    dDBean.setOther(Db.getString(cursor, "other"));
-                    dDBean.setOverdose(Db.getString(cursor, "overdose"));
-                    dDBean.setPackages(Db.getString(cursor, "packages"));
-                    dDBean.setPediatricUse(Db.getString(cursor, "pediatric_use"));
-                    dDBean.setPeriod(Db.getString(cursor, "period"));
-                    dDBean.setPharmacokinetics(Db.getString(cursor, "pharmacokinetics"));
-                    dDBean.setPharmacologicalToxicology(Db.getString(cursor, "pharmacological_toxicology"));
-                    dDBean.setPregnantLactatingUse(Db.getString(cursor, "pregnant_lactating_use"));
-                    dDBean.setSideEffect(Db.getString(cursor, "side_effect"));
-                    dDBean.setSpecification(Db.getString(cursor, "specification"));
-                    dDBean.setStorage(Db.getString(cursor, "storage"));
-                    dDBean.setTaboo(Db.getString(cursor, "taboo"));
-                    dDBean.setTradeMark(Db.getString(cursor, "trade_mark"));
-                    dDBean.setTradeName(Db.getString(cursor, "trade_name"));
+                    detailBean.setOtcType(Db.getInteger(cursor, "otc_type"));
+                    detailBean.setOther(Db.getString(cursor, "other"));
+                    detailBean.setOverdose(Db.getString(cursor, "overdose"));
+                    detailBean.setPackages(Db.getString(cursor, "packages"));
+                    detailBean.setPediatricUse(Db.getString(cursor, "pediatric_use"));
+                    detailBean.setPeriod(Db.getString(cursor, "period"));
+                    detailBean.setPharmacokinetics(Db.getString(cursor, "pharmacokinetics"));
+                    detailBean.setPharmacologicalToxicology(Db.getString(cursor, "pharmacological_toxicology"));
+                    detailBean.setPregnantLactatingUse(Db.getString(cursor, "pregnant_lactating_use"));
+                    detailBean.setSideEffect(Db.getString(cursor, "side_effect"));
+                    detailBean.setSpecification(Db.getString(cursor, "specification"));
+                    detailBean.setStorage(Db.getString(cursor, "storage"));
+                    detailBean.setTaboo(Db.getString(cursor, "taboo"));
+                    detailBean.setTradeMark(Db.getString(cursor, "trade_mark"));
+                    detailBean.setTradeName(Db.getString(cursor, "trade_name"));
                     // Read into a primitive int, so this value has no null state on the bean.
-                    dDBean.setAthleticDoping(Db.getInt(cursor, "athletic_doping"));
+                    detailBean.setAthleticDoping(Db.getInt(cursor, "athletic_doping"));
                     // The column is "is_basic", but the setter is setBasic and the getter
                     // isBasic() returns an int, not a boolean.
-                    dDBean.setBasic(Db.getInt(cursor, "is_basic"));
-                    dDBean.setUpdateTime(Db.getString(cursor, "update_time"));
-                    dDBean.setInteraction(Db.getString(cursor, "interaction"));
+                    detailBean.setBasic(Db.getInt(cursor, "is_basic"));
+                    detailBean.setUpdateTime(Db.getString(cursor, "update_time"));
+                    detailBean.setInteraction(Db.getString(cursor, "interaction"));
                     // fda is trimmed of leading and trailing whitespace, so "  abc \n" becomes
                     // "abc". The null check keeps a null column null instead of throwing on
                     // trim().
                     String fda = Db.getString(cursor, "fda");
-                    dDBean.setFda(fda != null ? fda.trim() : null);
-                    dDBean.setLactationDrug(Db.getString(cursor, "lactation_drug"));
+                    detailBean.setFda(fda != null ? fda.trim() : null);
+                    detailBean.setLactationDrug(Db.getString(cursor, "lactation_drug"));
                     // Column "medicine_taking_feeding" fills takeFeeding. The names differ, so
                     // keep this string in step with the query.
-                    dDBean.setTakeFeeding(Db.getString(cursor, "medicine_taking_feeding"));
-                    dDBean.setWarning(Db.getString(cursor, "warning"));
-                    dDBean.setCautions(Db.getString(cursor, "cautions"));
-                    dDBean.setClinicalTrials(Db.getString(cursor, "clinical_trials"));
-                    dDBean.setExecutiveStandard(Db.getString(cursor, "executive_standard"));
-                    dDBean.setApprovalDate(Db.getString(cursor, "approval_date"));
-                    dDBean.setModifyDate(Db.getString(cursor, "modify_date"));
+                    detailBean.setTakeFeeding(Db.getString(cursor, "medicine_taking_feeding"));
+                    detailBean.setWarning(Db.getString(cursor, "warning"));
+                    detailBean.setCautions(Db.getString(cursor, "cautions"));
+                    detailBean.setClinicalTrials(Db.getString(cursor, "clinical_trials"));
+                    detailBean.setExecutiveStandard(Db.getString(cursor, "executive_standard"));
+                    detailBean.setApprovalDate(Db.getString(cursor, "approval_date"));
+                    detailBean.setModifyDate(Db.getString(cursor, "modify_date"));
                     // Boxed like otcType, so callers must check for null before unboxing to int.
-                    dDBean.setInsuranceType(Db.getInteger(cursor, "insurance_type"));
+                    detailBean.setInsuranceType(Db.getInteger(cursor, "insurance_type"));
                     // Attaches the detail last. Without it getDrugVo() would return null.
-                    resultBean.setDrugVo(dDBean);
+                    resultBean.setDrugVo(detailBean);
                     return resultBean;
                 }
             };
