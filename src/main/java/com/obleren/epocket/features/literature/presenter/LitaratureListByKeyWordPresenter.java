@@ -132,7 +132,7 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
                             for (final LiteratureBean literatureBean : literatureBeans) {
 
                                 CommonDataItem item = new CommonDataItem(R.layout.literature_item_layout);
-                                item.bindView(R.id.tv_periodical_title, setLiteratureTitle(literatureBean));
+                                item.bindView(R.id.tv_periodical_title, getLiteratureTitle(literatureBean));
                                 item.bindView(R.id.tv_description, literatureBean.getJournalTitle());
                                 item.bindView(R.id.tv_is_pdf, !TextUtils.isEmpty(literatureBean.getPdfLink()));
                                 item.bindView(R.id.tv_date, literatureBean.getPublishTime());
@@ -161,7 +161,7 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
                 });
     }
 
-    private String setLiteratureTitle(LiteratureBean literatureBean) {
+    private String getLiteratureTitle(LiteratureBean literatureBean) {
         // Prefers the Chinese title and falls back to the English one when it is null or empty.
         return TextUtils.isEmpty(literatureBean.getChineseTitle()) ? literatureBean.getEnglishTitle() : literatureBean.getChineseTitle();
     }
@@ -170,7 +170,7 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
      * Gives the journal title plus a newline, then the publish time. Without a journal title, only
      * the time is returned, and a null time becomes the text "null".
      */
-    private String setDescription(LiteratureBean literatureBean) {
+    private String getDescription(LiteratureBean literatureBean) {
         String description = "";
         if (!TextUtils.isEmpty(literatureBean.getJournalTitle())) {
             description = description + literatureBean.getJournalTitle() + "\n";
@@ -180,11 +180,11 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
     }
 
     @Override
-    public void storageClickedLiterature(int guideId) {
+    public void storageClickedLiterature(int literatureId) {
         // The whole set is stored on every click. Adding an id that is already there does not
         // change it.
         synchronized (literatureSet) {
-            literatureSet.add(String.valueOf(guideId));
+            literatureSet.add(String.valueOf(literatureId));
             EPocketUserStorage.getInstance().storeSetValue("click_literature_key", literatureSet);
         }
     }

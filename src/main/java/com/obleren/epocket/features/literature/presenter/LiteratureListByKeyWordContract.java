@@ -18,7 +18,7 @@ public class LiteratureListByKeyWordContract {
         /**
          * Records a clicked literature id so later searches show it as read.
          */
-        void storageClickedLiterature(int guideId);
+        void storageClickedLiterature(int literatureId);
 
     }
 

@@ -179,11 +179,11 @@ public class LiteratureListByKeyWordFragment extends EPocketBaseFragment impleme
 
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // position indexes dataSource directly. Rows with a null tag are ignored.
-    LiteratureBean journalBean = (LiteratureBean) dataSource.get(position).getTag();
-    if (journalBean != null) {
+    LiteratureBean literatureBean = (LiteratureBean) dataSource.get(position).getTag();
+    if (literatureBean != null) {
 
-      presenter.storageClickedLiterature(journalBean.getId());
-      startActivity(LiteratureDetailActivity.getStartIntent(getActivity(), journalBean.getId(), "主题词"));
+      presenter.storageClickedLiterature(literatureBean.getId());
+      startActivity(LiteratureDetailActivity.getStartIntent(getActivity(), literatureBean.getId(), "主题词"));
     }
   }
 

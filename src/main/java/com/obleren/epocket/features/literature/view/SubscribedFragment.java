@@ -196,9 +196,9 @@ public class SubscribedFragment extends EPocketBaseFragment implements
     }
 
     @Override
-    public void showSubscribeGallery(final List<SubscribeItemBean> subscribeItemBeen) {
+    public void showSubscribeGallery(final List<SubscribeItemBean> subscribeItemBeans) {
         footerLayout.setVisibility(View.GONE);
-        mQuickPagerAdapter = new QuickPagerAdapter<SubscribeItemBean>(getActivity(), R.layout.gallery_item_layout, subscribeItemBeen) {
+        mQuickPagerAdapter = new QuickPagerAdapter<SubscribeItemBean>(getActivity(), R.layout.gallery_item_layout, subscribeItemBeans) {
             @Override
             protected void convertView(BaseAdapterHelper helper, SubscribeItemBean item) {
                 ImageView view = helper.getView(R.id.imageview);
@@ -232,20 +232,20 @@ public class SubscribedFragment extends EPocketBaseFragment implements
             @Override
             public void onPageSelected(int position) {
                 galleryPosition = position;
-                SubscribeItemBean subscribeItemBean = subscribeItemBeen.get(position);
+                SubscribeItemBean subscribeItemBean = subscribeItemBeans.get(position);
                 showLiteratureList(subscribeItemBean);
-                int size = subscribeItemBeen.size();
+                int size = subscribeItemBeans.size();
                 if (needLoadMoreCover(position, size)) {
                     presenter.loadSubscribeNextPage();
                 }
             }
         });
         gallery.setAdapter(mQuickPagerAdapter);
-        galleryPosition = Math.max(0, Math.min(galleryPosition, subscribeItemBeen.size() - 1));
+        galleryPosition = Math.max(0, Math.min(galleryPosition, subscribeItemBeans.size() - 1));
         gallery.setCurrentPosition(galleryPosition);
 
-        if (!subscribeItemBeen.isEmpty()) {
-            SubscribeItemBean subscribeItemBean = subscribeItemBeen.get(galleryPosition);
+        if (!subscribeItemBeans.isEmpty()) {
+            SubscribeItemBean subscribeItemBean = subscribeItemBeans.get(galleryPosition);
             showLiteratureList(subscribeItemBean);
         }
     }
