@@ -44,24 +44,24 @@ public class SearchUtil {
                 case "guide":
                     // A non-numeric id throws NumberFormatException, which the catch below
                     // absorbs, so nothing opens.
-                    int guide_Id = Integer.valueOf(bean.getId());
-                    context.startActivity(ClinicalGuideInfoActivity.getStartIntent(context, guide_Id, title));
+                    int guideId = Integer.valueOf(bean.getId());
+                    context.startActivity(ClinicalGuideInfoActivity.getStartIntent(context, guideId, title));
                     break;
                 case "book":
                     context.startActivity(BookDetailsActivity.getStartIntent(context, bean.getId(), title));
                     break;
                 case "literature":
-                    int liteId = Integer.valueOf(bean.getId());
-                    context.startActivity(LiteratureDetailActivity.getStartIntent(context, liteId, title));
+                    int literatureId = Integer.valueOf(bean.getId());
+                    context.startActivity(LiteratureDetailActivity.getStartIntent(context, literatureId, title));
                     break;
                 case "drug":
-                    int bookId = Integer.valueOf(bean.getId());
+                    int drugId = Integer.valueOf(bean.getId());
                     if (bean.isGuideDetailRecommend()) { // 药品跳转详情页标记为指南详情页推荐跳转
                         // This call casts context to Activity. A non-Activity context throws
                         // ClassCastException, also absorbed below.
-                        DrugDetailActivity.showDetail((Activity) context, bean.getDrugType(), bookId, bean.getTitle(), title);
+                        DrugDetailActivity.showDetail((Activity) context, bean.getDrugType(), drugId, bean.getTitle(), title);
                     } else {
-                        DrugDetailActivity.showDetail(context, bean.getDrugType(), bookId, bean.getTitle(), true);
+                        DrugDetailActivity.showDetail(context, bean.getDrugType(), drugId, bean.getTitle(), true);
                     }
                     break;
                 // "course" falls through to "circle" and opens the same quanUrl.

@@ -45,16 +45,16 @@ public class DrugSearchListBean {
         public static final Func1<Cursor, DrugSearchBean> MAPPER = new Func1<Cursor, DrugSearchBean>() {
             @Override
             public DrugSearchBean call(Cursor cursor) {
-                DrugSearchBean recommend = new DrugSearchBean();
-                recommend.setDrugName(Db.getString(cursor, "title"));
-                recommend.setId(Db.getInt(cursor, "drug_id"));
+                DrugSearchBean bean = new DrugSearchBean();
+                bean.setDrugName(Db.getString(cursor, "title"));
+                bean.setId(Db.getInt(cursor, "drug_id"));
                 // The subtitle column fills property, the trade-name field.
-                recommend.setProperty(Db.getString(cursor, "subtitle"));
-                recommend.setType(Db.getString(cursor, "drug_type"));
+                bean.setProperty(Db.getString(cursor, "subtitle"));
+                bean.setType(Db.getString(cursor, "drug_type"));
                 // original is read as an int, so originalDrug defaults to 0 only when the column
                 // is not read at all.
-                recommend.setOriginalDrug(Db.getInt(cursor, "original"));
-                return recommend;
+                bean.setOriginalDrug(Db.getInt(cursor, "original"));
+                return bean;
             }
         };
         public int getOriginalDrug() {

@@ -316,14 +316,14 @@ public class SearchAllPresenter implements SearchContract.SearchAllPresenter {
                 }).flatMap(new Func1<List<SearchResultViewModel>, Observable<List<SearchResultViewModel>>>() {
                     @Override
                     public Observable<List<SearchResultViewModel>> call(List<SearchResultViewModel> drugSearchBeen) {
-                        Observable<List<SearchResultViewModel>> exRate;
+                        Observable<List<SearchResultViewModel>> observable;
                         if (ListUtils.isEmpty(drugSearchBeen)) {
-                            exRate = getDrugLevel3Search(searchKeyword);
+                            observable = getDrugLevel3Search(searchKeyword);
                         } else {
                             mDrugSearchLevel = DRUG_SEARCH_LEVEL2;
-                            exRate = Observable.just(drugSearchBeen);
+                            observable = Observable.just(drugSearchBeen);
                         }
-                        return exRate;
+                        return observable;
                     }
                 });
     }

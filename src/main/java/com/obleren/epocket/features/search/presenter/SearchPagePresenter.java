@@ -64,15 +64,15 @@ public class SearchPagePresenter implements SearchPageContract.Presenter{
                         // The kept ones keep their untrimmed keyword. The view gets the keyword
                         // this request was made with.
                         List<SuggestsInfo.Suggest> suggests = suggestsInfo.getSuggests();
-                        List<SuggestsInfo.Suggest> mItems = new ArrayList<SuggestsInfo.Suggest>();
+                        List<SuggestsInfo.Suggest> items = new ArrayList<SuggestsInfo.Suggest>();
                         for (SuggestsInfo.Suggest suggest:suggests){
                             String keywordValue = getKeywordValue(suggest);
                             if(!TextUtils.isEmpty(keywordValue)){
-                                mItems.add(suggest);
+                                items.add(suggest);
                             }
                         }
                         mView.updateKeyValue(keyword);
-                        mView.showSuggests(mItems);
+                        mView.showSuggests(items);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -619,14 +619,14 @@ public class SearchTabPresenter implements SearchContract.Presenter {
         }
     }
 
-    private void trackSearch(String item_type, int resultNum, long durationTime) {
+    private void trackSearch(String itemType, int resultNum, long durationTime) {
         if (isOfflineSearch) {
             // The search report uses the same "药品" to "药典" mapping as getItemType, so search and
             // click events carry the same item type.
-            if ("药品".equals(item_type)) {
-                item_type = "药典";
+            if ("药品".equals(itemType)) {
+                itemType = "药典";
             }
-            Analyzer.trackSearch("keyword", searchKeyword, "item_type", item_type, "result_number",
+            Analyzer.trackSearch("keyword", searchKeyword, "item_type", itemType, "result_number",
                 resultNum, "duration", durationTime, "search_type", "离线包搜索");
         }
     }

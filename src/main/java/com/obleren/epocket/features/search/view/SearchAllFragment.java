@@ -162,9 +162,9 @@ public class SearchAllFragment extends EPocketBaseFragment implements SearchCont
             }
         });
         // The cast assumes the layout's header is a ClassicsHeader.
-        ClassicsHeader mClassicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        if (mClassicsHeader != null) {
-            mClassicsHeader.setEnableLastTime(false);
+        ClassicsHeader classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
+        if (classicsHeader != null) {
+            classicsHeader.setEnableLastTime(false);
         }
         // Started last, so every view and listener is ready before the presenter calls back.
         presenter.start();

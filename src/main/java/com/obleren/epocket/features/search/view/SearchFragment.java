@@ -216,9 +216,9 @@ public class SearchFragment extends EPocketBaseFragment implements SearchContrac
             }
         });
         // Only a null header is guarded. A header of any other type makes this cast throw.
-        ClassicsHeader mClassicsHeader = ((ClassicsHeader) refreshLayout.getRefreshHeader());
-        if (mClassicsHeader != null) {
-            mClassicsHeader.setEnableLastTime(false);
+        ClassicsHeader classicsHeader = ((ClassicsHeader) refreshLayout.getRefreshHeader());
+        if (classicsHeader != null) {
+            classicsHeader.setEnableLastTime(false);
         }
         // The history view is always keyed by the ALL product id, whatever menuCategory is,
         // matching insertSearchKeyWord.
@@ -429,15 +429,15 @@ public class SearchFragment extends EPocketBaseFragment implements SearchContrac
     /**
      * 保存搜索到搜索历史
      */
-    public void insertSearchKeyWord(String PKeyword) {
+    public void insertSearchKeyWord(String keyword) {
         int productId = MenuCategory.MENU_CATEGORY_ALL.getProductId();
-        if (SearchHistoryDBController.getInstance().isExistBySearchKey(PKeyword,
+        if (SearchHistoryDBController.getInstance().isExistBySearchKey(keyword,
             productId,
             UserRepository.getInstance().getUserId())) {
-            SearchHistoryDBController.getInstance().updateBySearchKeyProductID(PKeyword,
+            SearchHistoryDBController.getInstance().updateBySearchKeyProductID(keyword,
                 UserRepository.getInstance().getUserId(), productId);
         } else {
-            SearchHistoryDBController.getInstance().insertBySearchKeyProductID(PKeyword,
+            SearchHistoryDBController.getInstance().insertBySearchKeyProductID(keyword,
                 UserRepository.getInstance().getUserId(), productId);
         }
     }

@@ -41,7 +41,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
 
     private ListView listView;
 
-    private List<SearchHistoryBean> hlist=new ArrayList<>();
+    private List<SearchHistoryBean> historyList=new ArrayList<>();
 
     private HistoryItemClickListener listener;
 
@@ -100,7 +100,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
             public void onClick(View v) {
                 // Clears memory and the stored rows for the current user and product together. The
                 // notify call then sees an empty list and detaches the footer.
-                hlist.clear();
+                historyList.clear();
                 int userID = UserRepository.getInstance().getUserId();
                 EpStatisticsUtility.onEvent(getContext(), "搜索页面", "清空历史记录");
                 SearchHistoryDBController.getInstance().clearHistorysByProductID(userID, productId);
@@ -114,7 +114,7 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
         // The footer is attached before setAdapter because older ListView versions only accept
         // footers added before the adapter is set. It stays hidden until a load finds entries.
         listView.addFooterView(footerLayout);
-        adapter = new SearchHistoryListAdapter(getContext(), hlist);
+        adapter = new SearchHistoryListAdapter(getContext(), historyList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -173,22 +173,22 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
         }
 
         // Loads history for the new product right away. Results arrive asynchronously and replace
-        // hlist on the UI thread.
+        // historyList on the UI thread.
         new GetSearchHistoryDataAsyncTask(id).execute();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // ListView positions count header rows, so the offset maps a tap onto hlist. Header taps
-        // go negative and return early; the clear-history footer lands at hlist.size() or beyond
-        // and is dropped by the bound check below.
+        // ListView positions count header rows, so the offset maps a tap onto historyList. Header
+        // taps go negative and return early; the clear-history footer lands at historyList.size()
+        // or beyond and is dropped by the bound check below.
         position = position - listView.getHeaderViewsCount();
         if (position < 0) {
             return;
         }
-        if (!hlist.isEmpty() && listener != null && position < hlist.size()) {
-            SearchHistoryBean bean = hlist.get(position);
+        if (!historyList.isEmpty() && listener != null && position < historyList.size()) {
+            SearchHistoryBean bean = historyList.get(position);
             listener.onClick(bean);
         }
 
@@ -235,20 +235,20 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
 
             // A null result leaves the current list and headers untouched.
             if (resultlist != null) {
-                hlist.clear();
-                hlist.addAll(resultlist);
+                historyList.clear();
+                historyList.addAll(resultlist);
 
                 // Only one header is set per product. The disease header toggles just its history
                 // label. The other header hides itself completely when there is no history.
                 if (mHeaderView != null) {
                     TextView tvSearchHistory = (TextView) mHeaderView.findViewById(R.id.tv_search_history);
                     if (tvSearchHistory != null) {
-                        tvSearchHistory.setVisibility(hlist.size() > 0 ? VISIBLE : GONE);
+                        tvSearchHistory.setVisibility(historyList.size() > 0 ? VISIBLE : GONE);
                     }
                 } else if (mHeaderViewForSingleSearch != null) {
                     TextView textView = (TextView) mHeaderViewForSingleSearch.findViewById(R.id.header_tips);
                     if (textView != null) {
-                        if (hlist.size() > 0) {
+                        if (historyList.size() > 0) {
                             mHeaderViewForSingleSearch.setVisibility(VISIBLE);
                             textView.setVisibility(VISIBLE);
                         } else {
@@ -269,11 +269,11 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
         private LayoutInflater mInflater;
         private ViewHolder viewHolder;
 
-        public SearchHistoryListAdapter(Context cotext, List<SearchHistoryBean> _list) {
-            // The adapter shares hlist rather than copying it, so changes to hlist show up after
-            // notifyDataSetChanged.
-            mlist = _list;
-            this.mInflater = (LayoutInflater) cotext
+        public SearchHistoryListAdapter(Context context, List<SearchHistoryBean> list) {
+            // The adapter shares historyList rather than copying it, so changes to historyList show
+            // up after notifyDataSetChanged.
+            mlist = list;
+            this.mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -300,8 +300,8 @@ public class SearchHistoryView extends FrameLayout implements AdapterView.OnItem
 
         /**
          * Keeps the clear-history footer tied to the data. It is detached and hidden when the list
-         * is empty and re-attached and shown otherwise, so every path that changes hlist must end
-         * by calling this.
+         * is empty and re-attached and shown otherwise, so every path that changes historyList must
+         * end by calling this.
          */
         @Override
         public void notifyDataSetChanged() {
