@@ -199,9 +199,8 @@ public class DrugUtil {
             cKeyword = "\"" + getSearchKeyWord(chineseKeyword) + "*\"";
         }
         String sql = getSqlForSearchByFunction();
-        Observable<List<DrugSearchListBean.DrugSearchBean>> observable = DBHelper.getDrugDatabase().createQuery(getDrugSearchTable(), sql, cKeyword, String.valueOf(fromIndex))
+        return DBHelper.getDrugDatabase().createQuery(getDrugSearchTable(), sql, cKeyword, String.valueOf(fromIndex))
                 .mapToList(DrugSearchListBean.DrugSearchBean.MAPPER).subscribeOn(Schedulers.io());
-        return observable;
     }
 
     private static String getSqlForSearchByFunction() {

@@ -141,8 +141,7 @@ public class DrugCategoryListActivity extends EPocketBaseActivity {
             String type = getCurrentType(position);
             // The type comes from getCurrentType, not from TYPE_ARRAY; the array entry is passed
             // alongside it.
-            DrugCategoryListFragment fragment = DrugCategoryListFragment.newInstance(type, TYPE_ARRAY[position]);
-            return fragment;
+            return DrugCategoryListFragment.newInstance(type, TYPE_ARRAY[position]);
         }
 
         @Override

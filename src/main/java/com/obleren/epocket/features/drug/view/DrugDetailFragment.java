@@ -83,8 +83,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
      * Takes no arguments; the presenter decides which drug is shown.
      */
     public static DrugDetailFragment newInstance() {
-        DrugDetailFragment fragment = new DrugDetailFragment();
-        return fragment;
+        return new DrugDetailFragment();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class DrugDownloadProgressBar extends ProgressBar implements EPocketDownl
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
             TypedArray typeArray = context.obtainStyledAttributes(attrs, com.AlvaTor.R.styleable.TextProgressBar);
-            int textSize = typeArray.getInt(0, 16);
-            TEXT_SIZE = textSize;
+            TEXT_SIZE = typeArray.getInt(0, 16);
             typeArray.recycle();
             setPaintTextStyle();
         }

@@ -42,8 +42,7 @@ public class DrugListFragment extends EPocketBaseFragment implements DrugListCon
     private String type;
 
     public static DrugListFragment newInstance() {
-        DrugListFragment drugListFragment = new DrugListFragment();
-        return drugListFragment;
+        return new DrugListFragment();
     }
 
     @Nullable
