@@ -17,9 +17,7 @@ public class LiteratureUtils {
     public static String getLocalPDFPath(int literatureId) {
         // ROOT_DOWNLOAD_PATH must end in a separator, since none is added before 4. For example,
         // id 12 gives ROOT_DOWNLOAD_PATH + "4/12.pdf" where the separator is '/'.
-        String filePath = FileConstants.ROOT_DOWNLOAD_PATH + 4 + File.separator + literatureId + ".pdf";
-
-        return filePath;
+        return FileConstants.ROOT_DOWNLOAD_PATH + 4 + File.separator + literatureId + ".pdf";
     }
 
     /**

@@ -212,8 +212,7 @@ public class LiteratureActivity extends EPocketBaseActivity {
 	
 	//点击搜索
 	private void doSearch() {
-		MenuCategory menuCategoryDisease = MenuCategory.MENU_CATEGORY_LITERATURE;
-		SearchTabActivity.showSearch(this, menuCategoryDisease, "文献首页");
+		SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_LITERATURE, "文献首页");
 	}
 
 	/**
