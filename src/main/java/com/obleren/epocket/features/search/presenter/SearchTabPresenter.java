@@ -341,8 +341,7 @@ public class SearchTabPresenter implements SearchContract.Presenter {
 
     @NonNull
     private Observable<List<DrugSearchListBean.DrugSearchBean>> getOnlineDrugData() {
-        Observable<List<DrugSearchListBean.DrugSearchBean>> listObservable =
-            EPocketHttpService.getSearchApi()
+        return EPocketHttpService.getSearchApi()
                 .searchDrugList(System.currentTimeMillis(), drugRealSearchKeyWord, pageIndex, pageSize)
                 .lift(new OperatorNewRequestMap<DrugSearchListBean>())
                 .subscribeOn(Schedulers.io())
@@ -353,7 +352,6 @@ public class SearchTabPresenter implements SearchContract.Presenter {
                             : drugSearchListBean.getDrugVoList();
                     }
                 });
-        return listObservable;
     }
 
     private Observable<List<DrugSearchListBean.DrugSearchBean>> getOfflineDrugData() {

@@ -172,8 +172,7 @@ public class SearchTabActivity extends EPocketBaseActivity
         searchEditBox.setSingleLine(true);
         // 设置触发显示为输入1个字符后
         searchEditBox.setThreshold(1);
-        ArrayList<SuggestsInfo.Suggest> mOriginalValues = new ArrayList<>();
-        autoCompleteAdapter = new AutoCompleteAdapter(this, mOriginalValues);
+        autoCompleteAdapter = new AutoCompleteAdapter(this, new ArrayList<SuggestsInfo.Suggest>());
         autoCompleteAdapter.disableFilter();
         autoCompleteAdapter.setOnLabelClickListener(new AutoCompleteAdapter.OnLabelClickListener() {
             @Override public void onLabelClickListener(String keyword, String label, int position) {
@@ -236,8 +235,7 @@ public class SearchTabActivity extends EPocketBaseActivity
     }
 
     public String getSearchKey() {
-        String searchkey = searchEditBox.getText().toString().trim();
-        return searchkey;
+        return searchEditBox.getText().toString().trim();
     }
 
     /**
