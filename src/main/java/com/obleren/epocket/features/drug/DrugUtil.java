@@ -46,7 +46,7 @@ public class DrugUtil {
         // API levels below 21 use the LIKE-based table; 21 and above use the table queried with
         // SQLite full-text MATCH. Every search SQL and keyword format below branches on this same
         // check, so they must change together.
-        return Build.VERSION.SDK_INT < 21 ? DRUG_SEARCH_OLD_TABLE : DRUG_SEARCH_TABLE;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? DRUG_SEARCH_OLD_TABLE : DRUG_SEARCH_TABLE;
     }
 
 
@@ -136,7 +136,7 @@ public class DrugUtil {
         String keywordspinyin;
         // LIKE needs %...% wildcards. MATCH takes a quoted phrase whose trailing * makes the last
         // token a prefix. For example, "阿司" becomes "%阿 司%" or "\"阿 司*\"".
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             keywords = "%" + getSearchKeyWord(cnKeyword) + "%";
             keywordspinyin = "%" + pinyinKeyword + "%";
         } else {
@@ -173,7 +173,7 @@ public class DrugUtil {
         // Both variants take exactly three arguments. The MATCH form needs two SELECTs joined by
         // UNION, which also drops rows found by both. The page size of 20 must stay equal to the
         // step in getFromIndex.
-        return Build.VERSION.SDK_INT < 21 ? "SELECT drug_id,title,subtitle,drug_type,read_num,original FROM "
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "SELECT drug_id,title,subtitle,drug_type,read_num,original FROM "
                 + getDrugSearchTable()
                 + " WHERE content1 LIKE ? OR content2 LIKE ? ORDER BY read_num DESC LIMIT"
                 + " 20 OFFSET ?"
@@ -193,7 +193,7 @@ public class DrugUtil {
         // Binds one keyword and the offset, searching content3 only.
         int fromIndex = getFromIndex(pageIndex);
         final String cKeyword;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cKeyword = "%" + getSearchKeyWord(chineseKeyword) + "%";
         } else {
             cKeyword = "\"" + getSearchKeyWord(chineseKeyword) + "*\"";
@@ -204,7 +204,7 @@ public class DrugUtil {
     }
 
     private static String getSqlForSearchByFunction() {
-        return Build.VERSION.SDK_INT < 21 ? "SELECT drug_id,title,subtitle,drug_type,read_num,original FROM " + getDrugSearchTable() + " WHERE content3 LIKE ?" + "ORDER BY read_num DESC limit 20 OFFSET ?"
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "SELECT drug_id,title,subtitle,drug_type,read_num,original FROM " + getDrugSearchTable() + " WHERE content3 LIKE ?" + "ORDER BY read_num DESC limit 20 OFFSET ?"
                 : "SELECT drug_id,title,subtitle,drug_type,read_num,original FROM " + getDrugSearchTable() + " WHERE content3 MATCH ?" + " ORDER BY read_num DESC limit 20 OFFSET ?";
     }
 
@@ -224,7 +224,7 @@ public class DrugUtil {
         // Below 21 the plain and apostrophe forms are two LIKE arguments (three with offset).
         // Above, they are joined into one MATCH expression with OR (two arguments with offset). A
         // null keyword throws before either branch.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String english = "%" + englishKeyword + "%";
             String formatKeyword = "%" + sb.toString() + "%";
             queryObservable = DBHelper.getDrugDatabase()
@@ -239,7 +239,7 @@ public class DrugUtil {
 
     @NonNull
     private static String getSqlForSearchByEnglish() {
-        return Build.VERSION.SDK_INT < 21 ? "SELECT DISTINCT(drug_id),title,subtitle,drug_type,read_num,original FROM "
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "SELECT DISTINCT(drug_id),title,subtitle,drug_type,read_num,original FROM "
                 + getDrugSearchTable() + " WHERE content2 like ? OR content2 like ?"
                 + " ORDER BY read_num DESC limit 20 OFFSET ?" :
                 "SELECT DISTINCT(drug_id),title,subtitle,drug_type,read_num,original FROM "

@@ -239,7 +239,7 @@ public class DrugDetailItemView extends RelativeLayout {
         WebView webView = new WebView(getContext());
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
