@@ -235,7 +235,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
                     // Tip category 1 is used for insurance. The other icons use 0 (FDA), 2
                     // (basic), 3 (lactation) and 4 (OTC); keep these numbers distinct.
                     startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(),
-                            1, String.valueOf(insurance)));
+                            DrugInfoTipsActivity.TIPS_TYPE_INSURANCE, String.valueOf(insurance)));
                 }
             });
         }
@@ -251,7 +251,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
                     // isBasic is always true inside this branch, so the string sent is always
                     // "true".
                     startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(),
-                            2, String.valueOf(isBasic)));
+                            DrugInfoTipsActivity.TIPS_TYPE_BASIC, String.valueOf(isBasic)));
                 }
             });
         } else {
@@ -283,7 +283,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(),
-                            4, String.valueOf(otcType)));
+                            DrugInfoTipsActivity.TIPS_TYPE_OTC, String.valueOf(otcType)));
                 }
             });
         }
@@ -329,7 +329,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(),
-                            0, fda));
+                            DrugInfoTipsActivity.TIPS_TYPE_FDA, fda));
                 }
             });
         } else {
@@ -347,7 +347,7 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     startActivity(DrugInfoTipsActivity.getStartIntent(getActivity(),
-                            3, lactation));
+                            DrugInfoTipsActivity.TIPS_TYPE_LACTATION, lactation));
                 }
             });
         } else {
