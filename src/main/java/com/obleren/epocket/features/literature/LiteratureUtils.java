@@ -31,7 +31,7 @@ public class LiteratureUtils {
         DownloaderTaskManager.getInstance().startDownload(item.getPdfLink()
                 , getLocalPDFPath(id)
                 , String.valueOf(id)
-                , "3"
+                , DownloaderTaskManager.ITEM_TYPE_LITERATURE
                 , item);
     }
 

@@ -205,8 +205,7 @@ public class DrugDownloadProgressBar extends ProgressBar implements EPocketDownl
         // The flag prevents a second registration. Detaching clears it, so each attach registers
         // again.
         if (!isRegisterDownloadCallback) {
-            String downloadId = "2";
-            DownloaderTaskManager.getInstance().registerListenerForItemType(downloadId, this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_DRUG_DB, this);
             isRegisterDownloadCallback = true;
         }
     }
