@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.search.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -127,7 +128,7 @@ public class SearchFilterWindow extends PopupWindow {
       }
 
       // Gives the popup a transparent, non-null background.
-      setBackgroundDrawable(new ColorDrawable(0x00000000));
+      setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       setFocusable(true);
       setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       setOnDismissListener(new OnDismissListener() {
