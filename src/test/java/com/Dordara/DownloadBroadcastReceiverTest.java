@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A01-14 receivers: the download receiver hands a finished product's id on and ignores broadcasts without one. */
+/** Receivers: the download receiver hands a finished product's id on and ignores broadcasts without one. */
 public class DownloadBroadcastReceiverTest extends AppTest {
 
     @Test

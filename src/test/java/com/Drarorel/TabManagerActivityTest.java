@@ -15,7 +15,7 @@ import com.Drarorel.myliterature.MyLiteratureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L12-1 the tab host: four tabs, each with its indicator and its screen (see LegacyTest on the shadow). */
+/** The tab host: four tabs, each with its indicator and its screen (see LegacyTest on the shadow). */
 public class TabManagerActivityTest extends LegacyTest {
 
     @Test

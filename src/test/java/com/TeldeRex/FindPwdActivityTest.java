@@ -13,7 +13,7 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import com.Drarorel.netdata.MJSessionKeyUtility;
 
 import org.junit.Test;
-/** L13-3 a forgotten password, reset by an SMS code from the log-in page's "forgot password". */
+/** A forgotten password, reset by an SMS code from the log-in page's "forgot password". */
 public class FindPwdActivityTest extends LegacyTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** L13-1 the older reader's log-in, opened from its user center's guest card. */
+/** The older reader's log-in, opened from its user center's guest card. */
 public class LoginActivityTest extends LegacyTest {
 
     @Test

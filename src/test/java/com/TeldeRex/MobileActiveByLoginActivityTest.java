@@ -18,7 +18,7 @@ import com.TeldeRex.Util.UserInfoShareprefrence;
 import org.junit.Test;
 
 /**
- * L13-4 account activation: logging in with a mobile account not yet activated opens the mobile
+ * Account activation: logging in with a mobile account not yet activated opens the mobile
  * activation page; the texted code activates it and logs the user in.
  */
 public class MobileActiveByLoginActivityTest extends LegacyTest {

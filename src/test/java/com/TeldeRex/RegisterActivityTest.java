@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L13-2 register from the log-in page (a mobile not yet activated opens its activation page instead):
+ * Register from the log-in page (a mobile not yet activated opens its activation page instead):
  * mobile + texted code + password, then the role (doctor) and its profile (hospital from the bundled
  * picker, department, position); the next guarded action asks for the specialities, which complete
  * the account.

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L13-5 change the password from the settings: a wrong old password is refused, the right one
+ * Change the password from the settings: a wrong old password is refused, the right one
  * changes it, and the new one is then accepted as the old one (which sets it back).
  */
 public class UpdatePasswordActivityTest extends LegacyTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L13-5 the profile from the user center's card: a student turns into a doctor (hospital, department,
+ * The profile from the user center's card: a student turns into a doctor (hospital, department,
  * position), then binds an e-mail address with the password.
  */
 public class UserInfoManagerActivityTest extends LegacyTest {

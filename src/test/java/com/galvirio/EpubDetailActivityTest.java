@@ -38,7 +38,7 @@ import com.obleren.epocket.network.download.DownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A07-3 the EPUB reader on a book the server builds: pages, catalogue, search, notes, images, links. */
+/** The EPUB reader on a book the server builds: pages, catalogue, search, notes, images, links. */
 public class EpubDetailActivityTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A08-6 the title browser (the More page's terms link) and its bridge userInfoJS. */
+/** The title browser (the More page's terms link) and its bridge userInfoJS. */
 public class URLBrowerByTitleActivityTest extends AppTest {
 
     @Test

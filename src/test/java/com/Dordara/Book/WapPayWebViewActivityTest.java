@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A06-8 the old web pay page: it opens the given link and keeps followed links inside itself. */
+/** The old web pay page: it opens the given link and keeps followed links inside itself. */
 public class WapPayWebViewActivityTest extends AppTest {
 
     @Test

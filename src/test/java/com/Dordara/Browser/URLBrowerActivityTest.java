@@ -24,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A08-4 the in-app browser from the external link open-webview and its bridge userInfoJS; A08-5 the
+ * The in-app browser from the external link open-webview and its bridge userInfoJS; the
  * simple browser (as the credits market's share opens it) with its bridge detailJS, whose picture
- * link opens A09-7 the picture viewer.
+ * link opens the picture viewer.
  */
 public class URLBrowerActivityTest extends AppTest {
 

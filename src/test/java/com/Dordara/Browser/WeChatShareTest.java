@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A08-7 the WeChat share target picker with a page to share (its "content" JSON). */
+/** The WeChat share target picker with a page to share (its "content" JSON). */
 public class WeChatShareTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.obleren.epocket.repository.UserRepository;
 import org.junit.Test;
 
 /**
- * A05-6 offline favourites: a calculator favourite kept offline goes up with the sync of the app's
+ * Offline favourites: a calculator favourite kept offline goes up with the sync of the app's
  * start-up (EPocketConfigRepository.init, for a logged-in user) and comes back as the server's.
  */
 public class FavSyncManagerTest extends AppTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A04-8 medical case detail with its favourite, correction and share, A04-10 one of the case's images. */
+/** Medical case detail with its favourite, correction and share, and one of the case's images. */
 public class MedclipDetailActivityTest extends AppTest {
 
     @Test

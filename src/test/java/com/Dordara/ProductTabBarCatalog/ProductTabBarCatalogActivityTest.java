@@ -39,8 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A03-7 inspection manual: category tree, test list and a test's detail, from the bundled product DB;
- * A03-8 a test's specimen-collection field opens the column field page.
+ * Inspection manual: category tree, test list and a test's detail, from the bundled product DB;
+ * a test's specimen-collection field opens the column field page.
  */
 public class ProductTabBarCatalogActivityTest extends AppTest {
     private File page;

@@ -16,7 +16,7 @@ import com.obleren.epocket.storage.EPocketUserStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-11 credits mall and invite code: a guest is asked to log in; a user gets and shares the code. */
+/** Credits mall and invite code: a guest is asked to log in; a user gets and shares the code. */
 public class EpocketMarketActivityTest extends AppTest {
 
     @Test

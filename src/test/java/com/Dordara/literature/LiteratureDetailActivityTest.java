@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A04-3 literature detail: abstract, source, favourite (login required), word translation, keyword tags, the
+ * Literature detail: abstract, source, favourite (login required), word translation, keyword tags, the
  * full text (login required, downloaded then read), the original site, share and correction.
  */
 public class LiteratureDetailActivityTest extends AppTest {

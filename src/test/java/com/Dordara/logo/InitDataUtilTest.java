@@ -13,7 +13,7 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A01-13 preset data: the packaged preset data is installed into the app's data folder on the card. */
+/** Preset data: the packaged preset data is installed into the app's data folder on the card. */
 public class InitDataUtilTest extends AppTest {
 
     @Test

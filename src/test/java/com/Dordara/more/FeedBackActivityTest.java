@@ -16,7 +16,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-9 feedback: the Me tab's feedback item opens the feedback page; a correction carries its text. */
+/** Feedback: the Me tab's feedback item opens the feedback page; a correction carries its text. */
 public class FeedBackActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.Dordara.Browser.URLBrowerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-8 the More page: rate in the market, contact / terms / about in the in-app browser, back. */
+/** The More page: rate in the market, contact / terms / about in the in-app browser, back. */
 public class MoreActivityTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A10-9 social share from a detail screen's share button: the share board lists the platforms; the
+ * Social share from a detail screen's share button: the share board lists the platforms; the
  * picked one gets the title, text and the content's share page, whose link carries the user's
  * invite code and the app version (share_ticket).
  */

@@ -19,7 +19,7 @@ import com.Drarorel.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** L11-9 the text-size pop-up of an article (its title bar's font button): larger twice, smaller once. */
+/** The text-size pop-up of an article (its title bar's font button): larger twice, smaller once. */
 public class ContentDisplayActionTest extends LegacyTest {
 
     @Test

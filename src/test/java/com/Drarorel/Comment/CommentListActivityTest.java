@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L11-5 an article's comments (opened as the detail page's comment button does): post one, find it in my
+ * An article's comments (opened as the detail page's comment button does): post one, find it in my
  * comments, like another.
  */
 public class CommentListActivityTest extends LegacyTest {

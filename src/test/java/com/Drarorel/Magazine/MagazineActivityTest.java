@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * L11-2 journals: the recommended grid of the journal tab, then one journal's articles; a signed-in user's
+ * Journals: the recommended grid of the journal tab, then one journal's articles; a signed-in user's
  * long press on a subscribed journal enters delete mode.
  */
 public class MagazineActivityTest extends LegacyTest {

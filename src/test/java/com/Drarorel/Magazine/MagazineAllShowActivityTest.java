@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L11-2 all journals by speciality (opened as the journal tab's "more" cell does): the recommended
+ * All journals by speciality (opened as the journal tab's "more" cell does): the recommended
  * ones first, then the filter's speciality (group, then one of its specialities) lists its journals.
  */
 public class MagazineAllShowActivityTest extends LegacyTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * L12-4 the hourly poll: NotificationService (started as its manifest entry lets the system start it)
+ * The hourly poll: NotificationService (started as its manifest entry lets the system start it)
  * asks the server for a message inside the daily push window and shows it as a notification that
  * opens the pushed article.
  */

@@ -10,7 +10,7 @@ import com.Drarorel.R;
 
 import org.junit.Test;
 
-/** L11-3 literature packages: the package tab's list, all packages, one package's articles. */
+/** Literature packages: the package tab's list, all packages, one package's articles. */
 public class PackageActivityTest extends LegacyTest {
 
     @Test

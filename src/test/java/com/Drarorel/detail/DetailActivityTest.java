@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** L12-2 an article from the featured list: its content, favourite, PDF download, translate. */
+/** An article from the featured list: its content, favourite, PDF download, translate. */
 public class DetailActivityTest extends LegacyTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L12-1 the older reader's start: splash, first-run speciality choice, tab host. */
+/** The older reader's start: splash, first-run speciality choice, tab host. */
 public class LogoActivityTest extends AppTest {
 
     @Test

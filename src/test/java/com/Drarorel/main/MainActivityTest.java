@@ -13,7 +13,7 @@ import com.Drarorel.R;
 
 import org.junit.Test;
 
-/** L11-1 the home tab: featured literature with its banner and more button, then "everyone follows". */
+/** The home tab: featured literature with its banner and more button, then "everyone follows". */
 public class MainActivityTest extends LegacyTest {
 
     @Test

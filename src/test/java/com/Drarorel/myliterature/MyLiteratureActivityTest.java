@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L11-4 my literature: a guest is offered the log-in page; favourites after logging in, then following
+ * My literature: a guest is offered the log-in page; favourites after logging in, then following
  * a keyword and reading its articles.
  */
 public class MyLiteratureActivityTest extends LegacyTest {

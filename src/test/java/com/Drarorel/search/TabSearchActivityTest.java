@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L11-6 search from the home tab: literature, journals (a found journal opens its articles), the external
+ * Search from the home tab: literature, journals (a found journal opens its articles), the external
  * (PubMed) index, which refuses Chinese.
  */
 public class TabSearchActivityTest extends LegacyTest {
@@ -50,7 +50,7 @@ public class TabSearchActivityTest extends LegacyTest {
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** L11-6 the journals tab chosen while the articles' search still runs shows the journals alone. */
+    /** The journals tab chosen while the articles' search still runs shows the journals alone. */
     @Test
     public void switchingTabsWhileSearching() {
         MainActivity main = openTab(0, MainActivity.class);

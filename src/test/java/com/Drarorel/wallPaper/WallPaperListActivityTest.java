@@ -23,17 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallpapers (L11-8) and the image pager they open (L11-7). */
+/** The wallpapers and the image pager they open. */
 public class WallPaperListActivityTest extends LegacyTest {
 
-    /** L11-8 the server's wallpapers (opened as the More page's wallpaper entry does); a tap opens the pager on it. */
+    /** The server's wallpapers (opened as the More page's wallpaper entry does); a tap opens the pager on it. */
     @Test
     public void wallpapersOpenInThePager() {
         ImageBrowseActivity pager = tapWallpaper(openTab(0, MainActivity.class), 1);
         assertEquals("2/6", ((TextView) pager.findViewById(R.id.common_base_top_title_textview)).getText().toString());
     }
 
-    /** L11-7 the pager's menu: a logged-in user saves the shown image to the album, then shares it. */
+    /** The pager's menu: a logged-in user saves the shown image to the album, then shares it. */
     @Test
     public void pagerSavesThenShares() {
         MainActivity main = openTab(0, MainActivity.class);
@@ -51,7 +51,7 @@ public class WallPaperListActivityTest extends LegacyTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/images/legacy/wallpaper/0.png"));
     }
 
-    /** L11-8 a page that arrives after the user has left the wallpapers is dropped, with no crash. */
+    /** A page that arrives after the user has left the wallpapers is dropped, with no crash. */
     @Test
     public void leavingWhileAPageLoads() {
         MainActivity main = openTab(0, MainActivity.class);

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A09-1 the kit's React Native modules. There is no JavaScript engine (nor React Native's native
+ * The kit's React Native modules. There is no JavaScript engine (nor React Native's native
  * bridge library) here, so this example does the bridge's part: it builds XslReactPackage with a
  * ReactApplicationContext whose catalyst instance only records the JS events, creates every module
  * and calls each @ReactMethod with the arguments the JS side passes, reading promises and events.

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** A10-8 ads: a tapped ad of the home feed is reported to the ad system (AdService.reportBannerClicked). */
+/** Ads: a tapped ad of the home feed is reported to the ad system (AdService.reportBannerClicked). */
 public class AdServiceTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * A10-6 a tapped push: XG opens PushMessagesBridgeActivity with its click result and the message's
+ * A tapped push: XG opens PushMessagesBridgeActivity with its click result and the message's
  * encrypted texts; the custom content names the screen, which opens, and the bridge closes. XG
  * encrypts with its native library, which a JVM cannot load: its native calls go to the SDK's own
  * Java cipher (TpnsSecurity.java_*), the rest is the real XG jar.

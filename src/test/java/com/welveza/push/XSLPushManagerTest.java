@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A10-6 push: once a provider registers the device it is bound (signed) to the push service, and
+ * Push: once a provider registers the device it is bound (signed) to the push service, and
  * unbound; a pass-through message is kept in push.db, announced, and read once.
  * (The tapped-notification route, PushMessagesBridgeActivity, reads the payload through the
  * provider SDK: XG decrypts it with its native library and the Xiaomi branch is chosen by the

@@ -30,7 +30,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * A10-7 usage analytics: a shown screen is tracked with its source page, cached in events.db and
+ * Usage analytics: a shown screen is tracked with its source page, cached in events.db and
  * posted to {url.statistics}/data on Wi-Fi only, then dropped from the cache. The tracker's 30 s
  * timers run on a test clock: the test builds the tracker as the app's start does (bindTracker)
  * while RxJava's computation scheduler is that clock, and puts the app's tracker back afterwards.

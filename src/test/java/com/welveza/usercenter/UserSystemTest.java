@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A10-1 account state: guest session, log in, account and user info, log out, profile status. */
+/** Account state: guest session, log in, account and user info, log out, profile status. */
 public class UserSystemTest extends AppTest {
 
     @Test

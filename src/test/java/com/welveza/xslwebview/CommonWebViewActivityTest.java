@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A08-8 the hybrid web view as the kit's XSLRNWebViewPlugin opens it: the page calls
+ * The hybrid web view as the kit's XSLRNWebViewPlugin opens it: the page calls
  * xslwebview.exec(service, function, params, callbackId) from the web view's JS thread and the
  * answer comes back through window.callbackFromNative.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A10-8 the operation pages' native actions: in the in-app browser (as IntentUtil.goAppBrower opens
+ * The operation pages' native actions: in the in-app browser (as IntentUtil.goAppBrower opens
  * it) the page's bridge asks to share with its own title and link, and to close the page.
  */
 public class OperationNativeInteractionHandlerTest extends AppTest {

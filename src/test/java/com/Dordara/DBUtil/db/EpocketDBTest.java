@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A02-7 the bundled product DB: the home copies it out of assets/Epocket.zip, only where there is room. */
+/** The bundled product DB: the home copies it out of assets/Epocket.zip, only where there is room. */
 public class EpocketDBTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A07-5 the old unzip pipeline: a queued archive is unpacked next to itself and reported done. */
+/** The old unzip pipeline: a queued archive is unpacked next to itself and reported done. */
 public class InstallManagerTest extends AppTest {
 
     @Test

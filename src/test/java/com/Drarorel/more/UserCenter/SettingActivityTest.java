@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L12-3 the user center: the logged-in card, then settings: the push switch, clear the cache, log out;
+ * The user center: the logged-in card, then settings: the push switch, clear the cache, log out;
  * the feedback row's web page.
  */
 public class SettingActivityTest extends LegacyTest {
@@ -50,7 +50,7 @@ public class SettingActivityTest extends LegacyTest {
 
         center.findViewById(R.id.usercenter_main_btn_setting).performClick();
         SettingActivity settings = next(center, SettingActivity.class);
-        // the tab host's start began the hourly poll (L12-4); switching push off unbinds the device
+        // the tab host's start began the hourly poll; switching push off unbinds the device
         assertTrue(shadowOf(settings).getAllStartedServices().stream()
                 .anyMatch(i -> NotificationService.class.getName().equals(i.getComponent().getClassName())));
         ((ToggleButton) settings.findViewById(R.id.setting_main_push_slipbutton)).toggle();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A10-10 the shared progress dialog where the program shows it: literature's full-text download
+ * The shared progress dialog where the program shows it: literature's full-text download
  * keeps it up until the PDF is there, then the reader opens.
  */
 public class EPocketProgressDialogTest extends AppTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A03-10 the selection pop-up, as the book list by type uses it: it marks the current type and switches to the chosen one. */
+/** The selection pop-up, as the book list by type uses it: it marks the current type and switches to the chosen one. */
 public class SelectionListPopupWindowTest extends AppTest {
 
     @Test

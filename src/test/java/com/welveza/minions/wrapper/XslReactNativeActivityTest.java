@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A09-2 the React Native host as the app opens its login screen (component RNXSLUser of the bundle
+ * The React Native host as the app opens its login screen (component RNXSLUser of the bundle
  * asset usercenter.android.bundle). The host and its fragment are built and joined; starting the
  * component needs React Native's native bridge (its JavaScript engine), a native library that
  * cannot load here: the start ends at its first native object. SoLoader runs in its test mode

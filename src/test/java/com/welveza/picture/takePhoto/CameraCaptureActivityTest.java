@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * A09-3 camera capture with preview, opened as the kit's XSLRNImagePlugin.openCamera opens it.
+ * Camera capture with preview, opened as the kit's XSLRNImagePlugin.openCamera opens it.
  * Robolectric's camera stands in for the device; its shots are empty, so here its sensor hands
  * out a small JPEG (which is what a device's JPEG callback gets).
  */

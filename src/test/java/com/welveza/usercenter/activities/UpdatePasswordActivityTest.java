@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10-2 change password from settings. */
+/** Change password from settings. */
 public class UpdatePasswordActivityTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A10-3 verify a user by mobile and SMS code (opened by UserSystem.goToUserVerifyActivity). */
+/** Verify a user by mobile and SMS code (opened by UserSystem.goToUserVerifyActivity). */
 public class UserVerifyActivityTest extends AppTest {
 
     @Test

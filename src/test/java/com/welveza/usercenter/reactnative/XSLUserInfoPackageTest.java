@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A10-4 the user React Native modules, called as the bridge calls them (no JS engine here): the
+ * The user React Native modules, called as the bridge calls them (no JS engine here): the
  * login screen's XSLUserInfoPlugin / XSLUserNavigationPlugin and UserAuthPackage's UserAuthAndroid.
  * (XSLUserHeader.getHeaders answers through Arguments.createMap, a native map: not on a JVM.)
  */

@@ -30,9 +30,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * A09-4 the image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
+ * The image browser with its mosaic editor, as a web page's XSLImagePlugin.editImage opens
  * them: the picture is loaded from the server, painted over in the editor, saved and uploaded
- * (A09-6: token from the server, then the Qiniu SDK's form upload to its fixed host, which the
+ * (token from the server, then the Qiniu SDK's form upload to its fixed host, which the
  * build's JVM proxy setting sends to the server); the editor hands back the uploaded picture's address.
  */
 public class BrowseImageActivityTest extends AppTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * A09-4 continuous capture as a web page's XSLImagePlugin.takePicture opens it (with preview): a
+ * Continuous capture as a web page's XSLImagePlugin.takePicture opens it (with preview): a
  * shot dismissed in the preview is not counted, the confirmed one is saved and handed back to the
  * page (file name and thumbnail).
  * The camera's sensor is CameraCaptureActivityTest's (it hands out a small JPEG).

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A09-4 the album picker as the kit's XSLRNImagePlugin.selectPicture opens it (limit 1), on the
+ * The album picker as the kit's XSLRNImagePlugin.selectPicture opens it (limit 1), on the
  * device's media store: the Camera album shows first, newest picture first; the limit holds; the
  * album menu switches albums; the pick goes back as the result and the "com.media.selected" event.
  */

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A03-6 calculators from the bundled product DB: the default category, another one chosen in the A03-10 department pop-up, a calculator's page. */
+/** Calculators from the bundled product DB: the default category, another one chosen in the department pop-up, a calculator's page. */
 public class CalculateListActivityTest extends AppTest {
     private File page;
 

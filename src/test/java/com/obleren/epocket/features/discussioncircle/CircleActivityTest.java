@@ -56,9 +56,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A08-1 the discussion circle opened from the home tab, its page bridge androidNative (and A08-2's
- * photo pickers it opens and the album pick and upload), A08-3 its offline assets,
- * A09-5 recording an audio comment in Speex and sending it (A09-6 uploads: the Qiniu SDK's form upload
+ * The discussion circle opened from the home tab, its page bridge androidNative (and the
+ * photo pickers it opens and the album pick and upload), its offline assets,
+ * recording an audio comment in Speex and sending it (uploads: the Qiniu SDK's form upload
  * to its fixed hosts, which the build's JVM proxy setting sends to the server).
  */
 public class CircleActivityTest extends AppTest {
@@ -207,7 +207,7 @@ public class CircleActivityTest extends AppTest {
         WebView web = circle.findViewById(R.id.base_web_view);
         Object bridge = shadowOf(web).getJavascriptInterface("androidNative");
 
-        // A08-2 the page asks for up to 3 album pictures: the circle's picker keeps copies of the picks
+        // the page asks for up to 3 album pictures: the circle's picker keeps copies of the picks
         call(bridge, "selectImageFromAlbum", 3);
         idleFor(100);
         Intent pick = shadowOf(circle).getNextStartedActivity();

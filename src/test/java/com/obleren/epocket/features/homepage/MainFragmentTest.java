@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** A01-5 the home tab: literature feed with paging, an item opens its literature, read marks; entries. */
+/** The home tab: literature feed with paging, an item opens its literature, read marks; entries. */
 public class MainFragmentTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** A01-3 main tab shell (tabs, department upload once, profile check), A01-4 external links. */
+/** Main tab shell (tabs, department upload once, profile check), external links. */
 public class MainTabActivityTest extends AppTest {
     private static final String DEPARTMENT = "KEY_INTERESTING_DEPARTMENT";
     private static final String UPLOADED = "KEY_ALREADY_UPLOAD_INTERESTING_DEPARTMENT";

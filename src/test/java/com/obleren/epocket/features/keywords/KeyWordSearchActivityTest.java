@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A04-4 keyword page follow, A04-5 followed keywords, A04-6 / A04-9 literature and cases of a keyword. */
+/** Keyword page follow, followed keywords, literature and cases of a keyword. */
 public class KeyWordSearchActivityTest extends AppTest {
 
     @Test

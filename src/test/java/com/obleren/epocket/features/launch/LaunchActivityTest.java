@@ -18,7 +18,7 @@ import com.obleren.epocket.widget.DepartmentSelectView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-1 start-up and background init, A01-2 splash and first-run department choice. */
+/** Start-up and background init, splash and first-run department choice. */
 public class LaunchActivityTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-12 first-run operation guide: three video pages, the skip button on the last one opens the main tabs. */
+/** First-run operation guide: three video pages, the skip button on the last one opens the main tabs. */
 public class OperationGuideActivityTest extends AppTest {
 
     @Test

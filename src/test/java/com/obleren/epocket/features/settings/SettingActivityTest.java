@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A01-7 settings: cellular-download switch, version check, invite code, More, share; change password, log out. */
+/** Settings: cellular-download switch, version check, invite code, More, share; change password, log out. */
 public class SettingActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.welveza.minions.wrapper.XslReactNativeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A01-6 the Me tab: the guest card opens the login screen; a logged-in user sees the user card. */
+/** The Me tab: the guest card opens the login screen; a logged-in user sees the user card. */
 public class UserInfoFragmentTest extends AppTest {
 
     @Test

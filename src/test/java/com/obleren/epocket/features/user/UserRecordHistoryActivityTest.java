@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A01-10 recent use: calculators used are listed most-used first; a row opens the calculator. */
+/** Recent use: calculators used are listed most-used first; a row opens the calculator. */
 public class UserRecordHistoryActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A07-4 the download engine: a refused file ends as an error in the history; an allowed zip is
+ * The download engine: a refused file ends as an error in the history; an allowed zip is
  * downloaded, unpacked next to it and recorded as done; a paused download resumes;
  * restarting a guide leaves the history row of a book with the same number alone.
  */

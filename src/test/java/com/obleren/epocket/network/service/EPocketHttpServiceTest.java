@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A10-5 the cached API clients (NetCacheInterceptor / LocalCacheInterceptor), A10-11 ConnectivityReceiver. */
+/** The cached API clients (NetCacheInterceptor / LocalCacheInterceptor) and ConnectivityReceiver. */
 public class EPocketHttpServiceTest extends AppTest {
     private static final Gson GSON = new Gson();
 

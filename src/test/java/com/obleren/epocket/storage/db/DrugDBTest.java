@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A02-6 the offline drug DB's incremental sync over Wi-Fi, started once the home shows. */
+/** The offline drug DB's incremental sync over Wi-Fi, started once the home shows. */
 public class DrugDBTest extends AppTest {
 
     @Before

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A07-1/A07-2 my books → bought books: the user's bought book downloads, opens in the reader, and offers a new version. */
+/** My books → bought books: the user's bought book downloads, opens in the reader, and offers a new version. */
 public class BoughtBookActivityTest extends AppTest {
 
     @Test

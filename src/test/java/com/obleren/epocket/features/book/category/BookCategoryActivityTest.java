@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A06-2 books by department and type, opened from a type tag or the departments' 更多 of the book store. */
+/** Books by department and type, opened from a type tag or the departments' 更多 of the book store. */
 public class BookCategoryActivityTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A06-4 book detail: info, catalogue, favourite, the buy button; a free book once taken opens in the reader. */
+/** Book detail: info, catalogue, favourite, the buy button; a free book once taken opens in the reader. */
 public class BookDetailsActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A06-4 share-for-free: while the server's share activity runs, an unbought book's detail offers
+ * Share-for-free: while the server's share activity runs, an unbought book's detail offers
  * "share and read free"; the share (through the share stand-in) turns the offer into a free
  * download, which the server gives once and then counts as the user's book.
  */

@@ -27,7 +27,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A07-1 my books shelf: downloaded books show (with the update mark of a new version), open, and are deleted together. */
+/** My books shelf: downloaded books show (with the update mark of a new version), open, and are deleted together. */
 public class MyBookActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A06-1 book store home, opened from the home tab's books entry. */
+/** Book store home, opened from the home tab's books entry. */
 public class BookRecommendationActivityTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.obleren.epocket.features.book.recommendation.BookRecommendationActivi
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A06-3 top lists with the VIP banner, opened from the book store's hot-read "more". */
+/** Top lists with the VIP banner, opened from the book store's hot-read "more". */
 public class BookTopActivityTest extends AppTest {
 
     @Test

@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A02-1 drug home, A02-2 categories and list (online; from the offline DB), A02-3 detail;
- * A02-6 the offline drug DB's version check and its search. Each test starts and ends without the
+ * Drug home, categories and list (online; from the offline DB), detail;
+ * the offline drug DB's version check and its search. Each test starts and ends without the
  * offline DB (DrugDB keeps its state for the whole test JVM).
  */
 public class DrugActivityTest extends AppTest {

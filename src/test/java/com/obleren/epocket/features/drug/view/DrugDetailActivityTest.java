@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A02-4 a drug's label tips, A02-5 the literature of its warning, A02-9 a tapped English word's translation. */
+/** A drug's label tips, the literature of its warning, a tapped English word's translation. */
 public class DrugDetailActivityTest extends AppTest {
 
     @Test
@@ -41,7 +41,7 @@ public class DrugDetailActivityTest extends AppTest {
         // (the icon is visible before the detail arrives; the detail and the warning answer in either order)
         waitUntil("the FDA grade and the warning", () -> fda.getVisibility() == View.VISIBLE && fda.hasOnClickListeners()
                 && warning.getVisibility() == View.VISIBLE);
-        waitUntil("the description's image (A02-3)", () -> requested("GET", "/images/drug/6006-1.png"));
+        waitUntil("the description's image", () -> requested("GET", "/images/drug/6006-1.png"));
 
         fda.performClick();  // grade "C": one card
         DrugInfoTipsActivity tips = next(detail, DrugInfoTipsActivity.class);

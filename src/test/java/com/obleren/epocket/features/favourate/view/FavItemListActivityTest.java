@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A05-3 favourites of a type (literature from the Me tab, every type from the home's grid), A05-4 the drugs of one drug folder. */
+/** Favourites of a type (literature from the Me tab, every type from the home's grid), the drugs of one drug folder. */
 public class FavItemListActivityTest extends AppTest {
 
     @Test

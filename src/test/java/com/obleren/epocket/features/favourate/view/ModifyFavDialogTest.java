@@ -14,7 +14,7 @@ import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A05-5 a drug's favourite button: the folder dialog puts the drug in a folder; a new folder is made. */
+/** A drug's favourite button: the folder dialog puts the drug in a folder; a new folder is made. */
 public class ModifyFavDialogTest extends AppTest {
 
     @Test

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A02-9 an image of a rich-text summary opens in A03-9 the zoomable viewer; A03-3 more → correct; A03-5 the guides of a guide's keyword;
- * A03-3 a downloaded PDF guide opens in the PDF viewer (stand-in), offline too, an EPUB guide in the e-book reader (A07).
+ * An image of a rich-text summary opens in the zoomable viewer; more → correct; the guides of a guide's keyword;
+ * a downloaded PDF guide opens in the PDF viewer (stand-in), offline too, an EPUB guide in the e-book reader.
  */
 public class ClinicalGuideInfoActivityTest extends AppTest {
 

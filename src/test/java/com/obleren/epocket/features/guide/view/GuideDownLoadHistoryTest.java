@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A03-2 the signed-in user's guide download history. */
+/** The signed-in user's guide download history. */
 public class GuideDownLoadHistoryTest extends AppTest {
 
     @Test

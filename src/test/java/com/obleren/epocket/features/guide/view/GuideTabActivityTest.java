@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A03-1 guide home, A03-3 guide detail and download (logged in), A03-4 reading the downloaded guide's chapter;
- * A03-1/A03-10 the guide home's department and feature pop-ups.
+ * Guide home, guide detail and download (logged in), reading the downloaded guide's chapter;
+ * the guide home's department and feature pop-ups.
  */
 public class GuideTabActivityTest extends AppTest {
 

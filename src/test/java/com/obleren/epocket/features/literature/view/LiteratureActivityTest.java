@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * A04-1 journals home: a journal followed in the library becomes the subscribed journal with its
- * newest articles, and is unfollowed again; A04-2 one journal's articles.
+ * Journals home: a journal followed in the library becomes the subscribed journal with its
+ * newest articles, and is unfollowed again; one journal's articles.
  */
 public class LiteratureActivityTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A04-7 medical cases home: the cases of the chosen department, the category filter, an item opens the case. */
+/** Medical cases home: the cases of the chosen department, the category filter, an item opens the case. */
 public class MedicalCaseListActivityTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A05-1 search with suggestions, results routed to their detail and history. */
+/** Search with suggestions, results routed to their detail and history. */
 public class SearchTabActivityTest extends AppTest {
 
     @Test

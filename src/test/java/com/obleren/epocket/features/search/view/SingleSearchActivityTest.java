@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A05-2 search within one type: SingleSearchActivity opened as its openers do (getStartIntent with
+ * Search within one type: SingleSearchActivity opened as its openers do (getStartIntent with
  * a type and a keyword), here the calculators, searched offline in the bundled product DB.
  */
 public class SingleSearchActivityTest extends AppTest {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A06-6 buying a single book: the pay SDK (unpaid here) leaves the order cancelled and the book
+ * Buying a single book: the pay SDK (unpaid here) leaves the order cancelled and the book
  * locked; paying with credits buys it and the book downloads. WeChat's pay answer reaches the window
  * through the app's pay entry: cancelled, the order is cancelled; paid, the server verifies it.
  */

@@ -18,7 +18,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A06-5 buying a VIP membership: the order stays unpaid (locked) until the server records a payment. */
+/** Buying a VIP membership: the order stays unpaid (locked) until the server records a payment. */
 public class OpenVIPActivityTest extends AppTest {
 
     @Test

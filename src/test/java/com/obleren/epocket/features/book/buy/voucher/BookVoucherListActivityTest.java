@@ -20,7 +20,7 @@ import com.obleren.epocket.features.book.buy.vip.OpenVIPActivity;
 import org.junit.Test;
 
 /**
- * A06-7 vouchers, opened from the voucher row of a single book's purchase: a code is redeemed (only
+ * Vouchers, opened from the voucher row of a single book's purchase: a code is redeemed (only
  * once) and the new voucher picked for the book.
  */
 public class BookVoucherListActivityTest extends AppTest {
