@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Ad banners (url.ad; com.welveza.ad AdSystemService), part A10-8. Envelope AdSystemBaseResult
+ * Ad banners (url.ad; com.welveza.ad AdSystemService). Envelope AdSystemBaseResult
  * {"status": "success" | "failure", "reason", "data"}.
  * <ul>
  * <li>GET /api/app/ad?location=: [BannerInfo {id, title, imageUrl, actionType (URL, URL_INNER,

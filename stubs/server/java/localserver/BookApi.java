@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Book store of the main API (url.service; EPocketCommonApi), parts A06/A07: catalogue, detail,
+ * Book store of the main API (url.service; EPocketCommonApi): catalogue, detail,
  * favourites, bought books, update checks and the book files. Purchases, vouchers and credits are
  * in {@link BookPurchaseApi}, VIP membership in {@link VipApi}.
  * <p>

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Buying single books (url.service; EPocketCommonApi), parts A06-6/A06-7: orders, vouchers,
+ * Buying single books (url.service; EPocketCommonApi): orders, vouchers,
  * credits. Every call needs a signed-in caller ("请先登录" otherwise).
  * <ul>
  * <li>POST /book/order/android/action (form time, bookId, deviceTicket): BookPayAction {action:

@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Discussion circle, part A08 (its real web server cannot be had, so these are small pages of our
+ * Discussion circle (its real web server cannot be had, so these are small pages of our
  * own that drive the app's JS bridges).
  * <ul>
  * <li>url.quan GET / : circle home (topics of data/circle_topics.json and those posted), GET

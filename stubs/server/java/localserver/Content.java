@@ -9,9 +9,9 @@ import java.util.Map;
  * the content tables of stubs/server/data, the caller's favourites, and the shapes several
  * endpoints answer alike.
  * <p>
- * Data files: drugs, drug_categories, prescriptions, chinese_medicines (A02); guides, categories
- * (departments + guide types), calculators (A03); literature (ids of the home feed), journals,
- * keywords, medical_cases (A04); books (book favourites only; the book part may serve more).
+ * Data files: drugs, drug_categories, prescriptions, chinese_medicines; guides, categories
+ * (departments + guide types), calculators; literature (ids of the home feed), journals,
+ * keywords, medical_cases; books (book favourites only).
  * Per caller (owner = "user:&lt;id&gt;" when signed in): table favourites {owner, kind, itemId, time}
  * with kind literature / guide / case / book; drug folders in FavouriteApi.
  */

@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * A02 drug reference on url.service (EPocketCommonApi), data/drugs.json (western "1" and
+ * Drug reference on url.service (EPocketCommonApi), data/drugs.json (western "1" and
  * Chinese-western "2" drugs with their specifications), data/drug_categories.json (categories of
  * the four types; roots have parentId = type 1..4), data/prescriptions.json ("3"),
  * data/chinese_medicines.json ("4"):

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A05 favourites on url.service (EPocketCommonApi). Every call needs a signed-in user (else result
+ * Favourites on url.service (EPocketCommonApi). Every call needs a signed-in user (else result
  * false, reason 用户未登录). Favourites are kept per user in table favourites (see Content) and, for
  * drugs, in folders: table drug_fav_folders {id, owner, title, time} and drug_fav_items {folderId,
  * drugId, type}; a user's first folder "我的收藏" is made on first use.

@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A03 clinical guides and calculators, from data/guides.json (categoryIds = departments of
+ * Clinical guides and calculators, from data/guides.json (categoryIds = departments of
  * data/categories.json, featureId = guide type, tagIds, drugIds, chapters), data/categories.json and
  * data/calculators.json.
  * <ul>
@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * GuideUtils saves the download as wares/6/{id}/{id}.zip, DownloaderTaskManager unpacks it there, and
  * GuideUtils.existLocalGuide / openGuide and GuideCatalogDrawerFragment read wares/6/{id}/{id}.json). A guide with
  * "fileType" "epub" or "pdf" also holds {id}.epub (EpubBuilder's format, chapters encrypted for the e-book reader) or
- * {id}.pdf, which GuideUtils.openGuide prefers (the reader of part A07 / the PDF viewer). Each download is
+ * {id}.pdf, which GuideUtils.openGuide prefers (the e-book reader / the PDF viewer). Each download is
  * counted (downloadCount) and listed by GET /guide/getGuideDownloadListByUserId/{pageIndex}/{pageSize}:
  * GuideHistoryBean {guideVoList} (table guide_downloads);</li>
  * <li>url.static GET /UploadFiles/EpocketFile/CalculatorHtml/{id}.html: a calculator page (form + script),

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A04 literature, journals, keywords and medical cases on url.service (EPocketCommonApi), from
+ * Literature, journals, keywords and medical cases on url.service (EPocketCommonApi), from
  * data/literature.json (ids 20001-20029 of the home feed; tagIds, drugIds, literatureAuthor are
  * server-side), data/journals.json (kind general / specific), data/keywords.json, data/medical_cases.json,
  * data/categories.json (departments), data/dictionary.json (words for /translate).

@@ -70,7 +70,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class LocalServer {
 
-    /** The parts; each adds its routes. Add your part's register method here. */
+    /** The parts; each adds its routes. */
     static final List<Consumer<LocalServer>> PARTS = Arrays.asList(
             CommonApi::register,
             UserCenterApi::register,

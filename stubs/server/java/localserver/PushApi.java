@@ -6,8 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Push device registration (R.string.push_service = url.push; com.welveza.push.XSLPushManager),
- * part A10-6.
+ * Push device registration (R.string.push_service = url.push; com.welveza.push.XSLPushManager).
  * <ul>
  * <li>POST /push_service/device/bind and /push_service/device/unbind, form appName, channelType,
  * deviceId, token, extra, userId (optional), sign. sign = lower-case MD5 of "POST" + the request URL

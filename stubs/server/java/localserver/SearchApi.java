@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A05 search (EPocketHttpService.getSearchApi = url.search; the routes are also answered on
+ * Search (EPocketHttpService.getSearchApi = url.search; the routes are also answered on
  * url.service, where the app sends the suggestions and where the uncalled ones may go) over the
  * content data: literature, guides, drugs (+ prescriptions, herbs), medical cases, books, calculators.
  * <ul>

@@ -9,7 +9,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Cloud upload (parts A08/A09): upload tokens and an upload sink shaped like Qiniu's form upload.
+ * Cloud upload: upload tokens and an upload sink shaped like Qiniu's form upload.
  * <ul>
  * <li>url.tokenstorage POST /uploadToken (form sessionKey, space): {"result":true,"token":...,
  * "data":{"token":...}} (com.welveza.cloud.domain.UploadToken.parse reads "token" at the top or in

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * VIP membership (url.vip; EPocketVipService), part A06-5.
+ * VIP membership (url.vip; EPocketVipService).
  * <ul>
  * <li>GET /info: VIPInfo {vipStatus, priceList: [{id, period, saleDesc, salePrice, price}]};</li>
  * <li>GET /expires: VIPExpires {status, expiration}: status 0 = not VIP (no VIP record, guests),

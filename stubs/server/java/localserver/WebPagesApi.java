@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Small plain web pages the app opens in its browsers (parts A08/A10), and the feedback backend.
+ * Small plain web pages the app opens in its browsers, and the feedback backend.
  * <ul>
  * <li>url.feedback GET /feedback[?correct=]: feedback form (opened in DiscussionCircleFragment by
  * FeedBackActivity; the page posts to POST /api/epocket/feedback, JSON {content, contact,
