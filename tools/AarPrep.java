@@ -17,25 +17,25 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class AarPrep {
-  static Map<String, String> a = new HashMap<>();
+  static Map<String, String> opts = new HashMap<>();
 
   public static void main(String[] args) throws Exception {
-    for (String s : args) { int i = s.indexOf('='); a.put(s.substring(0, i), s.substring(i + 1)); }
+    for (String s : args) { int i = s.indexOf('='); opts.put(s.substring(0, i), s.substring(i + 1)); }
     long t0 = System.currentTimeMillis();
-    if (a.containsKey("npm")) fetchNpm(a.get("npm"), Paths.get(a.get("npmDir")), Paths.get(a.get("aars")), Paths.get(a.get("classes")));
-    Path exploded = Paths.get(a.get("exploded"));
-    List<Path> mainAars = explodeAll(Paths.get(a.get("aars")), exploded, Paths.get(a.get("classes")));
-    if (a.containsKey("testAars")) explodeAll(Paths.get(a.get("testAars")), exploded, Paths.get(a.get("testClasses")));
+    if (opts.containsKey("npm")) fetchNpm(opts.get("npm"), Paths.get(opts.get("npmDir")), Paths.get(opts.get("aars")), Paths.get(opts.get("classes")));
+    Path exploded = Paths.get(opts.get("exploded"));
+    List<Path> mainAars = explodeAll(Paths.get(opts.get("aars")), exploded, Paths.get(opts.get("classes")));
+    if (opts.containsKey("testAars")) explodeAll(Paths.get(opts.get("testAars")), exploded, Paths.get(opts.get("testClasses")));
 
     // resources: app res first (wins), then AARs in name order
-    List<String> cmd = new ArrayList<>(List.of(a.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
+    List<String> cmd = new ArrayList<>(List.of(opts.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
         "--auto-add-overlay", "--no-version-vectors",
-        "-M", a.get("manifest"), "-I", a.get("framework"),
-        "-J", a.get("gen"), "-F", a.get("apk")));
+        "-M", opts.get("manifest"), "-I", opts.get("framework"),
+        "-J", opts.get("gen"), "-F", opts.get("apk")));
     List<Path> resDirs = new ArrayList<>();
-    for (String r : a.getOrDefault("res", "").split(",")) if (!r.isBlank() && Files.isDirectory(Paths.get(r))) resDirs.add(Paths.get(r));
+    for (String r : opts.getOrDefault("res", "").split(",")) if (!r.isBlank() && Files.isDirectory(Paths.get(r))) resDirs.add(Paths.get(r));
     Set<String> pkgs = new LinkedHashSet<>();
-    for (String p : a.getOrDefault("extraPackages", "").split("[:,]")) if (!p.isBlank()) pkgs.add(p.trim());
+    for (String p : opts.getOrDefault("extraPackages", "").split("[:,]")) if (!p.isBlank()) pkgs.add(p.trim());
     for (Path d : mainAars) {
       Path res = d.resolve("res");
       if (Files.isDirectory(res) && hasFiles(res)) resDirs.add(res);
@@ -44,33 +44,33 @@ public class AarPrep {
       Path rtxt = d.resolve("R.txt");
       if (Files.isRegularFile(rtxt) && Files.size(rtxt) > 0) {
         String pkg = manifestPackage(d.resolve("AndroidManifest.xml"));
-        if (a.getOrDefault("rForAllAars", "false").equals("true") || usesOwnR(d.resolve("classes.jar"), pkg)) pkgs.add(pkg);
+        if (opts.getOrDefault("rForAllAars", "false").equals("true") || usesOwnR(d.resolve("classes.jar"), pkg)) pkgs.add(pkg);
       }
     }
-    pkgs.remove(manifestPackage(Paths.get(a.get("manifest"))));
+    pkgs.remove(manifestPackage(Paths.get(opts.get("manifest"))));
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
-    String assets = a.get("assets");
+    String assets = opts.get("assets");
     if (assets != null && Files.isDirectory(Paths.get(assets))) { cmd.add("-A"); cmd.add(assets); }
     if (!pkgs.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", pkgs)); }
 
-    Path apk = Paths.get(a.get("apk"));
+    Path apk = Paths.get(opts.get("apk"));
     List<Path> inputs = new ArrayList<>(resDirs);
-    inputs.add(Paths.get(a.get("manifest")));
+    inputs.add(Paths.get(opts.get("manifest")));
     if (assets != null && Files.isDirectory(Paths.get(assets))) inputs.add(Paths.get(assets));
-    Path cmdFile = Paths.get(a.get("gen")).resolveSibling("aapt-command.txt");
+    Path cmdFile = Paths.get(opts.get("gen")).resolveSibling("aapt-command.txt");
     String cmdLine = String.join(" ", cmd) + "\n";
     boolean sameCmd = Files.exists(cmdFile) && Files.readString(cmdFile).equals(cmdLine);
-    if (sameCmd && Files.exists(apk) && Files.exists(Paths.get(a.get("gen"))) && newest(inputs) < Files.getLastModifiedTime(apk).toMillis()) {
+    if (sameCmd && Files.exists(apk) && Files.exists(Paths.get(opts.get("gen"))) && newest(inputs) < Files.getLastModifiedTime(apk).toMillis()) {
       System.out.println("[AarPrep] resources up to date: " + apk);
     } else {
-      Files.createDirectories(Paths.get(a.get("gen")));
+      Files.createDirectories(Paths.get(opts.get("gen")));
       Files.createDirectories(apk.getParent());
       Files.writeString(cmdFile, cmdLine);
       ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
       Process p = pb.start();
       String out = new String(p.getInputStream().readAllBytes());
       int rc = p.waitFor();
-      Files.writeString(Paths.get(a.get("gen")).resolveSibling("aapt-output.txt"), out);
+      Files.writeString(Paths.get(opts.get("gen")).resolveSibling("aapt-output.txt"), out);
       if (rc != 0) { System.out.println(out); throw new RuntimeException("aapt failed, exit " + rc); }
       System.out.println("[AarPrep] aapt ok: " + resDirs.size() + " res dirs, R for " + (pkgs.size() + 1) + " packages");
     }
