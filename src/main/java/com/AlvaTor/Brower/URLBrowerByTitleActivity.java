@@ -251,9 +251,7 @@ public class URLBrowerByTitleActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = params[0];
-					
-			return url;
+			return params[0];
 		}
 
 		@Override

@@ -101,8 +101,7 @@ public class ReturnDataUtil {
 	public static String errorReason(String returnData) {
 		String resultStr = JSONDataUtils.JSONDataToString(returnData,
 				"resultObj");
-		String reason = JSONDataUtils.JSONDataToString(resultStr, "reason");
-		return reason;
+		return JSONDataUtils.JSONDataToString(resultStr, "reason");
 	}
 
 	/**
