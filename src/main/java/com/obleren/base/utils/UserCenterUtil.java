@@ -51,8 +51,7 @@ public class UserCenterUtil {
      */
     public static String getTraceId() {
         // A new random value on every call; nothing is cached.
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**
