@@ -393,8 +393,7 @@ public class EpubUtils {
         // leading space gives a leading empty entry.
         String spliter = " +";
         String att = node.attr("class");
-        String[] classname = att.split(spliter);
-        return classname;
+        return att.split(spliter);
     }
 
     private static BrTag getBottomMarginTag(String nodeName, String[] classArray) {

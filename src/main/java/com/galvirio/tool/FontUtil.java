@@ -8,7 +8,6 @@ public class FontUtil {
      * Always returns null; no rare-character typeface is supplied here.
      */
     public static Typeface getRareTypeface() {
-        Typeface typeface = null;
-        return typeface;
+        return null;
     }
 }
