@@ -41,8 +41,7 @@ public class UserManagerUtil {
 	public SpinnerListCursorAdpter getCursorAdpter(Context mcontext,int type){
 		InitDataDBSourse dbsource = new InitDataDBSourse(mcontext);
 		SQLiteDatabase database = dbsource.open().getmDb();
-		SpinnerListCursorAdpter adpter = new SpinnerListCursorAdpter(mcontext, null, 1,database,type);
-		return adpter;
+		return new SpinnerListCursorAdpter(mcontext, null, 1,database,type);
 	}
 	/**
 	 * 根据输入的字符查询出的模糊查询的服务器列表
@@ -244,8 +243,7 @@ public class UserManagerUtil {
 		 
 		 String[] columns= new String[]{"_id","cityName","provinceId"};
 		 String selection = "provinceId = "+provinceId;
-		 Cursor cursor = database.query("city", columns, selection, null,null,null, null);
-		 return cursor;
+		 return database.query("city", columns, selection, null,null,null, null);
 	 }
 
 
@@ -353,8 +351,7 @@ public class UserManagerUtil {
 
 
 	public Object[] getHospitalSpeciality(Context mcontext) {
-		Object[] objects = getHospitalSpeciality(mcontext, 1532);
-		return objects;
+		return getHospitalSpeciality(mcontext, 1532);
 	}
 	
 	public Object[] getHospitalSpeciality(Context mcontext, int parentId) {

@@ -124,7 +124,6 @@ public class SessionKeyUtil {
 	 */
 	private String getLocalCacheDeviceUUID(Context mcontext){
 		SharedPreferences preferences = mcontext.getSharedPreferences("DeviceUUIDCache", Context.MODE_PRIVATE);
-		String deviceUuid = preferences.getString("DeviceUUID", null);
-		return deviceUuid;
+		return preferences.getString("DeviceUUID", null);
 	}
 }
