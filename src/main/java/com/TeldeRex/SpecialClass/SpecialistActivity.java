@@ -215,7 +215,7 @@ public class SpecialistActivity extends UserManageBaseActivity implements View.O
                     if (result.isResultObj()) {
                         List<SpecialClassVO> listdata = new ArrayList<SpecialClassVO>();
 
-                        String specialists = (String) result.getObj();
+                        String specialists = result.getObj();
 
                         JSONArray jsons = JSONDataUtils.StringToJSONArray(specialists);
 
