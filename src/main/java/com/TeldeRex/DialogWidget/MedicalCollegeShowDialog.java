@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -90,7 +91,7 @@ public class MedicalCollegeShowDialog extends Dialog implements TextWatcher,
         InitDataDBSourse dbsource = new InitDataDBSourse(context);
         database = dbsource.open().getmDb();
 
-        hospitalCursorAdapter = new HospitalCursorAdapter(context, null, 1, database);
+        hospitalCursorAdapter = new HospitalCursorAdapter(context, null, CursorAdapter.FLAG_AUTO_REQUERY, database);
 
         searchEdit.addTextChangedListener(this);
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
+import android.widget.CursorAdapter;
 
 import com.AlvaTor.Util.IOUtil.FileHelper;
 import com.AlvaTor.exception.WelvezaError;
@@ -41,7 +42,7 @@ public class UserManagerUtil {
 	public SpinnerListCursorAdpter getCursorAdpter(Context mcontext,int type){
 		InitDataDBSourse dbsource = new InitDataDBSourse(mcontext);
 		SQLiteDatabase database = dbsource.open().getmDb();
-		return new SpinnerListCursorAdpter(mcontext, null, 1,database,type);
+		return new SpinnerListCursorAdpter(mcontext, null, CursorAdapter.FLAG_AUTO_REQUERY,database,type);
 	}
 	/**
 	 * 根据输入的字符查询出的模糊查询的服务器列表
