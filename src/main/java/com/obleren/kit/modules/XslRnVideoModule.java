@@ -43,8 +43,8 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(activity, requestCode, resultCode, data);
-                // -1 is Activity.RESULT_OK; any other result rejects the pending video promise.
-                if (resultCode == -1) {
+                // Any other result rejects the pending video promise.
+                if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == REQUEST_CODE_VIDEO) {//视频
                         dealWithResult(cameraPromise);
                     }
@@ -104,7 +104,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(reactContext, CameraPreviewActivity.class);
         if (intent.resolveActivity(reactContext.getPackageManager()) != null) {
             // 2: 视频文件
-            File cameraFile = PictureFileUtils.createCameraFile(reactContext, 2, OUTPUT_CAMERA_PARH);
+            File cameraFile = PictureFileUtils.createCameraFile(reactContext, PictureMimeType.VIDEO, OUTPUT_CAMERA_PARH);
             // Kept in a field because the result handler reads the recorded file from here.
             cameraPath = cameraFile.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
