@@ -702,7 +702,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (Build.VERSION.SDK_INT >= 18)
-				getWindow().addFlags(33554432);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// Immersive sticky mode lets the bars reappear briefly on an edge swipe and then hide
 			// again. The layout flags keep the content size fixed.
@@ -724,7 +724,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 			getWindow()
 					.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (Build.VERSION.SDK_INT >= 18)
-				getWindow().clearFlags(33554432);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
 
 		} else {
 			// The layout flags stay set, so showing the bars does not shift or resize the page
