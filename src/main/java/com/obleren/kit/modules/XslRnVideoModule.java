@@ -85,19 +85,19 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void takeVideo(int videoD, Promise pro) {
+    public void takeVideo(int durationLimit, Promise promise) {
         if (ClickUtil.isFastDoubleClick()) {
-            pro.reject("", "Repeated request ignored");
+            promise.reject("", "Repeated request ignored");
             return;
         }
-        cameraPromise = pro;
+        cameraPromise = promise;
         Activity activity = getCurrentActivity();
         if (activity == null) {
-            pro.reject("", "Activity doesn't exist");
+            promise.reject("", "Activity doesn't exist");
             return;
         }
         if (!isCameraAvailable()) {
-            pro.reject("10", "Camera not available");
+            promise.reject("10", "Camera not available");
             return;
         }
         GlobalConfig.isBackgroundFirst = true;
@@ -109,7 +109,7 @@ public class XslRnVideoModule extends ReactContextBaseJavaModule {
             cameraPath = cameraFile.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPath);
             //限定时长(秒为单位)
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, videoD);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
             //设置视频录制的质量
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, CONFIG_VIDEO_QUALIRY);
             getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_VIDEO);
