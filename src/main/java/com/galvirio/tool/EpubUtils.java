@@ -184,7 +184,7 @@ public class EpubUtils {
         try {
             file = decodeContent(ct.chapter_FullPath, ct.chapter_FullPath + "_decode", srcId);
 
-        } catch (OutOfMemoryError E) {
+        } catch (OutOfMemoryError e) {
             // After an OutOfMemoryError, a collection is requested and one retry follows a
             // one-second pause. A second failure leaves file null.
             System.gc();
@@ -196,7 +196,7 @@ public class EpubUtils {
             try {
                 file = decodeContent(ct.chapter_FullPath, ct.chapter_FullPath + "_decode", srcId);
 
-            } catch (OutOfMemoryError E2) {
+            } catch (OutOfMemoryError e2) {
 
             }
 
@@ -304,8 +304,8 @@ public class EpubUtils {
                 // resets the flag.
                 if (isChapterTag(node.nodeName()) && node instanceof Element) {
                     isInSinglePage = isSinglePage(classArray);
-                    Element node2 = (Element) node;
-                    ChapterTag chapterTag = new ChapterTag(node.nodeName(), node2.html());
+                    Element element = (Element) node;
+                    ChapterTag chapterTag = new ChapterTag(node.nodeName(), element.html());
                     listMark.add(chapterTag);
                 } else {
                     isInSinglePage = false;

@@ -227,13 +227,13 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
                         Rect rect = new Rect();
                         rect.set(startX, startY, imageElement.getWidth() + startX, imageElement.getHeight()
                                 + startY);
-                        Rect shou = new Rect();
-                        shou.set(0, 0, bt.getWidth(), bt.getHeight());
+                        Rect srcRect = new Rect();
+                        srcRect.set(0, 0, bt.getWidth(), bt.getHeight());
 
                         ((ImageElement) element).setBottomX(imageElement.getX() + imageElement.getWidth());
                         ((ImageElement) element).setBottomY(imageElement.getY() + imageElement.getHeight());
 
-                        canvas.drawBitmap(bt, shou, rect, null);
+                        canvas.drawBitmap(bt, srcRect, rect, null);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -320,10 +320,10 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
         int left = contentRect.left - leftCursor.getWidth();
         int top = contentRect.top;
         rect.set(left, top, leftCursor.getWidth() + left, leftCursor.getHeight() + top);
-        Rect shou = new Rect();
-        shou.set(0, 0, leftCursor.getWidth(), leftCursor.getHeight());
+        Rect srcRect = new Rect();
+        srcRect.set(0, 0, leftCursor.getWidth(), leftCursor.getHeight());
         mLeftMoveArea = new Rect(rect.left - DEFAULT_SELECTION_MOVE_PADDING, rect.top - DEFAULT_SELECTION_MOVE_PADDING, rect.right + DEFAULT_SELECTION_MOVE_PADDING, rect.bottom + DEFAULT_SELECTION_MOVE_PADDING);
-        canvas.drawBitmap(leftCursor, shou, rect, null);
+        canvas.drawBitmap(leftCursor, srcRect, rect, null);
     }
 
     /**
@@ -335,10 +335,10 @@ public class EpubPageView extends View implements GestureDetector.OnGestureListe
         int left = currentRect.right;
         int top = currentRect.top;
         rect.set(left, top, rightCursor.getWidth() + left, rightCursor.getHeight() + top);
-        Rect shou = new Rect();
-        shou.set(0, 0, rightCursor.getWidth(), rightCursor.getHeight());
+        Rect srcRect = new Rect();
+        srcRect.set(0, 0, rightCursor.getWidth(), rightCursor.getHeight());
         mRightMoveArea = new Rect(rect.left - DEFAULT_SELECTION_MOVE_PADDING, rect.top - DEFAULT_SELECTION_MOVE_PADDING, rect.right + DEFAULT_SELECTION_MOVE_PADDING, rect.bottom + DEFAULT_SELECTION_MOVE_PADDING);
-        canvas.drawBitmap(rightCursor, shou, rect, null);
+        canvas.drawBitmap(rightCursor, srcRect, rect, null);
     }
 
     /**
