@@ -281,12 +281,12 @@ public  class InitDataDBSourse {
 		@Override
 		protected Integer doInBackground(String... params) {
 			int ZIP_BUFFER = 1024;
-			int dest = 0;
+			int count = 0;
 			int readSum = 0;
 			String dbpath = params[0];
 	        byte data[] = new byte[ZIP_BUFFER];
 			try {
-				OutputStream dest1 = null;
+				OutputStream dest = null;
 				InputStream zis = mCtx.getResources().openRawResource(DBRawResource);
 				File dbfile = new File(dbpath);
 				String dbpnatpath = dbfile.getParent();
@@ -311,17 +311,17 @@ public  class InitDataDBSourse {
 					File checkDir = new File(filepath);
 					if(!checkDir.isDirectory())//如果是文件 写入内容
 					{
-					    dest1 = new FileOutputStream(filepath);
+					    dest = new FileOutputStream(filepath);
 					    try {
-					    while ((dest = bis.read(data)) != -1) 
+					    while ((count = bis.read(data)) != -1) 
 						{
-							dest1.write(data, 0, dest);
-							readSum +=dest;
+							dest.write(data, 0, count);
+							readSum +=count;
 							publishProgress(readSum);
 						}
-					    dest1.flush(); 
+					    dest.flush(); 
 					    } finally {
-					    dest1.close();  
+					    dest.close();  
 					    }
 					}
 				}
