@@ -299,16 +299,16 @@ public class EmailActiveActivity extends UserManageBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBool = false;
+		boolean handled = false;
 		// Back is consumed here so it always goes through FinishActivity; other keys fall through
 		// to the base class.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			FinishActivity();
-			isBool = true;
+			handled = true;
 		} else {
-			isBool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isBool;
+		return handled;
 	}
 
 }

@@ -112,15 +112,15 @@ public class RegisterSecondActivity extends UserManageBaseActivity implements Vi
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean falg = false;
+		boolean handled = false;
 		// The hardware back key does the same as the back button and is reported as handled.
 		if(keyCode == KeyEvent.KEYCODE_BACK ){
 			FinishActivity();
-			falg = true;
+			handled = true;
 		}else{
-			falg = super.onKeyDown(keyCode,  event);
+			handled = super.onKeyDown(keyCode,  event);
 		}
-		return falg;
+		return handled;
 	}
 	
 	private void FinishActivity()
