@@ -107,10 +107,10 @@ public class MobileActiveByLoginActivity extends UserManageBaseActivity implemen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(leftButton.equals(arg0))
+	public void onClick(View v) {
+		if(leftButton.equals(v))
 			FinishActivity();
-		else if(submitBtn.equals(arg0)){
+		else if(submitBtn.equals(v)){
 			// Only the verification code is checked for emptiness. The number is sent untrimmed,
 			// as displayed.
 			String telphone = telphoneText.getText().toString();
@@ -119,8 +119,8 @@ public class MobileActiveByLoginActivity extends UserManageBaseActivity implemen
 				showAlert(mcontext, getString(R.string.checkpwd_refer_info));
 				return;
 			}
-			// The argument order matters: doInBackgroundDeal reads the phone from arg0[0] and the
-			// code from arg0[1].
+			// The argument order matters: doInBackgroundDeal reads the phone from params[0] and the
+			// code from params[1].
 			UpdatePwdToServiceAsyncTask(submitBtn).execute(telphone,verification);
 		}
 	}
@@ -144,15 +144,15 @@ public class MobileActiveByLoginActivity extends UserManageBaseActivity implemen
 		sat.setAsyncTaskDeal(new SelfAsyncTask.AsyncTaskInterface() {
 			
 			@Override
-			public BaseObjectVO doInBackgroundDeal(String... arg0) {
+			public BaseObjectVO doInBackgroundDeal(String... params) {
 				BaseObjectVO baseObject = null;
 				String returnData = null;
 				// Without a local session key no request is sent, and the null result shows
 				// net_exception.
 				String sessionkey = UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
 				if (sessionkey != null) {
-					String mobilephone = arg0[0];
-					String verification = arg0[1];
+					String mobilephone = params[0];
+					String verification = params[1];
 					UserInfoDataFromService gdfs = UserInfoDataFromService.getInstance(mcontext);
 					returnData = gdfs.ConfirmationVerificationV2FromService(sessionkey,mobilephone,verification,null);
 				

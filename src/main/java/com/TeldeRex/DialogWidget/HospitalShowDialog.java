@@ -148,9 +148,9 @@ public class HospitalShowDialog extends Dialog implements TextWatcher, View.OnCl
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Columns 0 and 1 are id and name at every level.
-                Cursor cursor = (Cursor) arg0.getItemAtPosition(arg2);
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                 int currentCursorType = hospitalCursorAdapter.getCurrentCursorType();
                 switch (currentCursorType) {
                     case 1://当前展示的为省

@@ -126,9 +126,9 @@ public class MedicalCollegeShowDialog extends Dialog implements TextWatcher,
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Columns 0 and 1 are id and name at both levels.
-                Cursor cursor = (Cursor) arg0.getItemAtPosition(arg2);
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                 int currentCursorType = hospitalCursorAdapter.getCurrentCursorType();
                 switch (currentCursorType) {
                     case 1://当前展示的为省

@@ -81,19 +81,19 @@ public class SpecialistActivity extends UserManageBaseActivity implements View.O
         special_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Marks unsaved changes for the back button and the back key.
                 leftButton.setTag(true);
-                SpecialClassVO specialClassVO = (SpecialClassVO) arg0.getItemAtPosition(arg2);
+                SpecialClassVO specialClassVO = (SpecialClassVO) parent.getItemAtPosition(position);
                 int status = specialClassVO.getMystatus();
-                // Toggles between 0 and 1; any other status is left as it is. list.get(arg2)
+                // Toggles between 0 and 1; any other status is left as it is. list.get(position)
                 // assumes adapter positions equal list indices.
                 switch (status) {
                     case 0:
-                        list.get(arg2).setMystatus(1);
+                        list.get(position).setMystatus(1);
                         break;
                     case 1:
-                        list.get(arg2).setMystatus(0);
+                        list.get(position).setMystatus(0);
                         break;
                 }
                 specialistAdapter.notifyDataSetChanged();
