@@ -386,17 +386,17 @@ public class RegisterThirdActivity extends UserManageBaseActivity implements Vie
 	}
 	
 	/**
-	 * The m parameter names the server method to call.
+	 * The method parameter names the server method to call.
 	 */
-	private RequestParams createParams(String m,String userInviteCode,String DeviceidMD5,String sessionKey) {
+	private RequestParams createParams(String method,String userInviteCode,String DeviceidMD5,String sessionKey) {
 		Log.d("qq", userInviteCode + "---" + DeviceidMD5);
 		RequestParams params = new RequestParams();
-		params.add("m", m);
+		params.add("m", method);
 		params.add("UserInvitationCode", userInviteCode);
 		params.add("DeviceidMD5", DeviceidMD5);			
 		params.add("sessionKey", sessionKey);	
 		params.add("appName", "epocketAndroid");
-		Log.d("qq", "RegisterThirdActivity:"+"https://services.epocket-api.example/EPocketServlet/JsonServlet" + "?m="+m+"&UserInvitationCode="+userInviteCode+ "&DeviceidMD5="+ DeviceidMD5);
+		Log.d("qq", "RegisterThirdActivity:"+"https://services.epocket-api.example/EPocketServlet/JsonServlet" + "?m="+method+"&UserInvitationCode="+userInviteCode+ "&DeviceidMD5="+ DeviceidMD5);
 		return params;
 	}
 	

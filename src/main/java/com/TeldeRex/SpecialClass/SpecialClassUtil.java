@@ -87,8 +87,8 @@ public class SpecialClassUtil {
 			String returndata = UserInfoDataFromService.getInstance(mcontext).UpdateSpecialistDataFromService(sessionkey, mSpeciallityInfo);
 			if(null!= returndata)
 			{
-				BaseObjectVO retur = ReturnDataUtil.getBaseObjectResult(returndata);
-				if(retur != null && retur.isResultObj())
+				BaseObjectVO result = ReturnDataUtil.getBaseObjectResult(returndata);
+				if(result != null && result.isResultObj())
 				{
 					SpecialityInfoShare.getInstance(mcontext).removeSpecialityInfo(userid);
 				}
