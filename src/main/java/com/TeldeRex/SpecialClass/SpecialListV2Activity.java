@@ -225,7 +225,7 @@ public class SpecialListV2Activity extends UserManageBaseActivity implements Vie
                         List<NewSpecialClassVO> listdata = new ArrayList<NewSpecialClassVO>();
 
                         // The payload is expected to be a JSON array in string form.
-                        String specialists = (String) result.getObj();
+                        String specialists = result.getObj();
 
                         JSONArray jsons = JSONDataUtils.StringToJSONArray(specialists);
 
