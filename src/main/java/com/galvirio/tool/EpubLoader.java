@@ -472,8 +472,7 @@ public class EpubLoader {
                     }
 
                     TextElement textElement = (TextElement) pageElement;
-                    String temp = textElement.getContent();
-                    totalWords.append(temp);
+                    totalWords.append(textElement.getContent());
 
                     int index = totalWords.indexOf(keyWords, fromIndex);
                     while (index != -1) {
