@@ -323,9 +323,8 @@ public class SMSVerifyRegisterActivity extends UserManageBaseActivity implements
 	}
 
 	private void FinishActivity() {
-		// -1 is Activity.RESULT_OK, and the caller gets back the same intent this activity was
-		// started with.
-		setResult(-1, homeIntent);
+		// The caller gets back the same intent this activity was started with.
+		setResult(RESULT_OK, homeIntent);
 		finish();
 		UserManageActTransUtilty.LeftPushInTrans(SMSVerifyRegisterActivity.this);
 	}

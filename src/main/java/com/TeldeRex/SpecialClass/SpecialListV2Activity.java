@@ -288,7 +288,7 @@ public class SpecialListV2Activity extends UserManageBaseActivity implements Vie
                         // flag already false (cleared before the dialog), so it closes without
                         // asking again.
                         firePropertyChange("SubscribeSpecialListUpdated", null, null);
-                        setResult(-1, homeIntent);
+                        setResult(RESULT_OK, homeIntent);
                         finish();
                         UserManageActTransUtilty.LeftPushInTrans(SpecialListV2Activity.this);
 
@@ -314,7 +314,7 @@ public class SpecialListV2Activity extends UserManageBaseActivity implements Vie
 
     /**
      * With unsaved changes, the first call only shows the save dialog. The flag is cleared first
-     * so the dialog's cancel, or a later back press, actually closes. -1 is Activity.RESULT_OK.
+     * so the dialog's cancel, or a later back press, actually closes.
      */
     @Override
     public void finish() {
@@ -322,7 +322,7 @@ public class SpecialListV2Activity extends UserManageBaseActivity implements Vie
             leftButton.setTag(false);
             JudgeSaveDialog();
         } else {
-            setResult(-1, homeIntent);
+            setResult(RESULT_OK, homeIntent);
             super.finish();
             UserManageActTransUtilty.LeftPushInTrans(this);
         }

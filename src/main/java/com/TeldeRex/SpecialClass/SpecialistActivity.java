@@ -313,10 +313,10 @@ public class SpecialistActivity extends UserManageBaseActivity implements View.O
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The transition is applied after finish().
+     * The transition is applied after finish().
      */
     private void FinishActivity() {
-        setResult(-1, homeIntent);
+        setResult(RESULT_OK, homeIntent);
         finish();
         UserManageActTransUtilty.LeftPushInTrans(this);
     }
