@@ -1,6 +1,7 @@
 package com.TeldeRex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class RegisterForthListAdapter extends BaseAdapter {
 		Object content = item.get(from[0]);
 		boolean selected = Boolean.TRUE.equals(item.get(from[1]));
 		((TextView) convertView.findViewById(to[1])).setText(content == null ? "" : content.toString());
-		convertView.findViewById(to[0]).setBackgroundColor(selected ? 0xFF3FA9F5 : 0x00000000);
+		convertView.findViewById(to[0]).setBackgroundColor(selected ? 0xFF3FA9F5 : Color.TRANSPARENT);
 		((ImageView) convertView.findViewById(to[2])).setImageResource(selected ? R.drawable.common_radiobox_selected_logo
 				: R.drawable.common_radiobox_unselect_logo);
 		return convertView;

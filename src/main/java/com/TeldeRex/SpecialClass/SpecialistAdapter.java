@@ -1,6 +1,7 @@
 package com.TeldeRex.SpecialClass;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class SpecialistAdapter extends BaseAdapter {
 		boolean selected = vo.getMystatus() == 1;
 		((TextView) convertView.findViewById(R.id.afum_specialist_item_content)).setText(vo.getSpecialtyname());
 		ImageView stateLogo = (ImageView) convertView.findViewById(R.id.afum_specialist_item_state_leftlogo);
-		stateLogo.setBackgroundColor(selected ? 0xFF3FA9F5 : 0x00000000);
+		stateLogo.setBackgroundColor(selected ? 0xFF3FA9F5 : Color.TRANSPARENT);
 		ImageView rightLogo = (ImageView) convertView.findViewById(R.id.afum_specialist_item_right_rightlogo);
 		rightLogo.setImageResource(selected ? R.drawable.common_radiobox_selected_logo
 				: R.drawable.common_radiobox_unselect_logo);
