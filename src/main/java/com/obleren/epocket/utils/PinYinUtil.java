@@ -69,7 +69,7 @@ public class PinYinUtil {
      * The toneless pinyin of one character, the character itself when it cannot be converted.
      */
     private static String toPinyin(char c) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (sTransliterator == null) {
                     sTransliterator = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");

@@ -455,7 +455,7 @@ public class BitmapCacheManager {
      */
     static boolean canUseForInBitmap(Bitmap candidate, BitmapFactory.Options options) {
         boolean isBitmapReusable;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From Android 4.4 (KitKat) onward we can re-use if the byte size of
             // the new bitmap is smaller than the reusable bitmap candidate
             // allocation byte count.
