@@ -1,6 +1,7 @@
 package com.obleren.epocket.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class FollowButton extends TextView {
         setText(follow ? "已关注" : "+ 关注");
         setTextColor(color);
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0x00000000);
+        bg.setColor(Color.TRANSPARENT);
         bg.setStroke(ScreenUtil.dip2px(getContext(), 1), color);
         bg.setCornerRadius(ScreenUtil.dip2px(getContext(), 3));
         setBackgroundDrawable(bg);

@@ -2,6 +2,7 @@ package com.obleren.epocket.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class ItemIndicator extends LinearLayout {
 
         countView = new TextView(context);
         countView.setTextSize(11);
-        countView.setTextColor(0xFFFFFFFF);
+        countView.setTextColor(Color.WHITE);
         countView.setGravity(Gravity.CENTER);
         int p = ScreenUtil.dip2px(context, 5);
         countView.setPadding(p, 0, p, 0);
