@@ -81,9 +81,9 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
      * "2" is reported as "药典" with the item's new version.
      */
     private void trackDownloadSuccess(BaseDownloadTask task) {
-        Object itemObj = task.getTag(2);
-        String itemType = (String) task.getTag(1);
-        if ("2".equals(itemType)) {
+        Object itemObj = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
+        String itemType = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(itemType)) {
             // The version stays -1 when tag 2 is not a DrugDBVersionInfo.
             int version = -1;
             if (itemObj != null && itemObj instanceof DrugDBVersionInfo) {
@@ -113,9 +113,9 @@ public class CommonDownloadCallBack implements EPocketDownloadCallback {
      * to each report.
      */
     private void trackDownloadFailed(BaseDownloadTask task, String failedReason) {
-        Object itemObj = task.getTag(2);
-        String itemType = (String) task.getTag(1);
-        if ("2".equals(itemType)) {
+        Object itemObj = task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_OBJ);
+        String itemType = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_TYPE);
+        if (DownloaderTaskManager.ITEM_TYPE_DRUG_DB.equals(itemType)) {
             int version = -1;
             if (itemObj != null && itemObj instanceof DrugDBVersionInfo) {
                 version = ((DrugDBVersionInfo) itemObj).getNewVersion();
