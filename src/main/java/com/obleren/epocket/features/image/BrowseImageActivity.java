@@ -247,7 +247,7 @@ public class BrowseImageActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1000: request code of the mosaic editing screen
-        if(resultCode== Activity.RESULT_OK && requestCode== 1000){
+        if(resultCode== Activity.RESULT_OK && requestCode== DrawPhotoActivity.REQUEST_CODE_MOSAIC){
             String mosaicImageUrl = data.getExtras().getString("extra_key_mosaic_image_url");
             imgUrls.set(index, mosaicImageUrl);
             adapter = new ImageViewPagerAdapter(imgUrls);

@@ -57,7 +57,7 @@ public class EPocketHttpService {
     private EPocketCommonApi feedbackApi;
 
     //ePocket http 缓存的位置
-    private final static Cache OKHTTP_LOCAL_CACHE = new Cache(new File(FileConstants.HTTP_CACHE_PATH), 200 * 1024 * 1024);
+    private final static Cache OKHTTP_LOCAL_CACHE = new Cache(new File(FileConstants.HTTP_CACHE_PATH), FileConstants.HTTP_CACHE_MAX_SIZE);
 
 
 

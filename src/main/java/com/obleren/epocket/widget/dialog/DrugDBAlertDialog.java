@@ -21,7 +21,7 @@ public class DrugDBAlertDialog extends EPDialog {
 
     public static void showIfNeed(BaseActivity from) {
         // -1: the drug database failed to initialize
-        if (DrugDB.getInstance().getDatabaseStatus() == -1
+        if (DrugDB.getInstance().getDatabaseStatus() == DrugDB.DB_COPY_FAILED_NO_SPACE
                 && !alreadyShowList.contains(from.getClass().getName())
                 ) {
             alreadyShowList.add(from.getClass().getName());
