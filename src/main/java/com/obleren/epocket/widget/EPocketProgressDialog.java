@@ -23,8 +23,7 @@ public class EPocketProgressDialog extends EPDialog {
      * serves as the fragment tag.
      */
     public static EPocketProgressDialog newInstance(){
-        EPocketProgressDialog progressDialog = new EPocketProgressDialog();
-        return progressDialog;
+        return new EPocketProgressDialog();
     }
 
     public void show(FragmentManager fragmentManager) {

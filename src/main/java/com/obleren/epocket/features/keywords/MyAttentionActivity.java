@@ -43,8 +43,7 @@ public class MyAttentionActivity extends EPocketBaseActivity implements KeyWords
      * Unlike go, this does no login check.
      */
     public static Intent getStartIntent(Context mContext) {
-        Intent intent = new Intent(mContext, MyAttentionActivity.class);
-        return intent;
+        return new Intent(mContext, MyAttentionActivity.class);
     }
 
     /**

@@ -40,8 +40,7 @@ import rx.schedulers.Schedulers;
 public class DepartmentSelectActivity extends BaseActivity {
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, DepartmentSelectActivity.class);
-        return intent;
+        return new Intent(context, DepartmentSelectActivity.class);
     }
 
     @Bind(R.id.panel_department_list)

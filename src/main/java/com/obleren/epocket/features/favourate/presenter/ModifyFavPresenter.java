@@ -107,8 +107,7 @@ public class ModifyFavPresenter implements ModifyFavContract.Presenter {
 //                                如果返回的状态值是false的话，则一般情况下都要展示unselect，但是如果是新增的话，需要展示为selected
                                 if (!catalogStatusBean.isCollectStatus()) {
                                     //考虑到此处可能后续还会更改catalog名字，所以此处使用id而不用name来判断
-                                    boolean isNewAddItem = isNewAdded(catalogStatusBean.getDrugFavoriteVo().getId());
-                                    toShowChecked = isNewAddItem;
+                                    toShowChecked = isNewAdded(catalogStatusBean.getDrugFavoriteVo().getId());
                                     item.bindView(R.id.cb_in_fav_catalog, toShowChecked);
                                     //此处需要将状态值保持一致（处理多次点击，因为点击的时候的通过这上面的状态来判断的）
                                     catalogStatusBean.setCollectStatus(toShowChecked);
