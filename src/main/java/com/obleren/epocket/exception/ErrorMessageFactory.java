@@ -48,17 +48,14 @@ public class ErrorMessageFactory {
 	      errorMgs = EPocketApplicationDelegate.getInstance().getString(R.string.error_tip_no_network);
 		} 
 		else if (e instanceof RequestIllegalException) {
-		  RequestIllegalException exN = (RequestIllegalException) e;
 		  // The exception's own message is shown as is, so a null message makes the result null.
-		  errorMgs = exN.getMessage();
+		  errorMgs = e.getMessage();
 		}
 		else if (e instanceof AlipayException) {
-          AlipayException exN = (AlipayException) e;
-          errorMgs = exN.getMessage();
+          errorMgs = e.getMessage();
         }
 		else if (e instanceof AppDownloadFailedException) {
-          AppDownloadFailedException exN = (AppDownloadFailedException) e;
-          errorMgs = exN.getMessage();
+          errorMgs = e.getMessage();
         }
 		else if (e instanceof FileDownloadGiveUpRetryException || e instanceof FileDownloadHttpException) {
           errorMgs = "下载文件失败！";
