@@ -108,7 +108,7 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
 
         mcallback = callBack;
         setLayoutContentView();
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
     }
 
     public void setLayoutContentView() {

@@ -62,7 +62,7 @@ public class DepartmentWindow extends PopupWindows {
         mCallback = callBack;
         // This must run after the lists are filled, because the adapters wrap them.
         setLayoutContentView();
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
     }
 
     public void setLayoutContentView() {

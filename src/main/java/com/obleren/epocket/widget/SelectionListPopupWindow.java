@@ -35,7 +35,7 @@ public class SelectionListPopupWindow<T> extends PopupWindows {
 
         setLayoutContentView();
 
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
 
     }
     public SelectionListPopupWindow(Context context, List<T> ts,OnSelectionChangedListener listener) {
@@ -45,7 +45,7 @@ public class SelectionListPopupWindow<T> extends PopupWindows {
 
         setLayoutContentView();
 
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
 
     }
 
