@@ -181,9 +181,9 @@ public class DepartmentCategoryPopupWindow extends PopupWindows {
         super.setWindowLayoutParam(height);
         // Example: if 360dp converts to 1080px, a height of 1500 becomes 1080 and a height of 800
         // stays 800.
-        int maxHeightTemp=ScreenUtil.dip2px(mContext,360);
-        if(height>maxHeightTemp){
-            contentView.getLayoutParams().height=maxHeightTemp;
+        int maxHeight=ScreenUtil.dip2px(mContext,360);
+        if(height>maxHeight){
+            contentView.getLayoutParams().height=maxHeight;
         }else {
             contentView.getLayoutParams().height=height;
         }

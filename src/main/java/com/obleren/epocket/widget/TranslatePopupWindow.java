@@ -135,14 +135,14 @@ public class TranslatePopupWindow extends PopupWindow {
      * Returns -1 when the platform has no status_bar_height dimen.
      */
     private int getStatusBarHeight() {
-        int statusBarHeight1 = -1;
+        int statusBarHeight = -1;
         //获取status_bar_height资源的ID
         int resourceId = getContentView().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = getContentView().getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getContentView().getResources().getDimensionPixelSize(resourceId);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     /**
