@@ -271,18 +271,18 @@ public class BitmapCacheManager {
                     @Override
                     public Observable<BitmapDrawable> call(Throwable throwable) {
                         // crop the center of the source to the requested aspect ratio; a source wider than that keeps its full height instead
-                        int height2 = (int) (originalBitmap.getWidth() / width * height);
-                        int width2 = originalBitmap.getWidth();
-                        // When the source is shorter than height2, the crop keeps the full height
-                        // and narrows the width. For a 1000-wide source and 320x180, height2 = 562.
-                        if (height2 > originalBitmap.getHeight()) {
-                            height2 = originalBitmap.getHeight();
-                            width2 = (int) (height2 / height * width);
+                        int cropHeight = (int) (originalBitmap.getWidth() / width * height);
+                        int cropWidth = originalBitmap.getWidth();
+                        // When the source is shorter than cropHeight, the crop keeps the full height
+                        // and narrows the width. For a 1000-wide source and 320x180, cropHeight = 562.
+                        if (cropHeight > originalBitmap.getHeight()) {
+                            cropHeight = originalBitmap.getHeight();
+                            cropWidth = (int) (cropHeight / height * width);
                         }
-                        Bitmap bitmap2 = Bitmap.createBitmap(originalBitmap, (originalBitmap.getWidth() - width2) / 2,
-                                (originalBitmap.getHeight() - height2) / 2, width2, height2);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(originalBitmap, (originalBitmap.getWidth() - cropWidth) / 2,
+                                (originalBitmap.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
 
-                        Bitmap bitmap3 = FastBlur.doBlur(bitmap2, radius, true);
+                        Bitmap blurredBitmap = FastBlur.doBlur(croppedBitmap, radius, true);
                         try {
 
                             File file = new File(filePath);
@@ -296,7 +296,7 @@ public class BitmapCacheManager {
                             // and cached.
                             FileOutputStream out = new FileOutputStream(file);
                             try {
-                                bitmap3.compress(Bitmap.CompressFormat.PNG, 99, out);
+                                blurredBitmap.compress(Bitmap.CompressFormat.PNG, 99, out);
                             } finally {
                                 IOUtils.closeQuietly(out);
                             }
@@ -305,7 +305,7 @@ public class BitmapCacheManager {
                         }
 
 
-                        BitmapDrawable cacheBitmap = new BitmapDrawable(mContext.getResources(), bitmap3);
+                        BitmapDrawable cacheBitmap = new BitmapDrawable(mContext.getResources(), blurredBitmap);
                         String cachedName = generateFileName(filePath, -1, -1);
                         mMemoryCache.put(cachedName, cacheBitmap);
                         return Observable.just(cacheBitmap);
