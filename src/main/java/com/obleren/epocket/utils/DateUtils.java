@@ -53,17 +53,17 @@ public class DateUtils {
      * If parsing fails the input is returned unchanged. A fresh formatter is built per call, so no
      * state is shared between threads.
      */
-    public static String formatDate(String untrueDate, String beforeFormat, String afterFormat) {
+    public static String formatDate(String dateString, String beforeFormat, String afterFormat) {
         try {
             SimpleDateFormat beforeSimpleDataFormat = new SimpleDateFormat(beforeFormat);
-            Date date = beforeSimpleDataFormat.parse(untrueDate);
+            Date date = beforeSimpleDataFormat.parse(dateString);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(afterFormat);
-            untrueDate = simpleDateFormat.format(date);
+            dateString = simpleDateFormat.format(date);
         } catch (ParseException e) {
 
             e.printStackTrace();
         }
-        return untrueDate;
+        return dateString;
     }
 
 }
