@@ -104,26 +104,26 @@ public class DepartmentWindow extends PopupWindows {
                 int groupPosition = 0;
                 int childPosition = -1;
                 for (int i = 0; i < groupList.size(); i++) {
-                    DepartmentBean temp = groupList.get(i);
-                    if (temp != null) {
+                    DepartmentBean group = groupList.get(i);
+                    if (group != null) {
                         // A pid of 0 or below marks a top-level department. A top-level match that
                         // has children selects that group and its first child.
                         if (department.getPid() <= 0) {
                             //父类
 
-                            if (temp.getId() == department.getId()) {
+                            if (group.getId() == department.getId()) {
 
-                                if (!ListUtils.isEmpty(temp.getChildList())) {
+                                if (!ListUtils.isEmpty(group.getChildList())) {
                                     childPosition = 0;
                                 }
 
                                 groupPosition = i;
                                 break;
                             }
-                        } else if (temp.getId() == department.getPid()) {
-                            if (!ListUtils.isEmpty(temp.getChildList())) {
+                        } else if (group.getId() == department.getPid()) {
+                            if (!ListUtils.isEmpty(group.getChildList())) {
                                 // The lookup depends on DepartmentBean equality.
-                                int index = temp.getChildList().indexOf(department);
+                                int index = group.getChildList().indexOf(department);
                                 if (index >= 0) {
                                     groupPosition = i;
                                     childPosition = index;

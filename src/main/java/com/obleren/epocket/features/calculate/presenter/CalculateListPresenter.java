@@ -186,11 +186,11 @@ public class CalculateListPresenter implements CalculateListContract.Presenter {
                             // root itself if it has no children. An empty category list leaves the
                             // department window uninitialised.
                             if (defCat == null) {
-                                DepartmentBean tmpBean = list.get(0);
-                                if (ListUtils.isEmpty(tmpBean.getChildList())) {
-                                    defCat = tmpBean;
+                                DepartmentBean firstRoot = list.get(0);
+                                if (ListUtils.isEmpty(firstRoot.getChildList())) {
+                                    defCat = firstRoot;
                                 } else {
-                                    defCat = tmpBean.getChildList().get(0);
+                                    defCat = firstRoot.getChildList().get(0);
                                 }
                             }
 
