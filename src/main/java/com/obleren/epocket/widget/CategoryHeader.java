@@ -43,13 +43,11 @@ public class CategoryHeader extends RelativeLayout {
     public CategoryHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Indices 0, 1 and 2 are positions in the R.styleable.CategoryHeader array, so reordering
-        // its attributes changes what each read returns.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CategoryHeader);
-        titleText = attributes.getString(0);
-        rightActionText = attributes.getString(2);
+        titleText = attributes.getString(R.styleable.CategoryHeader_bookCh1Title);
+        rightActionText = attributes.getString(R.styleable.CategoryHeader_bookCh3RightActionText);
         // The right action stays hidden unless this attribute is set to true.
-        enableRightAction = attributes.getBoolean(1, false);
+        enableRightAction = attributes.getBoolean(R.styleable.CategoryHeader_bookCh2EnableRightAction, false);
         // The values are copied out first because the array must not be read after recycling.
         attributes.recycle();
         initView();
