@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.Drarorel.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.favourate.model.DrugFavCatalogStatusListBean;
@@ -80,7 +81,7 @@ public class ModifyFavPresenter implements ModifyFavContract.Presenter {
     private void requestData() {
         // Only productId 1 issues a request; any other value leaves the list unrequested.
         switch (productId) {
-            case 1:
+            case AppConstants.PRODUCT_DRUG:
                 requestDrugFavData();
                 break;
             default:

@@ -20,6 +20,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.base.adapter.CommonAdapter;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.features.favourate.model.DrugFavCatalogStatusListBean;
 import com.obleren.epocket.features.favourate.presenter.ModifyFavContract;
 import com.obleren.epocket.utils.ListUtils;
@@ -36,7 +37,7 @@ import java.util.List;
 public class ModifyFavDialog implements ModifyFavContract.View, OnClickListener {
     private EPocketBaseActivity activity;
     private ModifyFavContract.Presenter mPresenter;
-    private int productId = 1;
+    private int productId = AppConstants.PRODUCT_DRUG;
     private int drugId;
     private String drugType;
     private DialogPlus dialogPlus;
