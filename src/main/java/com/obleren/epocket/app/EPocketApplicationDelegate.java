@@ -174,10 +174,10 @@ public class EPocketApplicationDelegate extends DefaultApplicationLike {
      */
     private void initCrashLogConfig(){
         LogUtil.plant(new LogUtil.DebugTree(), FileConstants.ROOT_LOG_PATH, false);
-        LogReceiver mLogReceiver = new LogReceiver();
+        LogReceiver logReceiver = new LogReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentConstants.ACTION_LOG_DELETE);
-        getApplication().registerReceiver(mLogReceiver, filter);
+        getApplication().registerReceiver(logReceiver, filter);
         //日志
         PendingIntent pi =PendingIntent.getBroadcast(getApplication(), 0,
                 new Intent(IntentConstants.ACTION_LOG_DELETE),

@@ -178,10 +178,10 @@ public class TranslatePopupWindow extends PopupWindow {
      * US then UK phonetics, each formatted through its string resource and appended with no
      * separator. When both are empty, the view is hidden.
      */
-    private void setPhonetic(TranslateBean.TranslateVo mTranslateVo) {
+    private void setPhonetic(TranslateBean.TranslateVo translateVo) {
         StringBuilder phoneticStr = new StringBuilder();
-        String usPhonetic = mTranslateVo.getUsPhonetic();
-        String ukPhonetic = mTranslateVo.getUkPhonetic();
+        String usPhonetic = translateVo.getUsPhonetic();
+        String ukPhonetic = translateVo.getUkPhonetic();
         if (!TextUtils.isEmpty(usPhonetic)) {
             String usPhoneticStr = String.format(context.getString(
                     R.string.us_phonetic), usPhonetic);
@@ -227,22 +227,22 @@ public class TranslatePopupWindow extends PopupWindow {
      * The network check comes first, so offline shows the no-network tip even when a result is
      * passed. A null or untranslated result shows the no-result tip.
      */
-    public void setContent(TranslateBean.TranslateVo mTranslateVo) {
+    public void setContent(TranslateBean.TranslateVo translateVo) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             showTips(context.getString(R.string.translate_no_net));
-        } else if (mTranslateVo != null && mTranslateVo.isTranslated()) {
-            showWordDetail(mTranslateVo);
+        } else if (translateVo != null && translateVo.isTranslated()) {
+            showWordDetail(translateVo);
         } else {
             showTips(context.getString(R.string.translate_no_result));
         }
     }
 
-    private void showWordDetail(TranslateBean.TranslateVo mTranslateVo) {
+    private void showWordDetail(TranslateBean.TranslateVo translateVo) {
         // Hides any tip left over from an earlier showTips.
         setTipsView("");
-        setWordView(mTranslateVo.getContent());
-        setPhonetic(mTranslateVo);
-        setExplains(mTranslateVo);
+        setWordView(translateVo.getContent());
+        setPhonetic(translateVo);
+        setExplains(translateVo);
     }
 
     private void showTips(String tips) {
@@ -256,15 +256,15 @@ public class TranslatePopupWindow extends PopupWindow {
      * Explanations take priority over translations, and entries are joined with newlines. When
      * neither has data, the view is hidden.
      */
-    private void setExplains(TranslateBean.TranslateVo mTranslateVo) {
-        String[] exp = mTranslateVo.getExplains();
+    private void setExplains(TranslateBean.TranslateVo translateVo) {
+        String[] exp = translateVo.getExplains();
         if (hasData(exp)) {
             String explains = StringUtils.join(exp, "\n");
             setExplainsView(explains);
             return;
         }
 
-        String[] trans = mTranslateVo.getTranslation();
+        String[] trans = translateVo.getTranslation();
         if (hasData(trans)) {
             String translateStrings = StringUtils.join(trans, "\n");
             setExplainsView(translateStrings);

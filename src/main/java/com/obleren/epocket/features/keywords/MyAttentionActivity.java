@@ -42,8 +42,8 @@ public class MyAttentionActivity extends EPocketBaseActivity implements KeyWords
     /**
      * Unlike go, this does no login check.
      */
-    public static Intent getStartIntent(Context mContext) {
-        return new Intent(mContext, MyAttentionActivity.class);
+    public static Intent getStartIntent(Context context) {
+        return new Intent(context, MyAttentionActivity.class);
     }
 
     /**

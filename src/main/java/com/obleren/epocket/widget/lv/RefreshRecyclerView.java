@@ -287,10 +287,10 @@ public class RefreshRecyclerView extends RecyclerView {
     /**
      * The footer starts hidden with the loading hint and becomes visible once a load starts.
      */
-    private View initFooterView(final Context mContext){
+    private View initFooterView(final Context context){
 
         //底部的加载更多
-        footerParent = LayoutInflater.from(mContext).inflate(R.layout.app_lv_footer, null);
+        footerParent = LayoutInflater.from(context).inflate(R.layout.app_lv_footer, null);
         footerPanel = (ListViewProgressBar)footerParent.findViewById(R.id.app_comment_lv_footer);
         footerPanel.setHintText(R.string.loading_wait);
         footerPanel.setProgressVisible(ListViewProgressBar.VISIBLE);

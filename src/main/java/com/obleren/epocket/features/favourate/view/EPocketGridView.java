@@ -126,28 +126,28 @@ public class EPocketGridView extends GridView {
     private int getGridHeightForMyFavorite(int size) {
         // Fixed 5 columns; e.g. 7 items give 2 rows: 32 + 26*2 + 12*1 = 96 dp. 0 items give 32 -
         // 12 = 20 dp.
-        int mNumColumns = 5;
-        int mNumRows = getNumRows(size, mNumColumns);
-        int mHeightRow = 26;
-        int mHeightVerticalSpacing = 12;
-        int mHeightPadding = 32;
-        return BaseUtil.dip2px(getContext(), mHeightPadding + mHeightRow
-                * mNumRows + mHeightVerticalSpacing * (mNumRows - 1));
+        int numColumns = 5;
+        int numRows = getNumRows(size, numColumns);
+        int heightRow = 26;
+        int heightVerticalSpacing = 12;
+        int heightPadding = 32;
+        return BaseUtil.dip2px(getContext(), heightPadding + heightRow
+                * numRows + heightVerticalSpacing * (numRows - 1));
     }
 
     /**
      * Counts the indices that start a row, i.e. ceil(size / columns); 7 items in 5 columns count
      * i=0 and i=5, giving 2.
      */
-    private int getNumRows(int size, int mNumColumns) {
-        int mNumRows = 0;
+    private int getNumRows(int size, int numColumns) {
+        int numRows = 0;
         for (int i = 0; i < size; i++) {
             // 计数行数
-            if (i % mNumColumns == 0) {
-                mNumRows++;
+            if (i % numColumns == 0) {
+                numRows++;
             }
         }
-        return mNumRows;
+        return numRows;
     }
 
     /**
@@ -158,13 +158,13 @@ public class EPocketGridView extends GridView {
     private int getGridHeight(int size) {
         // Same formula with 3 columns and 32 dp rows; e.g. 4 items give 2 rows: 32 + 64 + 12 = 108
         // dp.
-        int mNumColumns = 3;
-        int mNumRows = getNumRows(size, mNumColumns);
-        int mHeightRow = 32;
-        int mHeightVerticalSpacing = 12;
-        int mHeightPadding = 32;
-        return BaseUtil.dip2px(getContext(), mHeightPadding + mHeightRow
-                * mNumRows + mHeightVerticalSpacing * (mNumRows - 1));
+        int numColumns = 3;
+        int numRows = getNumRows(size, numColumns);
+        int heightRow = 32;
+        int heightVerticalSpacing = 12;
+        int heightPadding = 32;
+        return BaseUtil.dip2px(getContext(), heightPadding + heightRow
+                * numRows + heightVerticalSpacing * (numRows - 1));
     }
 
 
