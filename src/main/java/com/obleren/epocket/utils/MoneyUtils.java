@@ -54,13 +54,13 @@ public class MoneyUtils {
             return "0折";
         }
 
-        double temp = currentPriceNumber.divide(originPriceNumber, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        temp *= 10;
+        double discount = currentPriceNumber.divide(originPriceNumber, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        discount *= 10;
         // Uses the default locale, so the decimal separator follows the device settings.
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         /*保留最多两位小数*/
         numberFormat.setMaximumFractionDigits(2);
-        String result = numberFormat.format(temp);
+        String result = numberFormat.format(discount);
 
         return result + "折";
     }
