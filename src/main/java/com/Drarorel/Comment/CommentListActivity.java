@@ -128,7 +128,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 							CommentListAsyncTask(itemUID, true).execute();
 						}else{
 							//没有网络，就去掉头部的加载视图
-							Toast.makeText(mcontext, R.string.net_not_available, 1).show();
+							Toast.makeText(mcontext, R.string.net_not_available, Toast.LENGTH_LONG).show();
 							commentList_listview.onRefreshComplete();
 						}
 						
@@ -149,7 +149,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 						}else{
 							//没有网络，就去掉头部的加载视图
 							commentList_listview.onRefreshComplete();
-							Toast.makeText(mcontext, R.string.net_not_available, 1).show();
+							Toast.makeText(mcontext, R.string.net_not_available, Toast.LENGTH_LONG).show();
 						}
 						
 					}
@@ -171,7 +171,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 				String addContent = contentedit_view.getText().toString();
 				if (TextUtils.isEmpty(addContent)) //评论内容不能为空
 				{
-					Toast.makeText(mcontext, R.string.commentlistactivity_0_comment_not_null, 0).show();
+					Toast.makeText(mcontext, R.string.commentlistactivity_0_comment_not_null, Toast.LENGTH_SHORT).show();
 				} else {
 					// Opening the bar copies the preview into the editor, so clearing it here
 					// makes the next input start empty.
@@ -249,7 +249,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 		{	if (CheckInternet.getInstance(mcontext).checkInternet()) {
 				CommentListAsyncTask(itemUID, true).execute();
 			} else {
-				Toast.makeText(mcontext, R.string.no_net_connect, 0).show();
+				Toast.makeText(mcontext, R.string.no_net_connect, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -172,7 +172,7 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 					list.clear();
 					GetMyCommentListDataAsyncTask().execute();
 				}else{
-					Toast.makeText(mcontext, R.string.net_check, 0).show();
+					Toast.makeText(mcontext, R.string.net_check, Toast.LENGTH_SHORT).show();
 				}					
 			}
 		}
