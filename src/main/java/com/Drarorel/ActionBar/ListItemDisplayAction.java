@@ -1,6 +1,7 @@
 package com.Drarorel.ActionBar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -80,7 +81,7 @@ public class ListItemDisplayAction extends PopupWindows {
 		for (final ListActionItem item : actionItems) {
 			TextView itemView = new TextView(mContext);
 			itemView.setText(item.getTitle());
-			itemView.setTextColor(0xffffffff);
+			itemView.setTextColor(Color.WHITE);
 			itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			itemView.setGravity(Gravity.CENTER_VERTICAL);
 			itemView.setPadding(padding, padding, padding * 2, padding);

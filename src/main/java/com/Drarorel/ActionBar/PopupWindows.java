@@ -1,6 +1,7 @@
 package com.Drarorel.ActionBar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public class PopupWindows {
 		if (mWindow.getContentView() != mRootView) {
 			mWindow.setContentView(mRootView);
 		}
-		mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setWindowLayoutParam();
 		mWindow.setTouchable(true);
 		mWindow.setFocusable(true);
