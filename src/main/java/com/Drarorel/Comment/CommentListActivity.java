@@ -358,7 +358,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 				EditModel =false;
 				addCommentInputMethodManage(EditModel);
 			}else{
-				setResult(13, intent);
+				setResult(ConstantData.CommentListTODetail, intent);
 				finish();
 			}
 	}

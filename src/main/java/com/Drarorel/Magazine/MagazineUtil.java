@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.OrmSqlite.DAO.NewColumnFlagDAO;
 import com.Drarorel.OrmSqlite.DAO.UpdateNumColumnFlagDAO;
 import com.Drarorel.R;
@@ -171,7 +172,7 @@ public class MagazineUtil {
 		// throws ClassCastException.
 		MJStaticEventUtility.onEvent(mcontext, mcontext.getString(R.string.magazineutil_0_click), magazine.getItemID() + "");
 
-		((Activity) mcontext).startActivityForResult(intent, 6);
+		((Activity) mcontext).startActivityForResult(intent, ConstantData.MagazineToList);
 	}
 
 	/**

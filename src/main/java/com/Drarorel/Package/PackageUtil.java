@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.OrmSqlite.DAO.NewColumnFlagDAO;
 import com.Drarorel.R;
 import com.Drarorel.statistic.MJStaticEventUtility;
@@ -71,6 +72,6 @@ public class PackageUtil {
 		intent.setClass(mcontext, PackageListActivity.class);
 		// 统计专栏文献点击
 		MJStaticEventUtility.onEvent(mcontext, R.string.packageutil_0_document_click,String.valueOf(packages.getItemID()));
-		((Activity) mcontext).startActivityForResult(intent, 3);
+		((Activity) mcontext).startActivityForResult(intent, ConstantData.PackageToList);
 	}
 }

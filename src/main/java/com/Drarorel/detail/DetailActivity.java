@@ -29,6 +29,7 @@ import com.Drarorel.ActionBar.ContentDisplayAction.TextStyle;
 import com.Drarorel.ActionBar.ListItemDisplayAction;
 import com.Drarorel.ActionBar.ListItemDisplayAction.ListActionItem;
 import com.Drarorel.ActionBar.ListItemDisplayAction.OnActionItemClickListener;
+import com.Drarorel.ConstantData;
 import com.Drarorel.ImageBrowser.ImageBrowserVO;
 import com.Drarorel.IntentActService;
 import com.Drarorel.LocalSave.SharedPrefer.AppUseStateShareService;
@@ -1007,7 +1008,7 @@ public class DetailActivity extends MJAbsBaseActivity implements
 				if (itemUID != null) {
 					listIntent.putExtra("itemUID", itemUID);
 				}
-				setResult(99, listIntent);
+				setResult(ConstantData.DetailActivity, listIntent);
 			}
 			finish();
 		}

@@ -181,7 +181,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					intent.putExtra("groupId",String.valueOf(banner.getItemID()));
 					intent.putExtra("groupName",banner.getItemName());
 					intent.setClass(mcontext, PackageListActivity.class);
-					startActivityForResult(intent,3);
+					startActivityForResult(intent,ConstantData.PackageToList);
 				} else if ("journal".equals(itemObject)) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

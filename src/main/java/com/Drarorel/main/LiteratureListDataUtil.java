@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.R;
 import com.Drarorel.detail.DetailActivity;
 import com.Drarorel.statistic.MJStaticEventUtility;
@@ -108,7 +109,7 @@ public class LiteratureListDataUtil {
 			toDetailIntent.putExtra("Source",Source);
 			toDetailIntent.putExtra("PackageID", PackageID);
 			toDetailIntent.setClass(mcontext, DetailActivity.class);
-			((Activity)mcontext).startActivityForResult(toDetailIntent,28);
+			((Activity)mcontext).startActivityForResult(toDetailIntent,ConstantData.ListToDetail);
 		}
 		/*
 		 * 判断返回数据

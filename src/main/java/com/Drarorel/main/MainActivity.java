@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.ParentActivity;
 import com.Drarorel.R;
 import com.Drarorel.main.Banner.BannerService;
@@ -93,11 +94,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 		if (v.equals(leftButton)) {// 用户中心
 			MJStaticEventUtility.onEvent(mcontext,R.string.mainactivity_0_homepage_module,R.string.mainactivity_0_more);
 			intent.setClass(mcontext, UserCenterActivity.class);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, ConstantData.MainToMore);
 		} else if (v.equals(rightButton)) {// 搜索
 			MJStaticEventUtility.onEvent(mcontext,R.string.mainactivity_0_homepage_module,R.string.mainactivity_0_search);
 			intent.setClass(mcontext, TabSearchActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ConstantData.ListToSearch);
 		} else if (v.equals(featured_btn)) {// 精选
 			MJStaticEventUtility.onEvent(mcontext,R.string.mainactivity_0_homepage_module,R.string.mainactivity_0_choose);
 			// The chosen tab is stored so that onResume shows the same tab again.
