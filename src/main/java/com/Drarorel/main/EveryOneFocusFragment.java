@@ -129,7 +129,7 @@ public class EveryOneFocusFragment extends Fragment implements
 		}
 		//处理显示加载条
 		listItemAdapter.FooterViewDeal(everyOneFocusListview, list, numRows);
-		listItemAdapter.notifyDataSetChanged(3);
+		listItemAdapter.notifyDataSetChanged(ConstantData.EVERYONELISTSTATE);
 		//如果用户重新登陆或切换用户登陆，重新刷新该页面列表
 		if (!TextUtils.equals(sessionKey, UserInfoShareprefrence.getInstance(mcontext)
 						.getLocalSessionKey())) {
@@ -202,7 +202,7 @@ public class EveryOneFocusFragment extends Fragment implements
 					numRows = baseObj.getNumRows();
 					//处理数据加载条的显示
 					listItemAdapter.FooterViewDeal(everyOneFocusListview, list, numRows);
-					listItemAdapter.notifyDataSetChanged(3);
+					listItemAdapter.notifyDataSetChanged(ConstantData.EVERYONELISTSTATE);
 				} else {
 					Toast.makeText(mcontext, R.string.net_exception,
 							Toast.LENGTH_SHORT).show();

@@ -109,7 +109,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 			}
 		}
 
-		listItemAdapter.notifyDataSetChanged(0);
+		listItemAdapter.notifyDataSetChanged(ConstantData.FEATUREDLISTSTATE);
 		featureListAdapter.notifyDataSetChanged();
 	
 	}
@@ -253,7 +253,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					featureShowList.addAll(featureAllDataList.subList(featureShowList.size(), featureAllDataList.size()));
 					featureMoreBtn.setVisibility(View.GONE);
 				}
-				featureListAdapter.notifyDataSetChanged(0);
+				featureListAdapter.notifyDataSetChanged(ConstantData.FEATUREDLISTSTATE);
 				}catch(Exception e){
 					
 				}
@@ -310,7 +310,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					featureShowList.addAll(featureAllDataList.subList(0, featureAllDataList.size()));
 				}
 
-				featureListAdapter.notifyDataSetChanged(0);
+				featureListAdapter.notifyDataSetChanged(ConstantData.FEATUREDLISTSTATE);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 					// footer and the load-more check.
 					numRows = baseObj.getNumRows();
 					listItemAdapter.FooterViewDeal(boutiqueListview, list, numRows);
-					listItemAdapter.notifyDataSetChanged(0);
+					listItemAdapter.notifyDataSetChanged(ConstantData.FEATUREDLISTSTATE);
 
 				} else {
 					// No data from the server is reported as a network error, and the list stays
@@ -469,7 +469,7 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 						featureShowList.addAll(featureAllDataList.subList(0, featureAllDataList.size()));
 					}
 
-					featureListAdapter.notifyDataSetChanged(0);
+					featureListAdapter.notifyDataSetChanged(ConstantData.FEATUREDLISTSTATE);
 					// The more button shows only while some loaded items are still hidden.
 					featureMoreBtn.setVisibility(featureAllDataList.size()>featureShowList.size()?View.VISIBLE:View.GONE);
 					}

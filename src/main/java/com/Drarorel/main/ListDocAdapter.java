@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.MJUserRoleAuthority;
 import com.Drarorel.Magazine.Magazine;
 import com.Drarorel.Magazine.MagazineListActivity;
@@ -125,7 +126,7 @@ public class ListDocAdapter extends SelfBaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		if (getItemLayoutFlag() == 2)
+		if (getItemLayoutFlag() == ConstantData.PUBMEDSTATE)
 		{
 			// Discarding the recycled view makes every row inflate fresh, so a view built for one
 			// layout is never cast to another layout's holder after the flag changes. The getTag
@@ -133,16 +134,16 @@ public class ListDocAdapter extends SelfBaseAdapter
 			convertView = null;
 			convertView = getPubmedListView(position, convertView);
 		}
-		else if (getItemLayoutFlag() == 0)
+		else if (getItemLayoutFlag() == ConstantData.FEATUREDLISTSTATE)
 		{
 			convertView = null;
 			convertView = getCommonListView(position, convertView);
 		}
-		else if(getItemLayoutFlag() == 4)
+		else if(getItemLayoutFlag() == ConstantData.SEARCH_MAGAZINESTATE)
 		{
 			convertView = null;
 			convertView = getMagazineView(position, convertView);
-		}else if(getItemLayoutFlag() == 3)
+		}else if(getItemLayoutFlag() == ConstantData.EVERYONELISTSTATE)
 		{
 			convertView = null;
 			convertView = getEveryoneFocusListView(position,convertView,R.layout.everyonefocus_item);
@@ -467,7 +468,7 @@ public class ListDocAdapter extends SelfBaseAdapter
 							public void afterSubScribeCallBack() {
 								// Rebinding in layout 4 re-reads subscription state, updating the
 								// button text and selection.
-								notifyDataSetChanged(4);
+								notifyDataSetChanged(ConstantData.SEARCH_MAGAZINESTATE);
 							}
 						}).execute();
 					}
