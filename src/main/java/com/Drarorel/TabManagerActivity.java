@@ -249,7 +249,7 @@ public class TabManagerActivity extends TabActivity
 			{
 				super.onFailed(exception);
 				NotificationManager manager = (NotificationManager) ConstantApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.cancel(3);
+				manager.cancel(UpdateUtils.DOWNLOAD_NOTIFICATION_ID);
 				Toast.makeText(ConstantApplication.getInstance(),"下载医口袋失败！请前往应用市场下载！",Toast.LENGTH_SHORT).show();
 			}
 		});

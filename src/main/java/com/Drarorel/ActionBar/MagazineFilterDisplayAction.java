@@ -34,7 +34,7 @@ public class MagazineFilterDisplayAction extends PopupWindows {
 		mcallback = callBack;
 		setLayoutContentView();
 		setMagazineSpecialityData();
-		setAnimStyle(6);
+		setAnimStyle(ANIM_DROP_DOWN);
 
 	}
 
