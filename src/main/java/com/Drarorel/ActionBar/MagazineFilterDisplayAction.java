@@ -122,7 +122,7 @@ AdapterView.OnItemClickListener groupItemClickListener = new AdapterView.OnItemC
 	@Override
 	protected void setWindowLayoutParam() {
 		mWindow.setWidth(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-		mWindow.setHeight((int)DensityUtil.dip2px(mContext, 290));
+		mWindow.setHeight(DensityUtil.dip2px(mContext, 290));
 		
 	}
 	@Override

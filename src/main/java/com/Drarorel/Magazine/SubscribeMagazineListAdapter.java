@@ -92,7 +92,7 @@ public class SubscribeMagazineListAdapter extends SelfBaseAdapter{
 					LinearLayout.LayoutParams.WRAP_CONTENT,1);
 			List<ChildItemViewHolder> childItemList = new ArrayList<ChildItemViewHolder>();
 			for (int i=0; i< numColumn; i++){
-				View itemView = (View) LayoutInflater.from(context).inflate(R.layout.magazine_item, null);
+				View itemView = LayoutInflater.from(context).inflate(R.layout.magazine_item, null);
 				ChildItemViewHolder childItemViewHolder = new ChildItemViewHolder();
 				childItemViewHolder.item_layout = (LinearLayout) itemView.findViewById(R.id.magazine_item_layout);
 				childItemViewHolder.image_view = (ImageView) itemView.findViewById(R.id.magazine_item_image);

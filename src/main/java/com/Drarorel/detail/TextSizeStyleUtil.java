@@ -76,7 +76,7 @@ public class TextSizeStyleUtil {
 		// The radio image follows each item's checked flag, so exactly one item shows as selected.
 		for (Iterator<MenuItemVO> itArgs = sizeItemList.iterator(); itArgs
 				.hasNext();) {
-			MenuItemVO menuItem = (MenuItemVO) itArgs.next();
+			MenuItemVO menuItem = itArgs.next();
 			menuItem.setItemImage((menuItem.isChecked()) ? R.drawable.common_radiobox_selected_logo
 					: R.drawable.common_radiobox_unselect_logo);
 		}

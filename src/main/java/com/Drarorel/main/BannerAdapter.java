@@ -93,7 +93,7 @@ public class BannerAdapter extends SelfBaseAdapter {
 					.findViewById(R.id.banner_gallery_item_textview);
 			convertView.setTag(holder);
 		}
-		BannerVO banner = (BannerVO) mlist.get(position);
+		BannerVO banner = mlist.get(position);
 		String picUrl = super.getStringParam(banner.getPicUrl());
 		// An empty URL shows banner_logo, while the loading placeholder and the error image are
 		// banner_logo_bg.

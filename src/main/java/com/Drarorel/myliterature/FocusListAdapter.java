@@ -84,7 +84,7 @@ public class FocusListAdapter extends SelfBaseAdapter
 			convertView.setTag(holder);
 		}
 		
-		Literature appInfo = (Literature) mlist.get(position);
+		Literature appInfo = mlist.get(position);
 		String content = getStringParam(appInfo.getItemName());//文献标题
 		getStringParam(appInfo.getItemUID());//文献标识
 		

@@ -76,7 +76,7 @@ public class FocusManagerAdapter extends SelfBaseAdapter {
 					.findViewById(R.id.focus_list_item_rightlogo);
 			convertView.setTag(holder);
 		}
-		FocusKeyVO focusKey = (FocusKeyVO) mlist.get(position);
+		FocusKeyVO focusKey = mlist.get(position);
 		// A null entry returns the row without binding any data.
 		if (focusKey == null) {
 			return convertView;

@@ -123,7 +123,7 @@ public class AutoComposeLayout extends LinearLayout {
 	}
 
 	protected LayoutParams getLinearLayoutParams() {
-		return new LayoutParams((int) LayoutParams.MATCH_PARENT, (int) LayoutParams.WRAP_CONTENT);
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
