@@ -296,8 +296,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 				if (resultdata == null) {
 					return null;
 				}
-				BaseObject Object = LiteratureListDataUtil.getBaseObjectResult(resultdata);
-				return Object;
+				return LiteratureListDataUtil.getBaseObjectResult(resultdata);
 			}
 
 			@Override
@@ -427,8 +426,7 @@ public class CommentListActivity extends MJAbsBaseActivity {
 				if (resultdata == null) {
 					return null;
 				}
-				BaseObject Object = LiteratureListDataUtil.getBaseObjectResult(resultdata);
-				return Object;
+				return LiteratureListDataUtil.getBaseObjectResult(resultdata);
 			}
 
 			@Override

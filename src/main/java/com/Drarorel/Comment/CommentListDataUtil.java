@@ -24,7 +24,6 @@ public class CommentListDataUtil {
 		 Gson gson = gsonBuilder.create();
 		    Type listType = new TypeToken<ArrayList<Comment>>(){}.getType();
 		    // Gson parses the array's JSON text again rather than walking the JSONArray.
-		    list = gson.fromJson(jsons.toString(), listType);
-		  return list;
+		    return gson.fromJson(jsons.toString(), listType);
 	 }
 }

@@ -52,8 +52,7 @@ public class MagazineSpecialityUtilty {
 		// The TypeToken keeps the element type so Gson builds MagazineSpecialityVO items.
 		Type listType = new TypeToken<ArrayList<MagazineSpecialityVO>>() {
 		}.getType();
-		listdata = gson.fromJson(json, listType);
-		return listdata;
+		return gson.fromJson(json, listType);
 	}
 
 }

@@ -26,9 +26,8 @@ public class ServiceUtil {
 		ActivityManager mActivityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningServiceInfo> list = mActivityManager
+		return mActivityManager
 				.getRunningServices(MAX_NUM);
-		return list;
 	}
 
 	/**

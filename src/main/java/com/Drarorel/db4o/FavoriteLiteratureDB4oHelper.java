@@ -92,9 +92,8 @@ public class FavoriteLiteratureDB4oHelper extends AbstractDB4oHelper<Literature>
 	protected String getDbFilePath()
 	{
 		int uid = UserInfoShareprefrence.getInstance(context).getUserId();
-		String dbPath = context.getCacheDir() + File.separator + uid
+		return context.getCacheDir() + File.separator + uid
 				+ File.separator + "collect.db4o";
-		return dbPath;
 	}
 
 	public boolean isExistLiterature(Literature literature)

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.Drarorel.OrmSqlite.VO.FocusKeyVO;
 import com.AlvaTor.exception.LogUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
-import com.db4o.ObjectSet;
 
 import java.io.File;
 import java.util.List;
@@ -35,8 +34,7 @@ public class KeyWordDB4oHelper extends AbstractDB4oHelper<FocusKeyVO>{
 	@Override
 	protected String getDbFilePath() {
 		int uid = UserInfoShareprefrence.getInstance(mcontext).getUserId();
-		String path = mcontext.getCacheDir() +File.separator +uid +File.separator +"keyWord.db4o";
-		return path;
+		return mcontext.getCacheDir() +File.separator +uid +File.separator +"keyWord.db4o";
 	}
 
 	@Override
@@ -55,8 +53,7 @@ public class KeyWordDB4oHelper extends AbstractDB4oHelper<FocusKeyVO>{
 	 */
 	protected List<FocusKeyVO> fetchListByKeyWord(String keyWord)
 	{
-		ObjectSet<FocusKeyVO> list = fetchListByColumnField("keyWord", keyWord);
-		return list;
+		return fetchListByColumnField("keyWord", keyWord);
 	}
 	
 	@Override

@@ -39,8 +39,7 @@ public class LiteratureReadDB4oHelper extends AbstractDB4oHelper<Literature>
 	@Override
 	protected String getDbFilePath()
 	{
-		String path = context.getCacheDir() + File.separator + "literature_read.db4o";
-		return path;
+		return context.getCacheDir() + File.separator + "literature_read.db4o";
 	}
 	/**
 	 * A null literature counts as not present.

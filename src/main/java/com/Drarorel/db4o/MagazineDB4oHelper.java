@@ -46,8 +46,7 @@ public class MagazineDB4oHelper extends AbstractDB4oHelper<Magazine>
 	{
 		
 		int uid = UserInfoShareprefrence.getInstance(context).getUserId();
-		String dbFilePath = context.getCacheDir() + File.separator + uid + File.separator + "magazine.db4o";
-		return dbFilePath;
+		return context.getCacheDir() + File.separator + uid + File.separator + "magazine.db4o";
 	}
 	public boolean isContainMagazine(int itemID)
 	{

@@ -450,17 +450,15 @@ public class DetailActDataUtil {
 	
 	public String getPicPath(String packagePath,String picPathName)
 	{
-		String picPath = getPicFolderPath(packagePath) + File.separator + 
+		return getPicFolderPath(packagePath) + File.separator + 
 				picPathName;
-		return picPath;
 	}
 	
 	public String getPicFolderPath(String packagePath)
 	{
 		SdCardUtil sdCardUtil = new SdCardUtil();
-		String picFolderPath  = sdCardUtil.getSDCardPath() + File.separator + 
+		return sdCardUtil.getSDCardPath() + File.separator + 
 									packagePath;
-		return picFolderPath;
 	}
 	
 	@Deprecated

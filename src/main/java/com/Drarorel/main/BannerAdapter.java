@@ -71,8 +71,7 @@ public class BannerAdapter extends SelfBaseAdapter {
 	private int calculateScaleHeight(int ScreenWidth){
 		float bitmapWidth = 640f;
 		float bitmapHeight = 220f;
-		int scaleHeight = (int)((ScreenWidth/bitmapWidth)*bitmapHeight);
-		return scaleHeight;
+		return (int)((ScreenWidth/bitmapWidth)*bitmapHeight);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -39,8 +39,7 @@ public class LiteratureListDataUtil {
 		gsonBuilder.registerTypeAdapter(Literature.class, new LiteratureDeserializer());
 		Gson gson = gsonBuilder.create();
 		Type listType = new TypeToken<ArrayList<Literature>>(){}.getType();
-		list = gson.fromJson(jsons.toString(), listType);
-		return list;
+		return gson.fromJson(jsons.toString(), listType);
 	}
 	public static List<Literature> getLiteratureList(String json) {
 		List<Literature> list = new ArrayList<Literature>();
@@ -52,8 +51,7 @@ public class LiteratureListDataUtil {
 		gsonBuilder.registerTypeAdapter(Literature.class, new LiteratureDeserializer());
 		Gson gson = gsonBuilder.create();
 		Type listType = new TypeToken<ArrayList<Literature>>(){}.getType();
-		list = gson.fromJson(json, listType);
-		return list;
+		return gson.fromJson(json, listType);
 	}
 	public static List<Literature> getLiteratureList(JSONArray jsons,String Source) {
 		List<Literature> list = new ArrayList<Literature>();
@@ -65,8 +63,7 @@ public class LiteratureListDataUtil {
 		gsonBuilder.registerTypeAdapter(Literature.class, new LiteratureDeserializer());
 		Gson gson = gsonBuilder.create();
 		Type listType = new TypeToken<ArrayList<Literature>>(){}.getType();
-		list = gson.fromJson(jsons.toString(), listType);
-		return list;
+		return gson.fromJson(jsons.toString(), listType);
 }
 	/**
 	 * Maps each method declared on obj's own class whose name starts with "get" to its result,

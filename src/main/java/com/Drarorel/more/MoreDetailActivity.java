@@ -162,8 +162,7 @@ public class MoreDetailActivity  extends MJAbsBaseActivity {
         }
         @Override
         protected String doInBackground(String... params) {
-            final String param = params[0];
-            return param;
+            return params[0];
         }
         /**
          * 加载出下载的数据

@@ -517,8 +517,7 @@ public class SearchActivity extends MJAbsBaseActivity {
 			menuItemList.add(menuItem);
 		}
 		// Each menu item's id is the method code (0, 2, 4), not its list position.
-		SimpleMenuAdapter adapter=new SimpleMenuAdapter(context, menuItemList, 0);
-		return adapter;
+		return new SimpleMenuAdapter(context, menuItemList, 0);
 	}
 	
 	/**

@@ -444,8 +444,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 				// Correction labels are shown when the response has redress words and hidden when
 				// it has none.
 				onRedressWordLableShow(redressWords);
-				String tempKeyword = keyword;
-				curSearchFragment.setLastSearchKey(tempKeyword);
+				curSearchFragment.setLastSearchKey(keyword);
 				numRows = baseObj.getNumRows();
 				String jsondata = baseObj.getObj();
 				System.err.println("jsondata:"+jsondata);
@@ -596,8 +595,7 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = dataFragmentList.get(position);
-			return fragment;
+			return dataFragmentList.get(position);
 		}
 
 		@Override

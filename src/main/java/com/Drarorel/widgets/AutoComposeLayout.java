@@ -136,8 +136,7 @@ public class AutoComposeLayout extends LinearLayout {
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		// Padding is subtracted once. For example, a 1080px screen with 10px padding on each side
 		// gives 1080 - 20 = 1060.
-		int avaiableSpace = screenWidth - (getPaddingLeft() + getPaddingRight());
-		return avaiableSpace;
+		return screenWidth - (getPaddingLeft() + getPaddingRight());
 	}
 
 	/**

@@ -90,8 +90,7 @@ public class AppUseStateShareService extends ShareService {
      */
     public int getEvaluteState(){
     	CheckSharePreferrence(sharedPreferences);	
-    	int evalutestate = sharedPreferences.getInt("evaluteRefer", 0);
-    	return evalutestate;
+    	return sharedPreferences.getInt("evaluteRefer", 0);
     }
     
     public void setEvaluteState(int state){
@@ -135,8 +134,7 @@ public class AppUseStateShareService extends ShareService {
     
     public boolean getPushMessageState() {
     	CheckSharePreferrence(sharedPreferences);
-    	boolean pushState = sharedPreferences.getBoolean("pushMessageState", false);
-    	return pushState;
+    	return sharedPreferences.getBoolean("pushMessageState", false);
     }
     
     public void SetPushMessageState(boolean pushState) {
@@ -148,8 +146,7 @@ public class AppUseStateShareService extends ShareService {
     
     public boolean getPhoneTrafficSettingState() {
     	CheckSharePreferrence(sharedPreferences);
-    	boolean phoneTrafficState = sharedPreferences.getBoolean("phoneTrafficSettingState", false);
-    	return phoneTrafficState;
+    	return sharedPreferences.getBoolean("phoneTrafficSettingState", false);
     }
     
     public void SetPhoneTrafficSettingState(boolean phoneTrafficState) {
@@ -161,8 +158,7 @@ public class AppUseStateShareService extends ShareService {
     
     public boolean getChannelStaticSendState(){
     	CheckSharePreferrence(sharedPreferences);
-    	boolean send = sharedPreferences.getBoolean("channelSend", false);
-    	return send;
+    	return sharedPreferences.getBoolean("channelSend", false);
     }
     
     public void SetChannelStaticSendState(boolean send){
@@ -184,8 +180,7 @@ public class AppUseStateShareService extends ShareService {
      */
     public int getCurrentEvaluteVersion(){
     	CheckSharePreferrence(sharedPreferences);
-    	int evaluteVersion = sharedPreferences.getInt("currentEvaluteVersion",0);
-    	return evaluteVersion;
+    	return sharedPreferences.getInt("currentEvaluteVersion",0);
     }
     
     /**
@@ -193,8 +188,7 @@ public class AppUseStateShareService extends ShareService {
      */
     public int getTextSizeStyle(){
     	CheckSharePreferrence(sharedPreferences);
-    	int textSizeStyle = sharedPreferences.getInt("TextSizeStyle",0);
-    	return textSizeStyle;
+    	return sharedPreferences.getInt("TextSizeStyle",0);
     }
     
     public void SetTextSize(int textSizeStyle){
@@ -209,14 +203,12 @@ public class AppUseStateShareService extends ShareService {
      */
     public String getSpecialityGuideInfo() {
     	CheckSharePreferrence(sharedPreferences);
-    	String SpecialityInfo = sharedPreferences.getString("SpecialityGuideInfo",null);
-    	return SpecialityInfo;
+    	return sharedPreferences.getString("SpecialityGuideInfo",null);
     }
     
     public boolean isUploadSpecialityGuideInfo(){
     	CheckSharePreferrence(sharedPreferences);
-    	boolean isupload = sharedPreferences.getBoolean("isUpLoad", false);
-    	return isupload;
+    	return sharedPreferences.getBoolean("isUpLoad", false);
     }
     
     public void setSpecialityGuideInfoUpLoaded() {

@@ -43,8 +43,7 @@ public class BannerService {
         
         //将BannerVO集合的格式转化为标准格式
         Type listType = new TypeToken<ArrayList<BannerVO>>() {}.getType();  
-        List<BannerVO> listdata=gson.fromJson(jsons.toString(), listType);
-        return listdata;
+        return gson.fromJson(jsons.toString(), listType);
     }
     
     
@@ -56,8 +55,7 @@ public class BannerService {
         
         //将BannerVO的格式转化为标准格式
         Type listType = new TypeToken<BannerVO>() {}.getType();  
-        BannerVO bannner=gson.fromJson( json, listType);
-        return bannner;
+        return gson.fromJson( json, listType);
     }
     
     public static class getAdDataAsyncTask extends AsyncTask<String, Integer, String>{

@@ -195,8 +195,7 @@ public class SpecialityGuideLayout extends ScrollView {
         // Drawables follow the logo name plus "_n" for normal or "_p" for highlighted.
         // getIdentifier returns 0 when no such drawable exists.
         String s = isHigh ? logoImageName + "_p" : logoImageName + "_n";
-        int resId = getResources().getIdentifier(s, "drawable", getContext().getPackageName());
-        return resId;
+        return getResources().getIdentifier(s, "drawable", getContext().getPackageName());
     }
 
     /**
@@ -303,8 +302,7 @@ public class SpecialityGuideLayout extends ScrollView {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Left plus right padding is subtracted twice. For example, a 1080 px screen with 10 px
         // padding on each side gives 1080 - 40 = 1040.
-        int useWidthSpace = screenWidth - (view.getPaddingLeft() + view.getPaddingRight()) * 2;
-        return useWidthSpace;
+        return screenWidth - (view.getPaddingLeft() + view.getPaddingRight()) * 2;
     }
 
     // 获取选中子类的个数

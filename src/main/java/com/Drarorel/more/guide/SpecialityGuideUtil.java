@@ -85,8 +85,7 @@ public class SpecialityGuideUtil {
 			selectedItemIdArr[i] = Integer.parseInt(selectedItemArr[i].trim());
 		}
 		// The IDs are copied into an ArrayList because Arrays.asList gives a fixed-size list.
-		List<Integer> selectedItemList = new ArrayList<Integer>(Arrays.asList(selectedItemIdArr));
-		return selectedItemList;
+		return new ArrayList<Integer>(Arrays.asList(selectedItemIdArr));
 	}
 
 	/**
@@ -113,8 +112,7 @@ public class SpecialityGuideUtil {
 							.getInstance(mcontext)
 							.SaveSpecialtyByDeviceIDFromService(sessionkey, idArr);
 					if (returnData != null) {
-						BaseObjectVO baseObject = ReturnDataUtil.getBaseObjectResult(returnData);
-						return baseObject;
+						return ReturnDataUtil.getBaseObjectResult(returnData);
 					}
 				}
 				// Null means there was no session key or no server reply, and onPostExecuteDeal

@@ -91,8 +91,7 @@ public class LiteratureEventDAO {
 						endTime);
 		PreparedQuery<LiteratureEventVO> preparedQuery = queryBuilder
 				.prepare();
-		List<LiteratureEventVO> list = literatureEventDao.query(preparedQuery);
-		return list;
+		return literatureEventDao.query(preparedQuery);
 	}
 
 }
