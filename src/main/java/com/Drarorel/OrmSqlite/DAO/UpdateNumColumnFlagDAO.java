@@ -33,7 +33,7 @@ public class UpdateNumColumnFlagDAO {
 
     private Context mcontext;
 
-    private static UpdateNumColumnFlagDAO newColumnFlagDao = null;
+    private static UpdateNumColumnFlagDAO updateNumColumnFlagDao = null;
 
     /**
      * 资源类型，杂志
@@ -46,10 +46,10 @@ public class UpdateNumColumnFlagDAO {
     }
 
     public static UpdateNumColumnFlagDAO getInstance(Context c) {
-        if (newColumnFlagDao == null) {
-            newColumnFlagDao = new UpdateNumColumnFlagDAO(c);
+        if (updateNumColumnFlagDao == null) {
+            updateNumColumnFlagDao = new UpdateNumColumnFlagDAO(c);
         }
-        return newColumnFlagDao;
+        return updateNumColumnFlagDao;
     }
 
     /**
@@ -209,21 +209,21 @@ public class UpdateNumColumnFlagDAO {
             String systemRequestTime) {
         // Looks up the row first, then updates it or inserts a new one. The update path follows
         // Update's skip rules, so an updateNum of 0 leaves the stored count unchanged.
-        UpdateNumColumnFlagVO newColumFlag = new UpdateNumColumnFlagVO();
-        newColumFlag.setItemUID(itemUID);
-        newColumFlag.setColumnName(columnName);
-        newColumFlag.setUpdateNum(updateNum);
-        newColumFlag.setClicked(isClicked);
-        newColumFlag.setSystemRequestTime(systemRequestTime);
-        Dao<UpdateNumColumnFlagVO, Integer> newColumnFlagDAO;
+        UpdateNumColumnFlagVO updateNumColumnFlag = new UpdateNumColumnFlagVO();
+        updateNumColumnFlag.setItemUID(itemUID);
+        updateNumColumnFlag.setColumnName(columnName);
+        updateNumColumnFlag.setUpdateNum(updateNum);
+        updateNumColumnFlag.setClicked(isClicked);
+        updateNumColumnFlag.setSystemRequestTime(systemRequestTime);
+        Dao<UpdateNumColumnFlagVO, Integer> updateNumColumnFlagDAO;
         try {
-            newColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
+            updateNumColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
             List<UpdateNumColumnFlagVO> list = Select(itemUID, columnName);
             if (list != null && !list.isEmpty()) {
                 Update(itemUID, columnName, isClicked, updateNum, systemRequestTime);
             }
             else {
-                newColumnFlagDAO.createIfNotExists(newColumFlag);
+                updateNumColumnFlagDAO.createIfNotExists(updateNumColumnFlag);
             }
         } catch (java.sql.SQLException e) {
 
@@ -247,8 +247,8 @@ public class UpdateNumColumnFlagDAO {
         int update = 0;
         try {
 
-            Dao<UpdateNumColumnFlagVO, Integer> newColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
-            UpdateBuilder<UpdateNumColumnFlagVO, Integer> updateBuilder = newColumnFlagDAO.updateBuilder();
+            Dao<UpdateNumColumnFlagVO, Integer> updateNumColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
+            UpdateBuilder<UpdateNumColumnFlagVO, Integer> updateBuilder = updateNumColumnFlagDAO.updateBuilder();
             updateBuilder.where().eq("itemUID", itemID).and()
                     .eq("columnName", columnName);
             updateBuilder.updateColumnValue("isClicked", isClicked);
@@ -260,7 +260,7 @@ public class UpdateNumColumnFlagDAO {
                         systemRequestTime);
             }
             PreparedUpdate<UpdateNumColumnFlagVO> preparedUpdate = updateBuilder.prepare();
-            update = newColumnFlagDAO.update(preparedUpdate);
+            update = updateNumColumnFlagDAO.update(preparedUpdate);
 
         }
         catch (Exception e) {
@@ -274,13 +274,13 @@ public class UpdateNumColumnFlagDAO {
         // Returns an empty list on error or when nothing matches. It never returns null.
         List<UpdateNumColumnFlagVO> nlist = new ArrayList<UpdateNumColumnFlagVO>();
         try {
-            Dao<UpdateNumColumnFlagVO, Integer> newColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
-            QueryBuilder<UpdateNumColumnFlagVO, Integer> queryBuilder = newColumnFlagDAO.queryBuilder();
+            Dao<UpdateNumColumnFlagVO, Integer> updateNumColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
+            QueryBuilder<UpdateNumColumnFlagVO, Integer> queryBuilder = updateNumColumnFlagDAO.queryBuilder();
             queryBuilder.where().eq("itemUID", itemID).and()
                     .eq("columnName", columnName);
             PreparedQuery<UpdateNumColumnFlagVO> preparedQuery = queryBuilder.prepare();
           
-            nlist = newColumnFlagDAO.query(preparedQuery);
+            nlist = updateNumColumnFlagDAO.query(preparedQuery);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -301,12 +301,12 @@ public class UpdateNumColumnFlagDAO {
         int delete = 0;
         try {
 
-            Dao<UpdateNumColumnFlagVO, Integer> newColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
-            DeleteBuilder<UpdateNumColumnFlagVO, Integer> deleteBuilder = newColumnFlagDAO.deleteBuilder();
+            Dao<UpdateNumColumnFlagVO, Integer> updateNumColumnFlagDAO = dbOpenHelper.getUpdateNumColumnFlagDao();
+            DeleteBuilder<UpdateNumColumnFlagVO, Integer> deleteBuilder = updateNumColumnFlagDAO.deleteBuilder();
             deleteBuilder.where().eq("itemUID", itemUID).and()
                     .eq("columnName", columnName);
             PreparedDelete<UpdateNumColumnFlagVO> preparedDelete = deleteBuilder.prepare();
-            delete = newColumnFlagDAO.delete(preparedDelete);
+            delete = updateNumColumnFlagDAO.delete(preparedDelete);
 
         }
         catch (Exception e) {
