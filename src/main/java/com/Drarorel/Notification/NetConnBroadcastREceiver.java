@@ -13,8 +13,8 @@ import android.net.NetworkInfo;
 public class NetConnBroadcastREceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent in) {
-        if (in.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.State wifiState = null;
             NetworkInfo.State mobileState = null;

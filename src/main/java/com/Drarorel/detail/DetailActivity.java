@@ -751,13 +751,13 @@ public class DetailActivity extends MJAbsBaseActivity implements
 	/**
 	 * 语言转换切换
 	 * 
-	 * @param map
+	 * @param article
 	 *            文章对象
 	 * @param languageImageResId
 	 *            当前的切换的语言，为图片资源
 	 */
-	private void LanguageChangeToView(Literature map, int languageImageResId) {
-		if (map != null) {
+	private void LanguageChangeToView(Literature article, int languageImageResId) {
+		if (article != null) {
 			switch (languageImageResId) {
 			// 切换为英文摘要
 			case R.drawable.float_english_bg:
@@ -765,7 +765,7 @@ public class DetailActivity extends MJAbsBaseActivity implements
 				LiteratureStatisticAgent.onEvent(mcontext,
 						R.string.detailactivity_0_change, literature, "en");
 				content_textview.setText(Html.fromHtml(dadu
-						.StrFilterImgByPattern(map.getDescription())));
+						.StrFilterImgByPattern(article.getDescription())));
 				languageChange_btn.setImageResource(R.drawable.float_chinese_bg);
 				languageChange_btn.setTag(R.drawable.float_chinese_bg);
 				// The Chinese-source line belongs only to the Chinese abstract, so it is hidden
@@ -779,10 +779,10 @@ public class DetailActivity extends MJAbsBaseActivity implements
 				LiteratureStatisticAgent.onEvent(mcontext,
 						R.string.detailactivity_0_change, literature, "cn");
 				content_textview.setText(Html.fromHtml(dadu
-						.StrFilterImgByPattern(map.getDescriptionchn())));
+						.StrFilterImgByPattern(article.getDescriptionchn())));
 				languageChange_btn.setImageResource(R.drawable.float_english_bg);
 				languageChange_btn.setTag(R.drawable.float_english_bg);
-				ShowAbsChnSource(map);
+				ShowAbsChnSource(article);
 				break;
 			default:
 				break;

@@ -36,10 +36,10 @@ public class TranslateUnderHoneycombUtil {
 	private OnTranslateUnderHoneycombListener ontranslatelistener = null;
 	
 	/**
-	 * The CharSequence context is the text given to getDescriptionSuffixs when building
+	 * The CharSequence content is the text given to getDescriptionSuffixs when building
 	 * completions.
 	 */
-	public TranslateUnderHoneycombUtil(Activity activity, final CharSequence context)
+	public TranslateUnderHoneycombUtil(Activity activity, final CharSequence content)
 	{
 		mcontext = activity;
 		dadu = new DetailActDataUtil();
@@ -72,7 +72,7 @@ public class TranslateUnderHoneycombUtil {
 				// empty, so no dropdown opens.
 				searchadapter.mList.clear();
 				if (input.length() > 0) {
-					searchadapter.mList.addAll(dadu.getDescriptionSuffixs(context,input));
+					searchadapter.mList.addAll(dadu.getDescriptionSuffixs(content,input));
 				}
 				searchadapter.notifyDataSetChanged();
 				if (!searchadapter.mList.isEmpty()) {

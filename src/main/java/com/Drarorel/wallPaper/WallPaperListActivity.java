@@ -103,10 +103,10 @@ public class WallPaperListActivity extends MJAbsBaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parentVIew,
-							View parentView, int position, long id) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						// 组装图片浏览列表；本地图片的展示
-						WallPaperAdapter wallPaperAdapter = (WallPaperAdapter) parentVIew
+						WallPaperAdapter wallPaperAdapter = (WallPaperAdapter) parent
 								.getAdapter();
 						// All items become browser entries and position opens the clicked one;
 						// items never drawn carry no local path from the adapter.

@@ -115,10 +115,10 @@ public class LiteratureInterviewDAO {
 				.getLiteratureInterviewDAO();
 		reList = literatureInterviewDao.queryForAll();
 		// 去除那些没有更新end的数据（改为如果end是0的话，让他等于start）
-		for (LiteratureInterviewVO iterator : reList) {
-			if (iterator.getEndTime() == 0) {
-				iterator.setEndTime(iterator.getStartTime());
-				iterator.setStateTime(0L);
+		for (LiteratureInterviewVO interview : reList) {
+			if (interview.getEndTime() == 0) {
+				interview.setEndTime(interview.getStartTime());
+				interview.setStateTime(0L);
 			}
 		}
 		return reList;
