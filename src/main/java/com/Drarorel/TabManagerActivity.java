@@ -302,9 +302,9 @@ public class TabManagerActivity extends TabActivity
 		wallPaperView.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
-				WallPaperVO wallPaper=(WallPaperVO) arg0.getTag();
+				WallPaperVO wallPaper=(WallPaperVO) v.getTag();
 				if(wallPaper!=null)
 				{
 					String itemType=wallPaper.getItemObject();

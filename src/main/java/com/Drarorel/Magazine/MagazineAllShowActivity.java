@@ -140,17 +140,17 @@ public class MagazineAllShowActivity extends MJAbsBaseActivity {
 		// 点击筛选栏弹出筛选层并显示蒙板
 		filterLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				magazineFilterDisplayAction.show(arg0);
+			public void onClick(View v) {
+				magazineFilterDisplayAction.show(v);
 				maskingLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		
 		listview.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The null check skips positions that yield no Magazine.
-				Magazine magazine = (Magazine)arg0.getItemAtPosition(arg2);
+				Magazine magazine = (Magazine)parent.getItemAtPosition(position);
 				if (magazine != null) {
 					MagazineUtil.getInstance().UpdateNewColumnFlagData(mcontext, magazine.getItemID());
 					MagazineUtil.getInstance().IntentMagazineListAct(mcontext, magazine);

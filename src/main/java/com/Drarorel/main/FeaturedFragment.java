@@ -156,11 +156,11 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 		// 多张图片集点击
 		bannerGallery.OnBannerItemClickListener(new BannerGalleryView.OnBannerItemClickListener() {
 			@Override
-			public void onBannerItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onBannerItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// arg2 indexes bannerDataList directly, so the gallery's positions must match this
+				// position indexes bannerDataList directly, so the gallery's positions must match this
 				// list.
-				BannerVO banner = bannerDataList.get(arg2);
+				BannerVO banner = bannerDataList.get(position);
 				
 				String itemName= banner.getItemName();
 
@@ -488,13 +488,13 @@ public class FeaturedFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Object object = arg0.getItemAtPosition(arg2);
+		Object object = parent.getItemAtPosition(position);
 		// Both lists share this handler. Header rows give no Literature item, so clicks on them
 		// are ignored. getItemAtPosition already accounts for header offsets.
 		if (object != null && object instanceof Literature) {
-			Literature itemData = (Literature) arg0.getItemAtPosition(arg2);
+			Literature itemData = (Literature) parent.getItemAtPosition(position);
 			LiteratureListDataUtil.ListToDetailAct(getActivity(), itemData, MainActivity.TAG, "Featured");
 		}
 	}

@@ -102,8 +102,8 @@ public class FavoriteListFragment extends Fragment {
 	private AdapterView.OnItemClickListener selectlistener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Literature literature = (Literature) arg0.getItemAtPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Literature literature = (Literature) parent.getItemAtPosition(position);
 			if (literature != null) {
 				LiteratureListDataUtil.ListToDetailAct(mcontext, literature, TAG, TAG);
 			}

@@ -108,9 +108,9 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 		mycomment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				MJStaticEventUtility.onEvent(mcontext, R.string.mycommentlistactivity_0_module, getString(R.string.mycommentlistactivity_0_click)+arg2);
-				Literature itemData=(Literature) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MJStaticEventUtility.onEvent(mcontext, R.string.mycommentlistactivity_0_module, getString(R.string.mycommentlistactivity_0_click)+position);
+				Literature itemData=(Literature) parent.getItemAtPosition(position);
 				String itemUID=itemData.getItemUID();
 				// The intent is the launching intent assigned in onResume, so it still carries any
 				// extras it arrived with; the itemUID of the last opened item also stays in it.
