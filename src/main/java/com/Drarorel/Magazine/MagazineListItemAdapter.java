@@ -47,16 +47,16 @@ public class MagazineListItemAdapter extends SelfBaseAdapter {
 	private SubscribeMagazineCallBack mCallBack;
 
 	public MagazineListItemAdapter(Activity mcontext,
-			UpFreshListView listvieww, List<Magazine> listData) {
-		this(mcontext, listvieww, listData, null);
+			UpFreshListView listview, List<Magazine> listData) {
+		this(mcontext, listview, listData, null);
 	}
 
 	public MagazineListItemAdapter(Activity mcontext,
-			UpFreshListView listview, List<Magazine> folderListData1,
+			UpFreshListView listview, List<Magazine> listData,
 			SubscribeMagazineCallBack callback) {
 		super(mcontext, listview);
 		this.mActivity = mcontext;
-		this.mChildData = folderListData1;
+		this.mChildData = listData;
 		mCallBack = callback == null ? subscribeMagazineCallBack : callback;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

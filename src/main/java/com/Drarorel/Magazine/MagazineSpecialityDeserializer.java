@@ -20,8 +20,8 @@ public class MagazineSpecialityDeserializer implements
 		// of calling back here. Null json gives null.
 		if (json != null) {
 			GsonBuilder gsonBuilder = new GsonBuilder();
-			Gson answer = gsonBuilder.create();
-			msvo = answer.fromJson(json, typeOfT);
+			Gson gson = gsonBuilder.create();
+			msvo = gson.fromJson(json, typeOfT);
 		}
 		return msvo;
 	}
