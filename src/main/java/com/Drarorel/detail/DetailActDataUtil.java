@@ -103,32 +103,32 @@ public class DetailActDataUtil {
 
 		// Casts the default toast view to LinearLayout. The image and caption are inserted at
 		// index 0, above the toast text.
-		LinearLayout lt = (LinearLayout) toast.getView();
+		LinearLayout toastLayout = (LinearLayout) toast.getView();
 
-		ImageView p = new ImageView(mcontext);
-		p.setImageDrawable(drawable);
+		ImageView imageView = new ImageView(mcontext);
+		imageView.setImageDrawable(drawable);
 
-		TextView p2 = new TextView(mcontext);
-		p2.setText(mcontext.getString(R.string.detailactdatautil_0_text2));
-		p2.setTextSize(16);
-		p2.setGravity(Gravity.CENTER_HORIZONTAL);
-		p2.setTextColor(Color.WHITE);
+		TextView textView = new TextView(mcontext);
+		textView.setText(mcontext.getString(R.string.detailactdatautil_0_text2));
+		textView.setTextSize(16);
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
+		textView.setTextColor(Color.WHITE);
 		// 制作垂直的线性布局
-		LinearLayout ly = new LinearLayout(mcontext);
+		LinearLayout contentLayout = new LinearLayout(mcontext);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ly.setLayoutParams(lp);
-		ly.setOrientation(LinearLayout.VERTICAL); // 设置LinearLayout的方向
-		ly.setGravity(Gravity.CENTER_HORIZONTAL);
+		contentLayout.setLayoutParams(lp);
+		contentLayout.setOrientation(LinearLayout.VERTICAL); // 设置LinearLayout的方向
+		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		// 线性布局中的控件
-		ly.addView(p);
+		contentLayout.addView(imageView);
 
-		ly.addView(p2);
+		contentLayout.addView(textView);
 
-		lt.addView(ly, 0);
+		toastLayout.addView(contentLayout, 0);
 
-		lt.setGravity(Gravity.CENTER_HORIZONTAL); // 设置gravity使自定义View居中
+		toastLayout.setGravity(Gravity.CENTER_HORIZONTAL); // 设置gravity使自定义View居中
 		toast.show();
 
 	}

@@ -30,9 +30,9 @@ public class TranslateOverHoneycombUtil {
 		{
 			mcontext = context;
 			clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-			// opccl is a field initializer, so it has already been assigned here even though it is
+			// clipChangedListener is a field initializer, so it has already been assigned here even though it is
 			// declared below.
-			clipboard.addPrimaryClipChangedListener(opccl);
+			clipboard.addPrimaryClipChangedListener(clipChangedListener);
 			context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 				public void onActivityCreated(Activity a, Bundle b) {}
 				public void onActivityStarted(Activity a) {}
@@ -43,14 +43,14 @@ public class TranslateOverHoneycombUtil {
 				public void onActivityDestroyed(Activity a) {
 					if(a == mcontext)
 					{
-						clipboard.removePrimaryClipChangedListener(opccl);
+						clipboard.removePrimaryClipChangedListener(clipChangedListener);
 						a.getApplication().unregisterActivityLifecycleCallbacks(this);
 					}
 				}
 			});
 		}
 	}
-	private ClipboardManager.OnPrimaryClipChangedListener opccl = new ClipboardManager.OnPrimaryClipChangedListener() {
+	private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 		
 		@Override
 		public void onPrimaryClipChanged() {
