@@ -30,7 +30,7 @@ public class CommentListAdapter extends SelfBaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mcontext;
 	private int mitemLayout;
-	private CommentDAO cs=null;
+	private CommentDAO commentDAO=null;
 	/**
 	 * A single holder field is shared and overwritten on every getView call, so it only describes
 	 * the row being built right now.
@@ -44,7 +44,7 @@ public class CommentListAdapter extends SelfBaseAdapter {
 		this.mlist = list;
 		mInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mitemLayout=R.layout.commentlist_left_item;
-		cs=new CommentDAO(mcontext);
+		commentDAO=new CommentDAO(mcontext);
 		setPicNetLimit(mcontext);
 	}
 	@Override
@@ -124,7 +124,7 @@ public class CommentListAdapter extends SelfBaseAdapter {
 				if (userRole){
 					// Only the local DAO is checked for an earlier vote on this item UID and
 					// comment id pair.
-					boolean attituded=cs.selectAttituded(itemUID, commentItemId);
+					boolean attituded=commentDAO.selectAttituded(itemUID, commentItemId);
 					if (!attituded){
 						GetDataFromService gdfs=GetDataFromService.getInstance(mcontext);
 						String sessionKey=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
@@ -137,7 +137,7 @@ public class CommentListAdapter extends SelfBaseAdapter {
 										Toast.LENGTH_SHORT).show();
 								// The vote is recorded locally only after the server confirms it,
 								// so a failed attempt can be retried.
-								cs.insert(itemUID,commentItemId,attitude);
+								commentDAO.insert(itemUID,commentItemId,attitude);
 								if (attitude){
 									// The count changes in memory only, for example "12" becomes
 									// "13". parseInt throws if the stored text is not numeric.
