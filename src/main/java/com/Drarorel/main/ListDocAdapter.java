@@ -558,14 +558,14 @@ public class ListDocAdapter extends SelfBaseAdapter
 	 */
 	private String HasPic(List<MediaAttach> attachlist)
 	{
-		String A = null;
+		String imagePath = null;
 		if (attachlist != null) for (MediaAttach s : attachlist)
 			if (s.getAttachtype().equals("image"))
 			{
-				A = s.getAttachpath();
+				imagePath = s.getAttachpath();
 				break;
 			}
-		return A;
+		return imagePath;
 	}
 
 	/**
