@@ -81,9 +81,9 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 	private SearchHistoryDAO shs = null;
 	private SQLiteDatabase database = null;
 	private SearchKeyCursorAdpter searchCursorAdpter = null;
-	private RadioButton rb1;
-	private RadioButton rb2;
-	private RadioButton rb3;
+	private RadioButton literatureButton;
+	private RadioButton pubmedButton;
+	private RadioButton magazineButton;
 	private ViewPager viewpager;
 	private Context mcontext;
 	private SearchHasDataFragment curSearchFragment;
@@ -187,17 +187,17 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 		if (searchMethod == 0) {
 			// Checking the button fires onCheckChangeListener, which sets searchMethod, the hint
 			// and the pager page. It searches only if the box already holds text.
-			rb1.setChecked(true);
+			literatureButton.setChecked(true);
 			// The listener's first case does not assign curSearchFragment, so it is set here for
 			// page 0.
 			curSearchFragment = (SearchHasDataFragment) fragments.get(0);
 			search_edit.setHint(R.string.search_part2_0_hint_literature);
 		} else if (searchMethod == 2) {
-			rb2.setChecked(true);
+			pubmedButton.setChecked(true);
 			curSearchFragment = (SearchHasDataFragment) fragments.get(1);
 			search_edit.setHint(R.string.search_hint_pubmed);
 		} else if (searchMethod == 4) {
-			rb3.setChecked(true);
+			magazineButton.setChecked(true);
 			curSearchFragment = (SearchHasDataFragment) fragments.get(2);
 			search_edit.setHint(R.string.search_hint_magazine);
 		}
@@ -232,12 +232,12 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 		//纠错的标签显式容器
 		autoComposeLayout = (AutoComposeLayout) findViewById(R.id.xshlmain_search_lable_layout);
 		//radiobuttons
-		rb1=(RadioButton) findViewById(R.id.tab_rb_a);
-		rb2=(RadioButton) findViewById(R.id.tab_rb_b);
-		rb3=(RadioButton) findViewById(R.id.tab_rb_c);
-		rb1.setOnCheckedChangeListener(onCheckChangeListener);
-		rb2.setOnCheckedChangeListener(onCheckChangeListener);
-		rb3.setOnCheckedChangeListener(onCheckChangeListener);
+		literatureButton=(RadioButton) findViewById(R.id.tab_rb_a);
+		pubmedButton=(RadioButton) findViewById(R.id.tab_rb_b);
+		magazineButton=(RadioButton) findViewById(R.id.tab_rb_c);
+		literatureButton.setOnCheckedChangeListener(onCheckChangeListener);
+		pubmedButton.setOnCheckedChangeListener(onCheckChangeListener);
+		magazineButton.setOnCheckedChangeListener(onCheckChangeListener);
 		
 		//view pager
 		viewpager = (ViewPager) findViewById(R.id.search_tab_main_viewpager);
@@ -574,11 +574,11 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 			// search for the text already in the box.
 			curSearchFragment=(SearchHasDataFragment) searchPagerAdapter.getItem(position);
 			if (position==0){
-				rb1.setChecked(true);
+				literatureButton.setChecked(true);
 			}else if (position==1){
-				rb2.setChecked(true);
+				pubmedButton.setChecked(true);
 			}else if (position==2){
-				rb3.setChecked(true);
+				magazineButton.setChecked(true);
 			}
 		}
 
