@@ -201,12 +201,12 @@ public class LogoActivity extends MJAbsStaticActivity implements TimerWaitingThr
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only Back is consumed, and it finishes the splash; other keys return false.
-		boolean on = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
 			finish();
-			on = true;
+			handled = true;
 		}
-		return on;
+		return handled;
 	}
 	
 	private void AddShortCut(Context mcontext){
