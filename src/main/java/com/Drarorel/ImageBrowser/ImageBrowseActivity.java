@@ -223,17 +223,17 @@ public class ImageBrowseActivity extends MJAbsBaseActivity {
 		int[] menu_body_icons = { R.drawable.menu_download_btn, R.drawable.menu_imageshare_btn };
 		TabMenu.MenuBodyAdapter bodyAdapter = new TabMenu.MenuBodyAdapter(this, menu_body_texts, menu_body_icons,15);
 		bodyAdapter.setMenuImageSize(32);
-		TabMenu menu1 = new TabMenu(this, 0xffdddddd, R.style.PopupAnimation, bodyAdapter.getCount());
-		menu1.update();
-		menu1.SetBodyAdapter(bodyAdapter);
-		if (menu1 != null) {
+		TabMenu tabMenu = new TabMenu(this, 0xffdddddd, R.style.PopupAnimation, bodyAdapter.getCount());
+		tabMenu.update();
+		tabMenu.SetBodyAdapter(bodyAdapter);
+		if (tabMenu != null) {
 
-			if (menu1.isShowing()) {
-				menu1.dismiss();
+			if (tabMenu.isShowing()) {
+				tabMenu.dismiss();
 			} else {
 				View anchor = this.getCurrentFocus() != null ? this.getCurrentFocus() : getWindow().getDecorView();
-				menu1.showAtLocation(anchor, Gravity.BOTTOM, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
-				menu1.setOnBodyItemClickListener(new TabMenu.OnBodyItemClickListener() {
+				tabMenu.showAtLocation(anchor, Gravity.BOTTOM, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
+				tabMenu.setOnBodyItemClickListener(new TabMenu.OnBodyItemClickListener() {
 
 					@Override
 					public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {

@@ -208,15 +208,15 @@ public class TabSearchActivity extends MJAbsBaseActivity {
 	//initial controls
 	private void initView() {
 		fragments=new ArrayList<Fragment>();
-		SearchHasDataFragment frag1=new SearchHasDataFragment();
-		frag1.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
-		fragments.add(frag1);
-		SearchHasDataFragment frag2=new SearchHasDataFragment();
-		frag2.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
-		fragments.add(frag2);
-		SearchHasDataFragment frag3=new SearchHasDataFragment();
-		frag3.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
-		fragments.add(frag3);
+		SearchHasDataFragment literatureFragment=new SearchHasDataFragment();
+		literatureFragment.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
+		fragments.add(literatureFragment);
+		SearchHasDataFragment pubmedFragment=new SearchHasDataFragment();
+		pubmedFragment.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
+		fragments.add(pubmedFragment);
+		SearchHasDataFragment magazineFragment=new SearchHasDataFragment();
+		magazineFragment.setSearchHasDataFragmentInstance(saSearchHasDataFragmentInterface);
+		fragments.add(magazineFragment);
 		
 		// 输入框
 		search_edit = (AutoCompleteTextView) findViewById(R.id.main_search_edit);
