@@ -166,7 +166,7 @@ public class TabManagerActivity extends TabActivity
 		int leng = tabWidget.getChildCount();
 		for (int i = 0; i < leng; i++)
 		{
-			if (Integer.parseInt(Build.VERSION.SDK) > 5)
+			if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR)
 			{
 				ConstantData.tabHost.setPadding(ConstantData.tabHost.getPaddingLeft(), ConstantData.tabHost.getPaddingTop(),
 						ConstantData.tabHost.getPaddingRight(), ConstantData.tabHost.getPaddingBottom() - 1);
