@@ -110,7 +110,7 @@ public class MagazineAllShowActivity extends MJAbsBaseActivity {
 				MJStaticEventUtility.onEvent(mcontext, R.string.magazineactivity_0_periodical_module, R.string.magazineallshowactivity__0_search);
 				Intent intent = new Intent();
 				intent.setClass(mcontext, TabSearchActivity.class);
-				intent.putExtra("SearchMethod", 4);
+				intent.putExtra("SearchMethod", ConstantData.SEARCH_MAGAZINESTATE);
 				startActivity(intent);
 			}
 		});
