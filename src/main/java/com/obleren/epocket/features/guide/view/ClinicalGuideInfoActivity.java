@@ -186,7 +186,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
                             // The prefilled feedback text includes the guide name, which is empty
                             // if the detail has not loaded yet. The correction page opens only
                             // with network.
-                            String referInfo = "["+productName+"]"+getHGuideBeanName()+"有错误啦，请修改下吧。具体错误是：";
+                            String referInfo = "["+productName+"]"+getGuideBeanName()+"有错误啦，请修改下吧。具体错误是：";
                             EpStatisticsUtility.onEvent(ClinicalGuideInfoActivity.this, "内容页工具栏", "纠错");
                             IntentUtil.goFeedBackAct(ClinicalGuideInfoActivity.this, referInfo, false);
                         }else{
@@ -276,12 +276,12 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
         dismiss();
         StatisticsUtil.UMStatistics(this, "指南详情分享");
         int id = getGuideBeanID();
-        String guideName = getHGuideBeanName();
+        String guideName = getGuideBeanName();
         SocialShareUtil socialShareUtil = new SocialShareUtil(this);
         socialShareUtil.shareContent(6, id, guideName);
     }
 
-    private String getHGuideBeanName() {
+    private String getGuideBeanName() {
         // "" and -1 stand in until showGuideDetail has stored the bean.
         return guideItemBean == null ? "" : guideItemBean.getGuideName();
     }
@@ -365,7 +365,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rv;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_more:
                 // Without network the popup is not shown. A toast appears instead, and the item is
@@ -382,13 +382,13 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
                     // item's top on screen plus its height, for example 50 + 96 = 146.
                     rightTopPopWindow.showAtLocation(menuItemView, Gravity.RIGHT|Gravity.TOP , 0, location[1] + menuItemView.getHeight());
                 }
-                rv = true;
+                handled = true;
                 break;
             default:
-                rv = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return rv;
+        return handled;
     }
 
     /**
@@ -410,7 +410,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
                     presenter.removeGuideFav();
                 } else {
                     Analyzer.trackFavorite("item_type","指南","item_nid",String.valueOf(getGuideBeanID())
-                            ,"item_title",getHGuideBeanName());
+                            ,"item_title",getGuideBeanName());
                     presenter.addGuideFav();
                 }
             }

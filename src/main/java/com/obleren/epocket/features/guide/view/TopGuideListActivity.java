@@ -207,27 +207,27 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
 
     mAdaper.setViewHooker(new CommonAdapter.ViewHooker() {
       @Override
-      public boolean isHookSuccess(int position, View view, final Object viewDate) {
+      public boolean isHookSuccess(int position, View view, final Object viewData) {
         boolean handled = false;
-        if (view.getId() == R.id.progressbar_download && viewDate != null && viewDate instanceof GuideItemBean) {
+        if (view.getId() == R.id.progressbar_download && viewData != null && viewData instanceof GuideItemBean) {
           final GuideDownloadProgressBar guideDownloadProgressBar = (GuideDownloadProgressBar) view;
-          guideDownloadProgressBar.setGuideInfo((GuideItemBean) viewDate);
+          guideDownloadProgressBar.setGuideInfo((GuideItemBean) viewData);
           // The download source is stamped on each click, so the download is credited to this
           // list.
           guideDownloadProgressBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              ((GuideItemBean)viewDate).setDownloadSource(source);
+              ((GuideItemBean)viewData).setDownloadSource(source);
 
-              GuideUtils.operateGuideProgressBar(TopGuideListActivity.this, (GuideItemBean) viewDate, guideDownloadProgressBar);
+              GuideUtils.operateGuideProgressBar(TopGuideListActivity.this, (GuideItemBean) viewData, guideDownloadProgressBar);
             }
           });
           handled = true;
-        } else if (view.getId() == R.id.tv_guide_name && viewDate != null && viewDate instanceof Integer) {
+        } else if (view.getId() == R.id.tv_guide_name && viewData != null && viewData instanceof Integer) {
           TextView tvGuideName = (TextView) view;
-          // viewDate is a color resource id, not a color value, so it is resolved through
+          // viewData is a color resource id, not a color value, so it is resolved through
           // resources.
-          tvGuideName.setTextColor(getResources().getColor((int) viewDate));
+          tvGuideName.setTextColor(getResources().getColor((int) viewData));
           handled = true;
         }
         return handled;
