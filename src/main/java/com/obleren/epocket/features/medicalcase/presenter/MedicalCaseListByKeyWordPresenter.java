@@ -42,7 +42,7 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
      * Ids of cases already opened, stored as strings under "click_medclipper_key". Matching rows
      * are drawn with a grey title.
      */
-    Set<String> literatureSet = null;
+    Set<String> openedCaseIds = null;
     /**
      * Rows gathered across pages. It is cleared when page 1 arrives and passed whole to the view
      * each time.
@@ -57,7 +57,7 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
         this.view = view;
         this.keyWord = keyWord;
         // Read from storage once here. Later clicks update this in-memory set and store it again.
-        literatureSet = EPocketUserStorage.getInstance().getSetValue("click_medclipper_key", new
+        openedCaseIds = EPocketUserStorage.getInstance().getSetValue("click_medclipper_key", new
                 HashSet<String>());
         itemList = new ArrayList<>();
     }
@@ -91,13 +91,13 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
                                 medclipEntities = null;
                             } else {
                                 // Nothing has been opened yet, so no entry needs marking.
-                                if(literatureSet == null || literatureSet.size()==0){
+                                if(openedCaseIds == null || openedCaseIds.size()==0){
                                     return medclipEntities;
                                 }
                                 for (int i = 0; i < medclipEntities.size(); i++) {
                                     // Ids are compared as strings because the stored set holds
                                     // strings.
-                                    if(literatureSet.contains(String.valueOf(medclipEntities.get(i).getId()))){
+                                    if(openedCaseIds.contains(String.valueOf(medclipEntities.get(i).getId()))){
                                         medclipEntities.get(i).setSelected(true);
                                     }
                                 }
@@ -177,11 +177,11 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
     }
 
     @Override
-    public void storageClickedMedicalCase(int guideId) {
+    public void storageClickedMedicalCase(int medicalCaseId) {
         // Adds to the same set the map step reads, so later pages mark this case. Rows already
         // built keep their colour.
-        literatureSet.add(String.valueOf(guideId));
-        EPocketUserStorage.getInstance().storeSetValue("click_medclipper_key", literatureSet);
+        openedCaseIds.add(String.valueOf(medicalCaseId));
+        EPocketUserStorage.getInstance().storeSetValue("click_medclipper_key", openedCaseIds);
     }
 
     @Override

@@ -93,8 +93,8 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
                 Observable.just(new HashSet<String>(mReadIdSet)).subscribeOn(Schedulers.io()).subscribe(new Action1<Set<String>>() {
 
                     @Override
-                    public void call(Set<String> medclipEntities) {
-                        EPocketStorage.getInstance().storeSetValue("click_medclipper_key", medclipEntities);
+                    public void call(Set<String> readIds) {
+                        EPocketStorage.getInstance().storeSetValue("click_medclipper_key", readIds);
                     }
                 });
 

@@ -86,14 +86,14 @@ public class MedicalCaseListActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isDotAction;
+        boolean handled;
         if (item.getItemId() == R.id.action_search) {
             doSearch();
-            isDotAction = true;
+            handled = true;
         }else{
-            isDotAction = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isDotAction;
+        return handled;
     }
 
     //跳转到搜索页面
@@ -207,12 +207,12 @@ public class MedicalCaseListActivity
     /**
      * 设置目录
      */
-    void setCurrentCategory(ChildCategoryVoList category, String defaultMedclipDepartment) {
+    void setCurrentCategory(ChildCategoryVoList category, String categoryImage) {
         // Each category change is tracked as a page view keyed by the category id.
         Analyzer.trackPageView("page", "病例列表页", "item_nid", String.valueOf(category.getId()));
         tvCategoryName.setText(category.getName()); // 设置目录名称
         // 设置目录的图标
-        ImageLoaderUtils.displayImageForIv(ivCategoryIcon, defaultMedclipDepartment, ImageLoaderUtils.defaultBookCatalogOpts);
+        ImageLoaderUtils.displayImageForIv(ivCategoryIcon, categoryImage, ImageLoaderUtils.defaultBookCatalogOpts);
     }
 
     @OnClick(R.id.panel_category_area)
