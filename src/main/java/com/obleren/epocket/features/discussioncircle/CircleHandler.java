@@ -171,12 +171,12 @@ public class CircleHandler extends Handler {
                 break;
             case 18:
                 try {
-                    JSONObject json1 = new JSONObject(msg.obj.toString());
-                    String titleShare = json1.optString("title", "医学文献");
-                    String desc = json1.optString("content", "");
+                    JSONObject shareJson = new JSONObject(msg.obj.toString());
+                    String titleShare = shareJson.optString("title", "医学文献");
+                    String desc = shareJson.optString("content", "");
 
-                    String urlShare = json1.optString("url");
-                    String imageUrl = json1.optString("picUrl");
+                    String urlShare = shareJson.optString("url");
+                    String imageUrl = shareJson.optString("picUrl");
 
                     SocialShareUtil share = new SocialShareUtil(fragment.getActivity());
                     share.shareApp(titleShare, desc, urlShare, imageUrl, new UMShareListener() {
@@ -322,9 +322,9 @@ public class CircleHandler extends Handler {
                 view.setGravity(Gravity.CENTER_VERTICAL);
                 view.setText(values.get(i));
                 view.setTextColor(context.getResources().getColor(com.obleren.R.color.black));
-                LinearLayout.LayoutParams pam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         DensityUtil.dip2px(context, 50));
-                view.setLayoutParams(pam);
+                view.setLayoutParams(itemParams);
                 layoutAdditem.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
