@@ -362,10 +362,10 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
                 tvPaidTips.setVisibility(View.GONE);
 
                 String cuPrice = mBookDetailInfo.getCuPrice();
-                int mCredits = mBookDetailInfo.getCredits();
+                int credits = mBookDetailInfo.getCredits();
                 // The format takes both the cash price and the credits. For example, "12.00" and
                 // 300 fill both placeholders.
-                tvBookPrice.setText(getString(R.string.tv_book_price, cuPrice, mCredits));
+                tvBookPrice.setText(getString(R.string.tv_book_price, cuPrice, credits));
                 tvBookPrice.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(mBookDetailInfo.getTranslator())) {

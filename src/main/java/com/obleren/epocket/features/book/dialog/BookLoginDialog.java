@@ -20,8 +20,8 @@ public class BookLoginDialog extends EPDialog {
      * activity rather than per dialog type.
      */
     public static void show(BaseActivity from) {
-        BookLoginDialog bookShareDialog = new BookLoginDialog();
-        bookShareDialog.show(from.getSupportFragmentManager(), from.getClass().getName());
+        BookLoginDialog bookLoginDialog = new BookLoginDialog();
+        bookLoginDialog.show(from.getSupportFragmentManager(), from.getClass().getName());
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
                     // The update check runs only on the first load of this presenter. Later
                     // reloads from broadcasts skip it.
                     if (firstLoad) {
-                        isUpdateBookMark(bookList);
+                        checkBookUpdate(bookList);
                         firstLoad = false;
                     }
                     return bookList;
@@ -203,7 +203,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
         myBooksView.setCanDeleteBooks(!ListUtils.isEmpty(selectedBooks));
     }
 
-    private void isUpdateBookMark(List<MyBookBean> bookList) {
+    private void checkBookUpdate(List<MyBookBean> bookList) {
         subscriptionList.add(Observable.just(bookList).map(new Func1<List<MyBookBean>, List<BookVerBean>>() {
             @Override
             public List<BookVerBean> call(List<MyBookBean> bookList) {
