@@ -529,7 +529,7 @@ public class BookUtil {
         if (departmentBean == null && !ListUtils.isEmpty(EPocketConfigRepository.getInstance().getBookCatalogList())) {
             // The catalog list entries are cast directly, so they must be DepartmentBean
             // instances.
-            departmentBean = (DepartmentBean) EPocketConfigRepository.getInstance().getBookCatalogList().get(0);
+            departmentBean = EPocketConfigRepository.getInstance().getBookCatalogList().get(0);
         }
         if (departmentBean == null) {
             departmentBean = new DepartmentBean(236, -1, "综合");

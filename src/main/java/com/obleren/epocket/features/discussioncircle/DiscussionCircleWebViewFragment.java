@@ -682,7 +682,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        recordSeconds = (int) (((int) (recordStopTime - recordStartTime) + 500) / 1000);
+                        recordSeconds = ((int) (recordStopTime - recordStartTime) + 500) / 1000;
                         if (recordSeconds != 0) {
                             if (isSendRecord) {
                                 sendAudioCommentToDiscussion(discussUid, commentUid);
@@ -733,7 +733,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        recordSeconds = (int) (((int) (recordStopTime - recordStartTime) + 500) / 1000);
+                        recordSeconds = ((int) (recordStopTime - recordStartTime) + 500) / 1000;
                         if (recordSeconds != 0) {
                             if (isSendRecord) {
                                 sendAudioCommentToDiscussion(uploadPacker);
