@@ -120,10 +120,9 @@ public class CustomCircleWebView extends WebView {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                String newUrl = url;
                 WebResourceResponse response = super.shouldInterceptRequest(view, url);
                 if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    response = getWebResourceResponse(newUrl, response);
+                    response = getWebResourceResponse(url, response);
                 }
                 return response;
             }

@@ -161,9 +161,8 @@ public class SendHelper {
         sendHelper.setCommentUID(commentUID);
         sendHelper.setUploadFilePath(audioUrl);
         int userID = UserRepository.getInstance().getUserId();
-        String discussUID1 = sendHelper.getDiscussUID();
         // Same "userId/discussUid/" layout as image sends, for example "42/d1/".
-        String keyRoot = userID + "/" + discussUID1 + "/";
+        String keyRoot = userID + "/" + sendHelper.getDiscussUID() + "/";
         sendHelper.setKeyRoot(keyRoot);
 
         return sendHelper;
