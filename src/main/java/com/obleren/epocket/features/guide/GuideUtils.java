@@ -282,8 +282,7 @@ public class GuideUtils {
     public static String getDownloadCount(int downloadCount) {
         // Example: 1234567 gives "1,234,567". The grouping sign follows the default locale.
         NumberFormat nf = new DecimalFormat("#,###");
-        String str = nf.format(downloadCount);
-        return str;
+        return nf.format(downloadCount);
     }
 
     /**

@@ -139,8 +139,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
                                 if (mReadIdSet == null) {
                                     // With nothing stored the default null keeps mReadIdSet null, so
                                     // the lookup is tried again on the next page.
-                                    Set<String> set = EPocketStorage.getInstance().getSetValue("click_medclipper_key",null);
-                                    mReadIdSet = set;
+                                    mReadIdSet = EPocketStorage.getInstance().getSetValue("click_medclipper_key",null);
                                 }
 
                                 if (mReadIdSet == null ) {
