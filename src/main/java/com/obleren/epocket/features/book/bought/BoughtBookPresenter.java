@@ -267,9 +267,7 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
                         if (boughtBookListBean == null) {
                             return new ArrayList<BookDetailInfo>();
                         }
-                        List<BookDetailInfo> bookDetailInfoList = boughtBookListBean.getiBuyBooks();
-
-                        return bookDetailInfoList;
+                        return boughtBookListBean.getiBuyBooks();
                     }
                 })
                 .subscribeOn(Schedulers.io());

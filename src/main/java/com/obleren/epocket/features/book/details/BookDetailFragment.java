@@ -140,8 +140,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
     }
 
     public static BookDetailFragment newInstance() {
-        BookDetailFragment fragment = new BookDetailFragment();
-        return fragment;
+        return new BookDetailFragment();
     }
 
     public BookDetailFragment() {

@@ -181,10 +181,8 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
             mPaint.setAntiAlias(true);
             // 获取自定义属性和默认值
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TextProgressBar);
-            // Reads index 0 of TextProgressBar, defaulting to 16. The local variable shadows the
-            // field before being copied into it.
-            int TEXT_SIZE = typeArray.getInt(0, 16);
-            this.TEXT_SIZE = TEXT_SIZE;
+            // Reads index 0 of TextProgressBar, defaulting to 16.
+            this.TEXT_SIZE = typeArray.getInt(0, 16);
             typeArray.recycle();
             setPaintTextStyle();
         }
