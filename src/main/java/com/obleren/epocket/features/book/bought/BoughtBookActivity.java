@@ -48,8 +48,7 @@ public class BoughtBookActivity extends EPocketBaseActivity {
         // Search opens on the book category. The third argument is passed to
         // SearchTabActivity.showSearch unchanged.
         if (item.getItemId() == R.id.action_search) {
-            MenuCategory menuCategory = MenuCategory.MENU_CATEGORY_BOOK;
-            SearchTabActivity.showSearch(this, menuCategory, "\u5df2\u8d2d\u56fe\u4e66\u9875");
+            SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_BOOK, "\u5df2\u8d2d\u56fe\u4e66\u9875");
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);

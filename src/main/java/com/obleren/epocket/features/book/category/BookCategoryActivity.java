@@ -108,8 +108,7 @@ public class BookCategoryActivity extends EPocketBaseActivity implements BookCat
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                MenuCategory menuCategory = MenuCategory.MENU_CATEGORY_BOOK;
-                SearchTabActivity.showSearch(this, menuCategory, "图书分类查找页");
+                SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_BOOK, "图书分类查找页");
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

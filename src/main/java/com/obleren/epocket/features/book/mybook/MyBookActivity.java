@@ -40,8 +40,7 @@ public class MyBookActivity extends EPocketBaseActivity {
         boolean handled;
         // Only action_search is handled here. Every other item falls through to the base activity.
         if (item.getItemId() == R.id.action_search) {
-            MenuCategory menuCategoryDisease = MenuCategory.MENU_CATEGORY_BOOK;
-            SearchTabActivity.showSearch(this, menuCategoryDisease, "我的图书页");
+            SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_BOOK, "我的图书页");
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

@@ -203,8 +203,7 @@ public class BookRecommendationActivity extends EPocketBaseActivity implements B
         // Search is handled and consumed here. Every other item falls back to the base class.
         if (itemid == R.id.action_search) {
             isConsume = true;
-            MenuCategory menuCategory = MenuCategory.MENU_CATEGORY_BOOK;
-            SearchTabActivity.showSearch(this, menuCategory, "图书首页");
+            SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_BOOK, "图书首页");
         } else {
             isConsume = super.onOptionsItemSelected(item);
         }

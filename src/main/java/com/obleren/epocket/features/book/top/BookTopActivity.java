@@ -92,8 +92,7 @@ public class BookTopActivity extends EPocketBaseActivity implements BookTopContr
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            MenuCategory menuCategoryDisease = MenuCategory.MENU_CATEGORY_BOOK;
-            SearchTabActivity.showSearch(this, menuCategoryDisease, getPageSource());
+            SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_BOOK, getPageSource());
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -89,9 +89,7 @@ public class GuideTabActivity extends EPocketBaseActivity implements ViewPager.O
 
   private void doSearch() {
 
-    MenuCategory menuCategoryDisease = MenuCategory.MENU_CATEGORY_GUIDE;
-
-    SearchTabActivity.showSearch(this, menuCategoryDisease, "指南列表页");
+    SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_GUIDE, "指南列表页");
   }
 
   private static class GuidePagerAdapter extends FragmentStatePagerAdapter {

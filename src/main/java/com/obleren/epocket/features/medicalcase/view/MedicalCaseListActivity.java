@@ -99,8 +99,7 @@ public class MedicalCaseListActivity
     //跳转到搜索页面
     private void doSearch() {
 
-        MenuCategory menuCategoryDisease = MenuCategory.MENU_CATEGORY_MEDICAL_RECORD;
-        SearchTabActivity.showSearch(this, menuCategoryDisease, "病例列表页");
+        SearchTabActivity.showSearch(this, MenuCategory.MENU_CATEGORY_MEDICAL_RECORD, "病例列表页");
     }
 
     private void initView() {
