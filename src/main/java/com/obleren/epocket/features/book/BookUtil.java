@@ -124,7 +124,7 @@ public class BookUtil {
                 .getId() + ".zip";
         final String downloadUrl = getDownloadUrl(bookDetailInfo.getId());
         DownloaderTaskManager.getInstance()
-                .startDownload(downloadUrl, downLoadFileName, String.valueOf(bookDetailInfo.getId()), "0",bookDetailInfo);
+                .startDownload(downloadUrl, downLoadFileName, String.valueOf(bookDetailInfo.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK,bookDetailInfo);
     }
 
     /**
@@ -249,7 +249,7 @@ public class BookUtil {
             String localBookPath = getLocalBookPath(bookId);
             final boolean isDeleteSuccess = deleteBookFileFolder(bookId);
             if (isDeleteSuccess) {
-                isDeleteFileSuccess |= DownloadHistoryDao.deleteItemById(String.valueOf(bookId), "0") > 0;
+                isDeleteFileSuccess |= DownloadHistoryDao.deleteItemById(String.valueOf(bookId), DownloaderTaskManager.ITEM_TYPE_BOOK) > 0;
             }
             if (!TextUtils.isEmpty(localBookPath)) {
                 Preferences preferences = new Preferences(EPocketApplicationDelegate.getInstance());
@@ -397,7 +397,7 @@ public class BookUtil {
                 String rootPath = InitDataUtil.getInstance().getDownLoadFileFolderPath() + File.separator
                         + MenuCategory.MENU_CATEGORY_BOOK.getProductId() + File.separator;
                 FileUtils.deleteFile(rootPath);
-                DownloadHistoryDao.deleteItemForAllUser("0");
+                DownloadHistoryDao.deleteItemForAllUser(DownloaderTaskManager.ITEM_TYPE_BOOK);
             }
         });
     }

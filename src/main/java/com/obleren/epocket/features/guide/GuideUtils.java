@@ -74,7 +74,7 @@ public class GuideUtils {
         }
 
         // Type "1" matches the type passed to startDownload and pause for guides.
-        boolean isDelOk = DownloadHistoryDao.deleteItemById(String.valueOf(id), "1") > 0;
+        boolean isDelOk = DownloadHistoryDao.deleteItemById(String.valueOf(id), DownloaderTaskManager.ITEM_TYPE_GUIDE) > 0;
         if (isDelOk) {
             GuideItemBean info = new GuideItemBean();
             info.setId(id);
@@ -157,12 +157,12 @@ public class GuideUtils {
             // Example for id 42: <host>/guide/42/guideFile, saved as the zip <default path>.zip,
             // which DownloaderTaskManager unpacks beside itself.
             builder.append(HttpConstants.DEFAULT_HOST_URL).append("/guide/").append(guideBean.getId()).append("/guideFile");
-            DownloaderTaskManager.getInstance().startDownload(builder.toString(), getGuideDefaultPath(guideBean.getId()) + ".zip", String.valueOf(guideBean.getId()), "1", guideBean);
+            DownloaderTaskManager.getInstance().startDownload(builder.toString(), getGuideDefaultPath(guideBean.getId()) + ".zip", String.valueOf(guideBean.getId()), DownloaderTaskManager.ITEM_TYPE_GUIDE, guideBean);
         }
     }
 
     public static void pauseDownloadGuide(String objectID) {
-        DownloaderTaskManager.getInstance().pause(objectID, "1");
+        DownloaderTaskManager.getInstance().pause(objectID, DownloaderTaskManager.ITEM_TYPE_GUIDE);
     }
 
     /**

@@ -248,7 +248,7 @@ public class BoughtBookFragment extends EPocketBaseFragment implements BoughtBoo
         } else if (progressBar.getBookState() == BookDownloadProgressBar.ProgressState.START_DOWNLOAD || progressBar.getBookState() == BookDownloadProgressBar.ProgressState.RESUME_DOWNLOAD || progressBar.getBookState() == BookDownloadProgressBar.ProgressState.UPDATE_BOOK) {
             BookUtil.downloadBook(getActivity(), bookBean);
         } else {
-            DownloaderTaskManager.getInstance().pause(String.valueOf(bookBean.getId()), "0");
+            DownloaderTaskManager.getInstance().pause(String.valueOf(bookBean.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK);
         }
     }
 

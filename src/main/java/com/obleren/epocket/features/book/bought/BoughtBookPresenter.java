@@ -85,7 +85,7 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
         subscriptionList.add(loginStateChangeSubscription);
 
         // 注册下载监听
-        DownloaderTaskManager.getInstance().registerListenerForItemType("0", this);
+        DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK, this);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
         // A finished download drops its book from the cached update list, so rebuilt items show no
         // update for it. Tag 0 of the task must hold the id as a String, or the cast fails.
         if (updateBookIdList != null) {
-            String itemId = (String) task.getTag(0);
+            String itemId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
             updateBookIdList.remove(itemId);
         }
     }

@@ -502,7 +502,7 @@ public class BookDetailFragment extends EPocketBaseFragment implements BookDetai
         } else if (currentState == BookDownloadProgressBar.ProgressState.DOWNLOADING || currentState == BookDownloadProgressBar.ProgressState.PENDING) {
             // A tap while downloading or pending pauses the task, keyed by the book id as a
             // string.
-            DownloaderTaskManager.getInstance().pause(String.valueOf(mBookDetailInfo.getId()), "0");
+            DownloaderTaskManager.getInstance().pause(String.valueOf(mBookDetailInfo.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK);
         } else if (currentState == BookDownloadProgressBar.ProgressState.FREE_BOOK_AFTER_SHARED) {
             BookUtil.downloadBook(getActivity(), mBookDetailInfo);
         } else if (currentState == BookDownloadProgressBar.ProgressState.RESUME_DOWNLOAD) {

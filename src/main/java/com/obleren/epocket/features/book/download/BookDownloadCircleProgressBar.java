@@ -154,7 +154,7 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
         // them down to this book.
         if (!isRegisterDownloadCallback) {
             // 同一类型的只注册一次
-            DownloaderTaskManager.getInstance().registerListenerForItemType("0", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK, this);
             isRegisterDownloadCallback = true;
         }
     }
@@ -192,7 +192,7 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
             //首先查询缓存的下载状态，用于显示不同的状态
             subscriptionList.add(
                     DownloaderTaskManager.getInstance()
-                            .getStatus(String.valueOf(bookInfo.getId()), "0")
+                            .getStatus(String.valueOf(bookInfo.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<BookDownloadStatus>() {
                                            @Override
@@ -243,7 +243,7 @@ public class BookDownloadCircleProgressBar extends View implements EPocketDownlo
 
     private boolean isCurrentBook(final BaseDownloadTask task) {
         // Tag 0 is expected to hold the item id as a String. Tasks without it never match.
-        String itemId = (String) task.getTag(0);
+        String itemId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         return !TextUtils.isEmpty(itemId) && itemId.equals(this.itemId);
     }
 

@@ -338,7 +338,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
         // attached.
         if (!isRegisterDownloadCallback){
 
-            DownloaderTaskManager.getInstance().registerListenerForItemType("0", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK, this);
             isRegisterDownloadCallback = true;
         }
         // The id is stored as a String so it can be compared with the task tag in isCurrentBook.
@@ -401,7 +401,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
         downloadId = String.valueOf(bookDetailInfo.getId());
         if (!isRegisterDownloadCallback){
 
-            DownloaderTaskManager.getInstance().registerListenerForItemType("0", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK, this);
             isRegisterDownloadCallback = true;
         }
 
@@ -432,7 +432,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
         // which cleared the flag.
         if( downloadId!=null && !isRegisterDownloadCallback){
 
-            DownloaderTaskManager.getInstance().registerListenerForItemType("0", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK, this);
             isRegisterDownloadCallback = true;
 
         }
@@ -455,7 +455,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
      * of another type makes this cast throw ClassCastException.
      */
     private boolean isCurrentBook(BaseDownloadTask task){
-        String bookId = (String) task.getTag(0);
+        String bookId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         if (!TextUtils.isEmpty(bookId)) {
            return bookId.equals(downloadId);
         }

@@ -104,7 +104,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
     private void registerDownloadCallback() {
         // Only downloads of item type "0" reach this presenter. pause and getStatus use the same
         // type.
-        DownloaderTaskManager.getInstance().registerListenerForItemType("0",this);
+        DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_BOOK,this);
     }
 
     /**
@@ -261,7 +261,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
                                 // Any download for the book is paused before its files are
                                 // deleted. Item type "0" must match the type used in
                                 // registerDownloadCallback.
-                                DownloaderTaskManager.getInstance().pause(itemId, "0");
+                                DownloaderTaskManager.getInstance().pause(itemId, DownloaderTaskManager.ITEM_TYPE_BOOK);
                             }
                             BookUtil.deleteBook(idArr);
                         }
@@ -329,7 +329,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
             StatisticsUtil.UMStatistics(activity,"图书阅读图书");
         } else {
             subscriptionList.add(DownloaderTaskManager.getInstance()
-                    .getStatus(String.valueOf(bookBean.getId()), "0")
+                    .getStatus(String.valueOf(bookBean.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BookDownloadStatus>() {
                         @Override
@@ -337,7 +337,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
                             // Tapping a book while it is downloading pauses it. Any other status,
                             // or no status, starts the download.
                             if (status != null && FileDownloadStatus.isIng(status.getStatus())) {
-                                DownloaderTaskManager.getInstance().pause(String.valueOf(bookBean.getId()), "0");
+                                DownloaderTaskManager.getInstance().pause(String.valueOf(bookBean.getId()), DownloaderTaskManager.ITEM_TYPE_BOOK);
                             } else {
                                 BookUtil.downloadBook(activity, bookBean);
                             }
@@ -362,7 +362,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
     public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         // Tag 0 holds the item id string. A book is inserted at the top only if books does not
         // already contain it.
-        String itemId = (String) task.getTag(0);
+        String itemId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         DownloadHistoryDao.getBookById(itemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -395,7 +395,7 @@ public class MyBookPresenter implements MyBookContract.Presenter, EPocketDownloa
     }
 
     @Override public void success(BaseDownloadTask task, String destPath) {
-        String itemId = (String) task.getTag(0);
+        String itemId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         for (int i = 0; i < books.size(); i++) {
             MyBookBean book = books.get(i);
             // Only the first book with a matching id is marked complete.

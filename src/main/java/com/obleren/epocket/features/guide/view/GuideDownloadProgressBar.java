@@ -259,7 +259,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
         super.onAttachedToWindow();
         // Registers only once a guide id is known, and only if not already registered.
         if (downloadId != null && !isRegisterDownloadCallback) {
-            DownloaderTaskManager.getInstance().registerListenerForItemType("1", this);
+            DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_GUIDE, this);
             isRegisterDownloadCallback = true;
         }
     }
@@ -278,7 +278,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
             // this guide. A null guideInfo leaves the view unchanged.
             downloadId = String.valueOf(guideInfo.getId());
             if (!isRegisterDownloadCallback) {
-                DownloaderTaskManager.getInstance().registerListenerForItemType("1", this);
+                DownloaderTaskManager.getInstance().registerListenerForItemType(DownloaderTaskManager.ITEM_TYPE_GUIDE, this);
                 isRegisterDownloadCallback = true;
             }
             // A guide already stored locally starts as OPEN_GUIDE; otherwise the bar offers a
@@ -297,7 +297,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
 
     private boolean isCurrentGuide(BaseDownloadTask task) {
         // Tag 0 must be a String or this cast throws. A missing or empty tag never matches.
-        String itemId = (String) task.getTag(0);
+        String itemId = (String) task.getTag(DownloaderTaskManager.KEY_TAG_ITEM_ID);
         return !TextUtils.isEmpty(itemId) ? itemId.equals(downloadId) : false;
     }
 
