@@ -70,16 +70,16 @@ public class CircleHandler extends Handler {
 
         switch (msg.what) {
             case 10:
-                doChoosePicture(fragment, (Integer) msg.obj, 2);
+                doChoosePicture(fragment, (Integer) msg.obj, DiscussionCircleWebViewFragment.SELECT_IMAGE_FROM_LOCAL);
                 break;
             case TO_CHOOSE_PIC_FOR_FEEDBACK:
-                doChoosePicture(fragment, (Integer) msg.obj, 3);
+                doChoosePicture(fragment, (Integer) msg.obj, DiscussionCircleWebViewFragment.SELECT_IMAGE_FOR_FEEDBACK);
                 break;
             case 16:// 拍照
-                getImageByTakePicture(fragment, (Integer) msg.obj, 1);
+                getImageByTakePicture(fragment, (Integer) msg.obj, DiscussionCircleWebViewFragment.TAKE_PICTURE);
                 break;
             case 17: // 相册
-                getImageByAlbum(fragment, (Integer) msg.obj, 2);
+                getImageByAlbum(fragment, (Integer) msg.obj, DiscussionCircleWebViewFragment.SELECT_IMAGE_FROM_LOCAL);
                 break;
             case 11: // 预览图片
                 String js = (String) msg.obj;

@@ -543,7 +543,7 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
              */
             @JavascriptInterface
             public void selectImages(int supportNumber) {
-                Message msg = nativeHandler.obtainMessage(101);
+                Message msg = nativeHandler.obtainMessage(CircleHandler.TO_CHOOSE_PIC_FOR_FEEDBACK);
                 msg.obj = supportNumber;
                 msg.sendToTarget();
             }
