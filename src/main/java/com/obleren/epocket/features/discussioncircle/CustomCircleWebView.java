@@ -186,7 +186,7 @@ public class CustomCircleWebView extends WebView {
             }
 
             ViewGroup parent = (ViewGroup) getParent();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 parent.removeView(CustomCircleWebView.this);
             }
             parent.addView(view);
@@ -209,7 +209,7 @@ public class CustomCircleWebView extends WebView {
                 ViewGroup parent = (ViewGroup) myView.getParent();
                 parent.removeView(myView);
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     parent.addView(CustomCircleWebView.this);
 
                 }
