@@ -557,7 +557,7 @@ public class ClinicalGuideInfoActivity extends EPocketBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // 加入主题词搜索
-                    startActivity(KeyWordSearchActivity.getStartIntent(ClinicalGuideInfoActivity.this, keyWords.get(position), 0));
+                    startActivity(KeyWordSearchActivity.getStartIntent(ClinicalGuideInfoActivity.this, keyWords.get(position), KeyWordSearchActivity.KEY_WORD_GUIDE));
                 }
             });
         }

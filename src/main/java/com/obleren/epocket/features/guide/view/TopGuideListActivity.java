@@ -65,7 +65,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
     showCoverView();
 
     // 0: most read, 1: latest publish
-    int type = getIntent().getIntExtra(EXTRA_GUIDE_LIST_TYPE, 0);
+    int type = getIntent().getIntExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_MOST_READ);
     // A missing category falls back to the default one. If that is also null, the activity
     // finishes before the views, presenter or subscription exist.
     ChildCategoryVoList categoryVoList = (ChildCategoryVoList) getIntent().getSerializableExtra(EXTRA_CURRENT_CATEGORY);
@@ -81,7 +81,7 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
 
     // Any type other than 0 is treated as latest-publish. It also sets the source label passed on
     // to the detail and download screens.
-    if (type == 0) {
+    if (type == TopGuideListPresenter.GUIDE_LIST_MOST_READ) {
       source="最多阅读";
 
       setMyTitle(getString(R.string.title_most_read_guide_list, categoryVoList.getName()));
@@ -156,14 +156,14 @@ public class TopGuideListActivity extends EPocketBaseActivity implements TopGuid
   public static Intent getMostReadIntent(Context from, ChildCategoryVoList categoryVoList) {
     Intent intent = new Intent(from, TopGuideListActivity.class);
     intent.putExtra(EXTRA_CURRENT_CATEGORY, categoryVoList);
-    intent.putExtra(EXTRA_GUIDE_LIST_TYPE, 0);
+    intent.putExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_MOST_READ);
     return intent;
   }
 
   public static Intent getLatestPublishIntent(Context from, ChildCategoryVoList categoryVoList) {
     Intent intent = new Intent(from, TopGuideListActivity.class);
     intent.putExtra(EXTRA_CURRENT_CATEGORY, categoryVoList);
-    intent.putExtra(EXTRA_GUIDE_LIST_TYPE, 1);
+    intent.putExtra(EXTRA_GUIDE_LIST_TYPE, TopGuideListPresenter.GUIDE_LIST_LATEST_PUBLISH);
     return intent;
   }
 
