@@ -18,6 +18,7 @@ import com.Drarorel.R;
 import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.base.adapter.CommonAdapter;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.book.BookIntroduceBean;
 import com.obleren.epocket.features.book.buy.vip.banner.VipBannerView;
@@ -42,15 +43,15 @@ public class BookTopActivity extends EPocketBaseActivity implements BookTopContr
      * 301 is handled by the default branch in both.
      */
     public static void goHotTop(Context context, String activityTitle) {
-        go(context, 302, activityTitle);
+        go(context, AppConstants.BOOK_TOP_TYPE_HOT, activityTitle);
     }
 
     public static void goNewTop(Context context, String activityTitle) {
-        go(context, 303, activityTitle);
+        go(context, AppConstants.BOOK_TOP_TYPE_NEW, activityTitle);
     }
 
     public static void goMoreBooksTop(Context context, String activityTitle) {
-        go(context, 301, activityTitle);
+        go(context, AppConstants.BOOK_TOP_TYPE_MORE, activityTitle);
     }
 
     /**
@@ -164,9 +165,9 @@ public class BookTopActivity extends EPocketBaseActivity implements BookTopContr
      * for everything else.
      */
     private String getPageSource() {
-        return (302 == topType) ?
+        return (AppConstants.BOOK_TOP_TYPE_HOT == topType) ?
                 "\u56fe\u4e66\u70ed\u8bfb\u9875"
-                : (303 == topType) ?
+                : (AppConstants.BOOK_TOP_TYPE_NEW == topType) ?
                 "\u65b0\u4e66\u9875" :
                 "\u56fe\u4e66\u533b\u751f\u8fd8\u5728\u770b\u9875";
     }

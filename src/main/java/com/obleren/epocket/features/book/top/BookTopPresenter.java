@@ -6,6 +6,7 @@ import com.Drarorel.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.base.model.BaseNewBean;
 import com.obleren.epocket.base.model.DepartmentBean;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.book.BookIntroduceBean;
@@ -129,10 +130,10 @@ public class BookTopPresenter implements BookTopContract.Presenter {
         Observable<BaseNewBean<BookIntroduceListBean>> observable;
         // Every branch asks for 20 per page, the same size DefaultSuccessAction uses to detect the
         // last page.
-        if(303 == topType){
+        if(AppConstants.BOOK_TOP_TYPE_NEW == topType){
             observable = EPocketHttpService.getEPocketUpdateCacheApi()
                     .getBookTopByNew(pageIndex, 20);
-        }else if(302 == topType){
+        }else if(AppConstants.BOOK_TOP_TYPE_HOT == topType){
             // The hot list always uses the default category.
             DepartmentBean categoryFromFilter = BookUtil.getDefaultCategory();
             categoryId = categoryFromFilter.getId();
