@@ -182,7 +182,7 @@ public class BookDownloadProgressBar extends ProgressBar implements EPocketDownl
             // 获取自定义属性和默认值
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TextProgressBar);
             // Reads index 0 of TextProgressBar, defaulting to 16.
-            this.TEXT_SIZE = typeArray.getInt(0, 16);
+            this.TEXT_SIZE = typeArray.getInt(R.styleable.TextProgressBar_textProgressBarTextSize, 16);
             typeArray.recycle();
             setPaintTextStyle();
         }

@@ -87,7 +87,7 @@ public class GuideDownloadProgressBar extends ProgressBar implements EPocketDown
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TextProgressBar);
             // Reads the first styleable attribute, defaulting to 16. Without attrs, TEXT_SIZE
             // stays 0 until setTextSize is called.
-            TEXT_SIZE = typeArray.getInt(0, 16);
+            TEXT_SIZE = typeArray.getInt(R.styleable.TextProgressBar_textProgressBarTextSize, 16);
             typeArray.recycle(); //回收typeArray
         }
         setPaintTextStyle();
