@@ -81,8 +81,7 @@ public class AdService {
         } else {
             sb.append("]");
         }
-        String interestSpecialty = sb.toString();
-        return interestSpecialty;
+        return sb.toString();
     }
 
     private static Observable<List<BannerInfo>> getBannerListOnline(final Context context, final int bannerLocation) {
