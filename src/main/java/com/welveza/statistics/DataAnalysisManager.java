@@ -54,23 +54,23 @@ public class DataAnalysisManager {
 			throw new IllegalArgumentException("debug mode is null");
 		}
 		mContext = context.getApplicationContext();
-		SensorsDataAPI.DebugMode mDebugMode = null;
+		SensorsDataAPI.DebugMode debugMode = null;
 		switch (config.getDebugMode()) {
 			case "debug_only":
-				mDebugMode = SensorsDataAPI.DebugMode.DEBUG_ONLY;
+				debugMode = SensorsDataAPI.DebugMode.DEBUG_ONLY;
 				break;
 			case "debug_and_track":
-				mDebugMode = SensorsDataAPI.DebugMode.DEBUG_AND_TRACK;
+				debugMode = SensorsDataAPI.DebugMode.DEBUG_AND_TRACK;
 				break;
 			case "debug_off":
-				mDebugMode = SensorsDataAPI.DebugMode.DEBUG_OFF;
+				debugMode = SensorsDataAPI.DebugMode.DEBUG_OFF;
 				break;
 			default:
 				break;
 		}
 		SensorsDataAPI.sharedInstance(context,
 				config.getsAShareUrl(),
-				mDebugMode);
+				debugMode);
 	}
 
 	/**

@@ -104,13 +104,13 @@ public class Tracker {
 					}
 					// Only the rows read here are removed after a successful post. A failed post
 					// keeps them for the next tick, and events cached meanwhile stay queued.
-					List<Event> event = dao.getCachedTrackEvents();
-					if (event.size() > 0) {
-						if (HttpUtils_2.doPost(apiUrl, Utils.getEventsJson(event))) {
-							Log.i(TAG, "Upload success ,count: " + event.size());
-							dao.removeTrackEvent(event);
+					List<Event> events = dao.getCachedTrackEvents();
+					if (events.size() > 0) {
+						if (HttpUtils_2.doPost(apiUrl, Utils.getEventsJson(events))) {
+							Log.i(TAG, "Upload success ,count: " + events.size());
+							dao.removeTrackEvent(events);
 						} else {
-							Log.w(TAG, "Upload failed ,count: " + event.size());
+							Log.w(TAG, "Upload failed ,count: " + events.size());
 						}
 					}
 				}

@@ -40,7 +40,7 @@ public class SensorDataConfig {
      */
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean isEqual = true;
         if (this == o) {
             return true;
         }
@@ -63,11 +63,11 @@ public class SensorDataConfig {
             return false;
         }
         if (this.debugMode != null) {
-            z = this.debugMode.equals(sensorDataConfig.debugMode);
+            isEqual = this.debugMode.equals(sensorDataConfig.debugMode);
         } else if (sensorDataConfig.debugMode != null) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     /**
@@ -76,11 +76,11 @@ public class SensorDataConfig {
      */
     @Override
     public int hashCode() {
-        int i = 0;
+        int sAShareUrlHash = 0;
         int hashCode = (this.sAShareConfigUrl != null ? this.sAShareConfigUrl.hashCode() : 0) * 31;
         if (this.sAShareUrl != null) {
-            i = this.sAShareUrl.hashCode();
+            sAShareUrlHash = this.sAShareUrl.hashCode();
         }
-        return ((hashCode + i) * 31) + (this.debugMode != null ? this.debugMode.hashCode() : 0);
+        return ((hashCode + sAShareUrlHash) * 31) + (this.debugMode != null ? this.debugMode.hashCode() : 0);
     }
 }
