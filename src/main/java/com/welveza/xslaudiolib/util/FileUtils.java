@@ -26,8 +26,7 @@ public class FileUtils {
             File file = new File(path);
             // Returns 0 for missing or empty files. The length is cast to int, so only files under
             // 2 GiB come back as their true size.
-            int size = (int) file.length();
-            return size;
+            return (int) file.length();
         }
     }
 
