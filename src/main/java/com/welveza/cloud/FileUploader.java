@@ -73,9 +73,9 @@ public class FileUploader {
             setUploadManagerConfig(options);
             File targetFile = new File(filePath);
             try {
-                // setKey runs inside the try, so a path with no dot under the followup source is
+                // buildKey runs inside the try, so a path with no dot under the followup source is
                 // reported through the failure callback.
-                doUpload(options, targetFile, getUploadOptions(), setKey(filePath, options));
+                doUpload(options, targetFile, getUploadOptions(), buildKey(filePath, options));
             } catch (Exception e) {
                 e.printStackTrace();
                 hasFailureUpload = true;
@@ -88,7 +88,7 @@ public class FileUploader {
         setUploadManagerConfig(options);
         // This is outside the try. Here a followup file name with no dot throws
         // StringIndexOutOfBoundsException to the caller.
-        String key = setKey(file.getAbsolutePath(), options);
+        String key = buildKey(file.getAbsolutePath(), options);
         try {
             doUpload(options, file, getUploadOptions(), key);
         } catch (Exception e) {
@@ -146,13 +146,13 @@ public class FileUploader {
         return fileIntegrityError;
     }
 
-    private String setKey(String filePath, FileUploaderOptions options) {
+    private String buildKey(String filePath, FileUploaderOptions options) {
         String key;
         // Followup keys keep only the extension. For example, keyRoot "a/b" and "/x/p.jpg" give
         // "a/b.jpg". Other sources give "a/bp.jpg".
         if (FileUploaderOptions.UPLOAD_SOURCE_FOLLOWUP.equals(options.getSource())) {
-            String fileName = getFileExtension(filePath);
-            key = options.getKeyRoot() + fileName;
+            String extension = getFileExtension(filePath);
+            key = options.getKeyRoot() + extension;
         } else {
             String fileName = getFileName(filePath);
             key = options.getKeyRoot() + fileName;
@@ -197,13 +197,13 @@ public class FileUploader {
         this.uploadCallback = uploadCallback;
     }
 
-    private String getFileName(String myImgUrl){
+    private String getFileName(String filePath){
         // If there is no "/", the whole string is returned.
-        return myImgUrl.substring(myImgUrl.lastIndexOf("/") + 1, myImgUrl.length());
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
     }
 
-    private String getFileExtension(String myImgUrl){
-        return myImgUrl.substring(myImgUrl.lastIndexOf("."), myImgUrl.length());
+    private String getFileExtension(String filePath){
+        return filePath.substring(filePath.lastIndexOf("."), filePath.length());
     }
 
 }

@@ -207,7 +207,7 @@ public class UploadPacker {
     /**
      * With no '/' lastIndexOf gives -1, so the whole string is returned. A trailing '/' yields "".
      */
-    private String getFileName(String myImgUrl) {
-        return myImgUrl.substring(myImgUrl.lastIndexOf("/") + 1, myImgUrl.length());
+    private String getFileName(String filePath) {
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
     }
 }
