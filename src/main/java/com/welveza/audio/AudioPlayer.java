@@ -81,9 +81,8 @@ public class AudioPlayer {
     }
 
     private boolean isLocalAudioNotExists(String filePath) {
-        // getFilePath returns whether the file exists, so this is true when the file is absent
-        // or empty.
-        return !getFilePath(filePath) || getFileSize(filePath) <= 0;
+        // True when the file is absent or empty.
+        return !fileExists(filePath) || getFileSize(filePath) <= 0;
     }
 
     public void stopAudio(){
@@ -188,7 +187,7 @@ public class AudioPlayer {
     /**
      * 获得文件是否存在
      */
-    private static boolean getFilePath(String path) {
+    private static boolean fileExists(String path) {
         File file = new File(path);
         return file.exists();
     }
@@ -303,11 +302,11 @@ public class AudioPlayer {
                 inStream = conn.getInputStream();
                 Log.d(TAG,"下载路径："+audioUrl);
                 String recordName = audioUrl.substring(audioUrl.lastIndexOf("/")+1, audioUrl.length());
-                File fileName = new File(getExternalDirForRecord().toString()+"/"+recordName);
+                File recordFile = new File(getExternalDirForRecord().toString()+"/"+recordName);
                 Log.d(TAG,"生成路径："+getExternalDirForRecord().toString()+"/"+recordName);
                 result = getExternalDirForRecord().toString() + "/" + recordName;
 
-                File f = new File(fileName.toString());
+                File f = new File(recordFile.toString());
                 if (!f.exists()) {
                     if (!f.getParentFile().exists()) {
                         f.getParentFile().mkdirs();
