@@ -298,7 +298,7 @@ public class AudioPlayer {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Connection", "Keep-Alive");
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
                 Log.d(TAG,"下载路径："+audioUrl);
                 String recordName = audioUrl.substring(audioUrl.lastIndexOf("/")+1, audioUrl.length());
