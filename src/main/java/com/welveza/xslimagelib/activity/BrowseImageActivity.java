@@ -82,8 +82,8 @@ public class BrowseImageActivity extends FragmentActivity {
     public static final String IMAGE_URLS = "image_urls";
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = BrowseImageActivity.this;
         setContentView(R.layout.xsl_image_lib_browse_image_viewpager);
 
@@ -338,8 +338,8 @@ public class BrowseImageActivity extends FragmentActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -348,11 +348,11 @@ public class BrowseImageActivity extends FragmentActivity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -364,7 +364,7 @@ public class BrowseImageActivity extends FragmentActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override

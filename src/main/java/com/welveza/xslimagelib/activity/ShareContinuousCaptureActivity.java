@@ -209,13 +209,13 @@ public class ShareContinuousCaptureActivity extends FragmentActivity implements 
     }
 
     private void sendSelectDoneEvent() {
-        Intent mIntent = new Intent("com.media.selected");
-        mIntent.putExtra("type", 1);
+        Intent intent = new Intent("com.media.selected");
+        intent.putExtra("type", 1);
         // Sent on every exit path. After "放弃" the list is cleared first, so listeners get an empty
         // list.
-        mIntent.putExtra("path", selectedImageInfoList);
-        mIntent.putExtra("callbackId", callbackId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
+        intent.putExtra("path", selectedImageInfoList);
+        intent.putExtra("callbackId", callbackId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void setBuilder() {

@@ -125,11 +125,11 @@ public class ShareImageGridViewActivity extends FragmentActivity {
                 MediaStore.Images.Media.DATE_ADDED + " desc ");
         albumList = Album.readCursor(cursor);
         if (albumList.size() > 0) {
-            boolean has = false;
+            boolean hasDefaultAlbum = false;
             for (Album a : albumList) {
                 if (!DEFAULT_ALBUM_NAME.equals(a.getBucketDisplayName()))
                     continue;
-                has = true;
+                hasDefaultAlbum = true;
                 Message msg = new Message();
                 msg.obj = a.getBucketId();
                 // Loading goes through the handler, so the grid is filled after onCreate returns
@@ -140,7 +140,7 @@ public class ShareImageGridViewActivity extends FragmentActivity {
             }
             // When no album is named "Camera", the first row the grouped query returned is shown.
             // Nothing is sent when the device has no images, and adapter then stays null.
-            if (!has) {
+            if (!hasDefaultAlbum) {
                 Message msg = new Message();
                 msg.obj = albumList.get(0).getBucketId();
                 handler.sendMessage(msg);
@@ -234,8 +234,8 @@ public class ShareImageGridViewActivity extends FragmentActivity {
 
     private void setResult() {
         ArrayList<String> path = new ArrayList<>();
-        for (LocalMedia imageFolder : selectedImageList) {
-            path.add(imageFolder.getPath());
+        for (LocalMedia media : selectedImageList) {
+            path.add(media.getPath());
         }
         Intent intent = new Intent();
         // Plain path strings for the activity result. The broadcast sends the LocalMedia list
@@ -255,28 +255,28 @@ public class ShareImageGridViewActivity extends FragmentActivity {
     private void getSelectImageInfo() {
         selectedImageList.clear();
         // Paths are added in the order the adapter reports its selected images.
-        ArrayList<AlbumImage> albumFolders = adapter.getSelectedImages();
-        for (AlbumImage albumImage : albumFolders) {
-            LocalMedia imageFolder = new LocalMedia();
-            imageFolder.setPath(albumImage.data);
-            selectedImageList.add(imageFolder);
+        ArrayList<AlbumImage> selectedImages = adapter.getSelectedImages();
+        for (AlbumImage albumImage : selectedImages) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(albumImage.data);
+            selectedImageList.add(media);
         }
     }
 
     private void imageSelectStatusChanged() {
-        int s;
+        int selectedCount;
         try {
-            s = adapter.getSelectedImages().size();
+            selectedCount = adapter.getSelectedImages().size();
             if (save != null) {
-                if (s > 0) {
+                if (selectedCount > 0) {
                     save.setEnabled(true);
                     preview.setEnabled(true);
                     // Shows the selection count on the button, e.g. three selected images give
                     // "确定(3)".
-                    save.setText("确定(" + s + ")");
+                    save.setText("确定(" + selectedCount + ")");
                     save.setTextColor(getResources().getColor(R.color.title_bg));
                     preview.setTextColor(Color.parseColor("#333333"));
-                } else if (s == 0) {
+                } else if (selectedCount == 0) {
                     save.setText("确定");
                     save.setEnabled(false);
                     preview.setEnabled(false);
@@ -322,9 +322,9 @@ public class ShareImageGridViewActivity extends FragmentActivity {
     }
 
     private void previewSelectedImages() {
-        List<AlbumImage> selectedFolders = adapter.getSelectedImages();
+        List<AlbumImage> selectedImages = adapter.getSelectedImages();
         ArrayList<String> images = new ArrayList<>();
-        for (AlbumImage a : selectedFolders) {
+        for (AlbumImage a : selectedImages) {
             images.add("file://" + a.data);
         }
         BrowseImageActivity.go(context, images, 0, false);
@@ -351,7 +351,7 @@ public class ShareImageGridViewActivity extends FragmentActivity {
             // msg.obj must be a non-null bucket id. Its string form is the only argument bound to
             // the "=?" placeholder.
             String bucket_id = msg.obj.toString();
-            ArrayList<AlbumThumbnail> lists = AlbumImage.loadThumbnail(context);
+            ArrayList<AlbumThumbnail> thumbnails = AlbumImage.loadThumbnail(context);
             Cursor cursor = getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] { MediaStore.Images.Media._ID,
@@ -364,7 +364,7 @@ public class ShareImageGridViewActivity extends FragmentActivity {
                             MediaStore.Images.Media.DATE_ADDED + " desc ");
             // listData is replaced, not filled in place, and a new adapter is built. Any selection
             // made in the previous album is therefore dropped.
-            listData = AlbumImage.readCursor(cursor, lists);
+            listData = AlbumImage.readCursor(cursor, thumbnails);
             adapter = new PhotoGridViewAdapter(context, listData, maxImage);
             imageGridView.setAdapter(adapter);
             imageGridView.getViewTreeObserver().addOnGlobalLayoutListener(

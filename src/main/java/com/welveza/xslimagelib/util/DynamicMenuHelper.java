@@ -70,9 +70,9 @@ public class DynamicMenuHelper {
             // Integer division runs before the float conversion. With a 1920 edge, item 2 moves to
             // -384.
             ObjectAnimator transAni = ObjectAnimator.ofFloat(list.get(i - 1), "translationY", -i * realHeight / 10*1.0f);
-            ObjectAnimator face_In_o = ObjectAnimator.ofFloat(list.get(i - 1), "alpha", 0.0f, 1.0f);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(list.get(i - 1), "alpha", 0.0f, 1.0f);
             // Each call adds to the same set, so every item moves and fades in at once.
-            animatorSet.playTogether(transAni, face_In_o);
+            animatorSet.playTogether(transAni, fadeIn);
         }
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -107,8 +107,8 @@ public class DynamicMenuHelper {
         AnimatorSet animatorSet = new AnimatorSet();
         for (int i = 1; i < list.size() + 1; i++) {
             ObjectAnimator transAni = ObjectAnimator.ofFloat(list.get(i - 1), "translationY", 0);
-            ObjectAnimator face_In_o = ObjectAnimator.ofFloat(list.get(i - 1), "alpha", 1.0f, 0.0f);
-            animatorSet.playTogether(transAni, face_In_o);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(list.get(i - 1), "alpha", 1.0f, 0.0f);
+            animatorSet.playTogether(transAni, fadeOut);
         }
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

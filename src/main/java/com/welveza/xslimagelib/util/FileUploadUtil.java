@@ -55,8 +55,8 @@ public class FileUploadUtil {
                 try {
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        String string = response.body().string();
-                        UploadToken uploadToken = UploadToken.parse(string);
+                        String json = response.body().string();
+                        UploadToken uploadToken = UploadToken.parse(json);
                         // Returns so the fallback emission below is not sent as a second value.
                         subscriber.onNext(uploadToken.getToken());
                         return;
@@ -76,8 +76,8 @@ public class FileUploadUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
-                    public void call(String s) {
-                        FileUploaderOptions options = new FileUploaderOptions.Builder().token(s)
+                    public void call(String token) {
+                        FileUploaderOptions options = new FileUploaderOptions.Builder().token(token)
                                 .keyRoot(keyRoot)
                                 .build();
                         FileUploader.getInstance().uploadFiles(localFileUrls, options, uploadCallback);

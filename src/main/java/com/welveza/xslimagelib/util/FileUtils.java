@@ -158,10 +158,10 @@ public class FileUtils {
     public static Bitmap getLocalBitmap(String srcPath) {
         // Strips the scheme so File and decodeFile get a plain path. A missing file or a failed
         // decode returns null.
-        String buff = srcPath.replace("file://", "");
-        File check = new File(buff);
+        String filePath = srcPath.replace("file://", "");
+        File file = new File(filePath);
         Bitmap bitmap = null;
-        if (check.exists()) {
+        if (file.exists()) {
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Each dimension is halved: 4000x3000 decodes to 2000x1500. At 2 bytes per pixel
@@ -171,7 +171,7 @@ public class FileUtils {
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 opts.inInputShareable = true;
                 opts.inPurgeable = true;
-                bitmap = BitmapFactory.decodeFile(buff, opts);
+                bitmap = BitmapFactory.decodeFile(filePath, opts);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -51,10 +51,10 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
-        public void onAutoFocus(boolean b, Camera camera) {
+        public void onAutoFocus(boolean success, Camera camera) {
 
             if (listener != null) {
-                listener.onAutoFocus(b);
+                listener.onAutoFocus(success);
             }
         }
     };

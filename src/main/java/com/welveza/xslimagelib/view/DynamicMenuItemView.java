@@ -37,9 +37,9 @@ public class DynamicMenuItemView extends LinearLayout {
     void initView(Context context) {
         // With attachToRoot true, inflate returns this view, so the lookups search the inflated
         // children.
-        View mView = LayoutInflater.from(context).inflate(R.layout.xsl_image_lib_dynamic_custom_layout, this, true);
-        imageView = (ImageView) mView.findViewById(R.id.custom_image);
-        textView = (TextView) mView.findViewById(R.id.custom_text);
+        View view = LayoutInflater.from(context).inflate(R.layout.xsl_image_lib_dynamic_custom_layout, this, true);
+        imageView = (ImageView) view.findViewById(R.id.custom_image);
+        textView = (TextView) view.findViewById(R.id.custom_text);
     }
 
     public void setItem(DynamicMenuItem info) {
