@@ -302,7 +302,7 @@ public class BrowseImageActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 300 and the "mosaic_image_url" extra must match what the edit page returns.
-        if (resultCode == Activity.RESULT_OK && requestCode == 300) {  // come from edit page
+        if (resultCode == Activity.RESULT_OK && requestCode == DrawPhotoActivity.MOSAIC_REQUEST_CODE) {  // come from edit page
             // get image url from edit page
             String mosaicImageUrl = data.getStringExtra("mosaic_image_url");
             hasModified = true;

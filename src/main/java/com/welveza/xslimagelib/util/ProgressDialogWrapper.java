@@ -22,7 +22,7 @@ public class ProgressDialogWrapper {
         boolean destroyed = true;
         try {
             Activity activity = (Activity) cxt;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = activity == null || activity.isDestroyed()
                         || (progressDialog != null && progressDialog.isShowing());
             } else {
