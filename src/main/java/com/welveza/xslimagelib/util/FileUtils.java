@@ -129,8 +129,7 @@ public class FileUtils {
     public static String getKeyRoot(String filePath) {
         Uri uri = Uri.parse(filePath);
         String path = uri.getPath();
-        String keyRoot = path.substring(path.indexOf("/")+1, path.lastIndexOf("/")+1);
-        return keyRoot;
+        return path.substring(path.indexOf("/")+1, path.lastIndexOf("/")+1);
     }
 
     /**
