@@ -450,19 +450,19 @@ public class XSLPushManager {
 
     private String getMobileNetwork() {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mConnect = null;
+        NetworkInfo.State state = null;
         try {
-            mConnect = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mConnect == null ? "" : mConnect.toString();
+        return state == null ? "" : state.toString();
     }
 
     private String getWifiNetwork() {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mConnect = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        return mConnect.toString();
+        NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        return state.toString();
     }
 
     // MD5 over method, url, sorted "key=value" pairs and the signing key
