@@ -149,7 +149,7 @@ public class PushMessagesBridgeActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(this, MainTabActivity.class);
                 // Tab index 2, with a key naming the revenue target inside it.
-                intent.putExtra("KEY_TAB_TYPE", 2);
+                intent.putExtra("KEY_TAB_TYPE", MainTabActivity.KEY_TAB_TYPE_USER_CENTER);
                 intent.putExtra("KEY_TARGET", "TARGET_REVENUE");
                 startActivity(intent);
             }
