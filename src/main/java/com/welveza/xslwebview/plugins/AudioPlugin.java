@@ -119,8 +119,8 @@ public class AudioPlugin extends XSLWebViewPlugin {
                             // The downloaded path is mapped by file name into the record
                             // directory. Playback starts only if that file exists and is
                             // non-empty.
-                            String fileName = getLocalAudioFilePath(filePath);
-                            if (FileUtils.fileExists(fileName) && (FileUtils.getFileSize(fileName) > 0)) {
+                            String localPath = getLocalAudioFilePath(filePath);
+                            if (FileUtils.fileExists(localPath) && (FileUtils.getFileSize(localPath) > 0)) {
                                 playAudio(callbackId, filePath);
                             } else {
                                 reportDefaultResult(callbackId, false);
@@ -164,7 +164,7 @@ public class AudioPlugin extends XSLWebViewPlugin {
         return local_file_path;
     }
 
-    private void playPCM(final String calllbackId, String filePath) {
+    private void playPCM(final String callbackId, String filePath) {
         // A new player is built only when none is playing. While one is playing, the request is
         // dropped with no callback.
         if ((speexPlayer == null || !speexPlayer.isPlaying()) && (speexPlayer == null || !speexPlayer.isPlaying())) {
@@ -180,7 +180,7 @@ public class AudioPlugin extends XSLWebViewPlugin {
                 @Override
                 public void onDecoderError() {
                     // Reported directly, without runOnUiThread.
-                    reportDefaultResult(calllbackId, false);
+                    reportDefaultResult(callbackId, false);
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class AudioPlugin extends XSLWebViewPlugin {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            reportDefaultResult(calllbackId, true);
+                            reportDefaultResult(callbackId, true);
                         }
                     });
                 }

@@ -100,11 +100,11 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                         try {
                             for (LocalMedia media : mediaList) {
                                 String path = media.getPath();
-                                JSONObject sjson = new JSONObject();
+                                JSONObject imageJson = new JSONObject();
 
                                 Bitmap bitmap;
                                 if (PictureSelectionConfig.getInstance().fromNetwork) {
-                                    sjson.put("fileUrl", path);
+                                    imageJson.put("fileUrl", path);
                                     bitmap = FileUtils.getLocalBitmap(media.getThumbnailPath());
                                 } else {
                                     // The filename is the text after the last slash, so
@@ -112,7 +112,7 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                                     // lastIndexOf gives -1 + 1 = 0 and the whole path is kept.
                                     int index = path.lastIndexOf("/") + 1;
                                     try {
-                                        sjson.put("filename", path.substring(index, path.length()));
+                                        imageJson.put("filename", path.substring(index, path.length()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -120,13 +120,13 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                                     // to 200x200.
                                     bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(media.getPath()), 200, 200);
                                 }
-                                String param = "data:image/png;base64," + MediaUtils.bitmapToBase64(bitmap);
+                                String thumbnail = "data:image/png;base64," + MediaUtils.bitmapToBase64(bitmap);
                                 // Line breaks in the base64 text become a literal backslash-n pair
                                 // before the string goes into the JSON.
-                                param = param.replace("\n", "\\n");
+                                thumbnail = thumbnail.replace("\n", "\\n");
 
-                                sjson.put("thumbnail", param);
-                                array.put(sjson);
+                                imageJson.put("thumbnail", thumbnail);
+                                array.put(imageJson);
                             }
                             obj.put("images", array);
 
@@ -155,7 +155,7 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
         };
         LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(selectImageReceiver, selectImageFilter);
 
-        IntentFilter modifiedIntent = new IntentFilter("com.image.modified");
+        IntentFilter modifiedFilter = new IntentFilter("com.image.modified");
         editImageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -179,7 +179,7 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
                 engine.invokeJsCallback(callbackId, true, jsonArray.toString());
             }
         };
-        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(editImageReceiver, modifiedIntent);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(editImageReceiver, modifiedFilter);
     }
 
     /**
@@ -397,26 +397,26 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             cacheDir = activity.getApplicationContext().getExternalCacheDir();
             for (int i = 0; i < medias.size(); i++) {
-                String str = medias.get(i).getPath();
-                int index = str.lastIndexOf("/") + 1;
+                String path = medias.get(i).getPath();
+                int index = path.lastIndexOf("/") + 1;
                 // The timestamp name is used only if taking the substring throws.
                 String oldName = System.currentTimeMillis() + "";
                 try {
-                    oldName = str.substring(index, str.length());
+                    oldName = path.substring(index, path.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Comparing against cacheDir keeps files picked from the cache from being copied
                 // onto themselves.
-                if (str != null && !FileUtils.notExists(str) && !str.startsWith(cacheDir.getAbsolutePath())) {
+                if (path != null && !FileUtils.notExists(path) && !path.startsWith(cacheDir.getAbsolutePath())) {
                     String newImagePath = cacheDir.toString() + "/" + oldName;
-                    FileUtils.copyFile(new File(str), new File(newImagePath));
+                    FileUtils.copyFile(new File(path), new File(newImagePath));
                 }
             }
-            return arg0[0];
+            return params[0];
         }
 
         @Override

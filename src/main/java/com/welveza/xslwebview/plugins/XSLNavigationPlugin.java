@@ -76,19 +76,19 @@ public abstract class XSLNavigationPlugin extends XSLWebViewPlugin {
      */
     public void setRightButtons(String params) {
         coreWebView.setTitleBarRightTheme(2);
-        TextView mTitleRightButton = coreWebView.findViewById(R.id.back_title_right_text);
-        TextView mTitleRightButton1 = coreWebView.findViewById(R.id.back_title_right_left_text);
+        TextView rightButton = coreWebView.findViewById(R.id.back_title_right_text);
+        TextView rightLeftButton = coreWebView.findViewById(R.id.back_title_right_left_text);
         final List<TitleRightButton> buttons = JSONObject.parseArray(JSONObject.parseObject(params).getString("buttons"), TitleRightButton.class);
         if (buttons == null || buttons.size() == 0) {
             return;
         }
-        mTitleRightButton.setText(buttons.get(0).getTitle());
+        rightButton.setText(buttons.get(0).getTitle());
         try {
             // A missing or unparsable color leaves the current text color.
-            mTitleRightButton.setTextColor(Color.parseColor(buttons.get(0).getTitleColor()));
+            rightButton.setTextColor(Color.parseColor(buttons.get(0).getTitleColor()));
         } catch (Exception e) {
         }
-        mTitleRightButton.setOnClickListener(new View.OnClickListener() {
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 engine.callJsMethod(buttons.get(0).getClick(), "");
@@ -96,12 +96,12 @@ public abstract class XSLNavigationPlugin extends XSLWebViewPlugin {
         });
 
         if (buttons.size() > 1) {
-            mTitleRightButton1.setText(buttons.get(1).getTitle());
+            rightLeftButton.setText(buttons.get(1).getTitle());
             try {
-                mTitleRightButton1.setTextColor(Color.parseColor(buttons.get(1).getTitleColor()));
+                rightLeftButton.setTextColor(Color.parseColor(buttons.get(1).getTitleColor()));
             } catch (Exception e) {
             }
-            mTitleRightButton1.setOnClickListener(new View.OnClickListener() {
+            rightLeftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     engine.callJsMethod(buttons.get(1).getClick(), "");
@@ -114,8 +114,8 @@ public abstract class XSLNavigationPlugin extends XSLWebViewPlugin {
         JSONObject object = JSONObject.parseObject(params);
         // A click calls the named JS function with an empty argument.
         final String JSFunctionName = object.getString("click");
-        LinearLayout LinearLayout = coreWebView.findViewById(R.id.back_title_back);
-        LinearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout backButton = coreWebView.findViewById(R.id.back_title_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JSONObject object = new JSONObject();

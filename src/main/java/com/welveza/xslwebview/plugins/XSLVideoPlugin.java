@@ -86,9 +86,9 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                     }
                 }
                 int duration = PictureMimeType.getLocalVideoDuration(cameraPath);
-                String imageName = cameraPath.substring(cameraPath.lastIndexOf("/") + 1, cameraPath.length());
+                String fileName = cameraPath.substring(cameraPath.lastIndexOf("/") + 1, cameraPath.length());
                 try {
-                    videoObject.put("filename",imageName);
+                    videoObject.put("filename",fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,9 +107,9 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                             public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // This reply is sent only once Glide delivers the bitmap,
                                     // which is center-cropped to at most 340 by 340 pixels.
-                                    String str = "data:video/png;base64," + MediaUtils.bitmapToBase64(resource);
-                                    str = str.replace("\n", "\\n");
-                                    videoObject.put("thumbnail", str);
+                                    String thumbnail = "data:video/png;base64," + MediaUtils.bitmapToBase64(resource);
+                                    thumbnail = thumbnail.replace("\n", "\\n");
+                                    videoObject.put("thumbnail", thumbnail);
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("video", videoObject);
                                     engine.invokeJsCallback(callbackId, true, jsonObject.toString());
@@ -147,16 +147,16 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                         JSONObject jsonObject = new JSONObject();
                         // This bare file name is the same name the copy task gives the file in the
                         // cache directory, and the one uploadVideo later expects back in "videos".
-                        String imageName = media.getPath().substring(media.getPath().lastIndexOf("/") + 1, media.getPath().length());
+                        String fileName = media.getPath().substring(media.getPath().lastIndexOf("/") + 1, media.getPath().length());
                         try {
-                            jsonObject.put("filename",imageName);
+                            jsonObject.put("filename",fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Bitmap bitmap = FileUtils.geVideoThumbnail(media.getPath());
-                        String str = "data:video/png;base64," + MediaUtils.bitmapToBase64(bitmap);
-                        str = str.replace("\n", "\\n");
-                        jsonObject.put("thumbnail", str);
+                        String thumbnail = "data:video/png;base64," + MediaUtils.bitmapToBase64(bitmap);
+                        thumbnail = thumbnail.replace("\n", "\\n");
+                        jsonObject.put("thumbnail", thumbnail);
                         jsonObject.put("seconds", (int) Math.ceil((double) media.getDuration() / 1000));
                         jsonArray.add(jsonObject);
                     }
@@ -349,9 +349,9 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
             for(int i = 0; i < medias.size() ; i++) {
                 String url = medias.get(i).getPath();
                 // The timestamp name is used only if the path cannot be split.
-                String imageName = "" + System.currentTimeMillis();
+                String fileName = "" + System.currentTimeMillis();
                 try {
-                    imageName = url.substring(url.lastIndexOf("/") + 1, url.length());
+                    fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -359,10 +359,10 @@ public class XSLVideoPlugin extends XSLWebViewPlugin {
                     // Files already in the cache directory are left in place; others are copied
                     // there under their bare file name.
                     if (!url.startsWith(cacheDir.getAbsolutePath())) {
-                        String newImagePath = cacheDir.toString() + "/" + imageName;
-                        File newFile = new File(url);
+                        String newImagePath = cacheDir.toString() + "/" + fileName;
+                        File sourceFile = new File(url);
                         File toFile = new File(newImagePath);
-                        com.welveza.xslimagelib.util.FileUtils.copyFile(newFile, toFile);
+                        com.welveza.xslimagelib.util.FileUtils.copyFile(sourceFile, toFile);
                     }
                 }
             }

@@ -36,22 +36,22 @@ public class FileHelper {
      */
     public static void initZipDir() {
         String zipDirPath = getZipDirPath();
-        File FIREFLY_EXT_DIR = new File(zipDirPath);
+        File zipDir = new File(zipDirPath);
 
-        if (FIREFLY_EXT_DIR.exists()) {
-            recursionDeleteFile(FIREFLY_EXT_DIR);
+        if (zipDir.exists()) {
+            recursionDeleteFile(zipDir);
         } else {
-            FIREFLY_EXT_DIR.mkdirs();
+            zipDir.mkdirs();
         }
     }
 
     public static void initAssertDir() {
         String assertDirPath = getAssetDirPath();
-        File FIREFLY_EXT_DIR = new File(assertDirPath);
-        if (FIREFLY_EXT_DIR.exists()) {
-            recursionDeleteFile(FIREFLY_EXT_DIR);
+        File assetDir = new File(assertDirPath);
+        if (assetDir.exists()) {
+            recursionDeleteFile(assetDir);
         } else {
-            FIREFLY_EXT_DIR.mkdirs();
+            assetDir.mkdirs();
         }
     }
 
@@ -170,8 +170,8 @@ public class FileHelper {
      * Copies the stream in 4 KB chunks and creates parent directories as needed. On IOException
      * the partly written file is deleted. inputStream is always closed here.
      */
-    public static void write(InputStream inputStream, final String mFileName) {
-        File file = new File(mFileName);
+    public static void write(InputStream inputStream, final String fileName) {
+        File file = new File(fileName);
 
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
