@@ -21,13 +21,13 @@ public class XSLCookieManager {
         cookieManager.setAcceptCookie(true);
 
         // Third party cookie need to open specially for 5.0+
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
     }
 
     public void setCookie(@NonNull final String url, final @NonNull String[] cookies) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String cookie : cookies) {
                 cookieManager.setCookie(url, cookie);
             }

@@ -11,6 +11,7 @@ import com.welveza.xslwebview.R;
 import com.welveza.xslwebview.XSLWebViewInterface;
 import com.welveza.xslwebview.XSLWebViewPlugin;
 import com.welveza.xslwebview.beans.TitleRightButton;
+import com.welveza.xslwebview.view.XSLWebView;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ public abstract class XSLNavigationPlugin extends XSLWebViewPlugin {
      * the first goes to back_title_right_text and the second to back_title_right_left_text.
      */
     public void setRightButtons(String params) {
-        coreWebView.setTitleBarRightTheme(2);
+        coreWebView.setTitleBarRightTheme(XSLWebView.THEME_RIGHT_BUTTON);
         TextView rightButton = coreWebView.findViewById(R.id.back_title_right_text);
         TextView rightLeftButton = coreWebView.findViewById(R.id.back_title_right_left_text);
         final List<TitleRightButton> buttons = JSONObject.parseArray(JSONObject.parseObject(params).getString("buttons"), TitleRightButton.class);

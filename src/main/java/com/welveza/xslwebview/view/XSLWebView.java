@@ -272,8 +272,7 @@ public class XSLWebView extends LinearLayout {
      * SDK 版本在4.4及以上使用API evaluateJavascript
      */
     public void callJSMethod(String method) {
-        final int KITKAT_API_LEVEL = 18;
-        if (Build.VERSION.SDK_INT > KITKAT_API_LEVEL) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(method, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
