@@ -11,8 +11,6 @@ public class URLHelper {
     public static boolean isNotAssetURL(String url){
         // url must not be null. Only a .js or .css URL on this host counts as an asset, so
         // ".../a.js" gives false.
-        boolean isURL = !url.contains(QUAN_WELVEZA_COM) || (!url.endsWith(".js") && !url.endsWith(".css"));
-
-        return isURL;
+        return !url.contains(QUAN_WELVEZA_COM) || (!url.endsWith(".js") && !url.endsWith(".css"));
     }
 }
