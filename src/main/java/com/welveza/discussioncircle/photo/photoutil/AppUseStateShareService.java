@@ -44,8 +44,7 @@ public class AppUseStateShareService extends ShareService{
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("firstUse", true);
-		int ver = getVersionCode();
-		editor.putInt("VersionCode", ver);
+		editor.putInt("VersionCode", getVersionCode());
 		editor.commit();
 	}
 	
@@ -313,8 +312,7 @@ public class AppUseStateShareService extends ShareService{
 	public boolean isOpenMyPD() {
 		CheckSharePreferrence(sharedPreferences);
 		// false when never set.
-		boolean bIsOpen = sharedPreferences.getBoolean("lockPwd", false);
-		return bIsOpen;
+		return sharedPreferences.getBoolean("lockPwd", false);
 	}
 	
 	/**
@@ -334,8 +332,7 @@ public class AppUseStateShareService extends ShareService{
 	 */
 	public String getMyPD() {
 		CheckSharePreferrence(sharedPreferences);
-		String bFisetCopy = sharedPreferences.getString("pd", "");
-		return bFisetCopy;
+		return sharedPreferences.getString("pd", "");
 	}
 
 	/**
