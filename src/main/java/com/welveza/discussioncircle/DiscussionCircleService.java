@@ -43,9 +43,9 @@ public class DiscussionCircleService extends Service {
 
     private UnZipTask unZipTask;
 
-    public static void start(Context context, String mSessionKey) {
+    public static void start(Context context, String sessionKey) {
         Intent intent = new Intent(context, DiscussionCircleService.class);
-        intent.putExtra(SESSION_KEY, mSessionKey);
+        intent.putExtra(SESSION_KEY, sessionKey);
         context.startService(intent);
     }
 
@@ -111,11 +111,11 @@ public class DiscussionCircleService extends Service {
     }
 
 
-    private void doUnZip(String Zip) {
+    private void doUnZip(String zipPath) {
 
         if (unZipTask == null) {
             unZipTask = new UnZipTask();
-            unZipTask.execute(Zip);
+            unZipTask.execute(zipPath);
         }
 
         if (unZipTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -123,7 +123,7 @@ public class DiscussionCircleService extends Service {
         }
 
         if (unZipTask.getStatus() == AsyncTask.Status.PENDING) {
-            unZipTask.execute(Zip);
+            unZipTask.execute(zipPath);
         }
     }
 
@@ -156,10 +156,10 @@ public class DiscussionCircleService extends Service {
 
         // The file is named after the version, e.g. version "12" gives "<zipDir>/12.zip".
         // Downloading the same version again writes the same path.
-        String Zip = FileHelper.getZipDirPath() + "/" + versionInfo.getVersion() + ".zip";
-        FileHelper.write(response.body().byteStream(), Zip);
+        String zipPath = FileHelper.getZipDirPath() + "/" + versionInfo.getVersion() + ".zip";
+        FileHelper.write(response.body().byteStream(), zipPath);
 
-        return Zip;
+        return zipPath;
     }
 
     /**

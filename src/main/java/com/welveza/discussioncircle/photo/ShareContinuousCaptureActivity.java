@@ -51,7 +51,7 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
      * True from a shutter press until that shot's SavePic finishes; it blocks both the shutter and
      * the confirm button meanwhile.
      */
-    private boolean isdown = false;
+    private boolean isSaving = false;
     private Context context;
     private RelativeLayout ocrArea;
     private Button flashButton;
@@ -104,8 +104,8 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
             @Override
             public void onClick(View v) {
                 // Ignores presses while the previous capture is still being saved.
-                if (!isdown) {
-                    isdown = true;
+                if (!isSaving) {
+                    isSaving = true;
                     // picsize counts shots taken, not paths in picpaths. It is bumped before the
                     // save finishes so the label updates at once.
                     if(picsize < countLimit){
@@ -115,7 +115,7 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
                     }else{
                         // Released here because no capture starts and no SavePic will clear the
                         // flag.
-                        isdown = false;
+                        isSaving = false;
                         setBuilder();
                     }
                 }
@@ -126,7 +126,7 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
             @Override
             public void onClick(View v) {
                 // Confirm is only allowed once at least one shot exists and no save is pending.
-                if (!isdown && picsize > 0) {
+                if (!isSaving && picsize > 0) {
                     new SaveCameraImageAsync().execute();
                 }
             }
@@ -137,13 +137,13 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        int ya = (int) getResources().getDimension(R.dimen.browse_musicpp_h);
-                        int yb = (int) getResources().getDimension(R.dimen.remind_nav_default_marginLeft);
+                        int topOffset = (int) getResources().getDimension(R.dimen.browse_musicpp_h);
+                        int bottomOffset = (int) getResources().getDimension(R.dimen.remind_nav_default_marginLeft);
                         // The helper casts context to Activity, so context must be this activity.
                         String wh[] = getDisplayMetrics(context).split(",");
                         float h = Float.parseFloat(wh[1]);
                         // only focus on touches inside the preview band
-                        if (event.getY() > ya && event.getY() < h - yb) {
+                        if (event.getY() > topOffset && event.getY() < h - bottomOffset) {
                             MyDrawRectView myDrawRectView = new MyDrawRectView(context, event.getX(), event.getY());
                             // This focus marker stays until onAutoFocus clears every child view.
                             ll_groupmanage_index.addView(myDrawRectView);
@@ -366,7 +366,7 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
                 Toast.makeText(context, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
             // Reopens the shutter and confirm buttons even if the save failed.
-            isdown = false;
+            isSaving = false;
         }
 
     }

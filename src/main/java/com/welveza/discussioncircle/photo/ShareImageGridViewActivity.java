@@ -125,7 +125,7 @@ public class ShareImageGridViewActivity extends Activity implements
                 R.dimen.image_thumbnail_spacing);
         String order = MediaStore.Images.Media.DATE_ADDED + " desc ";
         // groups the rows by folder so each bucket appears once
-        String str = "1=1) group by (bucket_id";
+        String selection = "1=1) group by (bucket_id";
         // The selection string closes the WHERE clause and appends a GROUP BY on bucket_id. Each
         // returned row is therefore one folder, and count(*) is exposed as _count so each folder
         // row carries its image count.
@@ -136,7 +136,7 @@ public class ShareImageGridViewActivity extends Activity implements
                         MediaStore.Images.Media.DISPLAY_NAME,
                         MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.BUCKET_ID,
-                        MediaStore.Images.Media.DATE_ADDED}, str, null,
+                        MediaStore.Images.Media.DATE_ADDED}, selection, null,
                 order);
         imglistname = ImageObjectVO.readCursor(imglist);
 
@@ -241,10 +241,10 @@ public class ShareImageGridViewActivity extends Activity implements
         pplistview.setAdapter(imageGridPpListAdapter);
         pplistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                ImageObjectVO imgObj = (ImageObjectVO) arg0
-                        .getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                ImageObjectVO imgObj = (ImageObjectVO) parent
+                        .getItemAtPosition(position);
                 Message msg = new Message();
                 msg.obj = imgObj.bucket_id;
 
@@ -271,9 +271,9 @@ public class ShareImageGridViewActivity extends Activity implements
 
     @SuppressWarnings("deprecation")
     public void openPopupwin(Context context) {
-        LayoutInflater mLayoutInflater = (LayoutInflater) context
+        LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup menuView = (ViewGroup) mLayoutInflater.inflate(
+        ViewGroup menuView = (ViewGroup) layoutInflater.inflate(
                 R.layout.newgridview_pop, null, true);
         ListView pplistview = (ListView) menuView.findViewById(R.id.pplistview);
         pplistview.setVerticalScrollBarEnabled(false);
@@ -284,14 +284,14 @@ public class ShareImageGridViewActivity extends Activity implements
         pplistview.setAdapter(imageGridPpListAdapter);
         pplistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Dropping the adapter makes the handler build a new one for the chosen folder.
                 if (adapter != null) {
                     adapter = null;
                 }
-                ImageObjectVO imgObj = (ImageObjectVO) arg0
-                        .getItemAtPosition(arg2);
+                ImageObjectVO imgObj = (ImageObjectVO) parent
+                        .getItemAtPosition(position);
 
                 Message msg = new Message();
                 msg.obj = imgObj.bucket_id;
@@ -342,7 +342,7 @@ public class ShareImageGridViewActivity extends Activity implements
         public void handleMessage(Message msg) {
             list.clear();
             String bucket_id = msg.obj.toString();
-            ArrayList<ThumbnailVO> lists = ImageObjectVO.loadThumbnail(context);
+            ArrayList<ThumbnailVO> thumbnails = ImageObjectVO.loadThumbnail(context);
             Cursor cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{
@@ -355,11 +355,11 @@ public class ShareImageGridViewActivity extends Activity implements
                     MediaStore.Images.Media.BUCKET_ID + "=?",
                     new String[]{bucket_id},
                     MediaStore.Images.Media.DATE_ADDED + " desc ");
-            List<ImageObjectVO> list = ImageObjectVO.readCursor(cursor,
-                    lists);
+            List<ImageObjectVO> images = ImageObjectVO.readCursor(cursor,
+                    thumbnails);
 
             adapter = new PhotoGridViewAdapter(ShareImageGridViewActivity.this,
-                    context, imageGridView, list, maxImage);
+                    context, imageGridView, images, maxImage);
             imageGridView.setAdapter(adapter);
             imageGridView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -412,7 +412,7 @@ public class ShareImageGridViewActivity extends Activity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adapter != null) {
                 addImagePath(adapter);
@@ -447,9 +447,9 @@ public class ShareImageGridViewActivity extends Activity implements
             } else {
                 finish();
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
 
@@ -543,7 +543,7 @@ public class ShareImageGridViewActivity extends Activity implements
          * order as picpaths.
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 // A path restored by onRestoreInstanceState is added to this batch.
                 if (!FilePath.equals("")) {
@@ -551,24 +551,24 @@ public class ShareImageGridViewActivity extends Activity implements
                 }
 
                 long lastMillis = 0;
-                for (String str : picpaths) {
+                for (String sourcePath : picpaths) {
                     lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
-                    String imgpath = lastMillis + ".jpg";
-                    String ImgName = BaseIOUtils.getExternalDirForRecord()
-                            .toString() + "/" + imgpath;
+                    String imgName = lastMillis + ".jpg";
+                    String imgPath = BaseIOUtils.getExternalDirForRecord()
+                            .toString() + "/" + imgName;
                     // The shared HD setting decides which converter writes the copy.
                     if (AppUseStateShareService.getInstance(context).getSaveHDImg()) {
-                        ImageHandelUtils.convertPOIImagePath2m(context, str,
-                                ImgName, false);
+                        ImageHandelUtils.convertPOIImagePath2m(context, sourcePath,
+                                imgPath, false);
                     } else {
-                        ImageHandelUtils.convertPOIImagePath600kb(context, str,
-                                ImgName);
+                        ImageHandelUtils.convertPOIImagePath600kb(context, sourcePath,
+                                imgPath);
                     }
                     // 缩略图保存
                     String cimgThumbnailpath = BaseIOUtils
                             .getExternalDirForRecord().toString()
                             + "/c_"
-                            + imgpath;
+                            + imgName;
 
                     if ("social".equals(getIntent().getStringExtra("source"))) {
 
@@ -577,19 +577,19 @@ public class ShareImageGridViewActivity extends Activity implements
                         // 1500x1500.
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(str, options);
+                        BitmapFactory.decodeFile(sourcePath, options);
                         int width = options.outWidth;
                         int height = options.outHeight;
                         int thumbnailSize = Math.min(width, height) / 2;
-                        BaseImageUtil.generateThumbnail(cimgThumbnailpath, str,
+                        BaseImageUtil.generateThumbnail(cimgThumbnailpath, sourcePath,
                                 thumbnailSize, thumbnailSize);
                     } else {
-                        BaseImageUtil.generateThumbnail(cimgThumbnailpath, str,
+                        BaseImageUtil.generateThumbnail(cimgThumbnailpath, sourcePath,
                                 180, 180);
                     }
                     // The converters only log a failure, so only a copy that exists is returned.
-                    if (new File(ImgName).exists()) {
-                        picurl.add(ImgName);
+                    if (new File(imgPath).exists()) {
+                        picurl.add(imgPath);
                     }
 
                 }
@@ -618,9 +618,9 @@ public class ShareImageGridViewActivity extends Activity implements
 
 
     @Override
-    public void viewChanged(ArrayList<ImageObjectVO> ls) {
+    public void viewChanged(ArrayList<ImageObjectVO> selectedImages) {
         try {
-            int size = ls.size();
+            int size = selectedImages.size();
             if (quit != null) {
                 if (size > 0) {
                     quit.setEnabled(true);

@@ -248,10 +248,10 @@ public class AppUseStateShareService extends ShareService{
 	}
 	
 	
-	public void Open3GNetLimitState(boolean netstatt){
+	public void Open3GNetLimitState(boolean state){
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
-		editor.putBoolean("3GnetLimit", netstatt);
+		editor.putBoolean("3GnetLimit", state);
 		editor.commit();
 	}
 	
@@ -338,12 +338,12 @@ public class AppUseStateShareService extends ShareService{
 	/**
 	 * 设置手机锁屏密码
 	 * 
-	 * @param isFirst
+	 * @param password
 	 */
-	public void setMyPDedit(String isFirst) {
+	public void setMyPDedit(String password) {
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
-		editor.putString("pd", isFirst);
+		editor.putString("pd", password);
 		editor.commit();
 	}
 	

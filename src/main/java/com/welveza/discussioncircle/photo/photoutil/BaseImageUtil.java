@@ -208,17 +208,17 @@ public class BaseImageUtil {
 	 * 按角度旋转图片，旋转后回收原图
 	 * 
 	 * @param bitmap
-	 * @param angel
+	 * @param angle
 	 * @return
 	 */
-	public static Bitmap rotateBitmap(Bitmap bitmap, int angel) {
+	public static Bitmap rotateBitmap(Bitmap bitmap, int angle) {
 		Bitmap result = null;
 
 		// With a nonzero angle the input bitmap is recycled, so callers must use only the returned
 		// one. With 0 the same object comes back.
-		if (angel != 0) {
+		if (angle != 0) {
 			Matrix matrix = new Matrix();
-			matrix.postRotate(angel);
+			matrix.postRotate(angle);
 			result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			bitmap.recycle();
 		} else {
@@ -265,7 +265,7 @@ public class BaseImageUtil {
 	 */
 	public static void updateExif(ExifInterface srcExif, String destPath) throws IOException {
 
-		ExifInterface nei = new ExifInterface(destPath);
+		ExifInterface destExif = new ExifInterface(destPath);
 		// Each group of tags below is copied only from the API level checked. The last block is
 		// copied on every level.
 		int sdkVer = Build.VERSION.SDK_INT;
@@ -273,97 +273,97 @@ public class BaseImageUtil {
 		if (sdkVer >= 11) {
 
 			if (null != srcExif.getAttribute("FNumber")) {
-				nei.setAttribute("FNumber", srcExif.getAttribute("FNumber"));
+				destExif.setAttribute("FNumber", srcExif.getAttribute("FNumber"));
 			}
 
 			if (null != srcExif.getAttribute("ExposureTime")) {
-				nei.setAttribute("ExposureTime", srcExif.getAttribute("ExposureTime"));
+				destExif.setAttribute("ExposureTime", srcExif.getAttribute("ExposureTime"));
 			}
 
 			if (null != srcExif.getAttribute("ISOSpeedRatings")) {
-				nei.setAttribute("ISOSpeedRatings", srcExif.getAttribute("ISOSpeedRatings"));
+				destExif.setAttribute("ISOSpeedRatings", srcExif.getAttribute("ISOSpeedRatings"));
 			}
 		}
 
 		if (sdkVer >= 9) {
 
 			if (null != srcExif.getAttribute("GPSAltitude")) {
-				nei.setAttribute("GPSAltitude", srcExif.getAttribute("GPSAltitude"));
+				destExif.setAttribute("GPSAltitude", srcExif.getAttribute("GPSAltitude"));
 			}
 
 			if (null != srcExif.getAttribute("GPSAltitudeRef")) {
-				nei.setAttribute("GPSAltitudeRef", srcExif.getAttribute("GPSAltitudeRef"));
+				destExif.setAttribute("GPSAltitudeRef", srcExif.getAttribute("GPSAltitudeRef"));
 			}
 		}
 
 		if (sdkVer >= 8) {
 
 			if (null != srcExif.getAttribute("FocalLength")) {
-				nei.setAttribute("FocalLength", srcExif.getAttribute("FocalLength"));
+				destExif.setAttribute("FocalLength", srcExif.getAttribute("FocalLength"));
 			}
 
 			if (null != srcExif.getAttribute("GPSDateStamp")) {
-				nei.setAttribute("GPSDateStamp", srcExif.getAttribute("GPSDateStamp"));
+				destExif.setAttribute("GPSDateStamp", srcExif.getAttribute("GPSDateStamp"));
 			}
 
 			if (null != srcExif.getAttribute("GPSProcessingMethod")) {
-				nei.setAttribute("GPSProcessingMethod", srcExif.getAttribute("GPSProcessingMethod"));
+				destExif.setAttribute("GPSProcessingMethod", srcExif.getAttribute("GPSProcessingMethod"));
 			}
 
 			if (null != srcExif.getAttribute("GPSTimeStamp")) {
-				nei.setAttribute("GPSTimeStamp", "" + srcExif.getAttribute("GPSTimeStamp"));
+				destExif.setAttribute("GPSTimeStamp", "" + srcExif.getAttribute("GPSTimeStamp"));
 			}
 
 		}
 
 		{
 			if (null != srcExif.getAttribute("DateTime")) {
-				nei.setAttribute("DateTime", srcExif.getAttribute("DateTime"));
+				destExif.setAttribute("DateTime", srcExif.getAttribute("DateTime"));
 			}
 			if (null != srcExif.getAttribute("Flash")) {
-				nei.setAttribute("Flash", srcExif.getAttribute("Flash"));
+				destExif.setAttribute("Flash", srcExif.getAttribute("Flash"));
 			}
 			if (null != srcExif.getAttribute("GPSLatitude")) {
-				nei.setAttribute("GPSLatitude", srcExif.getAttribute("GPSLatitude"));
+				destExif.setAttribute("GPSLatitude", srcExif.getAttribute("GPSLatitude"));
 			}
 			if (null != srcExif.getAttribute("GPSLatitudeRef")) {
-				nei.setAttribute("GPSLatitudeRef", srcExif.getAttribute("GPSLatitudeRef"));
+				destExif.setAttribute("GPSLatitudeRef", srcExif.getAttribute("GPSLatitudeRef"));
 			}
 			if (null != srcExif.getAttribute("GPSLongitude")) {
-				nei.setAttribute("GPSLongitude", srcExif.getAttribute("GPSLongitude"));
+				destExif.setAttribute("GPSLongitude", srcExif.getAttribute("GPSLongitude"));
 			}
 			if (null != srcExif.getAttribute("GPSLongitudeRef")) {
-				nei.setAttribute("GPSLongitudeRef", srcExif.getAttribute("GPSLongitudeRef"));
+				destExif.setAttribute("GPSLongitudeRef", srcExif.getAttribute("GPSLongitudeRef"));
 			}
 
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(destPath, bounds);
 			if (bounds.outWidth > 0 && bounds.outHeight > 0) {
-				nei.setAttribute("ImageLength", String.valueOf(bounds.outHeight));
+				destExif.setAttribute("ImageLength", String.valueOf(bounds.outHeight));
 
-				nei.setAttribute("ImageWidth", String.valueOf(bounds.outWidth));
+				destExif.setAttribute("ImageWidth", String.valueOf(bounds.outWidth));
 			}
 
 			if (null != srcExif.getAttribute("Make")) {
-				nei.setAttribute("Make", srcExif.getAttribute("Make"));
+				destExif.setAttribute("Make", srcExif.getAttribute("Make"));
 			}
 
 			if (null != srcExif.getAttribute("Model")) {
-				nei.setAttribute("Model", srcExif.getAttribute("Model"));
+				destExif.setAttribute("Model", srcExif.getAttribute("Model"));
 			}
 
 			if (null != srcExif.getAttribute("Orientation")) {
-				nei.setAttribute("Orientation", srcExif.getAttribute("Orientation"));
+				destExif.setAttribute("Orientation", srcExif.getAttribute("Orientation"));
 			}
 
 			if (null != srcExif.getAttribute("WhiteBalance")) {
-				nei.setAttribute("WhiteBalance", srcExif.getAttribute("WhiteBalance"));
+				destExif.setAttribute("WhiteBalance", srcExif.getAttribute("WhiteBalance"));
 			}
 		}
 
 		// 刷新保存下
-		nei.saveAttributes();
+		destExif.saveAttributes();
 
 	}
 
@@ -494,8 +494,8 @@ public class BaseImageUtil {
 		Bitmap bitmapforexif = null;
 		try {
 
-			float fszie = getFileStorageSize(imgPath);
-			if (fszie > size) { // 大于 size MB
+			float fileSize = getFileStorageSize(imgPath);
+			if (fileSize > size) { // 大于 size MB
 				// Exif must be read before the file is overwritten, since the re-encoded JPEG
 				// carries none.
 				ExifInterface srcExif = new ExifInterface(imgPath);

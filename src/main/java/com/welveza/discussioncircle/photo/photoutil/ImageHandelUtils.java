@@ -21,45 +21,45 @@ public class ImageHandelUtils {
      *
      * @param context
      * @param path
-     * @param ImgName    图片名称
+     * @param imgPath    图片名称
      */
-    public static void convertPOIImagePath600kb(Context context, String path, String ImgName) {
+    public static void convertPOIImagePath600kb(Context context, String path, String imgPath) {
 
         // The decoded bitmap carries no EXIF data, so the rotation read here is applied to the
         // pixels below.
         int angle = BaseImageUtil.getExifOrientation(path);
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only outWidth and outHeight without allocating pixels, and returns
         // null.
-        options2.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options2);
-        int w = options2.outWidth;
-        int h = options2.outHeight;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int w = options.outWidth;
+        int h = options.outHeight;
 
         // Screen size in pixels as "width,height", so index 0 is the width.
         String worh = ImageHandelUtils.getDisplayMetrics(context);
         String spilt[] = worh.split(",");
         float hh = Float.parseFloat(spilt[1]);
         float ww = Float.parseFloat(spilt[0]);
-        int be = 1;
+        int sampleSize = 1;
         // An int divided by a float keeps the fraction, so ceil rounds up. For example, 4000 x
         // 3000 on a 1080-wide screen gives ceil(3.7) = 4. A square image takes the width branch.
         // The decoder may round the sample size down to a power of two.
         if (w >= h && w > ww) {
-            be = (int) Math.ceil(options2.outWidth / ww);
+            sampleSize = (int) Math.ceil(options.outWidth / ww);
         } else if (w < h && h > hh) {
-            be = (int) Math.ceil(options2.outHeight / hh);
+            sampleSize = (int) Math.ceil(options.outHeight / hh);
         }
 
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
-        options2.inSampleSize = be;
+        options.inSampleSize = sampleSize;
         // RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
-        options2.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
         // This must be reset, or the second decodeFile would again return only the bounds.
-        options2.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
         if (angle != 0 && bitmap != null) {
             Matrix m = new Matrix();
@@ -78,26 +78,26 @@ public class ImageHandelUtils {
         int bitmapSize = getSizeOfByAPI10(bitmap) / 1024 / 1024;
         // Larger bitmaps get a lower JPEG quality, 5 points less for each 10 MB.
         if (bitmapSize < 10) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 80);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 80);
         } else if (bitmapSize < 20) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 75);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 75);
         } else if (bitmapSize < 30) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 70);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 70);
         } else if (bitmapSize < 40) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 65);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 65);
         } else if (bitmapSize < 50) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 60);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 60);
         } else if (bitmapSize < 60) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 55);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 55);
         } else if (bitmapSize < 70) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 50);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 50);
         } else if (bitmapSize < 80) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 45);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 45);
         } else if (bitmapSize < 90) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 40);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 40);
 
         } else if (bitmapSize < 100) {
-            BaseImageUtil.saveBitmap(bitmap, ImgName, 35);
+            BaseImageUtil.saveBitmap(bitmap, imgPath, 35);
 
         }
 
@@ -108,9 +108,9 @@ public class ImageHandelUtils {
      *
      * @param context
      * @param path
-     * @param ImgName 图片名称
+     * @param imgPath 图片名称
      */
-    public static void convertPOIImagePath2m(Context context, String path, String ImgName, boolean isFromCamera) {
+    public static void convertPOIImagePath2m(Context context, String path, String imgPath, boolean isFromCamera) {
 
         // Any exception, including one from decoding, is logged and swallowed, so the caller gets
         // no signal.
@@ -135,25 +135,25 @@ public class ImageHandelUtils {
                 // points higher.
                 int bitmapSize = getSizeOfByAPI10(bitmap) / 1024 / 1024;
                 if (bitmapSize < 10) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 95);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 95);
                 } else if (bitmapSize < 20) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 90);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 90);
                 } else if (bitmapSize < 30) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 85);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 85);
                 } else if (bitmapSize < 40) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 80);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 80);
                 } else if (bitmapSize < 50) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 75);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 75);
                 } else if (bitmapSize < 60) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 70);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 70);
                 } else if (bitmapSize < 70) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 65);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 65);
                 } else if (bitmapSize < 80) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 60);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 60);
                 } else if (bitmapSize < 90) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 55);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 55);
                 } else if (bitmapSize < 100) {
-                    BaseImageUtil.saveBitmap(bitmap, ImgName, 50);
+                    BaseImageUtil.saveBitmap(bitmap, imgPath, 50);
                 }
                 // The bitmap is recycled after saving and must not be used afterwards.
                 bitmap.recycle();
@@ -168,33 +168,33 @@ public class ImageHandelUtils {
      * Decodes path with sampling and returns the image rotated by angle degrees.
      */
     private static Bitmap createBitmap(int angle, String path) {
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options2);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         int w = 0;
         int h = 0;
-        options2.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
         int worh[] = getMobelPicWorh();
         // Sampling applies only when the width exceeds worh[0]; otherwise inSampleSize stays at 1.
-        if (options2.outWidth > worh[0]) {
-            w = options2.outWidth;
-            h = options2.outHeight;
+        if (options.outWidth > worh[0]) {
+            w = options.outWidth;
+            h = options.outHeight;
             float hh = worh[0];
             float ww = worh[1];
-            int be = 1;
+            int sampleSize = 1;
             if (w >= h && w > ww) {
-                be = (int) Math.ceil(options2.outWidth / ww);
+                sampleSize = (int) Math.ceil(options.outWidth / ww);
             } else if (w < h && h > hh) {
-                be = (int) Math.ceil(options2.outHeight / hh);
+                sampleSize = (int) Math.ceil(options.outHeight / hh);
             }
 
-            if (be <= 0) {
-                be = 1;
+            if (sampleSize <= 0) {
+                sampleSize = 1;
             }
-            options2.inSampleSize = be;
+            options.inSampleSize = sampleSize;
         }
-        options2.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         Matrix m = new Matrix();
         m.postRotate(angle);
         // With filter true the rotated pixels are smoothed. For 90 or 270 degrees the new bitmap
@@ -210,31 +210,31 @@ public class ImageHandelUtils {
         Bitmap bitmap = null;
 
         try {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options2);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             int w = 0;
             int h = 0;
-            options2.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
             int worh[] = getMobelPicWorh();
-            if (options2.outWidth > worh[0]) {
-                w = options2.outWidth;
-                h = options2.outHeight;
+            if (options.outWidth > worh[0]) {
+                w = options.outWidth;
+                h = options.outHeight;
                 float hh = worh[0];
                 float ww = worh[1];
-                int be = 1;
+                int sampleSize = 1;
                 if (w >= h && w > ww) {
-                    be = (int) Math.ceil(options2.outWidth / ww);
+                    sampleSize = (int) Math.ceil(options.outWidth / ww);
                 } else if (w < h && h > hh) {
-                    be = (int) Math.ceil(options2.outHeight / hh);
+                    sampleSize = (int) Math.ceil(options.outHeight / hh);
                 }
-                if (be <= 0) {
-                    be = 1;
+                if (sampleSize <= 0) {
+                    sampleSize = 1;
                 }
-                options2.inSampleSize = be;
+                options.inSampleSize = sampleSize;
             }
-            options2.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(path, options2);
+            options.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             Log.e(TAG, "", e);
             return null;
@@ -250,76 +250,76 @@ public class ImageHandelUtils {
         int worh[] = new int[2];
         worh[0] = 2048;
         worh[1] = 1536;
-        String mobel = Build.MODEL;
-        if (mobel.equals("SM-N9006")) {
+        String model = Build.MODEL;
+        if (model.equals("SM-N9006")) {
             worh[0] = 2560;
             worh[1] = 1920;
         }
-        if (mobel.equals("GT-N7100")) {
+        if (model.equals("GT-N7100")) {
             worh[0] = 1600;
             worh[1] = 1200;
         }
-        if (mobel.equals("SCH-I959")) {
+        if (model.equals("SCH-I959")) {
             worh[0] = 2560;
             worh[1] = 1920;
         }
-        if (mobel.equals("SCH-N719")) {
+        if (model.equals("SCH-N719")) {
             worh[0] = 2560;
             worh[1] = 1920;
         }
-        if (mobel.equals("SM-T210")) {
+        if (model.equals("SM-T210")) {
             worh[0] = 1536;
             worh[1] = 864;
         }
-        if (mobel.equals("MI 2S")) {
+        if (model.equals("MI 2S")) {
             worh[0] = 2592;
             worh[1] = 1936;
         }
-        if (mobel.equals("MI 3")) {
+        if (model.equals("MI 3")) {
             worh[0] = 3264;
             worh[1] = 2448;
         }
-        if (mobel.equals("HUAWEI G525-U00")) {
+        if (model.equals("HUAWEI G525-U00")) {
             worh[0] = 2048;
             worh[1] = 1536;
         }
-        if (mobel.equals("HUAWEI B199")) {
+        if (model.equals("HUAWEI B199")) {
             worh[0] = 3200;
             worh[1] = 2400;
         }
-        if (mobel.equals("HUAWEI A199")) {
+        if (model.equals("HUAWEI A199")) {
             worh[0] = 1920;
             worh[1] = 1088;
         }
-        if (mobel.equals("X9007")) {
+        if (model.equals("X9007")) {
             worh[0] = 2592;
             worh[1] = 1944;
         }
-        if (mobel.equals("ZTE U5")) {
+        if (model.equals("ZTE U5")) {
             worh[0] = 2592;
             worh[1] = 1944;
         }
-        if (mobel.equals("ZTE-T U960s")) {
+        if (model.equals("ZTE-T U960s")) {
             worh[0] = 1600;
             worh[1] = 1200;
         }
-        if (mobel.equals("Lenovo K910")) {
+        if (model.equals("Lenovo K910")) {
             worh[0] = 3200;
             worh[1] = 2400;
         }
-        if (mobel.equals("HTC D816w")) {
+        if (model.equals("HTC D816w")) {
             worh[0] = 3264;
             worh[1] = 2448;
         }
-        if (mobel.equals("HUAWEI MediaPad")) {
+        if (model.equals("HUAWEI MediaPad")) {
             worh[0] = 1600;
             worh[1] = 2448;
         }
-        if (mobel.equals("LT26i")) {
+        if (model.equals("LT26i")) {
             worh[0] = 1632;
             worh[1] = 1224;
         }
-        if (mobel.equals("M353")) {
+        if (model.equals("M353")) {
             worh[0] = 1920;
             worh[1] = 1080;
         }
@@ -327,27 +327,27 @@ public class ImageHandelUtils {
         return worh;
     }
 
-    public static int getSizeOfByAPI10(Bitmap mBitmap) {
-        int weight = 0;
+    public static int getSizeOfByAPI10(Bitmap bitmap) {
+        int bytesPerPixel = 0;
         // Bytes per pixel for each config; configs not listed count as 1.
-        switch (mBitmap.getConfig()) {
+        switch (bitmap.getConfig()) {
             case ALPHA_8:
-                weight = 1;
+                bytesPerPixel = 1;
                 break;
             case ARGB_4444:
-                weight = 2;
+                bytesPerPixel = 2;
                 break;
             case ARGB_8888:
-                weight = 4;
+                bytesPerPixel = 4;
                 break;
             case RGB_565:
-                weight = 2;
+                bytesPerPixel = 2;
                 break;
             default:
-                weight = 1;
+                bytesPerPixel = 1;
                 break;
         }
-        return mBitmap.getWidth() * mBitmap.getHeight() * weight;
+        return bitmap.getWidth() * bitmap.getHeight() * bytesPerPixel;
     }
 
 
