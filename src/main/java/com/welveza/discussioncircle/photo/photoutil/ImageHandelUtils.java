@@ -358,8 +358,7 @@ public class ImageHandelUtils {
     public static String getDisplayMetrics(Context ctx) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String strPM = dm.widthPixels + "," + dm.heightPixels;
-        return strPM;
+        return dm.widthPixels + "," + dm.heightPixels;
     }
 
 }
