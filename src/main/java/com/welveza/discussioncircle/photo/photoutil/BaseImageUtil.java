@@ -270,7 +270,7 @@ public class BaseImageUtil {
 		// copied on every level.
 		int sdkVer = Build.VERSION.SDK_INT;
 
-		if (sdkVer >= 11) {
+		if (sdkVer >= Build.VERSION_CODES.HONEYCOMB) {
 
 			if (null != srcExif.getAttribute("FNumber")) {
 				destExif.setAttribute("FNumber", srcExif.getAttribute("FNumber"));
@@ -285,7 +285,7 @@ public class BaseImageUtil {
 			}
 		}
 
-		if (sdkVer >= 9) {
+		if (sdkVer >= Build.VERSION_CODES.GINGERBREAD) {
 
 			if (null != srcExif.getAttribute("GPSAltitude")) {
 				destExif.setAttribute("GPSAltitude", srcExif.getAttribute("GPSAltitude"));
@@ -296,7 +296,7 @@ public class BaseImageUtil {
 			}
 		}
 
-		if (sdkVer >= 8) {
+		if (sdkVer >= Build.VERSION_CODES.FROYO) {
 
 			if (null != srcExif.getAttribute("FocalLength")) {
 				destExif.setAttribute("FocalLength", srcExif.getAttribute("FocalLength"));
