@@ -26,10 +26,10 @@ public class UserInfoSharedPreference {
         SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO_SHARE, Context.MODE_PRIVATE);
         boolean completed;
         if (sharedPreferences.contains(USER_INFO_SHARE_KEY_STATUS)) {
-            completed = getUserInfoIntValue(context, USER_INFO_SHARE_KEY_STATUS) != -1;
+            completed = getUserInfoIntValue(context, USER_INFO_SHARE_KEY_STATUS) != UserStatusUtil.USER_STATUS_UNCOMPLETED;
         } else {
             UserInfo result = getUserInfo(context);
-            completed = result != null && result.getStatus() != -1;
+            completed = result != null && result.getStatus() != UserStatusUtil.USER_STATUS_UNCOMPLETED;
         }
         return completed;
     }
