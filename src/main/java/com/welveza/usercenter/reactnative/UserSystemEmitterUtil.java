@@ -11,14 +11,14 @@ public class UserSystemEmitterUtil {
      * Sends the paths to JS as the notifyCaptureComplete event. A null context sends nothing, an
      * empty list sends an empty array, and files itself must not be null.
      */
-    public static void notifyCaptureComplete(ReactContext mEContext, List<String> files){
-        if(null != mEContext){
+    public static void notifyCaptureComplete(ReactContext reactContext, List<String> files){
+        if(null != reactContext){
             WritableNativeArray arrays = new WritableNativeArray();
             for (String path: files
                  ) {
                 arrays.pushString(path);
             }
-            mEContext
+            reactContext
                     .getJSModule(RCTNativeAppEventEmitter.class)
                     .emit("notifyCaptureComplete", arrays);
         }

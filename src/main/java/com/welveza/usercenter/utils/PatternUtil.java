@@ -30,8 +30,8 @@ public class PatternUtil {
         }
         // The part after @ must contain at least one dot. Word characters may be joined by - + or
         // . before @, and by - or . after it.
-        String str = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
-        result = checkStr(str, strEmail);
+        String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
+        result = checkStr(regex, strEmail);
         return result;
     }
 
@@ -46,8 +46,8 @@ public class PatternUtil {
 
         // Exactly eleven digits: a 1, then one of 3, 4, 5, 7 or 8, then nine more. A number
         // starting 13 passes; one starting 16 fails.
-        String str = "^[1][34578]\\d{9}$";
-        result = checkStr(str, strTelPhone);
+        String regex = "^[1][34578]\\d{9}$";
+        result = checkStr(regex, strTelPhone);
         return result;
     }
 
@@ -63,8 +63,8 @@ public class PatternUtil {
 
         // Checks only for exactly 11 digits with no prefix rule, so it accepts numbers
         // checkTelPhone rejects.
-        String str = "^\\d{11}$";
-        result = checkStr(str, strTelPhone);
+        String regex = "^\\d{11}$";
+        result = checkStr(regex, strTelPhone);
         return result;
     }
 
@@ -78,9 +78,9 @@ public class PatternUtil {
             return result;
         }
         //6到32位，只含数字和字母，不能全是数字或全是字母
-        String str = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,32}$";
+        String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,32}$";
         // "abc123" passes. "123456", "abcdef" and "abc_123" fail.
-        result = checkStr(str, password);
+        result = checkStr(regex, password);
         return result;
     }
 
@@ -106,9 +106,9 @@ public class PatternUtil {
         boolean result = false;
         if (!StringUtil.isEmpty(name) && name.length() > 1) {
             //至少两位，只含汉字
-            String str = "([\u4e00-\u9fa5])+";
+            String regex = "([\u4e00-\u9fa5])+";
             // The range covers common CJK ideographs. Latin letters, spaces and dots fail.
-            result = checkStr(str, name);
+            result = checkStr(regex, name);
         }
 
         return result;

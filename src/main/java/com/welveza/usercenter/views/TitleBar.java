@@ -105,8 +105,8 @@ public class TitleBar extends RelativeLayout {
     }
 
 
-    public void setLeftVisible(boolean bol) {
-        if (bol) {
+    public void setLeftVisible(boolean visible) {
+        if (visible) {
             leftLayout.setVisibility(View.VISIBLE);
         } else {
             leftLayout.setVisibility(View.GONE);
@@ -114,8 +114,8 @@ public class TitleBar extends RelativeLayout {
     }
 
 
-    public void setRightVisible(boolean bol) {
-        if (bol) {
+    public void setRightVisible(boolean visible) {
+        if (visible) {
             rightTextView.setVisibility(View.VISIBLE);
         } else {
             rightTextView.setVisibility(View.GONE);

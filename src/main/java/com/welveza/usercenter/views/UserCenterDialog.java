@@ -41,18 +41,18 @@ public class UserCenterDialog {
     @SuppressLint("InflateParams") public UserCenterDialog showCommonDialog(Context context, String title, String content, String cancel,
                                                                             String confirm) {
 
-        View layout1 = LayoutInflater.from(context).inflate(R.layout.user_center_alertdialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.user_center_alertdialog, null);
 
         final Dialog dialog = new AlertDialog.Builder(context, R.style.user_center_common_dialog).create();
         // show() comes before setContentView because AlertDialog installs its own content when it
         // is first shown. Content set earlier would be replaced.
         dialog.show();
-        dialog.setContentView(layout1);
+        dialog.setContentView(dialogView);
 
-        TextView titleView = (TextView) layout1.findViewById(R.id.alert_dialog_title);
-        TextView contentView = (TextView) layout1.findViewById(R.id.alert_dialog_content);
-        TextView cancelView = (TextView) layout1.findViewById(R.id.alert_dialog_cancle);
-        TextView confirmView = (TextView) layout1.findViewById(R.id.alert_dialog_confirm);
+        TextView titleView = (TextView) dialogView.findViewById(R.id.alert_dialog_title);
+        TextView contentView = (TextView) dialogView.findViewById(R.id.alert_dialog_content);
+        TextView cancelView = (TextView) dialogView.findViewById(R.id.alert_dialog_cancle);
+        TextView confirmView = (TextView) dialogView.findViewById(R.id.alert_dialog_confirm);
 
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class UserCenterDialog {
      * are not used.
      */
     @SuppressLint("InflateParams") public UserCenterDialog showLoginDialog(final Activity context) {
-        View layout1 = LayoutInflater.from(context).inflate(R.layout.user_center_login_dialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.user_center_login_dialog, null);
         final Dialog dialog =
                 new AlertDialog.Builder(context, R.style.user_center_common_dialog).create();
         dialog.show();
@@ -125,9 +125,9 @@ public class UserCenterDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width is forced to MATCH_PARENT here because the layout was inflated with a null
         // root, so its own layout params were dropped.
-        dialog.getWindow().setContentView(layout1, lp);
+        dialog.getWindow().setContentView(dialogView, lp);
 
-        layout1.findViewById(R.id.user_center_login_dialog_cancel)
+        dialogView.findViewById(R.id.user_center_login_dialog_cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,7 +135,7 @@ public class UserCenterDialog {
                         NewUserSystem.goToLoginActivity(context);
                     }
                 });
-        layout1.findViewById(R.id.user_center_login_dialog_confirm)
+        dialogView.findViewById(R.id.user_center_login_dialog_confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -148,9 +148,9 @@ public class UserCenterDialog {
     }
     // 自定义内容的登录弹框
     @SuppressLint("InflateParams") public UserCenterDialog showLoginDialog(final Activity context,String msg) {
-        View layout1 = LayoutInflater.from(context).inflate(R.layout.user_center_login_dialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.user_center_login_dialog, null);
 
-        final TextView content = (TextView) layout1.findViewById(R.id.alert_dialog_content);
+        final TextView content = (TextView) dialogView.findViewById(R.id.alert_dialog_content);
         content.setText(msg);
 
         final Dialog dialog =
@@ -158,9 +158,9 @@ public class UserCenterDialog {
         dialog.show();
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setContentView(layout1, lp);
+        dialog.getWindow().setContentView(dialogView, lp);
 
-        layout1.findViewById(R.id.user_center_login_dialog_cancel)
+        dialogView.findViewById(R.id.user_center_login_dialog_cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -168,7 +168,7 @@ public class UserCenterDialog {
                         NewUserSystem.goToLoginActivity(context);
                     }
                 });
-        layout1.findViewById(R.id.user_center_login_dialog_confirm)
+        dialogView.findViewById(R.id.user_center_login_dialog_confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
