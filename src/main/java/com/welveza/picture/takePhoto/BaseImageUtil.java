@@ -270,10 +270,10 @@ public class BaseImageUtil {
             FIREFLY_EXT_DIR.mkdirs();
         }
 
-        File nomF = new File(FIREFLY_EXT_DIR + "/" + ".nomedia");
-        if (!nomF.exists()) {
+        File noMedia = new File(FIREFLY_EXT_DIR + "/" + ".nomedia");
+        if (!noMedia.exists()) {
             try {
-                nomF.createNewFile();
+                noMedia.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -308,9 +308,9 @@ public class BaseImageUtil {
 
     public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap = null;
-        String buff = url.replace("file://", "");
-        File check = new File(buff);
-        if (check.exists()) {
+        String filePath = url.replace("file://", "");
+        File file = new File(filePath);
+        if (file.exists()) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Halves each side and uses 2 bytes per pixel, so a 4000x3000 file decodes to
@@ -320,7 +320,7 @@ public class BaseImageUtil {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inInputShareable = true;
                 options.inPurgeable = true;
-                bitmap = BitmapFactory.decodeFile(buff, options);
+                bitmap = BitmapFactory.decodeFile(filePath, options);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

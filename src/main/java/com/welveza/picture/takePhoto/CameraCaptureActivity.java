@@ -338,14 +338,14 @@ public class CameraCaptureActivity extends FragmentActivity implements CameraSur
                     List<CutInfo> list = UCropMulti.getOutput(result);
                     for (CutInfo c : list
                             ) {
-                        LocalMedia localMedia1 = new LocalMedia();
+                        LocalMedia croppedMedia = new LocalMedia();
                         // The picture type comes from the original path, while the stored path is
                         // the cropped copy.
                         String pictureType = PictureMimeType.createImageType(c.getPath());
-                        localMedia1.setCut(true);
-                        localMedia1.setPath(c.getCutPath());
-                        localMedia1.setPictureType(pictureType);
-                        selectedImageInfoList.add(localMedia1);
+                        croppedMedia.setCut(true);
+                        croppedMedia.setPath(c.getCutPath());
+                        croppedMedia.setPictureType(pictureType);
+                        selectedImageInfoList.add(croppedMedia);
                     }
                     returnValueAndQuit();
                     break;
@@ -514,11 +514,11 @@ public class CameraCaptureActivity extends FragmentActivity implements CameraSur
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean consumed = false;
         // Back is routed to beforeGoBack() and reported as consumed. Other keys return false
         // without calling super.
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             beforeGoBack();
             return true;
         }

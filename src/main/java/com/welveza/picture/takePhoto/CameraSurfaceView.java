@@ -286,9 +286,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
-        public void onAutoFocus(boolean b, Camera camera) {
+        public void onAutoFocus(boolean success, Camera camera) {
             if (listener != null) {
-                listener.onAutoFocus(b);
+                listener.onAutoFocus(success);
             }
         }
     };
@@ -364,16 +364,16 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * returns false.
      */
     private boolean safeCameraOpen(int id) {
-        boolean qOpened = false;
+        boolean opened = false;
 
         try {
             releaseCameraAndPreview();
             camera = Camera.open(id);
-            qOpened = (camera != null);
+            opened = (camera != null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return qOpened;
+        return opened;
     }
 
     private void releaseCameraAndPreview() {

@@ -112,11 +112,11 @@ public class CameraUtil {
     private static Size getConfiguredSize(Context context, List<Size> supportSizes) {
         Camera.Size result = null;
 
-        final int[] config_size = getCameraSizeFromConfig(context);
-        final boolean hasConfigSize = (config_size != null) && (config_size.length > 1);
+        final int[] configSize = getCameraSizeFromConfig(context);
+        final boolean hasConfigSize = (configSize != null) && (configSize.length > 1);
 
         for (Camera.Size size : supportSizes) {
-            if (isConfiguredSize(config_size, hasConfigSize, size)) {
+            if (isConfiguredSize(configSize, hasConfigSize, size)) {
                 result = size;
                 break;
             }
@@ -124,10 +124,10 @@ public class CameraUtil {
         return result;
     }
 
-    private static boolean isConfiguredSize(int[] config_size, boolean hasConfigSize, Size size) {
+    private static boolean isConfiguredSize(int[] configSize, boolean hasConfigSize, Size size) {
         // The configured pictureWidth is compared with the camera size's height, and pictureHeight
         // with its width.
-        return hasConfigSize && config_size[0] == size.height && config_size[1] == size.width;
+        return hasConfigSize && configSize[0] == size.height && configSize[1] == size.width;
     }
 
     private static boolean isSuitableSize(int screenWidth, int screenHeight, Size size) {
@@ -296,9 +296,9 @@ public class CameraUtil {
 
         // Returns true when the camera cannot be used, after showing a dialog that can only be
         // closed with its button.
-        boolean mCannotUseCamera = !isCameraAvailable();
+        boolean cannotUseCamera = !isCameraAvailable();
 
-        if (mCannotUseCamera) {
+        if (cannotUseCamera) {
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -313,7 +313,7 @@ public class CameraUtil {
                     .setPositiveButton(context.getString(R.string.camera_warning_ok), onClickListener).show();
         }
 
-        return mCannotUseCamera;
+        return cannotUseCamera;
     }
 
     /**

@@ -115,11 +115,11 @@ public class FileUtils {
      * @return 根目录
      */
     public static String getKeyRoot(String uri) {
-        Uri mUri = Uri.parse(uri);
-        String mKeyRoot = mUri.getPath();
+        Uri parsedUri = Uri.parse(uri);
+        String keyRoot = parsedUri.getPath();
         // Keeps the path between its first and last slash. For example, "/a/b/c.jpg" gives "a/b/".
-        mKeyRoot = mKeyRoot.substring(mKeyRoot.indexOf("/") + 1, mKeyRoot.lastIndexOf("/") + 1);
-        return mKeyRoot;
+        keyRoot = keyRoot.substring(keyRoot.indexOf("/") + 1, keyRoot.lastIndexOf("/") + 1);
+        return keyRoot;
     }
 
     /**
@@ -136,8 +136,8 @@ public class FileUtils {
 
     public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap = null;
-        String buff = url.replace("file://", "");
-        File file = new File(buff);
+        String filePath = url.replace("file://", "");
+        File file = new File(filePath);
 
         if (file.exists()) {
             try {
@@ -150,7 +150,7 @@ public class FileUtils {
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 opts.inInputShareable = true;
                 opts.inPurgeable = true;
-                bitmap = BitmapFactory.decodeFile(buff, opts);
+                bitmap = BitmapFactory.decodeFile(filePath, opts);
             } catch (Exception e) {
                 e.printStackTrace();
             }

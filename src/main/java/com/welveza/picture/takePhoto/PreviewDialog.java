@@ -69,17 +69,17 @@ public class PreviewDialog extends Dialog {
     private void initData() {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The data must decode to an image; a null bitmap would fail in the size check below.
-        Bitmap tmpImage = BitmapFactory.decodeByteArray (data, 0, data.length, opts);
+        Bitmap bitmap = BitmapFactory.decodeByteArray (data, 0, data.length, opts);
 
         // keep halving the sample size until the image fits within 4096 px
-        while (tmpImage.getHeight() > 4096 || tmpImage.getWidth() > 4096) {
+        while (bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096) {
             // The default inSampleSize is 0, so the steps go 2, 4, 8 and so on. For example,
             // 9000x6000 becomes 4500x3000 at 2 and 2250x1500 at 4.
             opts.inSampleSize = opts.inSampleSize < 1 ? 2 : opts.inSampleSize * 2;
-            tmpImage = BitmapFactory.decodeByteArray (data, 0, data.length, opts);
+            bitmap = BitmapFactory.decodeByteArray (data, 0, data.length, opts);
         }
 
-        previewView.setImageBitmap(tmpImage);
+        previewView.setImageBitmap(bitmap);
     }
 
     private void initEvent() {
