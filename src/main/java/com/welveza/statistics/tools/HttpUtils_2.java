@@ -6,6 +6,7 @@ import java.net.URL;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -62,7 +63,7 @@ public class HttpUtils_2 {
         try {
             HttpResponse response = httpClient.execute(request);
             int httpCode = response.getStatusLine().getStatusCode();
-            if (httpCode == 204 || httpCode == 200) {
+            if (httpCode == HttpStatus.SC_NO_CONTENT || httpCode == HttpStatus.SC_OK) {
                 isSuccess = true;
 
             }
