@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.welveza.statistics.dao.TrackEventDao;
 import com.welveza.statistics.models.Event;
-import com.welveza.statistics.tools.HttpUtils_2;
+import com.welveza.statistics.tools.HttpUtils;
 import com.welveza.statistics.tools.Utils;
 import com.obleren.base.utils.ChannelUtil;
 import com.obleren.base.utils.DeviceUuidFactory;
@@ -106,7 +106,7 @@ public class Tracker {
 					// keeps them for the next tick, and events cached meanwhile stay queued.
 					List<Event> events = dao.getCachedTrackEvents();
 					if (events.size() > 0) {
-						if (HttpUtils_2.doPost(apiUrl, Utils.getEventsJson(events))) {
+						if (HttpUtils.doPost(apiUrl, Utils.getEventsJson(events))) {
 							Log.i(TAG, "Upload success ,count: " + events.size());
 							dao.removeTrackEvent(events);
 						} else {

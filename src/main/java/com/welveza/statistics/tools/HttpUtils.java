@@ -17,7 +17,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     /**
      * Posts jsonParam as a UTF-8 JSON body with Basic auth. Returns false without sending when url
      * or jsonParam is null, and false on any exception or on a status other than 200 or 204.
