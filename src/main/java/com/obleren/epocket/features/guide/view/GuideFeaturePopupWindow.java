@@ -35,7 +35,7 @@ public class GuideFeaturePopupWindow extends PopupWindows {
         this.featureList.addAll(data);
         mListener = listener;
         setLayoutContentView();
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
     }
 
     public void setLayoutContentView() {
