@@ -98,9 +98,9 @@ public class ColumnListFragment extends BaseFragment {
 		listView.setAdapter(pclAdapter,positionListener);
 		listView.setOnItemClickListener(new AlphabetOnItemClickListener() {
             @Override
-            public void OnItemClickListener(AdapterView<?> arg0, View arg1,
-                    int arg2, long arg3) {
-                ProductColumnVO productColumn=(ProductColumnVO) arg0.getItemAtPosition(arg2);
+            public void OnItemClickListener(AdapterView<?> parent, View view,
+                    int position, long id) {
+                ProductColumnVO productColumn=(ProductColumnVO) parent.getItemAtPosition(position);
                 if(productColumn!=null){
                     EpStatisticsUtility.onEvent(getActivity(), "产品列表界面", productColumn.getProductId()+"--"+productColumn.getItemID());
                     // Product 7 items get the calculator list label. Every other product, drug
@@ -120,7 +120,7 @@ public class ColumnListFragment extends BaseFragment {
         listView.setOnScrollLoadMoreListener(new OnScrollLoadMoreListener() {
 
             @Override
-            public void OnScrollLoadMore(View arg0) {
+            public void OnScrollLoadMore(View view) {
                 // More is fetched only while numRows exceeds the count already loaded.
                 if(numRows > productColumnList.size()){
                     new GetProductColumnItemDataAsyncTask(mproductCatalog.getProductid(),

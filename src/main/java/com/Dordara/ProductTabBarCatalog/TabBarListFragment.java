@@ -112,11 +112,11 @@ public class TabBarListFragment extends BaseFragment{
 		mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(list == null || list.isEmpty() || arg2 >= list.size()){
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(list == null || list.isEmpty() || position >= list.size()){
 					return;
 				}
-				final ProductCatalogVO productCatalog = (ProductCatalogVO) arg0.getItemAtPosition(arg2);
+				final ProductCatalogVO productCatalog = (ProductCatalogVO) parent.getItemAtPosition(position);
 				// Leaf rows open the column list. Rows with children toggle in place.
 				if(!productCatalog.isHasChild()){
 					if(getActivity() != null){
@@ -137,7 +137,7 @@ public class TabBarListFragment extends BaseFragment{
 						// Collapse removes following rows until one at the same or a shallower
 						// level. For example, tapping level 1 at position 2 over levels [2,3,2,1]
 						// removes three rows.
-						int i = arg2 + 1;
+						int i = position + 1;
 						while(i < groupList.size() && productCatalog.getCataloglevel() < groupList.get(i).getCataloglevel()){
 							temp.add(groupList.get(i));
 							i++;
@@ -166,7 +166,7 @@ public class TabBarListFragment extends BaseFragment{
 						Collections.reverse(productCatalogList);
 						List<ProductCatalogVO> groupList = list;
 						// j stays 1, so every child goes directly under the parent. Children A,B,C
-						// are reversed to C,B,A, and after inserting each at arg2+1 the list reads
+						// are reversed to C,B,A, and after inserting each at position+1 the list reads
 						// A,B,C.
 						int j = 1;
 						for (ProductCatalogVO prodictCategoryItem : productCatalogList) {
@@ -174,12 +174,12 @@ public class TabBarListFragment extends BaseFragment{
 							if(prodictCategoryItem.getParentid() == productCatalog.getId()){
 								prodictCategoryItem.setCataloglevel(nextLevel);
 								prodictCategoryItem.setExpanded(false);
-								groupList.add(arg2 + j, prodictCategoryItem);
+								groupList.add(position + j, prodictCategoryItem);
 							}
 						}
 						notifyDataSetChanged();
 						// Scrolls so the tapped parent stays at the top after the insert.
-						getListView().setSelectionFromTop(arg2, 0);
+						getListView().setSelectionFromTop(position, 0);
 					}
 				}
 			}

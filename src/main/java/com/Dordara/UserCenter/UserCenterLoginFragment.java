@@ -57,7 +57,7 @@ public class UserCenterLoginFragment extends BaseFragment {
 		userInfoLayout = (RelativeLayout) viewLayout.findViewById(R.id.usercenter_login_main_userinfo_layout);
 		userInfoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The user info screen is opened only when a network connection is present.
 				// Otherwise a short toast is shown and nothing opens.
 				if (CheckInternet.getInstance(getActivity()).checkInternet()) {
