@@ -238,17 +238,17 @@ public class CalculatorDBController {
 	public boolean isExistCalculatorCategoryNextLevel(int pid){
 		synchronized (EpocketDB.lockObj) {
 			boolean result = false;
-			String str = "childCount";
+			String countColumn = "childCount";
 			
 			SQLiteDatabase db = null;
 			try {
 				db = epocketDB.getSQLiteDatabase();
 				// The count always yields one row, so an unknown pid gives 0, which means false.
-				Cursor cursor = db.rawQuery("select count(ID) as "+str+" from t_category where ParentID = ?", new String[] { String.valueOf(pid) });
+				Cursor cursor = db.rawQuery("select count(ID) as "+countColumn+" from t_category where ParentID = ?", new String[] { String.valueOf(pid) });
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						if (cursor.moveToFirst()) {
-							int num = cursor.getInt(cursor.getColumnIndex(str));
+							int num = cursor.getInt(cursor.getColumnIndex(countColumn));
 							result = num > 0;
 						}
 					}

@@ -304,7 +304,7 @@ public class DownLoadRecordDBController {
 
 	public String findMaxDate() {
 		synchronized (EpocketUserDB.lockObj) {
-			String mme = "";
+			String maxDate = "";
 			SQLiteDatabase db = null;
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
@@ -321,7 +321,7 @@ public class DownLoadRecordDBController {
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						if (cursor.moveToFirst()) {
-							mme = cursor.getString(cursor
+							maxDate = cursor.getString(cursor
 									.getColumnIndex(DOWNLOADRECORD_DATE));
 						}
 					}
@@ -332,7 +332,7 @@ public class DownLoadRecordDBController {
 			} finally {
 				DBTools.closeDatabaseQuietly(db);
 			}
-			return mme;
+			return maxDate;
 		}
 	}
 

@@ -128,16 +128,16 @@ public class EpocketDB {
             db.delete();
         }
 
-        String dpath = getDbFileInSDCard().getAbsolutePath();
-        File dpDb = new File(dpath);
-        if (dpDb.exists()) {
-            dpDb.delete();
+        String sdCardPath = getDbFileInSDCard().getAbsolutePath();
+        File sdCardDb = new File(sdCardPath);
+        if (sdCardDb.exists()) {
+            sdCardDb.delete();
         }
 
-        String dip = getDbFileInInnerStorage().getAbsolutePath();
-        File dipDb = new File(dip);
-        if (dipDb.exists()) {
-            dipDb.delete();
+        String innerPath = getDbFileInInnerStorage().getAbsolutePath();
+        File innerDb = new File(innerPath);
+        if (innerDb.exists()) {
+            innerDb.delete();
         }
     }
 

@@ -79,7 +79,7 @@ public class EpocketUserDB {
 
         public DatabaseHelper(Context context) {
             super(context, context.getDir(dbFolderName,Context.MODE_PRIVATE).getAbsolutePath()+File.separator+dbName, null, version);
-            String tttt = context.getDir(dbFolderName,Context.MODE_PRIVATE).getAbsolutePath()+File.separator+dbName;
+            String dbPath = context.getDir(dbFolderName,Context.MODE_PRIVATE).getAbsolutePath()+File.separator+dbName;
         }
 
         @Override
