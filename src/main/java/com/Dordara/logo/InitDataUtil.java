@@ -456,13 +456,13 @@ public class InitDataUtil {
     public static void resetProductDB(Context ctx){
         String strProductDBFileName = getCurrentDataPath() + File.separator
                 + "dordara_v2" + ".db";
-        String productDbPath1 = getCurrentDataPath() + File.separator
+        String journalPath = getCurrentDataPath() + File.separator
                 + "dordara_v2" + ".db-journal";
 
         String tempDBPath=getCurrentDataPath()+"/tempdb";
 
         File file = new File(strProductDBFileName);
-        File file1 = new File(productDbPath1);
+        File journalFile = new File(journalPath);
 
         // The database and its journal are both removed before unpacking, so no leftover journal
         // sits beside the fresh file.
@@ -470,8 +470,8 @@ public class InitDataUtil {
             FileUtil.deleteSDCardFolder(file);
         }
 
-        if(file1.exists()) {
-            FileUtil.deleteSDCardFolder(file1);
+        if(journalFile.exists()) {
+            FileUtil.deleteSDCardFolder(journalFile);
         }
 
         copyBigDataToSD(ctx,tempDBPath);
