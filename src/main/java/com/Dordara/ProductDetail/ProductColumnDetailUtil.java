@@ -462,10 +462,10 @@ public class ProductColumnDetailUtil
 	 * Returns null if the data file is missing, the item is not found, its content is empty, or
 	 * the product template is missing or unreadable.
 	 */
-	public static String getDrugOrTestHtmlContent(String filePath1,int productId, int itemID)
+	public static String getDrugOrTestHtmlContent(String filePath,int productId, int itemID)
 	{
 		String htmlPageContent = null;
-		File file = new File(filePath1);
+		File file = new File(filePath);
 		if (file.exists())
 		{
 			htmlPageContent = getDrugOrTestHtmlContentFromFile(file, itemID);

@@ -78,15 +78,15 @@ public class EpStatisticsUtility extends AbstractStatistic {
 
 
 	// 不做任何统计
-	public static void onUserBehaviorEvent(Context context, String str1, String key){
+	public static void onUserBehaviorEvent(Context context, String eventId, String key){
 	}
 	
 	
 	/**
-	 * Passes str1 as the event id and key as the value straight through, with no bookType mapping.
+	 * Passes eventId as the event id and key as the value straight through, with no bookType mapping.
 	 */
-	public static void onEvent(Context context, String str1, String key){
-		MobclickAgent.onEvent(context, str1, key);
+	public static void onEvent(Context context, String eventId, String key){
+		MobclickAgent.onEvent(context, eventId, key);
 	}
 	
 	
