@@ -100,7 +100,7 @@ public class DBTools {
             return "";
         }
         String result = src;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 android.icu.text.Transliterator transliterator =
                         android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII");

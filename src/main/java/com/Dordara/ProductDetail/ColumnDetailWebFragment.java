@@ -122,7 +122,7 @@ public class ColumnDetailWebFragment extends BaseFragment {
         webView.setScrollbarFadingEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         // setLayerType only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.requestFocus();
