@@ -45,20 +45,19 @@ public abstract class ServiceUnZIPFileCallback extends Handler {
 	}
 
 	protected void sendCompleteMessage(String url, String filePath) {
-		// The literal codes used by the send methods must stay equal to the constants above.
-		sendMessage(obtainMessage(3, new Object[] { url, filePath }));
+		sendMessage(obtainMessage(COMPLETE_MESSAGE, new Object[] { url, filePath }));
 	}
 
 	protected void sendLoadMessage(String url, int process) {
-		sendMessage(obtainMessage(1, new Object[] { url, process }));
+		sendMessage(obtainMessage(PROGRESS_MESSAGE, new Object[] { url, process }));
 	}
 
 	protected void sendFailureMessage(String url, String strMsg) {
-		sendMessage(obtainMessage(2, new Object[] { url, strMsg }));
+		sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[] { url, strMsg }));
 	}
 
 	protected void sendWaitingMessage(String url) {
-		sendMessage(obtainMessage(0, new Object[] { url }));
+		sendMessage(obtainMessage(WAIT_MESSAGE, new Object[] { url }));
 	}
 
 	public abstract void onFinishTaskOnUIThread(String url, String filePath);
