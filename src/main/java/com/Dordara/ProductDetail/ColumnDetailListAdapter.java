@@ -51,8 +51,8 @@ public class ColumnDetailListAdapter extends BaseAdapter {
     private ViewHolder viewHolder;
     private LayoutInflater mInflater;
     /**
-     * Bound to the constructing thread's Looper. what 0 refreshes the rows; what 1 shows a toast,
-     * where duration 0 is LENGTH_SHORT.
+     * Bound to the constructing thread's Looper. what 0 refreshes the rows; what 1 shows a short
+     * toast.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -61,7 +61,7 @@ public class ColumnDetailListAdapter extends BaseAdapter {
             } else if (msg.what == downloadError) {
                 Toast.makeText(mcontext,
                         "该图片无法下载,请联系客服",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         };
     };

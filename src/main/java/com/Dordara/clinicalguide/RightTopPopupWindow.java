@@ -2,6 +2,7 @@ package com.Dordara.clinicalguide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class RightTopPopupWindow extends PopupWindow
 		// The window gets a fully transparent background, so only the inflated layout is visible;
 		// older platforms also need a background before outside touches and the back key close a
 		// PopupWindow.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		// Dismiss when the touch is released above the bottom edge of the popup content
