@@ -133,7 +133,6 @@ public class BaseJsonResult {
 	     */
 	    public static BaseJsonResult parse(String json) {
 	        Gson gson = new Gson();
-	        BaseJsonResult entity = gson.fromJson(json, BaseJsonResult.class);
-	        return entity;
+	        return gson.fromJson(json, BaseJsonResult.class);
 	    }
 }

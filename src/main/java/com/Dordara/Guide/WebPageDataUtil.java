@@ -147,8 +147,7 @@ public class WebPageDataUtil {
         // or "\" in newstring are treated specially.
         Pattern p = Pattern.compile(oldstring, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(source);
-        String ret = m.replaceAll(newstring);
-        return ret;
+        return m.replaceAll(newstring);
     }
 
 

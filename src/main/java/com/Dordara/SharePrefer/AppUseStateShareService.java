@@ -84,8 +84,7 @@ public class AppUseStateShareService extends ShareService {
 		// The key embeds the version code, so version 25 reads "fav_login_alert_25_key". The
 		// prompt shows once per version, and keys for older versions stay in the file.
 		String key = "fav_login_alert_" + versionCode + "_key";
-		boolean isFirst = sharedPreferences.getBoolean(key, true);
-		return isFirst;
+		return sharedPreferences.getBoolean(key, true);
 	
 	}
 	
@@ -104,8 +103,7 @@ public class AppUseStateShareService extends ShareService {
 		CheckSharePreferrence(sharedPreferences);
 		int versionCode = PhoneInfoUtils.getInstance(mcontext).getVersionCode();
 		String key = "book_login_alert_" + versionCode + "_key";
-		boolean isFirst = sharedPreferences.getBoolean(key, true);
-		return isFirst;
+		return sharedPreferences.getBoolean(key, true);
 	}
 	
 	public void setFirstAlertLoginBookStatus(){
@@ -159,8 +157,7 @@ public class AppUseStateShareService extends ShareService {
 	public boolean isPushMessageEnable(){
 		CheckSharePreferrence(sharedPreferences);
 		// Push messages are enabled until set otherwise.
-		boolean isEnable = sharedPreferences.getBoolean("KEY_PUSH_MESSAGE", true);
-		return isEnable;
+		return sharedPreferences.getBoolean("KEY_PUSH_MESSAGE", true);
 	}
 	
 	public void setPushMessageEnable(boolean isBool){
@@ -173,8 +170,7 @@ public class AppUseStateShareService extends ShareService {
 	
 	public boolean getPhoneTrafficSettingState(){
 		CheckSharePreferrence(sharedPreferences);
-		boolean state=sharedPreferences.getBoolean("phoneTrafficSettingState",false);
-		return state;
+		return sharedPreferences.getBoolean("phoneTrafficSettingState",false);
 	}
 
 	public void SetPhoneTrafficSettingState(boolean state){
@@ -187,8 +183,7 @@ public class AppUseStateShareService extends ShareService {
 	
 	public int getTextSizeStyle(){
 		CheckSharePreferrence(sharedPreferences);
-		int state=sharedPreferences.getInt("TextSizeStyle",0);
-		return state;
+		return sharedPreferences.getInt("TextSizeStyle",0);
 	}
 	
 	public void SetTextSize(int checkBoxText){
@@ -200,8 +195,7 @@ public class AppUseStateShareService extends ShareService {
 	
 	public int getDownLoadUpdatesNum(){
 		CheckSharePreferrence(sharedPreferences);
-		int state=sharedPreferences.getInt("downLoadUpdatesNum",0);
-		return state;
+		return sharedPreferences.getInt("downLoadUpdatesNum",0);
 	}
 	
 	public void SetDownLoadUpdatesNum(int updateNum){
@@ -217,8 +211,7 @@ public class AppUseStateShareService extends ShareService {
 	 */
 	public boolean getChannelStaticSendState(){
 		CheckSharePreferrence(sharedPreferences);
-		boolean state=sharedPreferences.getBoolean("channelSend",false);
-		return state;
+		return sharedPreferences.getBoolean("channelSend",false);
 	}
 
 	public void SetChannelStaticSendState(boolean state){
@@ -237,8 +230,7 @@ public class AppUseStateShareService extends ShareService {
 	
 	public int getCurrentSearchProductSelection(){
 		CheckSharePreferrence(sharedPreferences);
-		int id = sharedPreferences.getInt("currentSearchProductId",0);
-		return id;
+		return sharedPreferences.getInt("currentSearchProductId",0);
 	}
 	
 	
@@ -251,16 +243,14 @@ public class AppUseStateShareService extends ShareService {
 	
 	public int getCurrentEvaluteVersion(){
 		CheckSharePreferrence(sharedPreferences);
-		int version = sharedPreferences.getInt("currentEvaluteVersion",0);
-		return version;
+		return sharedPreferences.getInt("currentEvaluteVersion",0);
 	}
 	
 	public int getCurVersionOpenTimes(){
 		// The key has no version in it, so a per-version count holds only if callers call
 		// clearCurVersionOpenTimes when the version changes.
 		CheckSharePreferrence(sharedPreferences);
-		int times=sharedPreferences.getInt("curVersionOpenTimes",0);
-		return times;
+		return sharedPreferences.getInt("curVersionOpenTimes",0);
 	}
 
 	
@@ -283,8 +273,7 @@ public class AppUseStateShareService extends ShareService {
 		// This flag is not version-keyed either; it is false until set and keeps its value across
 		// versions unless a caller resets it.
 		CheckSharePreferrence(sharedPreferences);
-		boolean open=sharedPreferences.getBoolean("curVersionIsOpenCommentDialog",false);
-		return open;
+		return sharedPreferences.getBoolean("curVersionIsOpenCommentDialog",false);
 	}
 
 		/**
@@ -304,8 +293,7 @@ public class AppUseStateShareService extends ShareService {
 	 */
 	public boolean get3GNetLimitState(){
 		CheckSharePreferrence(sharedPreferences);
-		boolean state=sharedPreferences.getBoolean("3GnetLimit",false);
-		return state;
+		return sharedPreferences.getBoolean("3GnetLimit",false);
 	}
 
 	/**

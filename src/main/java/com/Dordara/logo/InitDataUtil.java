@@ -59,13 +59,11 @@ public class InitDataUtil {
     }
 
     public String getDownLoadFileFolderPath() {
-        String downLoadPath = getDownLoadBasePath() + File.separator + "wares";
-        return downLoadPath;
+        return getDownLoadBasePath() + File.separator + "wares";
     }
 
     public String getDiscardDownloadFilePath() {
-        String downLoadPath = getDownLoadBasePath() + File.separator + "download";
-        return downLoadPath;
+        return getDownLoadBasePath() + File.separator + "download";
     }
 
     /**

@@ -192,8 +192,7 @@ public class PresetDataRepairUtility{
 	    	 break;
 		}
         File detailFile = new File(columnDetailFilePath);
-        boolean isFileExists = detailFile.exists();
-    	return isFileExists;
+    	return detailFile.exists();
 	}
 	
 	

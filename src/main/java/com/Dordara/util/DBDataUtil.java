@@ -33,8 +33,7 @@ public class DBDataUtil {
      */
     public static boolean getIsSelectedData(String id,String fileName) {
     	SharedPreferences clinicalGuideSP = EPocketApplicationDelegate.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        boolean isSelectedData = clinicalGuideSP.getBoolean(id, false);
-        return isSelectedData;
+        return clinicalGuideSP.getBoolean(id, false);
     }
     
     /**
