@@ -85,7 +85,7 @@ public class EpocketUserManageConstantDialog {
 				.getAttributes(); // 获取对话框当前的参数值
 		// Example: a 1080 px wide screen gives a 930 px dialog. Screens narrower than 150 px would
 		// give a negative width.
-		p.width = (int) (d.widthPixels - 150); // 宽度为屏幕宽度减去150像素
+		p.width = d.widthPixels - 150; // 宽度为屏幕宽度减去150像素
 		p.dimAmount = 0.5f;
 		// The window parameters are applied before show() so the first frame already has this
 		// width and dim.

@@ -186,7 +186,7 @@ public class EpocketDB {
                                 CrashReport.putUserData(mContext, "Epocket db FirstCopyLength", String.valueOf(dbFile.length()));
                                 CrashReport.putUserData(mContext, "Epocket db FirstCopyMD5", MD5Utils.calculateMD5(dbFile));
                             } else {
-                                CrashReport.putUserData(mContext, "Epocket db FirstCopyLength", String.valueOf("-1"));
+                                CrashReport.putUserData(mContext, "Epocket db FirstCopyLength", "-1");
                             }
 
                             isSuccess = isDBAvailable();
@@ -205,7 +205,7 @@ public class EpocketDB {
                                 CrashReport.putUserData(mContext, "Epocket db SecondCopyLength", String.valueOf(dbFile.length()));
                                 CrashReport.putUserData(mContext, "Epocket db SecondCopyMD5", MD5Utils.calculateMD5(dbFile));
                             } else {
-                                CrashReport.putUserData(mContext, "Epocket db SecondCopyLength", String.valueOf("-1"));
+                                CrashReport.putUserData(mContext, "Epocket db SecondCopyLength", "-1");
                             }
 
                             isSuccess = isDBAvailable();
