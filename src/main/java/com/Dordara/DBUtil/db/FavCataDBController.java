@@ -235,9 +235,9 @@ public class FavCataDBController {
 				if (null != cursor) {
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 						do {
-							FavCataBean ques = new FavCataBean();
-							ques.initData(cursor);
-							list.add(ques);
+							FavCataBean cata = new FavCataBean();
+							cata.initData(cursor);
+							list.add(cata);
 						} while(cursor.moveToNext());
 					}
 					cursor.close();
@@ -300,9 +300,9 @@ public class FavCataDBController {
 				if (null != cursor) {
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 						do {
-							FavCataBean ques = new FavCataBean();
-							ques.initData(cursor);
-							list.add(ques);
+							FavCataBean cata = new FavCataBean();
+							cata.initData(cursor);
+							list.add(cata);
 						} while(cursor.moveToNext());
 					}
 					cursor.close();
