@@ -160,10 +160,10 @@ public class AppUseStateShareService extends ShareService {
 		return sharedPreferences.getBoolean("KEY_PUSH_MESSAGE", true);
 	}
 	
-	public void setPushMessageEnable(boolean isBool){
+	public void setPushMessageEnable(boolean enable){
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
-		editor.putBoolean("KEY_PUSH_MESSAGE", isBool);
+		editor.putBoolean("KEY_PUSH_MESSAGE", enable);
 		editor.apply();
 	}
 	

@@ -243,7 +243,7 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
   }
 
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean isBool = true;
+    boolean handled = true;
     switch (item.getItemId()) {
       case R.id.action_more:
         if (!CheckInternet.getInstance(this).checkInternet()) {
@@ -259,10 +259,10 @@ public class LiteratureDetailActivity extends EPocketBaseActivity implements
         }
         break;
       default:
-        isBool = super.onOptionsItemSelected(item);
+        handled = super.onOptionsItemSelected(item);
         break;
     }
-    return isBool;
+    return handled;
   }
 
   private void addLiteratureFav(int id) {
