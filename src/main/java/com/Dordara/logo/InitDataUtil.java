@@ -306,9 +306,9 @@ public class InitDataUtil {
         }
 
         if (!isExist) {
-            boolean mboolean = false;
-            mboolean = FileHelper.getInstance().isAbsolutePackageExist(SysDataPackPath);
-            if (mboolean) {
+            boolean sysPackExists = false;
+            sysPackExists = FileHelper.getInstance().isAbsolutePackageExist(SysDataPackPath);
+            if (sysPackExists) {
                 try {
                     FileHelper.getInstance().copyDirectiory(SysDataPackPath,
                             SdCardDataPackPath);
@@ -353,7 +353,7 @@ public class InitDataUtil {
      * @param filePath
      */
     private ReturnDataState ImportAssetsData(Context mcontext, String filePath) {
-        ReturnDataState isTrue = ReturnDataState.succeed;
+        ReturnDataState state = ReturnDataState.succeed;
         try {
             String[] initFileNames = mcontext.getAssets().list("initPresetData");
 
@@ -362,18 +362,18 @@ public class InitDataUtil {
             // copied.
             for (String fileName : initFileNames) {
                 if (!ImportAssetsFileToSDCard(mcontext, "initPresetData"+File.separator+fileName, filePath+File.separator+fileName)) {
-                    isTrue = ReturnDataState.reSaveError;
+                    state = ReturnDataState.reSaveError;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            isTrue = ReturnDataState.unZipError;
+            state = ReturnDataState.unZipError;
         } catch (RuntimeException ex) {
-            isTrue = ReturnDataState.unZipError;
+            state = ReturnDataState.unZipError;
         } catch (Exception ex2) {
-            isTrue = ReturnDataState.unZipError;
+            state = ReturnDataState.unZipError;
         }
-        return isTrue;
+        return state;
     }
 
 
