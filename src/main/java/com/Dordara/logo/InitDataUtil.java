@@ -447,7 +447,7 @@ public class InitDataUtil {
     public String getBuyOrderInfoFolder(Context mContext) {
         // Lives in the app's internal files directory, independent of SD card state.
         return mContext
-                .getApplicationContext().getFilesDir().getAbsolutePath().toString()
+                .getApplicationContext().getFilesDir().getAbsolutePath()
                 + File.separator + "buyOrder";
     }
 
