@@ -617,7 +617,7 @@ public class FavCataDBController {
 	/** 判断表是否存在 true:存在 false:不存在 */
 	public boolean exisFavCataTable() {
 		synchronized (EpocketUserDB.lockObj) {
-			boolean iSOK = false;
+			boolean exists = false;
 			SQLiteDatabase sdb = null;
 			try {
 				sdb = epocketUserDB.getSQLiteDatabase();
@@ -626,21 +626,21 @@ public class FavCataDBController {
 				Cursor cu = sdb.rawQuery(sql,
 						new String[] { "User_FavCata" });
 				if (null == cu) {
-					return iSOK;
+					return exists;
 				}
 				if (cu.getCount() <= 0 || !cu.moveToFirst()) {
 					cu.close();
-					return iSOK;
+					return exists;
 				}
 				int count = cu.getInt(cu.getColumnIndex("name"));
 				cu.close();
-				iSOK = count < 0 ? false : true;
+				exists = count < 0 ? false : true;
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
 				DBTools.closeDatabaseQuietly(sdb);
 			}
-			return iSOK;
+			return exists;
 		}
 	}
 	
