@@ -568,31 +568,31 @@ public class TestDbController {
                 // query's "like ?".
                 args.add("%" + DBTools.getPinYin(searchKey) + "%");
                 StringBuffer sb = new StringBuffer();
-                char[] tempArray = searchKey.toCharArray();
+                char[] keyChars = searchKey.toCharArray();
                 // At most the first five characters of the key each add one "p.Tag like ?" clause.
                 // The bind list therefore holds, in this order, one pinyin pattern, up to five
                 // single-character patterns and the offset.
                 int forCount = 5;
-                if (tempArray.length < forCount) {
-                    forCount = tempArray.length;
+                if (keyChars.length < forCount) {
+                    forCount = keyChars.length;
                 }
                 for (int i = 0; i < forCount; i++) {
                     if (i < forCount) {
                         sb.append("p." + TestDbController.TESTLOCAL_Tag + " like ? ");
-                        args.add("%" + tempArray[i] + "%");
+                        args.add("%" + keyChars[i] + "%");
                     }
                     // " or " is added after every clause except the one at the last index of the
                     // whole key, so a key longer than five characters leaves a trailing " or ".
                     // For "abc" the text is "p.Tag like ?  or p.Tag like ?  or p.Tag like ? ". For
                     // a seven-character key, the fifth clause is also followed by " or ".
-                    if (i != tempArray.length - 1 && i < forCount) {
+                    if (i != keyChars.length - 1 && i < forCount) {
                         sb.append(" or ");
                     }
                 }
                 // The last four characters are compared with " or " so that a trailing connector
                 // is cut off before "group by" is appended.
-                String temp = sb.toString().substring(sb.toString().length() - 4, sb.toString().length());
-                if (" or ".equals(temp)) {
+                String tail = sb.toString().substring(sb.toString().length() - 4, sb.toString().length());
+                if (" or ".equals(tail)) {
                     sql = sql + sb.toString().subSequence(0, sb.toString().length() - 4);
                 } else {
                     sql = sql + sb.toString();
@@ -705,25 +705,25 @@ public class TestDbController {
                 List<String> args = new ArrayList<>();
                 args.add("%" + DBTools.getPinYin(searchKey) + "%");
                 StringBuffer sb = new StringBuffer();
-                char[] tempArray = searchKey.toCharArray();
+                char[] keyChars = searchKey.toCharArray();
                 int forCount = 5;
-                if (tempArray.length < forCount) {
-                    forCount = tempArray.length;
+                if (keyChars.length < forCount) {
+                    forCount = keyChars.length;
                 }
                 for (int i = 0; i < forCount; i++) {
                     if (i < forCount) {
                         sb.append("p." + TestDbController.TESTLOCAL_Tag + " like ? ");
-                        args.add("%" + tempArray[i] + "%");
+                        args.add("%" + keyChars[i] + "%");
                     }
-                    if (i != tempArray.length - 1 && i < forCount) {
+                    if (i != keyChars.length - 1 && i < forCount) {
                         sb.append(" or ");
                     }
                 }
                 // This is the same trailing " or " trim as in isExistTestLocalsBySearchKeyPinYin.
                 // Both methods build identical clauses, so the existence check and this list agree
                 // on what matches.
-                String temp = sb.toString().substring(sb.toString().length() - 4, sb.toString().length());
-                if (" or ".equals(temp)) {
+                String tail = sb.toString().substring(sb.toString().length() - 4, sb.toString().length());
+                if (" or ".equals(tail)) {
                     sql = sql + sb.toString().subSequence(0, sb.toString().length() - 4);
                 } else {
                     sql = sql + sb.toString();
