@@ -72,7 +72,7 @@ public class MedclipDetailActivity extends EPocketBaseActivity implements
 
 	private ImageView arrow;
 
-	private Button overload;
+	private Button reloadBtn;
 
 	private TextView commenttag;
 
@@ -161,8 +161,8 @@ public class MedclipDetailActivity extends EPocketBaseActivity implements
 		moreKeyWord.setOnClickListener(this);
 
 		netErrorLayout = (RelativeLayout) findViewById(R.id.activity_medclipdetail_neterrorLayout);
-		overload = (Button) findViewById(R.id.btn_loader);
-		overload.setOnClickListener(new View.OnClickListener() {
+		reloadBtn = (Button) findViewById(R.id.btn_loader);
+		reloadBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
