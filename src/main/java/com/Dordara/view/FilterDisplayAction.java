@@ -135,7 +135,7 @@ public class FilterDisplayAction extends PopupWindows {
         // exists.
         setLayoutContentView();
         setCatalogData();
-        setAnimStyle(5);
+        setAnimStyle(ANIM_AUTO);
 
     }
 
