@@ -527,8 +527,6 @@ public class BookUtil {
         }
         //如果感兴趣的没有，获取书籍分类的科室第一个。
         if (departmentBean == null && !ListUtils.isEmpty(EPocketConfigRepository.getInstance().getBookCatalogList())) {
-            // The catalog list entries are cast directly, so they must be DepartmentBean
-            // instances.
             departmentBean = EPocketConfigRepository.getInstance().getBookCatalogList().get(0);
         }
         if (departmentBean == null) {
