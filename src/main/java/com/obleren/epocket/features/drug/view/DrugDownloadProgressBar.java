@@ -95,7 +95,7 @@ public class DrugDownloadProgressBar extends ProgressBar implements EPocketDownl
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
             TypedArray typeArray = context.obtainStyledAttributes(attrs, com.AlvaTor.R.styleable.TextProgressBar);
-            TEXT_SIZE = typeArray.getInt(0, 16);
+            TEXT_SIZE = typeArray.getInt(com.AlvaTor.R.styleable.TextProgressBar_textProgressBarTextSize, 16);
             typeArray.recycle();
             setPaintTextStyle();
         }
