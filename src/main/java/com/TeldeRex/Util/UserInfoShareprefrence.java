@@ -15,8 +15,7 @@ import java.util.List;
 /**
  * The legacy user system's stored login (the "userInfo" preferences that
  * com.welveza.usercenter.utils.UserInfoSharedPreference also reads).
- * Written by helper a10 with only the members XSLPushMessageReceiver uses; helper legacy adds the rest:
- * the user JSON is kept under "user" (the same key the current program reads), the user id under "userId",
+ * The user JSON is kept under "user" (the same key the current program reads), the user id under "userId",
  * the account status under "status", and the plain session key under "sessionkey".
  */
 public class UserInfoShareprefrence {
