@@ -105,12 +105,11 @@ public class DownLoadRecordDBController {
 				values.put(DOWNLOADRECORD_ORGANIZATION, bean.getOrganization());
 				values.put(DOWNLOADRECORD_CATEGORYID, bean.getCategoryID());
 
-				int row = db.update("local_download_status", values, DOWNLOADRECORD_USERID + " = ? and " + DOWNLOADRECORD_PRODUCTID + " = ? " +
+				return db.update("local_download_status", values, DOWNLOADRECORD_USERID + " = ? and " + DOWNLOADRECORD_PRODUCTID + " = ? " +
 						"and " + DOWNLOADRECORD_ITEMID + " = ? ",
 						new String[] { String.valueOf(bean.getUserID()),
 								String.valueOf(bean.getProductID()),
 								String.valueOf(bean.getDownloadItemID()) });
-				return row;
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -130,12 +129,11 @@ public class DownLoadRecordDBController {
 				values.put(DOWNLOADRECORD_ITEMID, bean.getDownloadItemID());
 				// Matched by the record's own id as well as user and product. This lets the item
 				// ID itself be rewritten.
-				int row = db.update("local_download_status", values, DOWNLOADRECORD_USERID + " = ? and " + DOWNLOADRECORD_PRODUCTID + " = ?  and "
+				return db.update("local_download_status", values, DOWNLOADRECORD_USERID + " = ? and " + DOWNLOADRECORD_PRODUCTID + " = ?  and "
 								+ DOWNLOADRECORD_ID + " = ? ",
 						new String[] { String.valueOf(bean.getUserID()),
 								String.valueOf(bean.getProductID()),
 								String.valueOf(bean.getId()) });
-				return row;
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -155,7 +153,7 @@ public class DownLoadRecordDBController {
 				ContentValues values = new ContentValues();
 				// Stamps the current time from TimeUtil. No other column changes.
 				values.put(DOWNLOADRECORD_DATE, TimeUtil.getFormatTime());
-				int row = db
+				return db
 						.update("local_download_status",
 								values,
 								DOWNLOADRECORD_USERID + " = ? and "
@@ -164,7 +162,6 @@ public class DownLoadRecordDBController {
 								new String[] { String.valueOf(userId),
 										String.valueOf(productId),
 										String.valueOf(downLoadItemID) });
-				return row;
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -186,10 +183,9 @@ public class DownLoadRecordDBController {
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
 				// There is no userID condition, so matching records of every user are removed.
-				int row = db.delete("local_download_status", DOWNLOADRECORD_PRODUCTID + " = ? and " + DOWNLOADRECORD_ITEMID + " = ? ",
+				return db.delete("local_download_status", DOWNLOADRECORD_PRODUCTID + " = ? and " + DOWNLOADRECORD_ITEMID + " = ? ",
 						new String[] { String.valueOf(productId),
 								String.valueOf(downLoadItemID) });
-				return row;
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -209,10 +205,9 @@ public class DownLoadRecordDBController {
 			SQLiteDatabase db = null;
 			try {
 				db = epocketUserDB.getSQLiteDatabase();
-				int row = db.delete("local_download_status", DOWNLOADRECORD_PRODUCTID + " = ? and " + DOWNLOADRECORD_USERID + " = ? ",
+				return db.delete("local_download_status", DOWNLOADRECORD_PRODUCTID + " = ? and " + DOWNLOADRECORD_USERID + " = ? ",
 						new String[] { String.valueOf(6),
 								String.valueOf(userId) });
-				return row;
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			} finally {
