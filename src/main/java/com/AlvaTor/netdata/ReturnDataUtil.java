@@ -114,9 +114,8 @@ public class ReturnDataUtil {
 	public static String errorReasonCode(String returnData) {
 		String resultStr = JSONDataUtils.JSONDataToString(returnData,
 				"resultObj");
-		String errorCode = JSONDataUtils
+		return JSONDataUtils
 				.JSONDataToString(resultStr, "errorCode");
-		return errorCode;
 	}
 
 	/**
