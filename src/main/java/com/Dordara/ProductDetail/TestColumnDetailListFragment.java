@@ -141,7 +141,7 @@ public class TestColumnDetailListFragment extends BaseFragment {
 						PresetDataRepairUtility presetDataRepairUtility = new PresetDataRepairUtility();
 						if(getActivity()!=null)
 						{
-							presetDataRepairUtility.getEmptyFileDialog(getActivity(),productColumn);
+							presetDataRepairUtility.showEmptyFileDialog(getActivity(),productColumn);
 						}
 					}else{
 						//否则弹框提示数据被损坏清空缓存再进行获取

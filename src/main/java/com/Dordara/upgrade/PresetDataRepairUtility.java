@@ -37,7 +37,7 @@ public class PresetDataRepairUtility{
 	 * Offers to repair the preset data for one product column. The context must be an Activity,
 	 * because the handler casts it and finishes it.
 	 */
-	public  void getEmptyFileDialog(final Context context,final ProductColumnVO productColumn){  
+	public  void showEmptyFileDialog(final Context context,final ProductColumnVO productColumn){  
 		final BaseDialog baseDialog = new BaseDialog(context, 2);
     	baseDialog.show();
 		baseDialog.setBtnName(null, "取消", "修复");
