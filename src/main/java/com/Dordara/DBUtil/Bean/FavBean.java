@@ -78,7 +78,7 @@ public class FavBean extends SyncRowBean {
 	/**
 	 * Fills only itemId and favLable, the two columns of the distinct list query.
 	 */
-	public void initSimpleData1(Cursor cursor) {
+	public void initSimpleData(Cursor cursor) {
 		this.setItemId(getInt(cursor, "itemId"));
 		this.setFavLable(getString(cursor, "favLable"));
 	}

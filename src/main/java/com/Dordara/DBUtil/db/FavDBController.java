@@ -664,7 +664,7 @@ public class FavDBController {
                         do {
                             FavBean item = new FavBean();
 
-                            item.initSimpleData1(cursor);
+                            item.initSimpleData(cursor);
 
                             list.add(item);
                         } while (cursor.moveToNext());
@@ -717,7 +717,7 @@ public class FavDBController {
                                 do {
                                     FavBean item = new FavBean();
 
-                                    item.initSimpleData1(cursor);
+                                    item.initSimpleData(cursor);
 
                                     list.add(item);
                                 } while (cursor.moveToNext());
