@@ -144,7 +144,7 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
                 {
                     guideDir.setExpanded(false);
 
-                    ArrayList<GuideDirVO> temp = new ArrayList<GuideDirVO>();
+                    ArrayList<GuideDirVO> collapsedRows = new ArrayList<GuideDirVO>();
                     // Collapse removes the run of rows after this one that are deeper than it,
                     // stopping at the first row at the same or a shallower level. For example, a
                     // level 1 row at 3, rows 4 and 5 at levels 2 and 3, and row 6 at level 1: rows
@@ -153,13 +153,13 @@ public class GuideCatalogDrawerFragment extends BaseFragment {
                     {
                         if (guideDir.getDirLevel() < showList.get(i).getDirLevel())
                         {
-                            temp.add(showList.get(i));
+                            collapsedRows.add(showList.get(i));
                         } else
                         {
                             break;
                         }
                     }
-                    showList.removeAll(temp);
+                    showList.removeAll(collapsedRows);
 
                     gleAdapter.notifyDataSetChanged();
                 } else

@@ -132,17 +132,17 @@ public class TabBarListFragment extends BaseFragment{
 				} else {
 					if(productCatalog.isExpanded()){
 						productCatalog.setExpanded(false);
-						ArrayList<ProductCatalogVO> temp = new ArrayList<ProductCatalogVO>();
+						ArrayList<ProductCatalogVO> collapsedRows = new ArrayList<ProductCatalogVO>();
 						List<ProductCatalogVO> groupList = list;
 						// Collapse removes following rows until one at the same or a shallower
 						// level. For example, tapping level 1 at position 2 over levels [2,3,2,1]
 						// removes three rows.
 						int i = position + 1;
 						while(i < groupList.size() && productCatalog.getCataloglevel() < groupList.get(i).getCataloglevel()){
-							temp.add(groupList.get(i));
+							collapsedRows.add(groupList.get(i));
 							i++;
 						}
-						groupList.removeAll(temp);
+						groupList.removeAll(collapsedRows);
 						notifyDataSetChanged();
 					}else {
 						if(getActivity() != null){
