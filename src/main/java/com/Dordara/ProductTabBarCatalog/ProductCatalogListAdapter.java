@@ -98,22 +98,22 @@ public class ProductCatalogListAdapter extends ArrayAdapter<ProductCatalogVO>
 		{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		ProductCatalogVO fi = mfilelist.get(position);
+		ProductCatalogVO catalog = mfilelist.get(position);
 		
-		int level = fi.getCataloglevel();
+		int level = catalog.getCataloglevel();
 		
 		// Padding is in pixels, 20 per level; for example, level 2 gives 40 px of left padding.
 		holder.text.setPadding(level * 20, 0, 0, 0);
 		
-		holder.text.setText(fi.getCatalogName());
+		holder.text.setText(catalog.getCatalogName());
 		//新数据红点标识
-		if(fi.isNew()){
+		if(catalog.isNew()){
 			holder.flag.setVisibility(View.VISIBLE);
 		}else {
 			holder.flag.setVisibility(View.GONE);
 		}
 		//当数据为当前目录查找的数据时进行区分显示
-		if(fi.getParentid() == parentId){
+		if(catalog.getParentid() == parentId){
 			holder.layout.setBackgroundResource(R.drawable.listitem_basebg);
 			holder.text.setTextSize(16);
 		} else {
@@ -122,8 +122,8 @@ public class ProductCatalogListAdapter extends ArrayAdapter<ProductCatalogVO>
 		}
 		// Each branch sets or clears the icon, because a recycled convertView still shows the
 		// previous row's arrow.
-		if(fi.isHasChild()){		
-			if(fi.isExpanded()){
+		if(catalog.isHasChild()){		
+			if(catalog.isExpanded()){
 				holder.icon.setImageResource(R.drawable.unfold_grey_p);
 			}else{
 				holder.icon.setImageResource(R.drawable.unfold_grey_n);
