@@ -762,12 +762,12 @@ public class FavDBController {
                 // Type values are placed straight into the SQL as integers. For type {1, 2} this
                 // builds "type = 1 or type = 2". With no types the clause is "( )", which is
                 // invalid SQL; the error is caught and the list comes back empty.
-                String notTypeString = "";
+                String typeCondition = "";
                 for (int i = 0;i < type.length;i++) {
                     if (i == 0)
-                        notTypeString = USERFAV_TYPE + " = " + type[i];
+                        typeCondition = USERFAV_TYPE + " = " + type[i];
                     else
-                        notTypeString += " or " + USERFAV_TYPE + " = " + type[i];
+                        typeCondition += " or " + USERFAV_TYPE + " = " + type[i];
                 }
 
                 //使用group by保证不会重复显示数据
@@ -775,7 +775,7 @@ public class FavDBController {
                         + " where " + USERFAV_PRODUCTID + " = ? and "
                         + USERFAV_USERID + " = ? and "
                         + USERFAV_UID + " = ? and "
-                        + USERFAV_ISDELETE + " = ? and ( " + notTypeString + " ) "
+                        + USERFAV_ISDELETE + " = ? and ( " + typeCondition + " ) "
                         + " group by " + USERFAV_ITEMID
                         + order + " limit ? offset ? ";
 
@@ -858,19 +858,19 @@ public class FavDBController {
 
                 // With no types the SQL is invalid and the method returns -1. A real empty result
                 // returns 0, so callers can tell the two apart.
-                String notTypeString = "";
+                String typeCondition = "";
                 for (int i = 0; i < type.length; i++) {
                     if (i == 0)
-                        notTypeString = USERFAV_TYPE + " = " + type[i];
+                        typeCondition = USERFAV_TYPE + " = " + type[i];
                     else
-                        notTypeString += " or " + USERFAV_TYPE + " = " + type[i];
+                        typeCondition += " or " + USERFAV_TYPE + " = " + type[i];
                 }
                 sql = "select count(1) from User_Fav"
                         + " where " + USERFAV_PRODUCTID + " = ? and "
                         + USERFAV_USERID + " = ? and "
                         + USERFAV_UID + " = ? and "
                         + USERFAV_ISDELETE + " = ?"
-                        + " and ( " + notTypeString + " ) "
+                        + " and ( " + typeCondition + " ) "
                             + order;
                 args = new String[]{String.valueOf(productID),
                         String.valueOf(userID),
