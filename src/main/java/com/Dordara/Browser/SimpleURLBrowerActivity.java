@@ -199,7 +199,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 			@JavascriptInterface
 			public void getPicUrl(String url) {
 				if (url != null && isTrustedPage()) {
-					getShowPic(url);
+					showPic(url);
 				}
 			}
 
@@ -288,7 +288,7 @@ public class SimpleURLBrowerActivity extends EPocketBaseActivity {
 	 * 
 	 * @param url
 	 */
-	private void getShowPic(String url) {
+	private void showPic(String url) {
 		if (url != null) {
 			Intent intent = new Intent();
 			intent.putExtra("picUrl", url);
