@@ -8,6 +8,7 @@ import com.TeldeRex.VO.SpecicalityVO;
 import com.TeldeRex.VO.UserInfoVO;
 import com.google.gson.Gson;
 import com.welveza.usercenter.utils.UserInfoSharedPreference;
+import com.welveza.usercenter.utils.UserStatusUtil;
 import com.welveza.usercenter.utils.security.AESUtil;
 
 import java.util.List;
@@ -150,7 +151,7 @@ public class UserInfoShareprefrence {
 	 */
 	public int getStatus() {
 		UserInfoVO userInfo = getUserInfo();
-		return userInfo == null ? getShare().getInt(KEY_STATUS, -100) : userInfo.getStatus();
+		return userInfo == null ? getShare().getInt(KEY_STATUS, UserStatusUtil.USER_STATUS_UNLOGIN) : userInfo.getStatus();
 	}
 
 	/**
