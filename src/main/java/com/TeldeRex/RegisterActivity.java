@@ -406,7 +406,7 @@ public class RegisterActivity extends UserManageBaseActivity implements
 				} else {
 					// 首次下载
 					UserInfoShareprefrence.getInstance(RegisterActivity.this)
-							.isFirstDownloader(true);// 默认都设置为true
+							.setFirstDownloader(true);// 默认都设置为true
 
 					// 渠道统计信息
 					new ChannelStaticAfterRegisterAsyncTask(

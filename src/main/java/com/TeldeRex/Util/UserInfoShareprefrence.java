@@ -180,7 +180,7 @@ public class UserInfoShareprefrence {
 	/**
 	 * Marks whether this user is a first-time downloader (first guide download earns credits).
 	 */
-	public boolean isFirstDownloader(boolean firstDownloader) {
+	public boolean setFirstDownloader(boolean firstDownloader) {
 		return getShare().edit().putBoolean("firstDownloader", firstDownloader).commit();
 	}
 }
