@@ -3,7 +3,6 @@ package com.Drarorel.detail;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -80,14 +79,12 @@ public class PDFUtility {
                 break;
             case DownLoadPDF:
                 pdfBtn.setText(R.string.download_all_pdf_refer);
-                ColorStateList csl = mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector) ;
-                pdfBtn.setTextColor(csl);
+                pdfBtn.setTextColor(mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector));
                 pdfBtn.setBackgroundResource(R.drawable.pdf_btn_download_bg) ;
                 break;
             case DownLoadAllContent:
                 pdfBtn.setText(R.string.download_all_pdf_refer);
-                ColorStateList csl2 = mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector) ;
-                pdfBtn.setTextColor(csl2);
+                pdfBtn.setTextColor(mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector));
                 pdfBtn.setBackgroundResource(R.drawable.pdf_btn_download_bg) ;
                 break;
             case OpenPDF:
@@ -97,8 +94,7 @@ public class PDFUtility {
                 break;
             case MorePDF:
                 pdfBtn.setText(mcontext.getString(R.string.more_pdf_refer) +"(" + count + ")");
-                ColorStateList csl1 = mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector) ;
-                pdfBtn.setTextColor(csl1);
+                pdfBtn.setTextColor(mcontext.getResources().getColorStateList(R.color.pdf_btn_font_selector));
                 pdfBtn.setBackgroundResource(R.drawable.pdf_btn_download_bg) ;
                 break;
         }
