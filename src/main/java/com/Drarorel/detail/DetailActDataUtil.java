@@ -86,17 +86,17 @@ public class DetailActDataUtil {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// 最前最后三个字符大小和颜色
-		ScaleXSpan ss5 = new ScaleXSpan((float) (0.80));
-		content.setSpan(ss5, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan fc3 = new ForegroundColorSpan(
+		ScaleXSpan headScaleSpan = new ScaleXSpan((float) (0.80));
+		content.setSpan(headScaleSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan headColorSpan = new ForegroundColorSpan(
 				Color.rgb(186, 186, 186));
-		content.setSpan(fc3, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ScaleXSpan ss6 = new ScaleXSpan((float) (0.80));
-		content.setSpan(ss6, content.length() - 3, content.length(),
+		content.setSpan(headColorSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ScaleXSpan tailScaleSpan = new ScaleXSpan((float) (0.80));
+		content.setSpan(tailScaleSpan, content.length() - 3, content.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan fc4 = new ForegroundColorSpan(Color.rgb(
+		ForegroundColorSpan tailColorSpan = new ForegroundColorSpan(Color.rgb(
 				186, 186, 186));
-		content.setSpan(fc4, content.length() - 3, content.length(),
+		content.setSpan(tailColorSpan, content.length() - 3, content.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		final Toast toast = Toast.makeText(mcontext, content, Toast.LENGTH_LONG);
