@@ -162,10 +162,10 @@ public class LogoActivity extends MJAbsStaticActivity implements TimerWaitingThr
 		_handler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
-			AppUseStateShareService ausss = AppUseStateShareService.getInstance(mcontext);
+			AppUseStateShareService appUseStateShareService = AppUseStateShareService.getInstance(mcontext);
 			 // On first use, add a shortcut, run DeleteOriginalAsyncTask and open the guide; later
 			 // launches open the tab screen.
-			 if(ausss.IsfirstUseState()){
+			 if(appUseStateShareService.IsfirstUseState()){
 			       AddShortCut(mcontext);
 			       new DeleteOriginalAsyncTask(mcontext,false,false).execute();
 				   intent.setClass(LogoActivity.this, SpecialityGuideActivity.class);

@@ -104,13 +104,13 @@ public class SettingActivity extends MJAbsBaseActivity implements View.OnClickLi
 				MJStaticEventUtility.onEvent(mcontext,
 						R.string.settingactivity_0_module,
 						R.string.settingactivity_0_push);
-				AppUseStateShareService ausss2 = AppUseStateShareService
+				AppUseStateShareService appUseStateShareService = AppUseStateShareService
 						.getInstance(mcontext);
 				// The stored flag is inverted rather than copied from isChecked. This keeps it
 				// opposite to the toggle only while every check change reaches this listener
 				// exactly once.
-				boolean pushstate = ausss2.getPushMessageState();
-				ausss2.SetPushMessageState(!pushstate);//与当前的相反
+				boolean pushstate = appUseStateShareService.getPushMessageState();
+				appUseStateShareService.SetPushMessageState(!pushstate);//与当前的相反
 				// Runs after the flag is saved, so the push service sees the new value.
 				MJPushManager.startPush(mcontext);
 			}
@@ -122,12 +122,12 @@ public class SettingActivity extends MJAbsBaseActivity implements View.OnClickLi
 				MJStaticEventUtility.onEvent(mcontext,
 						R.string.settingactivity_0_module,
 						R.string.settingactivity_0_save_net);
-				AppUseStateShareService ausss = AppUseStateShareService
+				AppUseStateShareService appUseStateShareService = AppUseStateShareService
 						.getInstance(mcontext);
 				// Inverts the stored value instead of using isChecked. The toggle and the stored
 				// value stay equal only if each change is seen exactly once.
-				boolean state = ausss.getPhoneTrafficSettingState();
-				ausss.SetPhoneTrafficSettingState(!state);//与当前的相反
+				boolean state = appUseStateShareService.getPhoneTrafficSettingState();
+				appUseStateShareService.SetPhoneTrafficSettingState(!state);//与当前的相反
 			}
 			
 		});
