@@ -1331,10 +1331,10 @@ public class GetDataFromService extends  AbstractHttpCacheDataService {
 			// The whole file is read and rewritten on every call, so the cost grows with the file.
 			// Each URL is preceded by CRLF, so a new file starts with an empty line.
 			String fileStr  = fileHelper.read(file);
-			StringBuffer   sb2   =   new   StringBuffer(fileStr);
-			sb2.append("\r\n") ;
-			sb2.append( urlStr);
-			fileHelper.write(file,   sb2.toString());
+			StringBuffer   sb   =   new   StringBuffer(fileStr);
+			sb.append("\r\n") ;
+			sb.append( urlStr);
+			fileHelper.write(file,   sb.toString());
 			
 			
 		}catch (Exception e) {  
