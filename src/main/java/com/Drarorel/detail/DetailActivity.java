@@ -298,7 +298,7 @@ public class DetailActivity extends MJAbsBaseActivity implements
 													DetailActivity.this,
 													0,
 													getString(R.string.detailbottomfragment_0_document_original),
-													fullLink, 1);
+													fullLink, NEXTACTIVITYCODE);
 								}
 							}
 							break;
@@ -510,7 +510,7 @@ public class DetailActivity extends MJAbsBaseActivity implements
 								R.string.detailactivity_0_link, literature,
 								null);
 						IntentActService.IntentToURLBrowerAct(
-								DetailActivity.this, null, outLink, 1);
+								DetailActivity.this, null, outLink, NEXTACTIVITYCODE);
 					}
 				}
 			});
