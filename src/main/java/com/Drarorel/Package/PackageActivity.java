@@ -33,7 +33,7 @@ public class PackageActivity extends ParentActivity implements
 	/**
 	 * Starts on the special list. The field keeps the last chosen tab, so onResume reopens it.
 	 */
-	private int CurrentListState = 1;//默认显示特别关注列表
+	private int CurrentListState = SPECIALLISTSTATE;//默认显示特别关注列表
 	public static String TAG = PackageActivity.class.getSimpleName();
 
 	@Override
