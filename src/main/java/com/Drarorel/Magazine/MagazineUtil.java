@@ -97,12 +97,12 @@ public class MagazineUtil {
 	}
 
 	public boolean JudgeIsNewState(final NewColumnFlagDAO newColumFlagDao, final String itemID, boolean isNew) {
-		boolean bool = false;
+		boolean newState = false;
 		// Returns false without querying when the caller says the item is not new.
 		if (isNew) {
-			bool = newColumFlagDao.QueryThisMagazineIsNewState(itemID);
+			newState = newColumFlagDao.QueryThisMagazineIsNewState(itemID);
 		}
-		return bool;
+		return newState;
 	}
 
 	/**
