@@ -697,13 +697,13 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 	}
 
 	private void hideStatusBar() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Immersive sticky mode lets the bars reappear briefly on an edge swipe and then hide
 			// again. The layout flags keep the content size fixed.
 			int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|
@@ -718,12 +718,12 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 	}
 
 	private void showStatusBar() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_VISIBLE);
 			getWindow()
 					.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
 
 		} else {
@@ -856,7 +856,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
         if (nightStyle) {
 			mEpubSearchView.setBackgroundResource(R.color.epub_book_background_nightsytle);
 			rootView.setBackgroundResource(R.color.epub_book_background_nightsytle);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setNavigationBarColor(
 						getResources().getColor(R.color.epub_book_background_nightsytle));
 			}
@@ -868,7 +868,7 @@ public class EpubDetailActivity extends EPocketBaseActivity implements
 
 			rootView.setBackgroundResource(R.color.epub_book_background_whitesytle);
 			mEpubSearchView.setBackgroundResource(R.color.epub_book_background_whitesytle);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setNavigationBarColor(getResources().getColor(R.color.epub_book_background_whitesytle));
 			}
 		}
