@@ -319,7 +319,7 @@ public class AppUseStateShareService extends ShareService{
 	 * 设置手机锁屏的功能是否打开
 	 * @param bIsOpen
 	 */
-	public void isOpenMyPDedit(boolean bIsOpen) {
+	public void setOpenMyPDedit(boolean bIsOpen) {
 		CheckSharePreferrence(sharedPreferences);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("lockPwd", bIsOpen);
