@@ -688,11 +688,11 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                                 sendAudioCommentToDiscussion(discussUid, commentUid);
                             } else {
                                 ToastUtils.showText(context, "取消录音...");
-                                FileUtils.setDeleteFilePath(audioFilePath);
+                                FileUtils.deleteFile(audioFilePath);
                             }
                         } else {
                             ToastUtils.showText(context, "录音太短...");
-                            FileUtils.setDeleteFilePath(audioFilePath);
+                            FileUtils.deleteFile(audioFilePath);
                         }
 
                         btnRecord.setEnabled(true);
@@ -739,11 +739,11 @@ public class DiscussionCircleWebViewFragment extends BaseWebViewFragment {
                                 sendAudioCommentToDiscussion(uploadPacker);
                             } else {
                                 ToastUtils.showText(context, "取消录音...");
-                                FileUtils.setDeleteFilePath(audioFilePath);
+                                FileUtils.deleteFile(audioFilePath);
                             }
                         } else {
                             ToastUtils.showText(context, "录音太短...");
-                            FileUtils.setDeleteFilePath(audioFilePath);
+                            FileUtils.deleteFile(audioFilePath);
                         }
 
                         btnRecord.setEnabled(true);

@@ -10,7 +10,7 @@ public class FileUtils extends com.welveza.xslimagelib.util.FileUtils {
     /**
      * 删除指定路径的文件（如取消或过短的录音），路径为空或文件不存在时不做处理。
      */
-    public static boolean setDeleteFilePath(String filePath) {
+    public static boolean deleteFile(String filePath) {
         if (filePath == null || filePath.length() == 0) {
             return false;
         }
