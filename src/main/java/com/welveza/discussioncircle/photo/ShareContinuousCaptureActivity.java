@@ -273,13 +273,10 @@ public class ShareContinuousCaptureActivity extends Activity implements DossierS
 
     /** Returns the screen size in pixels as "width,height". */
     public static String getDisplayMetrics(Context cx) {
-        String str = "";
         DisplayMetrics dm = new DisplayMetrics();
 
         ((Activity) cx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        str = dm.widthPixels + "," + dm.heightPixels;
-
-        return str;
+        return dm.widthPixels + "," + dm.heightPixels;
     }
 
     public class SaveCameraImageAsync extends AsyncTask<String, Void, String> {
