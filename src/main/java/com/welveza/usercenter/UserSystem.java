@@ -168,9 +168,7 @@ public class UserSystem {
 
     public static String getCompanyName(Context context) {
         Company company = NewUserInfoSharedPreference.getCompany(context);
-        String name = "";
-        name = company.getCompanyName() == null ? "" : company.getCompanyName();
-        return name;
+        return company.getCompanyName() == null ? "" : company.getCompanyName();
     }
 
     /**
