@@ -298,12 +298,10 @@ public class BaseImageUtil {
      */
     public static String bitmapToString(Bitmap bm) {
         // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 90, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static Bitmap getLocalBitmap(String url) {
