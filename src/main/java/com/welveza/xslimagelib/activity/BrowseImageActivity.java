@@ -239,10 +239,10 @@ public class BrowseImageActivity extends FragmentActivity {
                 return BaseImageUtil.copyToAlbumManually(context,imageUrl);
             }
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
                 ProgressDialogWrapper.dismissLoading();
-                Toast.makeText(context, aBoolean?getString(R.string.common_save_success):getString(R.string.common_save_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, saved?getString(R.string.common_save_success):getString(R.string.common_save_fail), Toast.LENGTH_SHORT).show();
             }
         }.execute();
     }
