@@ -292,8 +292,8 @@ public class EpubUtils {
                 // it is positive.
                 if (lastNode != null) {
                     String nodeName = lastNode.nodeName();
-                    String[] classArray2 = getClassName(lastNode);
-                    BrTag bottomMarginTag = getBottomMarginTag(nodeName, classArray2);
+                    String[] lastClassArray = getClassName(lastNode);
+                    BrTag bottomMarginTag = getBottomMarginTag(nodeName, lastClassArray);
                     if (bottomMarginTag != null && bottomMarginTag.getLineHeight() > 0) {
                         listMark.add(bottomMarginTag);
                     }
