@@ -19,14 +19,14 @@ public class FileUtils {
      * An empty path counts as not existing.
      */
     public static boolean notExists(String localFile) {
-        boolean flag = true;
+        boolean notExists = true;
 
         if (!StringUtils.isEmpty(localFile)) {
             File file = new File(localFile);
-            flag = !file.exists();
+            notExists = !file.exists();
         }
 
-        return flag;
+        return notExists;
     }
 
     public static String getSDCardPath() {
