@@ -60,7 +60,6 @@ public class PropertyUtils {
      * 获取医生圈相关 url
      */
     public static String getQuanUrl() {
-        String medicalUrl = getString("url.quan", "");
         // Keys are tried in order, so a non-empty "url.quan" beats "url.medical_circle". The
         // default applies only when both are missing or empty.
         return getString("https://quan.vendor.example", "url.quan", "url.medical_circle");
