@@ -89,25 +89,25 @@ public class XSLServiceBuilder<T> {
         if (TextUtils.isEmpty(baseUrl) || serviceClass == null)
             throw new InvalidParameterException("Service class and base url can't be null.");
 
-        OkHttpClient.Builder mClientBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        mClientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
-        mClientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
-        mClientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
         for (Interceptor interceptor : interceptors) {
-            mClientBuilder.addInterceptor(interceptor);
+            clientBuilder.addInterceptor(interceptor);
         }
 
-        Retrofit mRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .client(mClientBuilder.build())
+                .client(clientBuilder.build())
                 .build();
 
         // Every call builds a new OkHttpClient and Retrofit instance.
-        return mRetrofit.create(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
 
