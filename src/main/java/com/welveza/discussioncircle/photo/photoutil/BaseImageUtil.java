@@ -387,10 +387,10 @@ public class BaseImageUtil {
 	 * 保存图片，jpg格式，质量 100
 	 * 
 	 * @param path 路径
-	 * @param mBitmap 图片
+	 * @param bitmap 图片
 	 */
-	public static void saveBitmap(String path, Bitmap mBitmap) {
-		saveBitmap(mBitmap, path, 100);
+	public static void saveBitmap(String path, Bitmap bitmap) {
+		saveBitmap(bitmap, path, 100);
 	}
 
 	/**
