@@ -15,9 +15,9 @@ public class DateUtils {
     public final static String LONG_TIME_FORMAT_SS = "HH:mm:ss";
     public final static String LONG_DATE_FORMAT = "yyyy-MM-dd";
     public final static String SHORT_DATE_FORMAT = "MM-dd";
-    public final static String FORMAT_ONE = "yyyy-MM-dd HH:mm:ss";
-    public final static String FORMAT_TWO = "yyyy-MM-dd HH:mm";
-    public final static String FORMAT_THREE = "yyyyMMdd-HHmmss";
+    public final static String LONG_DATE_TIME_FORMAT_SS = "yyyy-MM-dd HH:mm:ss";
+    public final static String LONG_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
+    public final static String COMPACT_DATE_TIME_FORMAT = "yyyyMMdd-HHmmss";
 
     public static final int SUB_YEAR = Calendar.YEAR;
     public static final int SUB_MONTH = Calendar.MONTH;
