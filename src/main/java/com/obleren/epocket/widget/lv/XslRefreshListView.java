@@ -105,15 +105,15 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
         start(initPageIndex, currentPageSize, null, maxViewTypeCount);
     }
 
-    public void start(DisplayImageOptions imageLoader) {
-        start(initPageIndex, currentPageSize, imageLoader, -1);
+    public void start(DisplayImageOptions imageOptions) {
+        start(initPageIndex, currentPageSize, imageOptions, -1);
     }
 
     /**
      * Resets paging and replaces the adapter over an emptied list. setFetchDataListener must come
      * first, and this must run on the main thread.
      */
-    private void start(int defaultPageIndex, int defaultPageSize, DisplayImageOptions imageLoader,
+    private void start(int defaultPageIndex, int defaultPageSize, DisplayImageOptions imageOptions,
                        int maxViewTypeCount) {
         currentPageIndex = defaultPageIndex;
         currentPageSize = defaultPageSize;
@@ -142,9 +142,9 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
         }
         mDataSource.clear();
         if (maxViewTypeCount > 0) {
-            mAdapter = new CommonAdapter(getContext(), mDataSource, maxViewTypeCount, imageLoader, null);
+            mAdapter = new CommonAdapter(getContext(), mDataSource, maxViewTypeCount, imageOptions, null);
         } else {
-            mAdapter = new CommonAdapter(getContext(), mDataSource, imageLoader);
+            mAdapter = new CommonAdapter(getContext(), mDataSource, imageOptions);
         }
         mAdapter.setViewHooker(hooker);
         setAdapter(mAdapter);
