@@ -246,7 +246,6 @@ public class BrowseImageActivity extends FragmentActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1000: request code of the mosaic editing screen
         if(resultCode== Activity.RESULT_OK && requestCode== DrawPhotoActivity.REQUEST_CODE_MOSAIC){
             String mosaicImageUrl = data.getExtras().getString("extra_key_mosaic_image_url");
             imgUrls.set(index, mosaicImageUrl);

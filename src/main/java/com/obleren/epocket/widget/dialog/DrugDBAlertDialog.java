@@ -20,7 +20,7 @@ public class DrugDBAlertDialog extends EPDialog {
     private static List<String> alreadyShowList = new ArrayList<>();
 
     public static void showIfNeed(BaseActivity from) {
-        // -1: the drug database failed to initialize
+        // the drug database failed to initialize
         if (DrugDB.getInstance().getDatabaseStatus() == DrugDB.DB_COPY_FAILED_NO_SPACE
                 && !alreadyShowList.contains(from.getClass().getName())
                 ) {

@@ -125,7 +125,7 @@ public class BookTopPresenter implements BookTopContract.Presenter {
         return TextUtils.isEmpty(writeType) ? "" : (writeType + ": ");
     }
 
-    // 303: new books, 302: hot books of the default category, otherwise: more books
+    // BOOK_TOP_TYPE_NEW: new books, BOOK_TOP_TYPE_HOT: hot books of the default category, otherwise: more books
     private Observable<BaseNewBean<BookIntroduceListBean>> getAPIForBookListByTopType(){
         Observable<BaseNewBean<BookIntroduceListBean>> observable;
         // Every branch asks for 20 per page, the same size DefaultSuccessAction uses to detect the
