@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The view contains refresh data loading and pagination loading, plus an empty data view.
  */
-public interface CommonLoadDataView<CommonLoadDataPresenter> extends LoadingDataView, BaseView<CommonLoadDataPresenter> {
+public interface CommonLoadDataView<T> extends LoadingDataView, BaseView<T> {
 
     void showEmptyView();
 
