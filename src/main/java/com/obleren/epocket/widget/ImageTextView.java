@@ -88,7 +88,7 @@ public class ImageTextView extends LinearLayout {
         textNum.setText(num);
     }
 
-    public void setVisible(int visible) {
-        textNum.setVisibility(visible);
+    public void setNumVisibility(int visibility) {
+        textNum.setVisibility(visibility);
     }
 }
