@@ -21,6 +21,7 @@ import com.Dordara.ActionBar.ContentDisplayAction;
 import com.ta.utdid2.android.utils.NetworkUtils;
 import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.constants.IntentConstants;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.drug.model.DrugDetailItemBean;
@@ -216,13 +217,13 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
             // Only codes 0, 10 and 11 have an icon, and any other code hides it. The click
             // listener below is attached in every non-null case.
             switch (insurance) {
-                case 0:
+                case AppConstants.InsuranceType_None:
                     ivInsuranceType.setImageResource(R.drawable.medicine_fyb);
                     break;
-                case 10:
+                case AppConstants.InsuranceType_Yi:
                     ivInsuranceType.setImageResource(R.drawable.medicine_yby);
                     break;
-                case 11:
+                case AppConstants.InsuranceType_Jia:
                     ivInsuranceType.setImageResource(R.drawable.medicine_ybj);
                     break;
                 default:
@@ -267,12 +268,12 @@ public class DrugDetailFragment extends EPocketBaseFragment implements
         } else {
             ivOtcType.setVisibility(View.VISIBLE);
             switch (otcType) {
-                case 0:
+                case AppConstants.OTCType_None:
                     ivOtcType.setImageResource(R.drawable.medicine_rx);
                     break;
-                case 10:
+                case AppConstants.OTCType_Yi:
                 // Codes 10 and 11 share the same icon.
-                case 11:
+                case AppConstants.OTCType_Jia:
                     ivOtcType.setImageResource(R.drawable.medicine_otc);
                     break;
                 default:

@@ -13,6 +13,7 @@ import butterknife.Bind;
 
 import com.Drarorel.R;
 import com.obleren.epocket.base.EPocketBaseActivity;
+import com.obleren.epocket.constants.AppConstants;
 
 /**
  * 药典对应提示详细页面
@@ -142,9 +143,9 @@ public class DrugInfoTipsActivity extends EPocketBaseActivity {
      * card.
      */
     private void initInsuranceView() {
-        if ((String.valueOf(11)).equals(value)) {
+        if ((String.valueOf(AppConstants.InsuranceType_Jia)).equals(value)) {
             addChildItem(null, "医保甲", getString(R.string.drug_insurance_jia), R.color.drug_insurance);
-        } else if ((String.valueOf(10)).equals(value)) {
+        } else if ((String.valueOf(AppConstants.InsuranceType_Yi)).equals(value)) {
             addChildItem(null, "医保乙", getString(R.string.drug_insurance_yi), R.color.drug_insurance);
         } else {
             addChildItem(null, "非医保", getString(R.string.drug_insurance_none), R.color.drug_insurance_none);
@@ -156,7 +157,7 @@ public class DrugInfoTipsActivity extends EPocketBaseActivity {
      * included, is shown as prescription.
      */
     private void initOTCView() {
-        if (!(String.valueOf(11)).equals(value) && !(String.valueOf(10)).equals(value)) {
+        if (!(String.valueOf(AppConstants.OTCType_Jia)).equals(value) && !(String.valueOf(AppConstants.OTCType_Yi)).equals(value)) {
             addChildItem(null, "Rx 处方药", getString(R.string.drug_prescription), R.color.drug_prescription);
         } else {
             addChildItem(null, "OTC 非处方药", getString(R.string.drug_not_prescription), R.color.drug_prescription);
