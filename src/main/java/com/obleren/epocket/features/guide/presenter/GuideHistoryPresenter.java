@@ -3,6 +3,7 @@ package com.obleren.epocket.features.guide.presenter;
 import com.Drarorel.R;
 import com.Dordara.util.StringUtils;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.guide.GuideUtils;
@@ -60,7 +61,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
         // The page size of 20 must match the size check below that decides whether more pages
         // exist.
         final int requestPage = pageIndex;
-        Observable<GuideHistoryBean> observable = EPocketHttpService.getEPocketUpdateCacheApi().getGuideHistoryList(pageIndex, 20)
+        Observable<GuideHistoryBean> observable = EPocketHttpService.getEPocketUpdateCacheApi().getGuideHistoryList(pageIndex, HttpConstants.DEFAULT_PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<GuideHistoryBean>());
 
         subscriptionList.add(observable.map(new Func1<GuideHistoryBean, List<GuideItemBean>>() {
@@ -89,7 +90,7 @@ public class GuideHistoryPresenter implements GuideHistoryContract.Presenter {
                     // A short page is taken as the last one. For example, 20 items allow loading
                     // more, and 13 do not. A total that is an exact multiple of 20 costs one extra
                     // request, which returns an empty list.
-                    if (guideItemBeanList.size() < 20) {
+                    if (guideItemBeanList.size() < HttpConstants.DEFAULT_PAGE_SIZE) {
                         view.setCanLoadMore(false);
                     } else {
                         view.setCanLoadMore(true);

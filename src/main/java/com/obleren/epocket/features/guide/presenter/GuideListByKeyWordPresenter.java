@@ -3,6 +3,7 @@ package com.obleren.epocket.features.guide.presenter;
 import com.Drarorel.R;
 import com.Dordara.util.StringUtils;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.guide.model.GuideItemBean;
@@ -71,7 +72,7 @@ public class GuideListByKeyWordPresenter implements GuideListByKeyWordContract.P
     public void loadGuideNextPage() {
         // The current time in milliseconds is sent with every request, so repeated calls for the
         // same page never send identical parameters.
-        subscription = EPocketHttpService.getSearchApi().getGuideListByKeyWord(System.currentTimeMillis(), keyWord, pageIndex, 20)
+        subscription = EPocketHttpService.getSearchApi().getGuideListByKeyWord(System.currentTimeMillis(), keyWord, pageIndex, HttpConstants.DEFAULT_PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<GuideKeyWordBean>())
                 .map(new Func1<GuideKeyWordBean, List<GuideItemBean>>() {
                     @Override
@@ -114,7 +115,7 @@ public class GuideListByKeyWordPresenter implements GuideListByKeyWordContract.P
                         } else {
                             // A short page is taken as the last one. For example, 20 items allow
                             // loading more, and 7 do not.
-                            if (guideSearchBeen.size() < 20) {
+                            if (guideSearchBeen.size() < HttpConstants.DEFAULT_PAGE_SIZE) {
                                 view.setCanLoadMore(false);
                             } else {
                                 view.setCanLoadMore(true);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.Drarorel.R;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.literature.model.LiteratureBean;
@@ -65,7 +66,7 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
         // Each call replaces the stored subscription, so destroy only cancels the most recent
         // request.
         subscription = EPocketHttpService.getSearchApi()
-                .getLiteratureListByKeyWord(System.currentTimeMillis(), keyWord, pageIndex, 20)
+                .getLiteratureListByKeyWord(System.currentTimeMillis(), keyWord, pageIndex, HttpConstants.DEFAULT_PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<LiteratureKeyWordBean>())
                 .map(new Func1<LiteratureKeyWordBean, List<LiteratureBean>>() {
                     @Override
@@ -120,7 +121,7 @@ public class LitaratureListByKeyWordPresenter implements LiteratureListByKeyWord
                             view.setCanLoadMore(false);
                         } else {
                             //如果一页没有20条数据代表没有下一页
-                            if (literatureBeans.size() < 20) {
+                            if (literatureBeans.size() < HttpConstants.DEFAULT_PAGE_SIZE) {
                                 view.setCanLoadMore(false);
                             } else {
                                 view.setCanLoadMore(true);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.Drarorel.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.literature.model.JournalsBean;
@@ -73,7 +74,7 @@ public class SubscribedPresenter implements SubscribedContract.Presenter {
 	public void loadSubscribeNextPage() {
 
 		subscription.add(EPocketHttpService.getEPocketUpdateCacheApi()
-				.getSubscribePeriodicalList(pageIndex, 20)
+				.getSubscribePeriodicalList(pageIndex, HttpConstants.DEFAULT_PAGE_SIZE)
 				.lift(new OperatorNewRequestMap<JournalsBean>())
 				.map(new Func1<JournalsBean, List<SubscribeItemBean>>() {
 

@@ -26,6 +26,7 @@ import com.Drarorel.R;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.base.adapter.RecyclerAdapter;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.features.image.ImageLoaderUtils;
 import com.obleren.epocket.features.literature.model.SubscribeItemBean;
 import com.obleren.epocket.features.literature.presenter.LiteratureListContract;
@@ -252,7 +253,7 @@ public class SubscribedFragment extends EPocketBaseFragment implements
 
     // Request the next page when the second-to-last cover of a full page is selected
     private boolean needLoadMoreCover(int position, int size) {
-        return size >= 20 && size % 20 == 0 && position == size - 2;
+        return size >= HttpConstants.DEFAULT_PAGE_SIZE && size % HttpConstants.DEFAULT_PAGE_SIZE == 0 && position == size - 2;
     }
 
     private void showLiteratureList(SubscribeItemBean subscribeItemBean) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.Drarorel.R;
 import com.Dordara.Medclip.MedclipEntity;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
 import com.obleren.epocket.features.medicalcase.model.MedicalCaseKeyWordBean;
@@ -75,7 +76,7 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
     @Override
     public void loadMedicalCaseNextPage() {
         subscription = EPocketHttpService.getSearchApi()
-                .getMedicalCaseByTag(System.currentTimeMillis(), keyWord, pageIndex, 20)
+                .getMedicalCaseByTag(System.currentTimeMillis(), keyWord, pageIndex, HttpConstants.DEFAULT_PAGE_SIZE)
                 .lift(new OperatorNewRequestMap<MedicalCaseKeyWordBean>())
                 .map(new Func1<MedicalCaseKeyWordBean, List<MedclipEntity>>() {
                     @Override
@@ -127,7 +128,7 @@ public class MedicalCaseListByKeyWordPresenter implements com.obleren.epocket.fe
                         } else {
                             // A short page is the last one. For example, 13 rows with a page size
                             // of 20 stops further loads.
-                            if (entities.size() < 20) {
+                            if (entities.size() < HttpConstants.DEFAULT_PAGE_SIZE) {
                                 view.setCanLoadMore(false);
                             } else {
                                 view.setCanLoadMore(true);
