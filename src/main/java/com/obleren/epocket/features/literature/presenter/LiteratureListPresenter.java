@@ -6,6 +6,7 @@ import android.view.View;
 import com.Drarorel.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.base.model.PageBean;
 import com.obleren.epocket.features.literature.model.LiteratureBean;
 import com.obleren.epocket.features.literature.model.LiteratureResultBean;
 import com.obleren.epocket.features.literature.model.PeriodicalListParam;
@@ -136,7 +137,7 @@ public class LiteratureListPresenter implements LiteratureListContract.Presenter
     @Override
     public void loadData(boolean forceUpdate) {
         clearUpdateCountFlag(periodicalId);
-        this.pageParam = new PeriodicalListParam(periodicalId, 20, 1);
+        this.pageParam = new PeriodicalListParam(periodicalId, PageBean.DEFAULT_PAGE_SIZE, PageBean.DEFAULT_PAGE_INDEX);
 
         loadNextPage();
     }

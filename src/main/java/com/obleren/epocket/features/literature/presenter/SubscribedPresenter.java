@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.Drarorel.R;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.base.model.PageBean;
 import com.obleren.epocket.constants.HttpConstants;
 import com.obleren.epocket.exception.ErrorMessageFactory;
 import com.obleren.epocket.exception.NetworkConnectionException;
@@ -219,7 +220,7 @@ public class SubscribedPresenter implements SubscribedContract.Presenter {
 	@Override
 	public void loadData(boolean forceUpdate) {
 		// Always restarts the journal's article list at page 1 with 20 items per page.
-		pageParam = new PeriodicalListParam(currentPeriodicalId, 20, 1);
+		pageParam = new PeriodicalListParam(currentPeriodicalId, PageBean.DEFAULT_PAGE_SIZE, PageBean.DEFAULT_PAGE_INDEX);
 		loadNextPage();
 	}
 

@@ -8,6 +8,7 @@ import com.Dordara.Medclip.MedclipEntity;
 import com.Dordara.util.DBDataUtil;
 import com.Dordara.util.TimeUtil;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.base.model.PageBean;
 import com.obleren.epocket.features.medicalcase.model.MedicalCaseListBean;
 import com.obleren.epocket.features.medicalcase.model.MedicalCaseListParam;
 import com.obleren.epocket.network.service.EPocketHttpService;
@@ -115,7 +116,7 @@ public class MedicalCaseListPresenter implements MedicalCaseListContract.Present
         if (mCategory != null) {
             // Resets paging to page 1 with 20 items per page, so a refresh or category change
             // starts over.
-            param = new MedicalCaseListParam(mCategory.getId(), 1, 20);
+            param = new MedicalCaseListParam(mCategory.getId(), PageBean.DEFAULT_PAGE_INDEX, PageBean.DEFAULT_PAGE_SIZE);
             mMedicalCaseListView.showLoading();
             loadNextPage();
         }
