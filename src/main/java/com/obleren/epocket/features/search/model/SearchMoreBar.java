@@ -1,5 +1,6 @@
 package com.obleren.epocket.features.search.model;
 
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.utils.Analyzer;
 
 public class SearchMoreBar {
@@ -44,22 +45,22 @@ public class SearchMoreBar {
     private String getItemType() {
         String type = "";
         switch (searchType) {
-            case 1:
+            case AppConstants.PRODUCT_TYPE_GUIDE:
                 type = "指南";
                 break;
-            case 4:
+            case AppConstants.PRODUCT_TYPE_MED_RECORD:
                 type = "病例";
                 break;
-            case 10:
+            case AppConstants.PRODUCT_TYPE_DISCUSS:
                 type = "诊疗圈";
                 break;
-            case 5:
+            case AppConstants.PRODUCT_TYPE_LITERATURE:
                 type = "文献";
                 break;
-            case 3:
+            case AppConstants.PRODUCT_TYPE_BOOK:
                 type = "图书";
                 break;
-            case 6:
+            case AppConstants.PRODUCT_TYPE_COURSE:
                 type = "视频";
                 description = "搜索更多相关视频";
                 break;

@@ -26,6 +26,7 @@ import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.base.adapter.CommonAdapter;
 import com.obleren.epocket.base.adapter.CommonDataItem;
+import com.obleren.epocket.constants.AppConstants;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.drug.view.DrugDetailActivity;
 import com.obleren.epocket.features.keywords.KeyWordSearchActivity;
@@ -247,32 +248,32 @@ public class SearchFragment extends EPocketBaseFragment implements SearchContrac
       int searchType = searchMoreBar.getSearchType();
       String keyword = searchMoreBar.getKeyword();
       switch (searchType) {
-        case 1 :
+        case AppConstants.PRODUCT_TYPE_GUIDE :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(), MenuCategory.MENU_CATEGORY_GUIDE, keyword));
           break;
-        case 3 :
+        case AppConstants.PRODUCT_TYPE_BOOK :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(), MenuCategory.MENU_CATEGORY_BOOK, keyword));
           break;
-        case 4 :
+        case AppConstants.PRODUCT_TYPE_MED_RECORD :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(),MenuCategory.MENU_CATEGORY_MEDICAL_RECORD, keyword));
           break;
-        case 5 :
+        case AppConstants.PRODUCT_TYPE_LITERATURE :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(),MenuCategory.MENU_CATEGORY_LITERATURE, keyword));
           break;
-        case 6 :
+        case AppConstants.PRODUCT_TYPE_COURSE :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(),MenuCategory.MENU_CATEGORY_COURSE, keyword));
           break;
-        case 7 :
+        case AppConstants.PRODUCT_TYPE_INSPECTION :
           ((SearchTabActivity)getActivity()).changeMenuCategory(MenuCategory.MENU_CATEGORY_INSPECTION_MANUAL);
           break;
-        case 8 :
+        case AppConstants.PRODUCT_TYPE_CALCULATOR :
           ((SearchTabActivity)getActivity()).changeMenuCategory(MenuCategory.MENU_CATEGORY_MEASURE_TOOL);
           break;
-        case 9 :
+        case AppConstants.PRODUCT_TYPE_JOURNAL :
           EPocketStorage.getInstance().storeIntValue("KEY_SEARCH_JOURNAL_ID",-1);
           mPresenter.start();
           break;
-        case 10 :
+        case AppConstants.PRODUCT_TYPE_DISCUSS :
           getContext().startActivity(SingleSearchActivity.getStartIntent(getContext(), MenuCategory.MENU_CATEGORY_DISCUSS_CIRCLE, keyword));
           break;
         default:
