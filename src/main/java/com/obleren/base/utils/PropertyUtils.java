@@ -1,5 +1,6 @@
 package com.obleren.base.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Properties;
@@ -168,6 +169,19 @@ public class PropertyUtils {
      */
     public static String getStatisticsUrl() {
         return getString("https://tech.vendor.example", "url.statistics", "url.tech");
+    }
+
+    /**
+     * host 是否为配置中某个 url.* 的主机
+     */
+    public static boolean isConfiguredHost(String host) {
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("url.") && host != null
+                    && host.equalsIgnoreCase(Uri.parse(properties.getProperty(key)).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.Dordara.SharePrefer.AppUseStateShareService;
 import com.Dordara.literature.LiteratureDetailActivity;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.socialize.UMShareAPI;
+import com.obleren.base.utils.PropertyUtils;
 import com.obleren.epocket.base.EPocketBaseActivity;
 import com.obleren.epocket.base.EPocketBaseFragment;
 import com.obleren.epocket.base.model.BaseNewBean;
@@ -166,7 +167,7 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
                 onClick(mHomePageTab);
 
                 String webViewUrl = getSchemeUrl(uri);
-                if (!TextUtils.isEmpty(webViewUrl)) {
+                if (!TextUtils.isEmpty(webViewUrl) && isAppWebPage(webViewUrl)) {
                     IntentUtil.goAppBrower(this, null, webViewUrl);
                 }
                 break;
@@ -179,6 +180,15 @@ public class MainTabActivity extends EPocketBaseActivity implements View.OnClick
 
     private String getSchemeUrl(Uri uri) {
         return uri.getQueryParameter("url");
+    }
+
+    /**
+     * 外部链接只打开本应用服务器（配置中 url.* 的主机）上的 http/https 网页
+     */
+    private boolean isAppWebPage(String url) {
+        Uri pageUri = Uri.parse(url);
+        return ("http".equalsIgnoreCase(pageUri.getScheme()) || "https".equalsIgnoreCase(pageUri.getScheme()))
+                && PropertyUtils.isConfiguredHost(pageUri.getHost());
     }
 
     public static final String SCHEME_HOST_OPEN_JOURNAL = "open-journal";

@@ -79,6 +79,10 @@ public class MainTabActivityTest extends AppTest {
         assertEquals(URLBrowerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18092/a.html", opened.getStringExtra("url"));
 
+        // a page outside the app's servers opens nothing
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("epocket://open-webview?url=http%3A%2F%2Fwww.outside.example%2Fa.html")));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
         // an item id that is no number opens nothing
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("epocket://open-literature?itemId=abc")));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
