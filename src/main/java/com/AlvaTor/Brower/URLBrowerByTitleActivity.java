@@ -260,7 +260,7 @@ public class URLBrowerByTitleActivity extends BaseActivity{
 			if(ReferInfo != null){
 				detailwebview.loadUrl(result+"&sessionKey="+sessionkey+ "&info=" + ReferInfo + "&email=" + IntentToWebData ) ;
 			}else{
-				detailwebview.loadUrl(result);
+				detailwebview.loadUrl(sessionkey != null ? result + "&sessionKey=" + sessionkey : result);
 			}
 		}
 	}

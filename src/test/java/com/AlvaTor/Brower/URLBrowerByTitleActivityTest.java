@@ -39,6 +39,15 @@ public class URLBrowerByTitleActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void titleBrowserPassesTheSessionKeyToThePage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "http://wireless.vendor.example/static/public/contact.html?";
+        IntentToCommonActUtil.IntentToURLBrowerByTitleAct(from, "联系客服", page, "key-1");
+        WebView web = findWebView(next(from, URLBrowerByTitleActivity.class).getWindow().getDecorView());
+        waitUntil("the page load", () -> (page + "&sessionKey=key-1").equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
     private static void invoke(Object bridge, String method, Object... args) throws Exception {
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
