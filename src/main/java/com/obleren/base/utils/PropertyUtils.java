@@ -172,6 +172,20 @@ public class PropertyUtils {
     }
 
     /**
+     * 获取统计服务器账号
+     */
+    public static String getStatisticsUser() {
+        return getString("statistics.user", "");
+    }
+
+    /**
+     * 获取统计服务器密码
+     */
+    public static String getStatisticsPassword() {
+        return getString("statistics.password", "");
+    }
+
+    /**
      * host 是否为配置中某个 url.* 的主机
      */
     public static boolean isConfiguredHost(String host) {

@@ -2,6 +2,8 @@ package com.welveza.statistics.tools;
 
 import android.util.Base64;
 
+import com.obleren.base.utils.PropertyUtils;
+
 import java.net.URL;
 
 import org.apache.http.Header;
@@ -32,7 +34,7 @@ public class HttpUtils {
 
         try {
             HttpPost post = new HttpPost(url.toURI());
-            post.setHeader("Authorization", getBasicAuthString("admin", "YOUR_PASSWORD"));
+            post.setHeader("Authorization", getBasicAuthString(PropertyUtils.getStatisticsUser(), PropertyUtils.getStatisticsPassword()));
             StringEntity se = new StringEntity(params, HTTP.UTF_8);
             se.setContentEncoding(HTTP.UTF_8);
             Header header = new BasicHeader("Content-Type", "application/json");
