@@ -1,23 +1,33 @@
 package com.welveza.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.homepage.feed.flow.FeedElement;
+import com.welveza.ad.network.AdServiceHttpClient;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** Ads: a tapped ad of the home feed is reported to the ad system (AdService.reportBannerClicked). */
+/**
+ * Ads: a tapped ad of the home feed is reported to the ad system (AdService.reportBannerClicked),
+ * also from a phone whose carrier name is not ASCII.
+ */
 public class AdServiceTest extends AppTest {
 
     @Test
@@ -41,6 +51,21 @@ public class AdServiceTest extends AppTest {
         List<Map<String, Object>> clicks = server.store().table("ad_clicks").all();
         assertEquals(1, clicks.size());
         assertEquals(3L, ((Number) clicks.get(0).get("bannerId")).longValue());
+    }
+
+    @Test
+    public void aPhoneWithALocalizedCarrierNameStillReachesTheAdSystem() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("中国移动");
+        // the ad client keeps the Context of the test that built it: built anew here and after
+        Field client = AdServiceHttpClient.class.getDeclaredField("adService");
+        client.setAccessible(true);
+        client.set(null, null);
+        try {
+            assertEquals(Boolean.TRUE, AdService.reportBannerClicked(app, 3, 0).toBlocking().first());
+        } finally {
+            client.set(null, null);
+        }
     }
 
     /** Whether the feed item holds an operated ad (FeedElement type "1"). */

@@ -1,6 +1,7 @@
 package com.welveza.ad.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.obleren.base.utils.NetworkUtil;
@@ -73,8 +74,9 @@ public class ServiceGenerator {
         builder.header("networkType", NetworkUtil.getNetworkType(context));
         builder.header("screenWidth", String.valueOf(ScreenUtil.getScreenWidth(context)));
         // Wrapped so a null carrier is sent as the text "null"; OkHttp rejects null header values,
-        // so the other getters must return non-null.
-        builder.header("carrier", String.valueOf(NetworkUtil.getCarrierName(context)));
+        // so the other getters must return non-null. Percent-encoded, as OkHttp also rejects the
+        // non-ASCII characters of a localized carrier name.
+        builder.header("carrier", Uri.encode(String.valueOf(NetworkUtil.getCarrierName(context))));
         builder.header("osVersion", Build.VERSION.RELEASE);
         builder.header("manufacturer", Build.MANUFACTURER);
     }
