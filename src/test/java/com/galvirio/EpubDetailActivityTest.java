@@ -22,11 +22,15 @@ import com.Dordara.Book.POJO.BookDetailInfo;
 import com.Dordara.ProductDetail.ImageShowActivity;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.galvirio.entity.EpubBook;
 import com.galvirio.entity.ImageElement;
 import com.galvirio.entity.LinkTextElement;
+import com.galvirio.entity.PageDetail;
 import com.galvirio.entity.PageElement;
 import com.galvirio.entity.ReMarkElement;
+import com.galvirio.entity.SearchResult;
 import com.galvirio.entity.TextElement;
+import com.galvirio.tool.EpubLoader;
 import com.galvirio.tool.EpubUtils;
 import com.galvirio.view.EpubPageView;
 import com.galvirio.view.PopoverView;
@@ -34,6 +38,9 @@ import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.network.download.DownloadService;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +99,19 @@ public class EpubDetailActivityTest extends AppTest {
         Intent link = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.example.com/cpr", link.getDataString());
+    }
+
+    @Test
+    public void findsAWordWithABracket() {
+        TextElement text = new TextElement();
+        text.setContent("收缩压≥140mmHg(或更高)");
+        PageDetail page = new PageDetail();
+        page.addElement(text);
+        EpubBook.ChapterEntity chapter = new EpubBook.ChapterEntity();
+        chapter.pageDetailList = Collections.singletonList(page);
+        List<SearchResult> results = new EpubLoader(null, "", "").searchFromChapter("(或", chapter, 0);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).getContent(), results.get(0).getContent().contains(">(或</font>更高)"));
     }
 
     /** Downloads the book from the shelf and opens it as the shelf does. */

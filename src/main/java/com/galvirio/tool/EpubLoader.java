@@ -36,6 +36,8 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -660,8 +662,8 @@ public class EpubLoader {
                 String endSegment = totalWords.substring(searchStart, endIndex);
 
                 endSegment = endSegment.replaceFirst(
-                        keyWords,
-                        EPocketApplicationDelegate.getInstance().getString(com.Drarorel.R.string.epub_search_highlight, keyWords));
+                        Pattern.quote(keyWords),
+                        Matcher.quoteReplacement(EPocketApplicationDelegate.getInstance().getString(com.Drarorel.R.string.epub_search_highlight, keyWords)));
                 searchResult.setContent("..." + beginSegment + endSegment + "...");
             }
 
