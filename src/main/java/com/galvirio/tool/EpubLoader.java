@@ -31,8 +31,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -374,7 +377,7 @@ public class EpubLoader {
                 try {
                     File file = new File(getQuickOpenCache());
                     if (file.exists()) {
-                        objectInputStream = new ObjectInputStream(
+                        objectInputStream = new CacheObjectInputStream(
                                 new BufferedInputStream(new FileInputStream(file)));
                         QuickOpenCache quickOpenCache = (QuickOpenCache) objectInputStream.readObject();
 
@@ -925,7 +928,7 @@ public class EpubLoader {
                     File cacheFile = new File(getChapterCachePath(chapterEntity));
                     if (cacheFile.exists()) {
                         //1.2 读取Chater的cache文件返回ChapterEntity
-                        objectInputStream = new ObjectInputStream(
+                        objectInputStream = new CacheObjectInputStream(
                                 new BufferedInputStream(new FileInputStream(cacheFile)));
                         EpubBook.ChapterEntity cacheEntity = (EpubBook.ChapterEntity) objectInputStream.readObject();
                         //1.3 将从cache文件中获得的内容分别赋值到 chapterEntity对象里面去
@@ -1062,6 +1065,25 @@ public class EpubLoader {
 
     private String getQuickOpenCache() {
         return unZipFilePath + File.separator + KEY_QUICK_OPEN_CACHE;
+    }
+
+    /**
+     * 读缓存文件用：只还原缓存里保存的类（书籍实体和ArrayList），解压出的同名文件不会被当作其它对象还原
+     */
+    private static class CacheObjectInputStream extends ObjectInputStream {
+
+        CacheObjectInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            String name = desc.getName();
+            if (!name.startsWith("com.galvirio.entity.") && !name.equals(ArrayList.class.getName())) {
+                throw new InvalidClassException(name, "not a book cache class");
+            }
+            return super.resolveClass(desc);
+        }
     }
 
     /**
