@@ -15,9 +15,12 @@ import com.Drarorel.main.MainActivity;
 import com.Drarorel.more.UserCenter.UserCenterActivity;
 import com.TeldeRex.DialogWidget.HospitalShowDialog;
 import com.TeldeRex.Util.UserInfoShareprefrence;
+import com.TeldeRex.Util.UserManagerUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * The profile from the user center's card: a student turns into a doctor (hospital, department,
@@ -73,5 +76,10 @@ public class UserInfoManagerActivityTest extends LegacyTest {
         waitUntil("the reloaded profile", () -> email.getText().toString().equals("lixue@hospital.example"));
         profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void filterTextWithBracketMatchesLiterally() {
+        assertEquals(Arrays.asList("a[1"), UserManagerUtil.getInstance().getContentFilterSuffixs("a[1] b", "a["));
     }
 }

@@ -628,7 +628,7 @@ public class UserManagerUtil {
 	/**
 	 * Returns distinct matches sorted in natural String order. With input "ab" and content "abc
 	 * abd abc" the result is ["abc", "abd"]. Input must not be null, because it is matched and
-	 * compiled directly. For a non-null content the result comes from Arrays.asList and is
+	 * compiled as literal text. For a non-null content the result comes from Arrays.asList and is
 	 * fixed-size, so adding to it throws. A null content gives an empty, growable list.
 	 */
 	public List getContentFilterSuffixs(CharSequence content, String input) {
@@ -640,10 +640,10 @@ public class UserManagerUtil {
 			// When input contains any CJK character, it must be followed by a run of CJK
 			// characters. Otherwise it must start at a word boundary and run to the end of a word.
 			if (!inputPw.matcher(input).find()) {
-				pw = Pattern.compile("(\\b" + input
+				pw = Pattern.compile("(\\b" + Pattern.quote(input)
 						+ "([\\w]*|[\u4e00-\u9fa5])(\\b))", Pattern.CASE_INSENSITIVE);
 			} else {
-				pw = Pattern.compile(input + "([\u4e00-\u9fa5]*)(\\b)",
+				pw = Pattern.compile(Pattern.quote(input) + "([\u4e00-\u9fa5]*)(\\b)",
 						Pattern.CASE_INSENSITIVE);
 			}
 			Matcher m = pw.matcher(content);
