@@ -238,6 +238,11 @@ public class ClinicalGuideDownloadFragment extends EPocketBaseFragment implement
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
+                        // The screen may have gone (rotated or closed) while deleting; its views
+                        // and dialog went with it.
+                        if (!isAdded()) {
+                            return;
+                        }
                         onExitEditStatus();
                         // The allowing-state-loss variant lets the dismiss happen even if the
                         // fragment state was already saved while deleting.

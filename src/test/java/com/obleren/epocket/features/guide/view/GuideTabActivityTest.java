@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,12 +19,16 @@ import com.Dordara.Guide.GuideDetailWebActivity;
 import com.Dordara.logo.InitDataUtil;
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.google.gson.Gson;
 import com.obleren.epocket.base.adapter.CommonDataItem;
 import com.obleren.epocket.features.guide.GuideUtils;
 import com.obleren.epocket.features.guide.model.GuideFeature;
 import com.obleren.epocket.features.guide.model.GuideItemBean;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.network.download.DownloadService;
+import com.obleren.epocket.repository.UserRepository;
+import com.obleren.epocket.storage.db.DBHelper;
+import com.obleren.epocket.storage.db.dao.DownloadHistoryDao;
 import com.obleren.epocket.widget.lv.XslRefreshListView;
 
 import java.time.Duration;
@@ -35,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -127,6 +133,39 @@ public class GuideTabActivityTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), GuideTabActivity.class)).setup().get();
         XslRefreshListView list = tabs.findViewById(R.id.listView_guide_list);
         waitUntil("the guides", () -> !ids(list).isEmpty());
+    }
+
+    @Test
+    public void closingTheScreenWhileDownloadedGuidesAreDeletedDoesNotCrash() throws InterruptedException {
+        logIn();
+        GuideItemBean guide = new GuideItemBean();
+        guide.setId(5004);
+        guide.setGuideName("已下载的指南");
+        ContentValues row = new ContentValues();
+        row.put("ITEM_ID", "5004");
+        row.put("USER_ID", UserRepository.getInstance().getUserId());
+        row.put("ITEM_TYPE", "1");
+        row.put("FILE_PATH", "");
+        row.put("STATUS_", 6);
+        row.put("EXTRA_INFO", new Gson().toJson(guide));
+        DBHelper.getUserDatabase().insert("tb_download_history", row);
+        ActivityController<GuideTabActivity> c = Robolectric.buildActivity(GuideTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuideTabActivity.class)).setup();
+        ListView downloaded = c.get().findViewById(R.id.clinical_guide_download_fragment_listview);
+        waitUntil("the downloaded guide", () -> downloaded.getAdapter() != null
+                && downloaded.getAdapter().getCount() > downloaded.getFooterViewsCount());
+        downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, null, 0, 0);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        c.get().findViewById(R.id.panel_delete).performClick();
+        // the screen closes while the guide is deleted; the deletion's end arrives after
+        while (!DownloadHistoryDao.getGuideInDownloadDB().toBlocking().first().isEmpty()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static List<Integer> ids(XslRefreshListView list) {
