@@ -40,6 +40,8 @@ public class ContentDisplayAction extends PopupWindows implements
 	public ContentDisplayAction(Context context) {
 		super(context);
 		mcontext = context;
+		// 从保存的字号开始
+		CurrentTextSizeStyle = AppUseStateShareService.getInstance(context).getTextSizeStyle();
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setRootViewId();

@@ -24,12 +24,7 @@ public class ContentDisplayActionTest extends LegacyTest {
 
     @Test
     public void fontButtonChangesTheArticlesTextSize() {
-        MainActivity main = openTab(0, MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        waitUntil("the featured list", () -> rows(shown(root, R.id.featureliteraturelist_fragment_listview)) > 0);
-        ListView featured = shown(root, R.id.featureliteraturelist_fragment_listview);
-        featured.performItemClick(featured.getAdapter().getView(0, null, featured), 0, 0);
-        DetailActivity detail = next(main, DetailActivity.class);
+        DetailActivity detail = openArticle();
         TextView content = detail.findViewById(R.id.detailcontent_main_contentview);
         assertEquals(sp(detail, 16), content.getTextSize(), 0.01f);       // the default style
 
@@ -42,6 +37,26 @@ public class ContentDisplayActionTest extends LegacyTest {
         popup.getContentView().findViewById(R.id.togglebtn_seekbar_action_minus_btn_view).performClick();
         assertEquals(sp(detail, 17), content.getTextSize(), 0.01f);
         assertEquals(ContentDisplayAction.TYPE_TEXTSIZE_1, AppUseStateShareService.getInstance(detail).getTextSizeStyle());
+    }
+
+    @Test
+    public void theStoredSizeIsWhereThePopupStarts() {
+        AppUseStateShareService.getInstance(RuntimeEnvironment.getApplication()).SetTextSize(ContentDisplayAction.TYPE_TEXTSIZE_3);
+        DetailActivity detail = openArticle();
+        detail.findViewById(R.id.common_base_toptitle_right_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.togglebtn_seekbar_action_minus_btn_view).performClick();
+        assertEquals(ContentDisplayAction.TYPE_TEXTSIZE_2, AppUseStateShareService.getInstance(detail).getTextSizeStyle());
+        assertEquals(sp(detail, 18), ((TextView) detail.findViewById(R.id.detailcontent_main_contentview)).getTextSize(), 0.01f);
+    }
+
+    private static DetailActivity openArticle() {
+        MainActivity main = openTab(0, MainActivity.class);
+        View root = main.getWindow().getDecorView();
+        waitUntil("the featured list", () -> rows(shown(root, R.id.featureliteraturelist_fragment_listview)) > 0);
+        ListView featured = shown(root, R.id.featureliteraturelist_fragment_listview);
+        featured.performItemClick(featured.getAdapter().getView(0, null, featured), 0, 0);
+        return next(main, DetailActivity.class);
     }
 
     private static float sp(DetailActivity a, int size) {
