@@ -162,6 +162,10 @@ public class LogoActivity extends MJAbsStaticActivity implements TimerWaitingThr
 		_handler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
+			// Back on the splash has finished it: the user left, so nothing is opened.
+			if (isFinishing()) {
+				return;
+			}
 			AppUseStateShareService appUseStateShareService = AppUseStateShareService.getInstance(mcontext);
 			 // On first use, add a shortcut, run DeleteOriginalAsyncTask and open the guide; later
 			 // launches open the tab screen.

@@ -1,14 +1,17 @@
 package com.Drarorel.logo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.AlvaTor.TimerWaitingThread;
 import com.Drarorel.AppTest;
 import com.Drarorel.ConstantData;
 import com.Drarorel.LocalSave.SharedPrefer.AppUseStateShareService;
@@ -44,6 +47,17 @@ public class LogoActivityTest extends AppTest {
         // the start wallpaper is shown, then hidden by its timer
         waitUntil("the wallpaper hidden", () -> tabs.findViewById(R.id.wallpaper_imageview).getVisibility() == View.GONE);
         assertEquals(tabs.findViewById(android.R.id.tabhost), ConstantData.tabHost);
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingAfterIt() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        logo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(logo.isFinishing());
+        // the splash's timer ends, then its 2 s + 1 s come due on the looper's clock
+        waitUntil("the splash timer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TimerWaitingThread));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(logo).peekNextStartedActivity());
     }
 
     /** Moves the main looper's clock on by half a second (delayed posts of the splash). */
