@@ -1,6 +1,7 @@
 package com.Drarorel.Comment;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,34 +127,44 @@ public class CommentListAdapter extends SelfBaseAdapter {
 					// comment id pair.
 					boolean attituded=commentDAO.selectAttituded(itemUID, commentItemId);
 					if (!attituded){
-						GetDataFromService gdfs=GetDataFromService.getInstance(mcontext);
-						String sessionKey=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
-						String returnData = gdfs.CommentAttitudeFromService(sessionKey,String.valueOf(commentItemId), attitude);
-					// A null reply is reported to the user as a failed operation.
-					if (returnData!=null){
-						BaseObject baseObject = LiteratureListDataUtil.getBaseObjectResult(returnData);
-							if (baseObject.isResultObj()) {
-								Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_success,
-										Toast.LENGTH_SHORT).show();
-								// The vote is recorded locally only after the server confirms it,
-								// so a failed attempt can be retried.
-								commentDAO.insert(itemUID,commentItemId,attitude);
-								if (attitude){
-									// The count changes in memory only, for example "12" becomes
-									// "13". parseInt throws if the stored text is not numeric.
-									commentInfo.setSupports(""+(Integer.parseInt(commentInfo.getSupports())+1));
-								}else{
-									commentInfo.setOpposes(""+(Integer.parseInt(commentInfo.getOpposes())+1));
-								}
-								notifyDataSetChanged();
-							}else{
-								Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_failed,
-										Toast.LENGTH_SHORT).show();
+						final GetDataFromService gdfs=GetDataFromService.getInstance(mcontext);
+						final String sessionKey=UserInfoShareprefrence.getInstance(mcontext).getLocalSessionKey();
+						// The request runs off the UI thread; its reply is handled back on it.
+						new AsyncTask<String,Integer,String>() {
+							@Override
+							protected String doInBackground(String... params) {
+								return gdfs.CommentAttitudeFromService(sessionKey,String.valueOf(commentItemId), attitude);
 							}
-					}else{
-						Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_failed,
-								Toast.LENGTH_SHORT).show();
-					}
+
+							@Override
+							protected void onPostExecute(String returnData) {
+								// A null reply is reported to the user as a failed operation.
+								if (returnData!=null){
+									BaseObject baseObject = LiteratureListDataUtil.getBaseObjectResult(returnData);
+										if (baseObject.isResultObj()) {
+											Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_success,
+													Toast.LENGTH_SHORT).show();
+											// The vote is recorded locally only after the server confirms it,
+											// so a failed attempt can be retried.
+											commentDAO.insert(itemUID,commentItemId,attitude);
+											if (attitude){
+												// The count changes in memory only, for example "12" becomes
+												// "13". parseInt throws if the stored text is not numeric.
+												commentInfo.setSupports(""+(Integer.parseInt(commentInfo.getSupports())+1));
+											}else{
+												commentInfo.setOpposes(""+(Integer.parseInt(commentInfo.getOpposes())+1));
+											}
+											notifyDataSetChanged();
+										}else{
+											Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_failed,
+													Toast.LENGTH_SHORT).show();
+										}
+								}else{
+									Toast.makeText(mcontext, R.string.commentlistadapter_0_operate_failed,
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+						}.execute();
 				}else{
 					Toast.makeText(mcontext, R.string.commentlistadapter_0_already_operate,
 							Toast.LENGTH_LONG).show();

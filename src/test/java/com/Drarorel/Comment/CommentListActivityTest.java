@@ -1,6 +1,7 @@
 package com.Drarorel.Comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -53,6 +54,7 @@ public class CommentListActivityTest extends LegacyTest {
         View row = list.getAdapter().getView(last, null, list);
         ShadowToast.reset();
         row.findViewById(R.id.commentlist_item_support_view).performClick();
+        assertNull("the tap waits for no reply", ShadowToast.getTextOfLatestToast());
         waitUntil("the like", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(comments.getString(R.string.commentlistadapter_0_operate_success), ShadowToast.getTextOfLatestToast());
     }
