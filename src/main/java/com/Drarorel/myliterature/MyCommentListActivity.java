@@ -170,6 +170,7 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 				//用户发生改变（退出后用户标识）
 				if(CheckInternet.getInstance(mcontext).checkInternet()){
 					list.clear();
+					pageIndex=0;
 					GetMyCommentListDataAsyncTask().execute();
 				}else{
 					Toast.makeText(mcontext, R.string.net_check, Toast.LENGTH_SHORT).show();
@@ -222,6 +223,7 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 					}			
 					JSONArray jsons=JSONDataUtils.StringToJSONArray(jsondata);
 					list.addAll(LiteratureListDataUtil.getLiteratureList(jsons,TAG));
+					pageIndex++;
 					int nums=baseObj.getNumRows();
 					// Passes the server's total row count together with the rows loaded so far.
 					listItemAdapter.FooterViewDeal(mycomment_listview, list, nums);

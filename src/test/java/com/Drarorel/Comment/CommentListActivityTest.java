@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Drarorel.ConstantData;
 import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
 import com.Drarorel.main.MainActivity;
@@ -57,5 +58,24 @@ public class CommentListActivityTest extends LegacyTest {
         assertNull("the tap waits for no reply", ShadowToast.getTextOfLatestToast());
         waitUntil("the like", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(comments.getString(R.string.commentlistadapter_0_operate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCommentsFooterLoadsTheNextPage() {
+        MainActivity main = openTab(0, MainActivity.class);
+        legacyLogIn(main, "13800000011", "doctor123");      // has commented on six articles
+        int pageSize = ConstantData.PageSize;
+        ConstantData.PageSize = 4;
+        try {
+            MyCommentListActivity mine = Robolectric.buildActivity(MyCommentListActivity.class,
+                    new Intent(main, MyCommentListActivity.class)).setup().get();
+            ListView list = mine.findViewById(R.id.upfresh_listview);
+            waitUntil("the first page", () -> rows(list) == 4);
+            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();  // the load-more footer
+            waitUntil("the next page", () -> rows(list) > 4);
+            assertEquals(6, rows(list));
+        } finally {
+            ConstantData.PageSize = pageSize;
+        }
     }
 }
