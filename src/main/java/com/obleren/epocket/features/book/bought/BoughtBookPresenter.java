@@ -157,9 +157,11 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
                         if (pageIndex <= 1) {
                             mDataItems.clear();
                         }
-                        // An empty page leaves pageIndex and the shown list unchanged.
+                        // An empty page leaves pageIndex unchanged; on page one it shows the
+                        // cleared list.
                         if (ListUtils.isEmpty(commonDataItems)) {
                             view.showEmptyView();
+                            view.showBoughtBookList(mDataItems);
                         } else {
                             view.hideEmptyView();
                             pageIndex++;

@@ -17,9 +17,11 @@ import com.obleren.epocket.features.book.download.BookDownloadProgressBar;
 import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
 import com.obleren.epocket.network.download.DownloadService;
+import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
 
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,17 @@ public class BoughtBookActivityTest extends AppTest {
         BookDownloadProgressBar button = reopened.getChildAt(rowOf(reopened, 4)).findViewById(R.id.pb_book_download);
         assertEquals(BookDownloadProgressBar.ProgressState.UPDATE_BOOK, button.getBookState());
         assertEquals("更新", button.getText());
+    }
+
+    @Test
+    public void aReloadWithNoBoughtBooksLeftEmptiesTheList() {
+        logIn();
+        BoughtBookActivity bought = Robolectric.buildActivity(BoughtBookActivity.class).setup().get();
+        ListView list = bought.findViewById(R.id.listView);
+        waitUntil("the bought books", () -> rowOf(list, 4) >= 0);
+        server.store().table("book_purchases").removeWhere(p -> true);  // nothing is bought any more
+        EventBus.getDefault().post(new BaseEvent<>("EVENT_DEL_BOOK"));  // a deleted book reloads page one
+        waitUntil("the emptied list", () -> rowOf(list, 4) < 0);
     }
 
     private static int rowOf(ListView list, int bookId) {
