@@ -155,6 +155,8 @@ public class GuideDownLoadHistory extends EPocketBaseActivity implements GuideHi
     @Override
     public void showEmptyView() {
         noHistory.setVisibility(View.VISIBLE);
+        dataSource.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

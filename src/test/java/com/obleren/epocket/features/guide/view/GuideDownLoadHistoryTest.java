@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.Drarorel.AppTest;
 import com.Drarorel.R;
+import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,5 +37,10 @@ public class GuideDownLoadHistoryTest extends AppTest {
         TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_guide_name);
         assertEquals("中国2型糖尿病防治指南（2017年版）", name.getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.guide_history_no_content).getVisibility());
+
+        server.store().table("guide_downloads").removeWhere(d -> true);  // the history is now empty
+        EventBus.getDefault().post(new BaseEvent<>("EVENT_DEL_GUIDE"));  // a deleted guide reloads the list
+        waitUntil("the empty state", () -> history.findViewById(R.id.guide_history_no_content).getVisibility() == View.VISIBLE);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
     }
 }
