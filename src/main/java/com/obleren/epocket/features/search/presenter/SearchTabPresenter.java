@@ -24,6 +24,7 @@ import com.obleren.epocket.features.search.model.SearchResultViewModel;
 import com.obleren.epocket.network.service.EPocketHttpService;
 import com.obleren.epocket.rxandroid.operator.OperatorNewRequestMap;
 import com.obleren.epocket.rxandroid.subscriber.CommonSubscriber;
+import com.obleren.epocket.storage.db.DrugDB;
 import com.obleren.epocket.utils.Analyzer;
 import com.obleren.epocket.utils.ListUtils;
 import com.obleren.epocket.utils.Preconditions;
@@ -187,6 +188,11 @@ public class SearchTabPresenter implements SearchContract.Presenter {
                 case MENU_CATEGORY_MEASURE_TOOL: // 计算器
                     isOfflineSearch = true;
                     searchMeasureToolData();
+                    break;
+                case MENU_CATEGORY_DRUG: // 药品
+                    // The downloaded drug DB is searched when it is ready, else the server.
+                    isExistOfflineDrug = DrugDB.getInstance().isAvailable();
+                    searchDrugData();
                     break;
                 // Other categories start no query here, so no success or error callback follows
                 // for them.

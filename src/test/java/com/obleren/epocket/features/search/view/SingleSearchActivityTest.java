@@ -16,6 +16,7 @@ import com.Drarorel.R;
 import com.obleren.epocket.constants.MenuCategory;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.repository.UserRepository;
+import com.obleren.epocket.storage.db.OfflineDrugDb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,21 @@ public class SingleSearchActivityTest extends AppTest {
         // a result opened keeps its keyword in the search history
         assertTrue(SearchHistoryDBController.getInstance().isExistBySearchKey("肾功能",
                 MenuCategory.MENU_CATEGORY_ALL.getProductId(), UserRepository.getInstance().getUserId()));
+    }
+
+    @Test
+    public void drugSearchListsTheServersMatches() throws Exception {
+        OfflineDrugDb.reset();  // no offline drug DB: the drugs come from the server
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.startActivity(SingleSearchActivity.getStartIntent(main, MenuCategory.MENU_CATEGORY_DRUG, "阿司匹林"));
+        SingleSearchActivity search = next(main, SingleSearchActivity.class);
+
+        ListView list = search.findViewById(R.id.listView);
+        waitUntil("the drugs found", () -> list.isShown() && list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(requested("GET", "/search/drug", "keyword="));
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_drug_name);
+        assertEquals("拜阿司匹灵 - 阿司匹林肠溶片", name.getText().toString());
     }
 
     private static List<String> titles(ListView list) {
