@@ -64,6 +64,7 @@ public class SearchFilterWindow extends PopupWindow {
     final LayoutInflater inflater = LayoutInflater.from(context);
     View layout = inflater.inflate(R.layout.popup_search_filter, null);
 
+    topPanel = layout.findViewById(R.id.top_panel);
     contentView = (LinearLayout) layout.findViewById(R.id.panel_content_area);
     TextView tvConfirm = (TextView) layout.findViewById(R.id.tv_confirm);
     tvConfirm.setOnClickListener(new View.OnClickListener() {

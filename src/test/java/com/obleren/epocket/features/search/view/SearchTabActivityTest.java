@@ -66,6 +66,10 @@ public class SearchTabActivityTest extends AppTest {
         window.getContentView().findViewById(R.id.tv_confirm).performClick();
         waitUntil("the narrowed results", () -> results.getAdapter().getItemCount() > 0 && results.getAdapter().getItemCount() < all);
         assertTrue(requested("GET", "/search/single", "keyword=", "impactFactor=10-"));
+
+        // shown again below a top bar of a given height
+        ((SearchFilterWindow) window).showAtLocation(search.getWindow().getDecorView(), 120);
+        assertTrue(window.isShowing());
     }
 
     private static RecyclerView visibleResults(View v) {
