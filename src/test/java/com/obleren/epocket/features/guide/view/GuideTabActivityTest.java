@@ -156,15 +156,22 @@ public class GuideTabActivityTest extends AppTest {
                 && downloaded.getAdapter().getCount() > downloaded.getFooterViewsCount());
         downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, null, 0, 0);
         List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        c.get().findViewById(R.id.panel_delete).performClick();
-        // the screen closes while the guide is deleted; the deletion's end arrives after
-        while (!DownloadHistoryDao.getGuideInDownloadDB().toBlocking().first().isEmpty()) {
-            Thread.sleep(20);
+        try {
+            c.get().findViewById(R.id.panel_delete).performClick();
+            // the screen closes while the guide is deleted; the deletion's end arrives after
+            long end = System.currentTimeMillis() + 10000;
+            while (DownloadHistoryDao.getGuideInDownloadDB().toBlocking().first().stream().anyMatch(g -> g.getId() == 5004)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(200);
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
-        Thread.sleep(200);
-        c.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
