@@ -99,8 +99,8 @@ public class DossierSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
-        // The system stream stays muted through the capture and is restored only in
-        // pictureCallback.
+        // The system stream stays muted through the capture. It is restored in pictureCallback,
+        // or here when the capture cannot start.
         audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 
         try {
