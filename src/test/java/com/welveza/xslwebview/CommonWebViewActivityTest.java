@@ -1,5 +1,6 @@
 package com.welveza.xslwebview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.webkit.WebView;
 import com.Drarorel.AppTest;
 import com.martin.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.obleren.base.utils.PropertyUtils;
+import com.obleren.base.utils.UserCenterUtil;
 import com.obleren.epocket.features.settings.SettingActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +112,23 @@ public class CommonWebViewActivityTest extends AppTest {
         // close: the screen ends
         exec(bridge, "XSLNavigationPlugin", "close", "{}", "11");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageUploadsPicturesOfTheCacheBeforeItPicksAny() throws Exception {
+        CommonWebViewActivity activity = openDiscussion();
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("xslwebview");
+        // a picture an earlier page picked: its copy is in the cache
+        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalCacheDir(), "kept.jpg"))) {
+            out.write(jpeg);
+        }
+        exec(bridge, "XSLImagePlugin", "uploadImage", "{\"bizUid\":\"b-1\",\"images\":[\"kept.jpg\"]}", "21");
+        waitUntil("the upload's callback", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("window.callbackFromNative(\"21\","));
+        assertEquals("window.callbackFromNative(\"21\",true,\"null\")", shadowOf(web).getLastEvaluatedJavascript());
+        String key = UserCenterUtil.getUserId(activity) + "/b-1/kept.jpg";
+        assertArrayEquals(jpeg, Base64.getDecoder().decode((String) server.store().table("uploads").first("key", key).get("data")));
     }
 
     @Test

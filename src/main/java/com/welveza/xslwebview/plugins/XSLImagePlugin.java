@@ -272,9 +272,8 @@ public class XSLImagePlugin extends XSLWebViewPlugin {
     private List<String> getFilePaths(JSONObject paramsObject) throws JSONException {
         List<String> filepaths = new ArrayList<>();
         JSONArray fileNames = paramsObject.optJSONArray("images");
-        // cacheDir stays null until cacheFile() has run, and then String.valueOf turns base into
-        // "null".
-        String base = String.valueOf(cacheDir);
+        // Read from the context, not cacheDir, which stays null until cacheFile() has run.
+        String base = String.valueOf(activity.getApplicationContext().getExternalCacheDir());
         for (int i = 0; i < fileNames.length(); i++) {
             String path = base + "/" + fileNames.get(i);
             if (!isInDirectory(base, path)) {
