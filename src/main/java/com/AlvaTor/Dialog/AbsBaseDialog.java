@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -61,11 +60,6 @@ public abstract class AbsBaseDialog extends Dialog {
 		this.type = type;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		buildView();
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(type == 0);
 	}
 

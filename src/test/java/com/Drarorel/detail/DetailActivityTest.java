@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,7 @@ import com.Drarorel.LegacyTest;
 import com.Drarorel.R;
 import com.Drarorel.main.Literature;
 import com.Drarorel.main.MainActivity;
+import com.Drarorel.main.MediaAttach;
 import com.Drarorel.myliterature.CollectDadaListUtil;
 import com.TeldeRex.Util.UserInfoShareprefrence;
 
@@ -23,8 +26,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -78,5 +85,22 @@ public class DetailActivityTest extends LegacyTest {
         try (InputStream in = new URL(url.substring(0, url.indexOf('#'))).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("心脏"));
         }
+    }
+
+    /** An article with several PDFs lists them in a dialog the back key does not close. */
+    @Test
+    public void pdfListDialogStaysOnBack() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MediaAttach> pdfs = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            MediaAttach pdf = new MediaAttach();
+            pdf.setId(id);
+            pdfs.add(pdf);
+        }
+        PDFUtility.getInstance().MorePdfListDialogShow(screen, pdfs, (button, attach, state) -> { });
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+        list.onBackPressed();
+        assertTrue(list.isShowing());
     }
 }
