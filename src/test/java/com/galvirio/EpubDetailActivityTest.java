@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -38,12 +40,20 @@ import com.obleren.base.utils.ScreenUtil;
 import com.obleren.epocket.features.book.BookUtil;
 import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.network.download.DownloadService;
+import com.obleren.epocket.widget.dialog.EPocketTipsDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The EPUB reader on a book the server builds: pages, catalogue, search, notes, images, links. */
 public class EpubDetailActivityTest extends AppTest {
@@ -112,6 +122,42 @@ public class EpubDetailActivityTest extends AppTest {
         List<SearchResult> results = new EpubLoader(null, "", "").searchFromChapter("(或", chapter, 0);
         assertEquals(1, results.size());
         assertTrue(results.get(0).getContent(), results.get(0).getContent().contains(">(或</font>更高)"));
+    }
+
+    /** A damaged book file: the reader's tip to delete it shows its text again after the reader is recreated. */
+    @Test
+    public void damagedBookTipSurvivesRecreation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        File file = new File(Environment.getExternalStorageDirectory(), "9/9.epub");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not an epub".getBytes(StandardCharsets.UTF_8));
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = EpubDetailActivity.getStartIntent(shelf, file.getPath(), file.getParent() + "/9", "9", "损坏的书",
+                EpubDetailActivity.EXTRA_ITEM_TYPE_BOOK);
+        ActivityController<EpubDetailActivity> reader = Robolectric.buildActivity(EpubDetailActivity.class, intent).setup();
+        waitUntil("the damaged-book tip", () -> tips(reader.get()).size() == 1);
+
+        reader.recreate();
+        waitUntil("the tip again", () -> !tips(reader.get()).isEmpty() && tips(reader.get()).get(0).getView() != null);
+        idleFor(500);
+        List<EPocketTipsDialog> shown = tips(reader.get());
+        assertEquals(1, shown.size());
+        TextView text = shown.get(0).getView().findViewById(R.id.tips_content_tv);
+        assertEquals(reader.get().getString(R.string.failed_tips_book_broken), text.getText().toString());
+        shown.get(0).getView().findViewById(R.id.dialog_cancel_tv).performClick();
+        assertTrue(reader.get().isFinishing());
+    }
+
+    private static List<EPocketTipsDialog> tips(EpubDetailActivity reader) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<EPocketTipsDialog> tips = new ArrayList<>();
+        for (Object f : reader.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EPocketTipsDialog) {
+                tips.add((EPocketTipsDialog) f);
+            }
+        }
+        return tips;
     }
 
     /** Downloads the book from the shelf and opens it as the shelf does. */

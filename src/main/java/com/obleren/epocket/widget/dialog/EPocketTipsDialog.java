@@ -1,5 +1,7 @@
 package com.obleren.epocket.widget.dialog;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,15 @@ public class EPocketTipsDialog extends EPDialog {
 
     public static EPocketTipsDialog getInstance() {
         return new EPocketTipsDialog();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 重建后恢复的实例没有文字和监听，关闭它；需要时由调用方重新显示
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
