@@ -25,7 +25,7 @@ public class RefreshRecyclerView extends RecyclerView {
     /**
      * Held weakly, so this view does not keep the refresh layout alive on its own.
      */
-    private WeakReference<EPocketSwipeRefreshLayout> mParentLayout;
+    private WeakReference<SwipeRefreshLayout> mParentLayout;
     private boolean pullRefreshEnable = false;
 
     private Context mContext;
@@ -253,7 +253,7 @@ public class RefreshRecyclerView extends RecyclerView {
         if (this.getParent() != null) {
 
             if (this.getParent() instanceof SwipeRefreshLayout) {
-                mParentLayout = new WeakReference<EPocketSwipeRefreshLayout>((EPocketSwipeRefreshLayout) this.getParent());
+                mParentLayout = new WeakReference<SwipeRefreshLayout>((SwipeRefreshLayout) this.getParent());
             } else if (this.getParent() instanceof ViewGroup) {
                 EPocketSwipeRefreshLayout pullLayout = new EPocketSwipeRefreshLayout(
                         this.getContext());
@@ -273,15 +273,17 @@ public class RefreshRecyclerView extends RecyclerView {
                         vp.addView(pullLayout, i);
                     }
                 }
-                mParentLayout = new WeakReference<EPocketSwipeRefreshLayout>(pullLayout);
+                mParentLayout = new WeakReference<SwipeRefreshLayout>(pullLayout);
             } else {
                 // A parent that is not a ViewGroup cannot host the wrapper, so this fails loudly.
                 throw new RuntimeException("You must attach this listview to a ViewGroup!!");
             }
         }
         // Applies the stored flag, so a value set through setHorizontalScrollEnable before the
-        // wrap still reaches the refresh layout.
-        mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        // wrap still reaches the refresh layout. A plain SwipeRefreshLayout parent has no such flag.
+        if (mParentLayout.get() instanceof EPocketSwipeRefreshLayout) {
+            ((EPocketSwipeRefreshLayout) mParentLayout.get()).setHorizontalScrollEnable(isHorizontalScrollEnable);
+        }
     }
 
     /**
@@ -500,8 +502,8 @@ public class RefreshRecyclerView extends RecyclerView {
 
     public void setHorizontalScrollEnable(boolean isHorizontalScrollEnable) {
         this.isHorizontalScrollEnable = isHorizontalScrollEnable;
-        if (mParentLayout != null && mParentLayout.get() != null) {
-            mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        if (mParentLayout != null && mParentLayout.get() instanceof EPocketSwipeRefreshLayout) {
+            ((EPocketSwipeRefreshLayout) mParentLayout.get()).setHorizontalScrollEnable(isHorizontalScrollEnable);
         }
     }
 

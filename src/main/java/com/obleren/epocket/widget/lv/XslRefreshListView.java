@@ -48,7 +48,7 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     private Toast mToast;
     private Context mContext;
     private NoMoreHandler mNoMoreHandler;
-    private WeakReference<EPocketSwipeRefreshLayout> mParentLayout;
+    private WeakReference<SwipeRefreshLayout> mParentLayout;
     private CommonAdapter mAdapter;
 
     private OnLoadMoreListener onLoadMoreListener;
@@ -249,9 +249,8 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
     private void initRefreshLayout() {
         if (getParent() != null) {
             if (getParent() instanceof SwipeRefreshLayout) {
-                // A SwipeRefreshLayout parent must be an EPocketSwipeRefreshLayout, or this cast
-                // throws ClassCastException.
-                mParentLayout = new WeakReference<EPocketSwipeRefreshLayout>((EPocketSwipeRefreshLayout) getParent());
+                // A SwipeRefreshLayout parent, such as one from a layout file, is used as it is.
+                mParentLayout = new WeakReference<SwipeRefreshLayout>((SwipeRefreshLayout) getParent());
             }
             // 如果父容器不是SwipeRefreshLayout, 那么我们为ListView添加一个SwipeRefreshLayout
             else if (getParent() instanceof ViewGroup) {
@@ -275,14 +274,16 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
                         vp.addView(refreshLayout, i);
                     }
                 }
-                mParentLayout = new WeakReference<EPocketSwipeRefreshLayout>(refreshLayout);
+                mParentLayout = new WeakReference<SwipeRefreshLayout>(refreshLayout);
             } else {
                 throw new RuntimeException("You must attach this listview to a ViewGroup!!");
             }
         }
         // Expects a parent to have been found. With no parent and no earlier wrapper,
-        // mParentLayout is still null here.
-        mParentLayout.get().setHorizontalScrollEnable(isHorizontalScrollEnable);
+        // mParentLayout is still null here. A plain SwipeRefreshLayout parent has no horizontal flag.
+        if (mParentLayout.get() instanceof EPocketSwipeRefreshLayout) {
+            ((EPocketSwipeRefreshLayout) mParentLayout.get()).setHorizontalScrollEnable(isHorizontalScrollEnable);
+        }
     }
 
     private View initFooterView(Context context) {
@@ -555,8 +556,8 @@ public class XslRefreshListView extends ListView implements AbsListView.OnScroll
 
     public void setHorizontalScrollEnable(boolean enable) {
         isHorizontalScrollEnable = enable;
-        if (mParentLayout != null && mParentLayout.get() != null) {
-            mParentLayout.get().setHorizontalScrollEnable(enable);
+        if (mParentLayout != null && mParentLayout.get() instanceof EPocketSwipeRefreshLayout) {
+            ((EPocketSwipeRefreshLayout) mParentLayout.get()).setHorizontalScrollEnable(enable);
         }
     }
 

@@ -1,12 +1,14 @@
 package com.obleren.epocket.features.literature.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +19,11 @@ import com.Dordara.literature.LiteratureDetailActivity;
 import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 import com.obleren.epocket.storage.cache.BitmapCacheManager;
+import com.obleren.epocket.widget.lv.RefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
@@ -86,6 +90,16 @@ public class LiteratureActivityTest extends AppTest {
                 .rxGetBlurImage("wide cover", cover, 20, 320, 180).toBlocking().first();
         assertEquals(300, blurred.getBitmap().getHeight());
         assertEquals(533, blurred.getBitmap().getWidth());
+    }
+
+    @Test
+    public void anArticleListInsideASwipeRefreshLayoutOfALayoutFileUsesItsSpinner() {
+        SwipeRefreshLayout layout = new SwipeRefreshLayout(RuntimeEnvironment.getApplication());
+        RefreshRecyclerView list = new RefreshRecyclerView(RuntimeEnvironment.getApplication());
+        layout.addView(list);
+        list.setPullRefreshing(true);
+        assertSame(layout, list.getParent());
+        assertTrue(layout.isRefreshing());
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
