@@ -215,9 +215,7 @@ public class RefreshRecyclerView extends RecyclerView {
             mParentLayout.get().setEnabled(pullRefreshEnable);
         } else {
             initRefreshLayout();
-            if (enable) {
-                mParentLayout.get().setEnabled(pullRefreshEnable);
-            }
+            mParentLayout.get().setEnabled(pullRefreshEnable);
         }
     }
 

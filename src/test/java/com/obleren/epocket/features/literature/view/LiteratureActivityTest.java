@@ -1,6 +1,7 @@
 package com.obleren.epocket.features.literature.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -100,6 +101,16 @@ public class LiteratureActivityTest extends AppTest {
         list.setPullRefreshing(true);
         assertSame(layout, list.getParent());
         assertTrue(layout.isRefreshing());
+    }
+
+    @Test
+    public void pullRefreshTurnedOffOnTheArticleListIsOff() {
+        LiteratureListActivity list = Robolectric.buildActivity(LiteratureListActivity.class,
+                LiteratureListActivity.getStartIntent(RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
+        RefreshRecyclerView articles = list.findViewById(R.id.periodical_list);
+        articles.setPullRefreshEnable(false);
+        assertTrue(articles.getParent() instanceof SwipeRefreshLayout);
+        assertFalse(((View) articles.getParent()).isEnabled());
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
