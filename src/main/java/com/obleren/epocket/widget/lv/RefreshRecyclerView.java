@@ -527,8 +527,8 @@ public class RefreshRecyclerView extends RecyclerView {
             // 遍历所有的item
             for(int i=0; i < parent.getChildCount(); i++){
                 View view = parent.getChildAt(i);
-                // 在位置等于item总数的子视图下方绘制底部视图
-                if(parent.getChildAdapterPosition(view) == getAdapter().getItemCount()){
+                // 在最后一个item的子视图下方绘制底部视图
+                if(parent.getChildAdapterPosition(view) == getAdapter().getItemCount() - 1){
                     // save, translate and restore draw the footer just below the matched child
                     // without shifting any later drawing on the canvas.
                     c.save();

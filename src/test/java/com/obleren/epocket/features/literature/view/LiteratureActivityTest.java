@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -111,6 +112,26 @@ public class LiteratureActivityTest extends AppTest {
         articles.setPullRefreshEnable(false);
         assertTrue(articles.getParent() instanceof SwipeRefreshLayout);
         assertFalse(((View) articles.getParent()).isEnabled());
+    }
+
+    @Test
+    public void aFooterDecorationDrawsItsFooterBelowTheLastArticle() {
+        LiteratureListActivity list = Robolectric.buildActivity(LiteratureListActivity.class,
+                LiteratureListActivity.getStartIntent(RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
+        waitUntil("the articles", () -> shows(list, "SGLT2抑制剂对射血分数保留的心力衰竭患者心血管结局的影响"));
+        RefreshRecyclerView articles = list.findViewById(R.id.periodical_list);
+        int[] drawn = {0};
+        View footer = new View(list) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn[0]++;
+            }
+        };
+        articles.addItemDecoration(articles.new FooterDecoration(list, articles, footer));
+        articles.scrollToPosition(articles.getAdapter().getItemCount() - 1);
+        idleFor(50);
+        articles.draw(new Canvas(Bitmap.createBitmap(articles.getWidth(), articles.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(1, drawn[0]);
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
