@@ -170,6 +170,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         /**获得预览最佳尺寸*/
         Camera.Size previewSize = CameraUtil.getCloselyPreSize(context, true, parameters.getSupportedPreviewSizes(), 3 / 4.);
+        // Without an exactly 4:3 size, the closest size of any ratio is used.
+        if (previewSize == null) {
+            previewSize = CameraUtil.getCloselyPreSize(context, true, parameters.getSupportedPreviewSizes());
+        }
         if (cameraPosition == 0) {
             parameters.setRotation(270);//设置角度
         } else {

@@ -109,6 +109,28 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
     }
 
     @Test
+    public void cameraWithoutA4To3PreviewSizePreviewsAtAnotherSize() throws Exception {
+        // a back camera that previews in 16:9 only
+        Camera device = Camera.open();
+        shadowOf(device.getParameters()).initSupportedPreviewSizes();
+        shadowOf(device.getParameters()).addSupportedPreviewSize(1280, 720);
+        device.release();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CameraCaptureActivity.class)
+                .putExtra("params", "{\"maxPhotoCount\":1}");
+        CameraCaptureActivity screen = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
+        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraSurfaceView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(surface);
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(1280, camera.getParameters().getPreviewSize().width);
+    }
+
+    @Test
     public void flashButtonLeavesACameraWithoutFlashOff() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CameraCaptureActivity.class)
                 .putExtra("params", "{\"maxPhotoCount\":1}");
