@@ -234,19 +234,22 @@ public class BaseImageUtil {
 	 * @param bm
 	 * @param filename
 	 * @param quality
+	 * @return 是否写入成功
 	 */
-	public static void saveBitmap(Bitmap bm, String filename, int quality) {
+	public static boolean saveBitmap(Bitmap bm, String filename, int quality) {
 
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			// Overwrites the file. The bitmap is recycled in finally whether or not writing
 			// succeeds, so callers must not reuse it afterwards.
 			out = new FileOutputStream(filename, false);
-			bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			saved = bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			BaseIOUtils.closeQuietly(out);
@@ -254,6 +257,7 @@ public class BaseImageUtil {
 				bm.recycle();
 			}
 		}
+		return saved;
 	}
 
 	/**
@@ -506,7 +510,10 @@ public class BaseImageUtil {
 				options.inSampleSize = calculateInSampleSize(options, 1080, 1920);
 				options.inJustDecodeBounds = false;
 				bitmapforexif = BitmapFactory.decodeFile(imgPath, options);
-				saveBitmap(bitmapforexif, imgPath, 100);
+				// A file that does not decode is left as it is.
+				if (bitmapforexif == null || !saveBitmap(bitmapforexif, imgPath, 100)) {
+					return null;
+				}
 				updateExif(srcExif, imgPath);
 
 			}

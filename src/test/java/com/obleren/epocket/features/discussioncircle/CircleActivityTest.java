@@ -256,6 +256,18 @@ public class CircleActivityTest extends AppTest {
     }
 
     @Test
+    public void aShotThatCannotBeCompressedIsReportedAndKept() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        byte[] data = "not a picture".getBytes("UTF-8");
+        java.nio.file.Files.write(shot.toPath(), data);
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);  // decodes as a device does
+
+        // over the size limit (0 MB here), but it does not decode: failure, and the file stays
+        assertEquals(null, com.welveza.discussioncircle.photo.photoutil.BaseImageUtil.CompressAndSaveBitmap(shot.getPath(), 0));
+        assertArrayEquals(data, readAll(shot));
+    }
+
+    @Test
     public void theCircleKeepsItsPageAssetsOffline() throws Exception {
         CircleActivity circle = openCircleFromHome();
         Intent start = shadowOf(circle).getNextStartedService();
