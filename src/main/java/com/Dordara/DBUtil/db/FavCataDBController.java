@@ -254,7 +254,7 @@ public class FavCataDBController {
 	/**
 	 *  根据同步返回的结果更新目录的上传状态，需要时替换uid
 	 */
-	public long updateDataBySyncData(boolean isReplace,String uid ,String newUid) {
+	public long updateDataBySyncData(boolean isReplace,String uid ,String newUid,int userID) {
 		synchronized (EpocketUserDB.lockObj) {
 			SQLiteDatabase sdb = null;
 			try {
@@ -263,14 +263,15 @@ public class FavCataDBController {
 				// Rows updated here came back from the server, so they are marked finished and
 				// drop out of getUploadFavCatas. When isReplace is set, the row is re-keyed from
 				// the local uid to the server's newUid. The return value is the number of rows
-				// matched by the old uid.
+				// matched by the old uid and userID.
 				cv.put(USERFAVCATA_ISUPLOAD, FavCataBean.Upload_State_Finish);
 				if (isReplace) {
 					cv.put(USERFAVCATA_UID, newUid);
 				}
 				return sdb.update("User_FavCata", cv, 
-						USERFAVCATA_UID + " = ? "
-						, new String[] {uid});
+						USERFAVCATA_UID + " = ? and "
+						+ USERFAVCATA_USERID + " = ? "
+						, new String[] {uid,String.valueOf(userID)});
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -430,7 +431,7 @@ public class FavCataDBController {
 	/**
 	 *  同步api返回的内容，更新本地cata
 	 */
-	public long syncFavCata(FavCataBean data) {
+	public long syncFavCata(FavCataBean data,int userID) {
 		synchronized (EpocketUserDB.lockObj) {
 			SQLiteDatabase sdb = null;
 			try {
@@ -443,8 +444,9 @@ public class FavCataDBController {
 				cv.put(USERFAVCATA_CLIENTDATE, data.getClientDate());
 				cv.put(USERFAVCATA_SERVICEDATE, data.getServiceDate());
 	        	return sdb.update("User_FavCata", cv
-	        			, USERFAVCATA_UID +" = ? "
-	        			, new String[]{data.getUid()});
+	        			, USERFAVCATA_UID +" = ? and "
+	        			+ USERFAVCATA_USERID +" = ? "
+	        			, new String[]{data.getUid(),String.valueOf(userID)});
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
@@ -460,10 +462,10 @@ public class FavCataDBController {
 	public void syncFavCatas(List<FavCataBean> list,int userID){
 		synchronized (EpocketUserDB.lockObj) {
 			// The whole batch runs under one lock, so each exists-then-write pair stays atomic.
-			// Existence is checked by uid and userID, but syncFavCata then updates by uid alone.
+			// Existence is checked by uid and userID, and syncFavCata updates by the same pair.
 			for (FavCataBean q:list) {
 				if (isExistFavCataByUid(q.getUid(),userID)) {
-					syncFavCata(q);
+					syncFavCata(q,userID);
 				}else {
 					insertFavCata(q);
 				}
