@@ -496,8 +496,8 @@ public class InitDataUtil {
         InputStream myInput = null;
         OutputStream myOutput = null;
         try {
-            // The output file is created before the asset is opened. A failed open leaves an empty
-            // file, which unpack then receives.
+            // The output file is created before the asset is opened. A failed open or write is
+            // thrown, so resetProductDB does not unpack the empty or partial file.
             myOutput = new FileOutputStream(strOutFileName);
 
 
@@ -517,7 +517,7 @@ public class InitDataUtil {
 
             }
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
 
 
