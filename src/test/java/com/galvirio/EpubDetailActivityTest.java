@@ -124,6 +124,24 @@ public class EpubDetailActivityTest extends AppTest {
         assertTrue(results.get(0).getContent(), results.get(0).getContent().contains(">(或</font>更高)"));
     }
 
+    @Test
+    public void findsAWordAcrossTwoTextsAndKeepsTheWholePage() {
+        TextElement first = new TextElement();
+        first.setContent("原发性高");
+        TextElement second = new TextElement();
+        second.setContent("血压的诊断");
+        PageDetail page = new PageDetail();
+        page.addElement(first);
+        page.addElement(second);
+        EpubBook.ChapterEntity chapter = new EpubBook.ChapterEntity();
+        chapter.pageDetailList = Collections.singletonList(page);
+        List<SearchResult> results = new EpubLoader(null, "", "").searchFromChapter("高血压", chapter, 0);
+        assertEquals(1, results.size());
+        List<PageElement> shown = results.get(0).getPageDetail().getContentList();
+        assertEquals(2, shown.size());
+        assertEquals("血压的诊断", ((TextElement) shown.get(1)).getContent());
+    }
+
     /** A damaged book file: the reader's tip to delete it shows its text again after the reader is recreated. */
     @Test
     public void damagedBookTipSurvivesRecreation() throws Exception {

@@ -569,7 +569,7 @@ public class EpubLoader {
                     - (totalWords.length() - searchIndex) + keyWords.length();
 
             boolean setStartIndex = false;
-            for (int index = 0; index < pageDetail.getContentList().size() - 1; index++) {
+            for (int index = 0; index < pageDetail.getContentList().size(); index++) {
                 // 如果为textElement，需要对起始index和结束index进行判断
                 if (index >= startElementIndex && index < endElementIndex) {
                     setStartIndex = true;
