@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Decodes resources and files with downsampling and keeps drawables in an LRU memory cache, keyed
- * by a hash of source and size. Evicted bitmaps are reused through inBitmap.
+ * by a hash of source and size. Evicted bitmaps no longer set on a view are reused through inBitmap.
  */
 public class BitmapCacheManager {
     private static final String HASH_ALGORITHM = "MD5";
@@ -57,9 +57,12 @@ public class BitmapCacheManager {
             protected void entryRemoved(boolean evicted, String key,
                                         BitmapDrawable oldValue, BitmapDrawable newValue) {
 
-                // Runs on eviction and also on replacement or removal. A null bitmap gives an
-                // empty reference, and getBitmapFromReusableSet later discards it.
-                mReusableBitmaps.add(new SoftReference<>(oldValue.getBitmap()));
+                // Runs on eviction and also on replacement or removal. A drawable whose callback is
+                // still a view is still displayed, so its bitmap is not offered for reuse. A null
+                // bitmap gives an empty reference, and getBitmapFromReusableSet later discards it.
+                if (oldValue.getCallback() == null) {
+                    mReusableBitmaps.add(new SoftReference<>(oldValue.getBitmap()));
+                }
             }
         };
 

@@ -2,13 +2,16 @@ package com.obleren.epocket.features.literature.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.obleren.epocket.features.homepage.MainTabActivity;
 import com.obleren.epocket.features.search.view.SearchTabActivity;
 import com.obleren.epocket.storage.cache.BitmapCacheManager;
 import com.obleren.epocket.widget.lv.RefreshRecyclerView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +137,31 @@ public class LiteratureActivityTest extends AppTest {
         idleFor(50);
         articles.draw(new Canvas(Bitmap.createBitmap(articles.getWidth(), articles.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(1, drawn[0]);
+    }
+
+    @Test
+    public void aBlurredHeaderStillShownIsNotReusedForTheNextDecodeWhenTheCacheDropsIt() throws Exception {
+        Bitmap cover = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        BitmapDrawable blurred = BitmapCacheManager.getInstance()
+                .rxGetBlurImage("shown cover", cover, 20, 320, 180).toBlocking().first();
+        View header = new View(RuntimeEnvironment.getApplication());
+        header.setBackgroundDrawable(blurred);
+        // the cache drops its entries as LruCache does past its limit
+        Field cache = BitmapCacheManager.class.getDeclaredField("mMemoryCache");
+        cache.setAccessible(true);
+        ((LruCache<?, ?>) cache.get(BitmapCacheManager.getInstance())).evictAll();
+        // every bitmap now offered for a small decode's inBitmap
+        while (true) {
+            BitmapFactory.Options next = new BitmapFactory.Options();
+            next.outWidth = 1;
+            next.outHeight = 1;
+            next.inSampleSize = 1;
+            BitmapCacheManager.getInstance().addInBitmapOptions(next);
+            if (next.inBitmap == null) {
+                break;
+            }
+            assertNotSame(blurred.getBitmap(), next.inBitmap);
+        }
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
