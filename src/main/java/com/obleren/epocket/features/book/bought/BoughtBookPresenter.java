@@ -53,7 +53,8 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
     private List<CommonDataItem> mDataItems;
     /**
      * Both lists are filled on first use and then reused for every later page and reload of this
-     * presenter. Only success() changes updateBookIdList afterwards.
+     * presenter until a logged-out load drops them. Only success() changes updateBookIdList
+     * afterwards.
      */
     private List<BookVerBean> localBookVersionList;
     private List<String> updateBookIdList;
@@ -108,6 +109,11 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
 
             getBoughtBookList();
         } else {
+            // Logged out, the last user's books and cached versions are dropped.
+            mDataItems.clear();
+            localBookVersionList = null;
+            updateBookIdList = null;
+            view.showBoughtBookList(mDataItems);
             view.showLogin();
         }
     }

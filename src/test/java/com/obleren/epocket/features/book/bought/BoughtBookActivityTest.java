@@ -3,6 +3,8 @@ package com.obleren.epocket.features.book.bought;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -71,6 +73,18 @@ public class BoughtBookActivityTest extends AppTest {
         server.store().table("book_purchases").removeWhere(p -> true);  // nothing is bought any more
         EventBus.getDefault().post(new BaseEvent<>("EVENT_DEL_BOOK"));  // a deleted book reloads page one
         waitUntil("the emptied list", () -> rowOf(list, 4) < 0);
+    }
+
+    @Test
+    public void aLogoutEmptiesTheListUnderTheLoginPrompt() {
+        logIn();
+        BoughtBookActivity bought = Robolectric.buildActivity(BoughtBookActivity.class).setup().get();
+        ListView list = bought.findViewById(R.id.listView);
+        waitUntil("the bought books", () -> rowOf(list, 4) >= 0);
+        logOut();
+        LocalBroadcastManager.getInstance(bought).sendBroadcast(new Intent("com.Aprocotforest.ACTION_LOGIN_OUT"));  // as the settings' logout does
+        waitUntil("the login prompt", () -> bought.findViewById(R.id.btn_login) != null);
+        assertEquals(-1, rowOf(list, 4));
     }
 
     private static int rowOf(ListView list, int bookId) {
