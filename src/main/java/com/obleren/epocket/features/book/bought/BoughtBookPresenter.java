@@ -187,8 +187,13 @@ public class BoughtBookPresenter implements BoughtBookContract.Presenter, EPocke
                     @Override
                     public void call(Throwable throwable) {
                         // On failure pageIndex is not advanced, so the next load asks for the same
-                        // page.
+                        // page. A later page reports the failure in the load-more footer.
                         view.hideLoading();
+                        if (pageIndex > 1) {
+                            view.showLoadMoreError();
+                        } else {
+                            view.showNetworkErrorView();
+                        }
                         throwable.printStackTrace();
                     }
                 });

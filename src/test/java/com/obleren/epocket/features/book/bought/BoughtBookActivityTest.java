@@ -20,8 +20,11 @@ import com.obleren.epocket.features.book.mybook.MyBookActivity;
 import com.obleren.epocket.features.book.recommendation.BookRecommendationActivity;
 import com.obleren.epocket.network.download.DownloadService;
 import com.obleren.epocket.rxandroid.eventbus.BaseEvent;
+import com.obleren.epocket.widget.lv.ListViewProgressBar;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -85,6 +88,27 @@ public class BoughtBookActivityTest extends AppTest {
         LocalBroadcastManager.getInstance(bought).sendBroadcast(new Intent("com.Aprocotforest.ACTION_LOGIN_OUT"));  // as the settings' logout does
         waitUntil("the login prompt", () -> bought.findViewById(R.id.btn_login) != null);
         assertEquals(-1, rowOf(list, 4));
+    }
+
+    @Test
+    public void aFailedNextPageShowsTheRetryFooter() {
+        for (int i = 0; i < 20; i++) {  // 21 bought books: two pages of 20
+            Map<String, Object> purchase = new HashMap<>();
+            purchase.put("userId", 10001);
+            purchase.put("bookId", 1 + i % 8);
+            purchase.put("time", "2024-01-01 10:" + (10 + i) + ":00");
+            server.store().table("book_purchases").insert(purchase);
+        }
+        logIn();
+        BoughtBookActivity bought = Robolectric.buildActivity(BoughtBookActivity.class).setup().get();
+        ListView list = bought.findViewById(R.id.listView);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        server.sessions().closeUser(10001, null);  // the next page's request fails
+        ListViewProgressBar footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.app_comment_lv_footer);
+        footer.performClick();  // load more
+        waitUntil("the failed page", () -> requested("PUT", "/book/iBuys", "pageIndex=2"));
+        waitUntil("the retry footer", () -> bought.getString(R.string.network_failed_notice).equals(footer.getHintText()));
     }
 
     private static int rowOf(ListView list, int bookId) {
