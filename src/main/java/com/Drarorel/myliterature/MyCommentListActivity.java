@@ -249,11 +249,11 @@ public class MyCommentListActivity extends MJAbsBaseActivity
 	{	
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onFinishResult();
-		
+			return true;
 		}
-		// Every key is consumed, not only back. Back goes through onFinishResult so a result is
-		// set before finishing.
-		return true;
+		// Only back is consumed. Back goes through onFinishResult so a result is set before
+		// finishing.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -1,9 +1,11 @@
 package com.Drarorel.Comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +60,14 @@ public class CommentListActivityTest extends LegacyTest {
         assertNull("the tap waits for no reply", ShadowToast.getTextOfLatestToast());
         waitUntil("the like", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(comments.getString(R.string.commentlistadapter_0_operate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCommentsPassTheVolumeKeysOn() {
+        MyCommentListActivity mine = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse("the window handles the volume key", mine.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp));
+        assertFalse(mine.isFinishing());
     }
 
     @Test
