@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -81,6 +82,23 @@ public class LiteratureDetailActivityTest extends AppTest {
     public void aTappedWordAtTheEndOfAParagraphIsTranslated() {
         LiteratureDetailActivity detail = open(20001);
         // the source sentence ends with "fraction", no stop after it
+        waitUntil("the source", () -> findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction") != null);
+        TextView source = findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction");
+        Layout layout = source.getLayout();
+        int last = source.length() - 1;
+        float x = source.getTotalPaddingLeft() + layout.getPrimaryHorizontal(last) + 1;
+        float y = source.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(last)) + 1;
+        long now = SystemClock.uptimeMillis();
+        source.getMovementMethod().onTouchEvent(source, (Spannable) source.getText(), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil("the translation", () -> requested("GET", "/translate", "content=fraction"));
+    }
+
+    @Test
+    public void wordTapsStillWorkAfterAnEarlierArticleScreenCloses() {
+        ActivityController<LiteratureDetailActivity> earlier = Robolectric.buildActivity(LiteratureDetailActivity.class,
+                LiteratureDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), 20002, "首页")).setup();
+        LiteratureDetailActivity detail = open(20001);
+        earlier.pause().stop().destroy();  // the screen below goes away, e.g. reclaimed by the system
         waitUntil("the source", () -> findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction") != null);
         TextView source = findContaining(detail.findViewById(R.id.literature_detail_content), "ejection fraction");
         Layout layout = source.getLayout();

@@ -400,8 +400,9 @@ public class EPocketHtmlView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Takes no argument, so it clears whatever listener the handler currently holds.
-        TranslateLinkHandler.getInstance().unregisterEnglishWordClickListener();
+        // Clears the handler's listener only while it is this view's, so a detach leaves the
+        // listener of a view attached later in place.
+        TranslateLinkHandler.getInstance().unregisterEnglishWordClickListener(myEnglishWordClickListener);
     }
 
     /**

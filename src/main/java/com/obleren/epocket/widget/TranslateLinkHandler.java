@@ -104,9 +104,9 @@ public class TranslateLinkHandler extends ArrowKeyMovementMethod {
         this.englishWordClickListener = englishWordClickListener;
     }
 
-    public void unregisterEnglishWordClickListener() {
-        if (englishWordClickListener != null) {
-            englishWordClickListener = null;
+    public void unregisterEnglishWordClickListener(EnglishWordClickListener englishWordClickListener) {
+        if (this.englishWordClickListener == englishWordClickListener) {
+            this.englishWordClickListener = null;
         }
     }
 
