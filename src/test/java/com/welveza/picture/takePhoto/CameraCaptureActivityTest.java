@@ -76,15 +76,7 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
                 .putExtra("params", "{\"maxPhotoCount\":1,\"preview\":true,\"callbackId\":\"c1\"}");
         CameraCaptureActivity screen = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
 
-        // the display creates the preview surface: the camera opens and previews on it
-        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        Field field = CameraSurfaceView.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(surface);
+        Camera camera = createPreviewSurface(screen);
         assertNotNull(camera);
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
@@ -118,14 +110,7 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CameraCaptureActivity.class)
                 .putExtra("params", "{\"maxPhotoCount\":1}");
         CameraCaptureActivity screen = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
-        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        Field field = CameraSurfaceView.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(surface);
+        Camera camera = createPreviewSurface(screen);
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(1280, camera.getParameters().getPreviewSize().width);
     }
@@ -135,15 +120,8 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CameraCaptureActivity.class)
                 .putExtra("params", "{\"maxPhotoCount\":1}");
         CameraCaptureActivity screen = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
-        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        Field field = CameraSurfaceView.class.getDeclaredField("camera");
-        field.setAccessible(true);
         // a camera with no flash, as many front cameras: "off" is its only mode
-        Camera.Parameters parameters = ((Camera) field.get(surface)).getParameters();
+        Camera.Parameters parameters = createPreviewSurface(screen).getParameters();
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
@@ -152,5 +130,17 @@ public class CameraCaptureActivityTest extends OwnSandboxAppTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters.getFlashMode());
         screen.findViewById(R.id.flash_status).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters.getFlashMode());
+    }
+
+    /** The display creates the screen's preview surface: the camera opens and previews on it. */
+    private static Camera createPreviewSurface(CameraCaptureActivity screen) throws Exception {
+        CameraSurfaceView surface = screen.findViewById(R.id.ps_camera_surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraSurfaceView.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(surface);
     }
 }

@@ -75,8 +75,7 @@ public class LiteratureActivityTest extends AppTest {
 
     @Test
     public void journalListShowsHeaderArticlesResetsUnreadAndOpensAnArticleOrTheSearch() {
-        LiteratureListActivity list = Robolectric.buildActivity(LiteratureListActivity.class,
-                LiteratureListActivity.getStartIntent(org.robolectric.RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
+        LiteratureListActivity list = openArticleList();
         waitUntil("the articles", () -> shows(list, "SGLT2抑制剂对射血分数保留的心力衰竭患者心血管结局的影响"));
         assertTrue(shows(list, "新英格兰医学杂志") && shows(list, "影响因子：79.258"));
         assertTrue(requested("PUT", "/journals/101/reset"));
@@ -111,8 +110,7 @@ public class LiteratureActivityTest extends AppTest {
 
     @Test
     public void pullRefreshTurnedOffOnTheArticleListIsOff() {
-        LiteratureListActivity list = Robolectric.buildActivity(LiteratureListActivity.class,
-                LiteratureListActivity.getStartIntent(RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
+        LiteratureListActivity list = openArticleList();
         RefreshRecyclerView articles = list.findViewById(R.id.periodical_list);
         articles.setPullRefreshEnable(false);
         assertTrue(articles.getParent() instanceof SwipeRefreshLayout);
@@ -121,8 +119,7 @@ public class LiteratureActivityTest extends AppTest {
 
     @Test
     public void aFooterDecorationDrawsItsFooterBelowTheLastArticle() {
-        LiteratureListActivity list = Robolectric.buildActivity(LiteratureListActivity.class,
-                LiteratureListActivity.getStartIntent(RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
+        LiteratureListActivity list = openArticleList();
         waitUntil("the articles", () -> shows(list, "SGLT2抑制剂对射血分数保留的心力衰竭患者心血管结局的影响"));
         RefreshRecyclerView articles = list.findViewById(R.id.periodical_list);
         int[] drawn = {0};
@@ -162,6 +159,12 @@ public class LiteratureActivityTest extends AppTest {
             }
             assertNotSame(blurred.getBitmap(), next.inBitmap);
         }
+    }
+
+    /** The article list of journal 101. */
+    private static LiteratureListActivity openArticleList() {
+        return Robolectric.buildActivity(LiteratureListActivity.class,
+                LiteratureListActivity.getStartIntent(RuntimeEnvironment.getApplication(), 101, "外部浏览器")).setup().get();
     }
 
     /** The follow button in the library row of JOURNAL, or null while that row is not shown. */
